@@ -1,0 +1,5 @@
+package com.calrezo.baselibrary.back;
+
+public interface ViewCommunitor {
+    void onViewMessage(int messageWhat);
+}
