@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrezo.Await;
 import com.calrezo.smarthome.activity.SplashActivity;
 
 import org.junit.Test;
@@ -16,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import standin.cloud.CloudServer;
+
 /**
- * Starts the app under Robolectric, as README.md says: SplashActivity as Android creates it, then
- * each screen that it opens in turn, printing each screen's activity and its visible texts.
+ * Starts the app under Robolectric, as README.md says: the cloud stand-in, then SplashActivity as
+ * Android creates it, signed in with the stand-in's account, then each screen that it opens in
+ * turn, printing each screen's activity and its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,8 +40,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity screen = Robolectric.setupActivity(SplashActivity.class);
-        print(screen);
+        CloudServer.start();
+        final Activity screen0 = Robolectric.setupActivity(SplashActivity.class);
+        print(screen0);
+        ((EditText) screen0.findViewById(R.id.et_account)).setText("demo@example.com");
+        ((EditText) screen0.findViewById(R.id.et_password)).setText("demo1234");
+        screen0.findViewById(R.id.btn_sign_in).performClick();
+        Await.until(() -> screen0.isFinishing());
+        Activity screen = screen0;
         Intent next;
         while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

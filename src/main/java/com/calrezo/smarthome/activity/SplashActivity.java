@@ -8,12 +8,19 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.calrezo.baselibrary.BaseActivity;
+import com.calrezo.baselibrary.http.HttpManage;
+import com.calrezo.baselibrary.http.XlinkUtils;
+import com.calrezo.smarthome.MyApplication;
 import com.calrezo.smarthome.R;
 import com.orhanobut.hawk.Hawk;
 
+import org.apache.http.Header;
+
+import java.util.Map;
+
 /**
- * The launcher. With a saved account it goes on to MainActivity; without one it asks for the
- * account and password.
+ * The launcher. It signs in to the cloud with the saved account, or with the account and password
+ * typed in, and goes on to MainActivity once signed in.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -23,10 +30,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Hawk.contains("MY_ACCOUNT") && Hawk.contains("MY_PASSWORD")) {
-            goMain();
-            return;
-        }
         setContentView(R.layout.activity_splash);
         etAccount = (EditText) findViewById(R.id.et_account);
         etPassword = (EditText) findViewById(R.id.et_password);
@@ -36,22 +39,41 @@ public class SplashActivity extends BaseActivity {
                 signIn();
             }
         });
+        if (Hawk.contains("MY_ACCOUNT") && Hawk.contains("MY_PASSWORD")) {
+            etAccount.setText(Hawk.<String>get("MY_ACCOUNT"));
+            etPassword.setText(Hawk.<String>get("MY_PASSWORD"));
+            signIn();
+        }
     }
 
     private void signIn() {
-        String account = etAccount.getText().toString().trim();
-        String password = etPassword.getText().toString();
+        final String account = etAccount.getText().toString().trim();
+        final String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             Toast.makeText(this, R.string.account_password_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        Hawk.put("MY_ACCOUNT", account);
-        Hawk.put("MY_PASSWORD", password);
-        goMain();
-    }
+        HttpManage.getInstance().doLogin(this, account, password, new HttpManage.ResultCallback<Map<String, String>>() {
+            @Override
+            public void onError(Header[] headers, HttpManage.Error error) {
+                XlinkUtils.shortErrTips(error.getCode());
+            }
 
-    private void goMain() {
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
+            @Override
+            public void onSuccess(int code, Map<String, String> response) {
+                String authorize = response.get("authorize");
+                int appId = Integer.parseInt(response.get("user_id"));
+                MyApplication.getMyApplication().setAccessToken(response.get("access_token"));
+                MyApplication.getMyApplication().setAppid(appId);
+                MyApplication.getMyApplication().setAuthKey(authorize);
+                MyApplication.getMyApplication().setRefresh_token(response.get("refresh_token"));
+                Hawk.put("appId", appId);
+                Hawk.put("authKey", authorize);
+                Hawk.put("MY_ACCOUNT", account);
+                Hawk.put("MY_PASSWORD", password);
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                finish();
+            }
+        });
     }
 }
