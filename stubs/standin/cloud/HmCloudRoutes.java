@@ -54,6 +54,7 @@ final class HmCloudRoutes {
     static void register(CloudServer server) {
         HmCloudRoutes routes = new HmCloudRoutes(server);
         server.route("*", "/hm/", routes::authorize);
+        server.route("POST", "/hm/user/token", routes::userToken);
         server.route("POST", "/hm/device/register", routes::registerDevice);
         server.route("POST", "/hm/device/subscribe", routes::subscribeDevice);
         server.route("GET", "/hm/device/point", routes::getPoint);
@@ -87,6 +88,11 @@ final class HmCloudRoutes {
             }
         }
         return null;
+    }
+
+    /** This cloud's token for the xlink access token the request carries: the same token. */
+    private CloudServer.Reply userToken(CloudServer.Request request) throws JSONException {
+        return CloudServer.Reply.ok(answer(OK, "success").put("access_token", request.header("Access-Token")));
     }
 
     // ---- devices ---------------------------------------------------------------------------------

@@ -116,6 +116,21 @@ public final class XlinkCloudRoutes {
             }
             return CloudServer.Reply.ok(session(account));
         });
+        on("POST", "/v2/user/token/refresh", true, (request, vars, user) -> {
+            // A new pair for the user of the refresh token; the old access token stays valid until
+            // it expires, as requests already under way may still carry it.
+            JSONObject old = find(server.collection("tokens"), "refresh_token", request.json().optString("refresh_token"));
+            if (old == null || old.getInt("user_id") != user) {
+                return error(403, TOKEN_INVALID, "refresh token invalid");
+            }
+            JSONObject token = new JSONObject()
+                    .put("access_token", newId())
+                    .put("refresh_token", newId())
+                    .put("user_id", user)
+                    .put("expire_in", 7200);
+            server.collection("tokens").put(token);
+            return CloudServer.Reply.ok(new JSONObject(token.toString()));
+        });
         on("GET", "/v2/user/{id}", true, (request, vars, user) -> {
             JSONObject profile = profile(vars[0]);
             return profile == null ? error(404, USER_MISSING, "user not exist") : CloudServer.Reply.ok(profile);

@@ -1,4 +1,5 @@
-// Stand-in for KProgressHUD (not served by any registry): a progress dialog with a spinner.
+// Stand-in for KProgressHUD (not served by any registry): a progress dialog with a spinner and an
+// optional label.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -6,11 +7,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
-/** A non-cancellable dialog showing a spinner on a dark rounded square. */
+/** A non-cancellable dialog showing a spinner, with an optional label under it, on a dark rounded square. */
 public class KProgressHUD {
 
     public enum Style {
@@ -18,18 +23,25 @@ public class KProgressHUD {
     }
 
     private final Dialog dialog;
+    private final TextView label;
 
     private KProgressHUD(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (24 * density);
 
-        FrameLayout frame = new FrameLayout(context);
+        LinearLayout frame = new LinearLayout(context);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        frame.setGravity(Gravity.CENTER_HORIZONTAL);
         GradientDrawable background = new GradientDrawable();
         background.setColor(0xCC000000);
         background.setCornerRadius(10 * density);
         frame.setBackground(background);
         frame.setPadding(padding, padding, padding, padding);
         frame.addView(new ProgressBar(context));
+        label = new TextView(context);
+        label.setTextColor(Color.WHITE);
+        label.setVisibility(View.GONE);
+        frame.addView(label);
 
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -47,6 +59,13 @@ public class KProgressHUD {
 
     /** Only the indeterminate spinner is drawn. */
     public KProgressHUD setStyle(Style style) {
+        return this;
+    }
+
+    /** The text under the spinner; null or empty hides it. */
+    public KProgressHUD setLabel(String text) {
+        label.setText(text);
+        label.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         return this;
     }
 

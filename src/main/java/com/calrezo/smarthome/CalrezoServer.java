@@ -33,6 +33,7 @@ import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.DeviceUpDateManage;
 import com.calrezo.baselibrary.manage.DiaryManage;
 import com.calrezo.baselibrary.manage.LinkManage;
+import com.calrezo.baselibrary.manage.MemberMessageManage;
 import com.calrezo.baselibrary.manage.NotifyControlSettingManage;
 import com.calrezo.baselibrary.manage.RoomDeviceManage;
 import com.calrezo.baselibrary.manage.SceneManage;
@@ -45,9 +46,13 @@ import com.calrezo.baselibrary.mode.DeviceSS;
 import com.calrezo.baselibrary.mode.CalrezoSet;
 import com.calrezo.baselibrary.mode.HmDeviceBase;
 import com.calrezo.baselibrary.mode.Link;
+import com.calrezo.baselibrary.mode.MemberMessage;
 import com.calrezo.baselibrary.mode.NotifyControlSetting;
+import com.calrezo.baselibrary.mode.RefreshToken;
 import com.calrezo.baselibrary.mode.Scene;
 import com.calrezo.baselibrary.mode.SubDevice;
+import com.calrezo.baselibrary.mode.TryRunnable;
+import com.calrezo.baselibrary.mode.UserInfo;
 import com.calrezo.baselibrary.mode.XlinkDevice;
 import com.calrezo.baselibrary.mode.ZigbeeNewDevice;
 import com.calrezo.baselibrary.mode.link.plBean.linkBean.CheckListBean;
@@ -108,6 +113,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
+import org.litepal.crud.callback.FindCallback;
+import org.litepal.crud.callback.SaveCallback;
 
 public class CalrezoServer extends Service {
 
@@ -1442,6 +1449,8 @@ public class CalrezoServer extends Service {
         messageTimer.schedule(messageTask, 300, 3500);
         // Member sync starts at once and then reschedules itself every 5 minutes on myHandler.
         myHandler.sendEmptyMessage(MSG_SYCN_MEMBER_MESSAGE);
+        // Staged sub-device states are written at once and then every 10 minutes.
+        myHandler.sendEmptyMessage(MSG_SYCN_SUBDEVICE);
 
         SingleThreadUtils.getIntance().execute(new Runnable() {
             @Override
@@ -1513,10 +1522,92 @@ public class CalrezoServer extends Service {
                     myHandler.removeMessages(MESSAGE_REFRESHS);
                     isRunTask = true;
                     myHandler.sendEmptyMessage(MSG_SYCN_MEMBER_MESSAGE);
+                    // The app hears of the new login, the gateway cameras sign in, and the user
+                    // info is fetched again.
+                    BaseApplication.getMyApplication().sendBroadcast(new Intent("app_reLogin"));
+                    MyApplication.getMyApplication().LoginGWIPC();
+                    HttpManage.getInstance().getUserInfo(MyApplication.getMyApplication(), new HttpManage.ResultCallback<String>() {
+                        @Override
+                        public void onError(Header[] headers, HttpManage.Error error) {
+                            MyApplication.getLogger().e(error.getMsg() + "\t" + error.getCode());
+                            Message message = new Message();
+                            message.what = 2;
+                            // The failure text travels as message 2.
+                            message.obj = error.getMsg() + "\t" + error.getCode();
+                            myHandler.sendMessage(message);
+                            // isLogin is cleared here on failure, and on success only when user
+                            // info parsed.
+                            isLogin = false;
+                        }
+
+                        @Override
+                        public void onSuccess(int code, String string) {
+                            MyApplication.getLogger().json(string);
+                            MyApplication.getMyApplication().setUserInfo(Convert.fromJson(string, UserInfo.class));
+                            // If the body parsed to no user info, nothing is cached, isLogin stays
+                            // set and no gateway login runs.
+                            if (MyApplication.getMyApplication().getUserInfo() != null) {
+                                Hawk.put("UserInfo", MyApplication.getMyApplication().getUserInfo());
+                                isLogin = false;
+                                MyApplication.getMyApplication().LoginGWIPC();
+                            }
+                        }
+                    });
+                    break;
+
+                case 2:
+                    // A failed user info request falls back to the UserInfo cached in Hawk. With
+                    // none cached it asks for message 1 again.
+                    if (!Hawk.contains("UserInfo")) {
+                        myHandler.sendEmptyMessage(1);
+                        break;
+                    }
+                    MyApplication.getMyApplication().setUserInfo((UserInfo) Hawk.get("UserInfo"));
                     break;
 
                 case MSG_SYCN_MEMBER_MESSAGE:
-                    getMemberMessage(null);
+                    if (MyApplication.getMyApplication().getUserInfo() != null) {
+                        SingleThreadUtils.getIntance().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The max create_date query is keyed by user id, so it needs a
+                                // user. Only messages newer than the newest stored are asked for.
+                                DataSupport.where("user_id = ?", "" + MyApplication.getMyApplication().getUserInfo().getId()).maxAsync(MemberMessage.class, "create_date", String.class).listen(new FindCallback() {
+                                    /**
+                                     * t is the newest stored create_date for the user. Empty or
+                                     * null becomes 0 before formatting.
+                                     */
+                                    @Override
+                                    public <T> void onFinish(T t) {
+                                        String create_date = (String) t;
+                                        MyApplication.getLogger().d("create_date:\t" + create_date);
+                                        long timeLong = 0;
+                                        try {
+                                            if (!TextUtils.isEmpty(create_date)) {
+                                                timeLong = Long.parseLong(create_date);
+                                            }
+                                            // If parsing or formatting throws, the raw string is
+                                            // passed on unchanged.
+                                            create_date = Time.getUTCTimeStr(timeLong);
+                                        } catch (Exception e) {
+                                        }
+                                        MyApplication.getLogger().d("create_date:\t" + create_date);
+                                        final String finalCreate_date = create_date;
+                                        // getMemberMessage runs on myHandler's thread, not on the
+                                        // query callback thread.
+                                        myHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                getMemberMessage(finalCreate_date);
+                                            }
+                                        });
+                                    }
+                                });
+                            }
+                        });
+                    } else {
+                        getMemberMessage(null);
+                    }
                     // Removing before re-posting keeps exactly one pending sync queued, however
                     // often this message arrives. The interval is 5 minutes, 300000 ms.
                     myHandler.removeMessages(MSG_SYCN_MEMBER_MESSAGE);
@@ -1542,6 +1633,15 @@ public class CalrezoServer extends Service {
                     break;
                 case MSG_SYCN_SUBDEVICE: {
                     String jsonString = msg.getData().getString("json");
+                    // Without json this is the periodic sync: the sub-device states staged with
+                    // addDeviceSync are written, and the next sync is due in 600000 ms, that is
+                    // 10 minutes. Removing pending syncs first keeps a single one scheduled.
+                    if (jsonString == null) {
+                        myHandler.removeMessages(MSG_SYCN_SUBDEVICE);
+                        myHandler.sendEmptyMessageDelayed(MSG_SYCN_SUBDEVICE, 600000);
+                        SubDeviceManage.getInstance().deviceSync();
+                        break;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         analysisData(msg.getData().getString("mac"), jsonObject.toString());
@@ -1553,6 +1653,32 @@ public class CalrezoServer extends Service {
                 }
 
                 case MSG_SET_DEVICE_MUTE: {
+                    // CalrezoServerReceiver's "<mac>_<type>" sends the mute command at once; the
+                    // plain MAC that mBroadcastReceiver sends 500 ms later reads the state back.
+                    if (msg.obj != null && msg.obj.toString().contains("_")) {
+                        String[] arr = msg.obj.toString().split("_");
+                        String devMac = arr[0];
+                        int type = UsefullUtill.stringToInt(arr[1]);
+                        BaseApplication.getLogger().e("点击静音按键!");
+                        XlinkDevice xlinkDevice = DeviceManage.getInstance().getDevice(devMac);
+                        if (xlinkDevice != null) {
+                            CalrezoSet.PLBean.GwBasicOID basicOID = new CalrezoSet.PLBean.GwBasicOID();
+                            // The default command sets arm type 0. Types 17 and 19 always get it.
+                            basicOID.setArmtype(0);
+                            String jsonCmd = CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, basicOID);
+                            if (!(type == 17 || type == 19)) {
+                                // Other types get setMute instead in a debug build, for device
+                                // type 771, or for 770 when compareVersionIsNew passes against
+                                // "1.6.0".
+                                if (BaseApplication.isApkInDebug(CalrezoServer.this) || xlinkDevice.getDeviceType() == 771 || (xlinkDevice.getDeviceType() == 770 && UsefullUtill.compareVersionIsNew(xlinkDevice.getSoftwareVer(), "1.6.0"))) {
+                                    jsonCmd = CalrezoCom.setMute(SmartPlug.mgetSN(), 1, true);
+                                }
+                            }
+                            BaseApplication.getLogger().json(xlinkDevice.getDeviceMac() + "数据" + jsonCmd);
+                            sendJsonCmd(jsonCmd, xlinkDevice);
+                        }
+                        break;
+                    }
                     final String mac = (String) msg.obj;
                     final XlinkDevice device1 = DeviceManage.getInstance().getDevice(mac);
                     if (device1 != null) {
@@ -1634,6 +1760,63 @@ public class CalrezoServer extends Service {
                         } catch (Exception e) {
                             BaseApplication.getLogger().e(e);
                         }
+                    } else {
+                        String jsonCmd = "";
+                        // Only device types 770 and 771 build a command: control types 3 to 5
+                        // run scenes 20 to 22, whose reply clears the spinner. Any other type
+                        // sends the empty jsonCmd.
+                        switch (setting.getDeviceType()) {
+                            case 770:
+                            case 771:
+                                switch (controlType) {
+                                    case 3:
+                                        jsonCmd = CalrezoCom.actionScene(SmartPlug.mgetSN(), 1, 20);
+                                        break;
+                                    case 4:
+                                        jsonCmd = CalrezoCom.actionScene(SmartPlug.mgetSN(), 1, 21);
+                                        break;
+                                    case 5:
+                                        jsonCmd = CalrezoCom.actionScene(SmartPlug.mgetSN(), 1, 22);
+                                        break;
+                                }
+                                break;
+                        }
+                        BaseApplication.getLogger().d("jsonCmd:" + jsonCmd);
+                        sendJsonCmd(jsonCmd, xlinkDevice);
+                    }
+                    break;
+                }
+                case MSG_EXEC_DEVICE_UPDATE: {
+                    if (msg.obj != null) {
+                        String editString = msg.obj.toString();
+                        final XlinkDevice xlinkDevice2 = DeviceManage.getInstance().getDevice(editString);
+                        if (xlinkDevice2 != null) {
+                            BaseApplication.getLogger().d("告诉云端准备升级设备固件！");
+                            // The cloud is told first. Success and failure both send the upgrade
+                            // command and mark the MAC as updating, so the cloud reply only
+                            // changes the log.
+                            HttpManage.getInstance().onUpdevice(BaseApplication.getMyApplication(), xlinkDevice2.getProductId(), "" + xlinkDevice2.getDeviceId(), "", "", new HttpManage.ResultCallback<String>() {
+                                @Override
+                                public void onError(Header[] headers, HttpManage.Error error) {
+                                    BaseApplication.getLogger().d("error:" + error.getCode() + "\t" + SmartHomeUtils.showHttpCode(error.getCode()));
+                                    String json = CalrezoCom.upData(SmartPlug.mgetSN(), 1, 1, 2, 0);
+                                    BaseApplication.getLogger().d("发送固件升级命令给设备");
+                                    sendJsonCmd(json, xlinkDevice2);
+                                    // addUpdate always follows sendJsonCmd on both paths.
+                                    DeviceUpDateManage.getInstance().addUpdate(xlinkDevice2.getDeviceMac());
+                                }
+
+                                @Override
+                                public void onSuccess(int code, String string) {
+                                    BaseApplication.getLogger().d("code:" + code);
+                                    BaseApplication.getLogger().json(string);
+                                    String json = CalrezoCom.upData(SmartPlug.mgetSN(), 1, 1, 2, 0);
+                                    BaseApplication.getLogger().d("发送固件升级命令给设备");
+                                    sendJsonCmd(json, xlinkDevice2);
+                                    DeviceUpDateManage.getInstance().addUpdate(xlinkDevice2.getDeviceMac());
+                                }
+                            });
+                        }
                     }
                     break;
                 }
@@ -1680,13 +1863,179 @@ public class CalrezoServer extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_MESSAGE_TIMER:
+                    // Until a request has succeeded, the date window comes from the stored diary:
+                    // the newest createDate of the user's records is read first.
+                    if (isStart) {
+                        DataSupport.where("userid = ?", "" + MyApplication.getMyApplication().getUserInfo().getId()).maxAsync(DataDevice.class, "createDate", String.class).listen(new FindCallback() {
+                            /**
+                             * t becomes createDate. An empty value starts the fetch with no lower
+                             * date bound.
+                             */
+                            @Override
+                            public <T> void onFinish(T t) {
+                                createDate = (String) t;
+                                MyApplication.getLogger().i("createDate:\t" + createDate);
+                                if (SmartHomeUtils.isEmptyString(createDate)) {
+                                    // With no stored date, messages are fetched with $gte, newest
+                                    // first.
+                                    queryCreate = "$gte";
+                                    getMessage(createDate, isStart, queryCreate, "desc");
+                                    return;
+                                }
+                                // Otherwise the oldest stored DataDevice createDate for the user is
+                                // read on the worker thread. Older messages are then fetched with
+                                // $lt.
+                                SingleThreadUtils.getIntance().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // With no user nothing is fetched.
+                                        if (MyApplication.getMyApplication().getUserInfo() != null) {
+                                            createDate = DataSupport.where("userid = ?", "" + MyApplication.getMyApplication().getUserInfo().getId()).min(DataDevice.class, "createDate", String.class);
+                                            MyApplication.getLogger().i("createDate:\t" + createDate);
+                                            queryCreate = "$lt";
+                                            // getMessage is posted back to mHandler's thread.
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    getMessage(createDate, isStart, queryCreate, "desc");
+                                                }
+                                            });
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                        break;
+                    }
                     // Uses the stored createDate and isStart. After the first successful request,
                     // isStart is false and createDate holds the date that request used.
                     getMessage(createDate, isStart, queryCreate, null);
                     break;
                 case 1:
                     myHandler.sendEmptyMessage(MSG_SYCN_MEMBER_MESSAGE);
+                    // The token pair is renewed (every 30 minutes and at each login). A failed
+                    // renewal signs in again through MESSAGE_LOGIN. The Hm cloud's token is
+                    // fetched for the current xlink token.
+                    HttpManage.getInstance().refreshToken(MyApplication.getMyApplication(), MyApplication.getMyApplication().getRefresh_token(), new HttpManage.ResultCallback<String>() {
+                        @Override
+                        public void onError(Header[] headers, HttpManage.Error error) {
+                            MyApplication.getLogger().d("失败" + error.getMsg() + "s:" + error.getCode());
+                            Message message = new Message();
+                            // A failed refresh is reported as message 1200, which the handler
+                            // maps to goHome.
+                            message.what = MESSAGE_LOGIN;
+                            myHandler.sendMessage(message);
+                        }
+
+                        @Override
+                        public void onSuccess(int code, String string) {
+                            MyApplication.getLogger().json(string);
+                            RefreshToken refreshToken = Convert.fromJson(string, RefreshToken.class);
+                            String access_token = refreshToken.getAccess_token();
+                            String refresh_token = refreshToken.getRefresh_token();
+                            // Access and refresh tokens are both replaced from the same reply, so
+                            // the old refresh token is not kept.
+                            MyApplication.getMyApplication().setAccessToken(access_token);
+                            MyApplication.getMyApplication().setRefresh_token(refresh_token);
+                        }
+                    });
+                    HmHttpManage.getInstance().getAccessToken(MyApplication.getMyApplication().getAccessToken(), new Dialogback<Object>(BaseApplication.getMyApplication()) {
+                        /**
+                         * Stores access_token for HmHttpManage. A body without it is only logged
+                         * and the previous token stays.
+                         */
+                        @Override
+                        public void onSuccess(Response<Object> response) {
+                            String json = response.body().toString();
+                            try {
+                                HmHttpManage.setAccessToken(new JSONObject(json).getString("access_token"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                     break;
+                case 3: {
+                    // Pipe data that CalrezoServerReceiver forwards: the decrypted JSON under
+                    // "data" and the device MAC under "macs". It is parsed on
+                    // analysisDataExecutor's worker thread, one message at a time.
+                    final String macs = msg.getData().getString("macs");
+                    final String data = msg.getData().getString("data");
+                    analysisDataExecutor.execute(() -> analysisData(macs, data));
+                    break;
+                }
+                case SEND_RESPOSE_MESSAGE: {
+                    // The body of a message request and the date it used (see getMessage). Each
+                    // message not stored yet becomes a diary record (DataDevice) of the user in
+                    // datalist; the records are then saved together.
+                    final String response = msg.getData().getString("response");
+                    MyApplication.getLogger().i("CreateDate:\t" + msg.getData().getString("CreateDate"));
+                    SingleThreadUtils.getIntance().execute(new TryRunnable() {
+                        @Override
+                        public void exec() {
+                            String userId = "" + MyApplication.getMyApplication().getUserInfo().getId();
+                            try {
+                                JSONArray list = new JSONObject(response).getJSONArray("list");
+                                for (int i = 0; i < list.length(); i++) {
+                                    JSONObject message = list.getJSONObject(i);
+                                    String messageId = message.optString("id");
+                                    if (DataSupport.where("userid = ? and messageID = ?", userId, messageId).count(DataDevice.class) > 0) {
+                                        continue;
+                                    }
+                                    DataDevice dataDevice = new DataDevice();
+                                    dataDevice.setMessageID(messageId);
+                                    dataDevice.setUserId(userId);
+                                    dataDevice.setDeviceId(message.optString("from"));
+                                    XlinkDevice device = DeviceManage.getInstance().getDevice(UsefullUtill.stringToInt(message.optString("from"), -1));
+                                    if (device != null) {
+                                        dataDevice.setDeviceMac(device.getDeviceMac());
+                                        dataDevice.setDeviceType(device.getDeviceType());
+                                    }
+                                    dataDevice.setAlertName(message.optString("alert_name"));
+                                    dataDevice.setAlertValue(message.optString("alert_value"));
+                                    dataDevice.setRead(message.optBoolean("is_read"));
+                                    dataDevice.setCreateDate(message.optString("create_date"));
+                                    Date date = Time.UTCDateStringDate(message.optString("create_date"));
+                                    if (date != null) {
+                                        dataDevice.setDate(date);
+                                        dataDevice.setDatestring(Time.dateToString(date, "yyyy-MM-dd HH:mm:ss"));
+                                        dataDevice.setYear(Time.dateToString(date, "yyyy"));
+                                        dataDevice.setMonth(Time.dateToString(date, "MM"));
+                                        dataDevice.setDay(Time.dateToString(date, "dd"));
+                                        dataDevice.setHH(Time.dateToString(date, "HH"));
+                                        dataDevice.setMm(Time.dateToString(date, "mm"));
+                                        dataDevice.setSs(Time.dateToString(date, "ss"));
+                                    }
+                                    datalist.add(dataDevice);
+                                }
+                            } catch (JSONException e) {
+                                BaseApplication.getLogger().e(e);
+                            }
+                            // New records are saved, and the messages are asked for again at once;
+                            // a reply with nothing new ends that.
+                            if (SmartHomeUtils.isEmptyList(datalist)) {
+                                return;
+                            }
+                            SingleThreadUtils.getIntance().execute(new TryRunnable() {
+                                @Override
+                                public void exec() {
+                                    // The save is synchronous. Clearing datalist before it would
+                                    // lose the rows.
+                                    DataSupport.saveAll(datalist);
+                                    isRefreshMessage = true;
+                                    isMessageTask = true;
+                                    datalist.clear();
+                                    // isMessageTask was just set, so this sends only when devices
+                                    // exist.
+                                    if (DeviceManage.listDev.size() > 0 && isMessageTask) {
+                                        mHandler.sendEmptyMessage(GET_MESSAGE_TIMER);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                    break;
+                }
                 case SEND_TIZONE: {
                     String macs = msg.getData().getString("macs");
                     XlinkDevice device = DeviceManage.getInstance().getDevice(macs);
@@ -1780,14 +2129,18 @@ public class CalrezoServer extends Service {
             });
             BaseApplication.getLogger().i("code:" + sendPipeData);
 
-        } catch (JSONException e) {
-            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
 
     }
+
+    /**
+     * Handles, for mBroadcastReceiver, the pipe data and the other actions that mBroadcastReceiver
+     * has no case for, and the parts of the record request, mute and login that it lacks.
+     */
+    private final CalrezoServerReceiver calrezoServerReceiver = new CalrezoServerReceiver(this);
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -1800,6 +2153,9 @@ public class CalrezoServer extends Service {
             switch (action) {
                 case Constant.BROADCAST_ACTION_REQUEST_NB_DEVICE_RECORD:
 
+                    // The watch records are fetched there, at most once a minute, before the flag
+                    // is set here.
+                    calrezoServerReceiver.onReceive(context, intent);
                     getNbDeviceRecord = true;
                     break;
 
@@ -1835,6 +2191,8 @@ public class CalrezoServer extends Service {
                     mHandler.removeMessages(1);
                     isRunTask = true;
                     mHandler.sendEmptyMessage(1);
+                    // and the silent re-login (MESSAGE_LOGIN)
+                    calrezoServerReceiver.onReceive(context, intent);
                     break;
                 // A disconnect re-sends BROADCAST_LOGIN, which this same receiver handles by
                 // restarting the refresh through message 1.
@@ -1855,6 +2213,8 @@ public class CalrezoServer extends Service {
                     msg.obj = mac;
                     msg.what = MSG_SET_DEVICE_MUTE;
                     myHandler.sendMessageDelayed(msg, 500);
+                    // The mute command itself goes out at once, as "<mac>_<type>".
+                    calrezoServerReceiver.onReceive(context, intent);
                     break;
                 }
                 case Constant.BROADCAST_LOGIN_FROM_HEAD_ICON:
@@ -1872,6 +2232,10 @@ public class CalrezoServer extends Service {
                     mHandler.removeMessages(1);
                     isRunTask = false;
                     isLogin = false;
+                    break;
+                default:
+                    // pipe data, P2P, camera account, new messages and device updates
+                    calrezoServerReceiver.onReceive(context, intent);
                     break;
             }
         }
@@ -1989,6 +2353,12 @@ public class CalrezoServer extends Service {
             filter.addAction(Constant.BROADCAST_ACTION_NOTIFY_CONTROL_CLICK);
             filter.addAction(Constant.BROADCAST_ACTION_EXEC_DEVICE_UPDATE);
             filter.addAction(Constant.BROADCAST_ACTION_REQUEST_NB_DEVICE_RECORD);
+            filter.addAction(Constant.BROADCAST_RECVPIPE);
+            filter.addAction(Constant.BROADCAST_RECVPIPE_SYNC);
+            filter.addAction(Constant.BROADCAST_IS_ADD_MESSAGE);
+            filter.addAction("connect_p2p");
+            filter.addAction("disconnect_p2p");
+            filter.addAction("gw_account_login_succeed");
             registerReceiver(mBroadcastReceiver, filter);
         } catch (Exception e) {
             BaseApplication.getLogger().e(e);
@@ -2204,9 +2574,33 @@ public class CalrezoServer extends Service {
                 public void onError(Header[] headers, HttpManage.Error error) {
                     if (error != null) {
                         BaseApplication.getLogger().e("Code:" + error.getCode());
+                        MyApplication.getLogger().e("获取消息失败:" + error.getMsg() + "\t" + error.getCode() + "\tCreateDate:" + mCreateDate);
                     }
                     CalrezoServer.this.isRefreshMessage = true;
                     isMessageTask = true;
+                    try {
+                        // After a failure the poll rests (isMessageTask false) until a member
+                        // sync succeeds. Rows already in datalist are still saved; the flags are
+                        // reset and the list cleared only after the async save ends.
+                        if (SmartHomeUtils.isEmptyList(datalist)) {
+                            isMessageTask = false;
+                            CalrezoServer.this.isRefreshMessage = true;
+                            datalist.clear();
+                        } else {
+                            DataSupport.saveAllAsync(datalist).listen(new SaveCallback() {
+                                @Override
+                                public void onFinish(boolean success) {
+                                    isMessageTask = false;
+                                    CalrezoServer.this.isRefreshMessage = true;
+                                    datalist.clear();
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        // If the save cannot start, only isRefreshMessage is raised and
+                        // isMessageTask is left as it was.
+                        CalrezoServer.this.isRefreshMessage = true;
+                    }
                 }
 
                 @Override
@@ -2215,6 +2609,15 @@ public class CalrezoServer extends Service {
                     isStart = false;
                     CalrezoServer.this.isRefreshMessage = true;
                     isMessageTask = true;
+                    Message message = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("response", response);
+                    // The handler gets the date this request used, under "CreateDate", next to the
+                    // raw body.
+                    bundle.putString("CreateDate", mCreateDate);
+                    message.setData(bundle);
+                    message.what = SEND_RESPOSE_MESSAGE;
+                    mHandler.sendMessage(message);
                 }
             });
         } catch (JSONException e) {
@@ -2230,6 +2633,8 @@ public class CalrezoServer extends Service {
             public void onError(Header[] headers, HttpManage.Error error) {
                 if (error != null) {
                     BaseApplication.getLogger().e("Code:" + error.getCode());
+                } else {
+                    BaseApplication.getLogger().e("getMemberMessage get message fail!");
                 }
             }
 
@@ -2238,6 +2643,48 @@ public class CalrezoServer extends Service {
                 BaseApplication.getLogger().d("member message code:" + code);
                 // A successful member sync also re-enables the message poll.
                 isMessageTask = true;
+                // Parsing and saving run on the single worker thread, not on the HTTP callback
+                // thread.
+                SingleThreadUtils.getIntance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // count stays 0 when "count" is missing or the body does not parse, so no
+                        // next batch is requested.
+                        int count = 0;
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            count = jsonObject.getInt("count");
+                            if (count > 0) {
+                                JSONArray array = jsonObject.getJSONArray("list");
+                                List<MemberMessage> memberMessages = new ArrayList<>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    MemberMessage memberMessage = UsefullUtill.getModelFromJSONStr(array.getString(i), MemberMessage.class);
+                                    // Entries that fail to parse are dropped. While no user is
+                                    // logged in every entry is dropped, since each is tagged with
+                                    // the user id.
+                                    if (!(memberMessage == null || BaseApplication.getMyApplication().getUserInfo() == null)) {
+                                        memberMessage.setUser_id(BaseApplication.getMyApplication().getUserInfo().getId());
+                                        memberMessages.add(memberMessage);
+                                    }
+                                }
+                                // Skips the save when no entry survived.
+                                if (!SmartHomeUtils.isEmptyList(memberMessages)) {
+                                    MemberMessageManage.getInstance().saveMemberMessages(memberMessages);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            // If parsing fails after count was read, count keeps its value and the
+                            // next batch is still requested.
+                            BaseApplication.getLogger().e(e);
+                        } catch (Exception e) {
+                            BaseApplication.getLogger().e(e);
+                        }
+                        // A full page means more messages are waiting; ask for the next batch
+                        if (count >= 500) {
+                            myHandler.sendEmptyMessage(MSG_SYCN_MEMBER_MESSAGE);
+                        }
+                    }
+                });
             }
         });
 

@@ -1,13 +1,27 @@
 package com.calrezo.smarthome;
 
+import android.content.Intent;
+
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
+import com.calrezo.baselibrary.manage.DeviceManage;
+import com.calrezo.baselibrary.mode.XlinkDevice;
+import com.calrezo.datacom.aes.AES128Utils;
+import com.landalia.global.AccountPersist;
 import com.orhanobut.hawk.Hawk;
 
 import org.litepal.LitePal;
 
+import java.nio.charset.Charset;
+
+import io.xlink.wifi.sdk.XDevice;
+import io.xlink.wifi.sdk.XlinkAgent;
+import io.xlink.wifi.sdk.listener.XlinkNetListener;
+
 /**
  * The app's Application: sets up LitePal (the local database), Hawk, where the login
- * state lives, and the logger, and holds the cloud session's tokens.
+ * state lives, and the logger, and holds the cloud session's tokens. It also receives the pipe
+ * data of the devices and broadcasts each message, decrypted, as Constant.BROADCAST_RECVPIPE.
  */
 public class MyApplication extends BaseApplication {
 
@@ -16,11 +30,46 @@ public class MyApplication extends BaseApplication {
     private String authKey;
     private int appid;
 
+    /**
+     * Turns a device's pipe data into the BROADCAST_RECVPIPE broadcast with the device's MAC
+     * ("device-mac") and the JSON ("data"). The data is Base64 text encrypted with the device's
+     * AES key, except the reply to the key request "2.1.1.1.1", which comes as plain JSON. Data of
+     * a device that is not cached, or that does not decrypt, is dropped.
+     */
+    private final XlinkNetListener pipeListener = new XlinkNetListener() {
+        @Override
+        public void onRecvPipeData(XDevice xDevice, byte flags, byte[] data) {
+            String mac = xDevice.getMacAddress();
+            XlinkDevice device = DeviceManage.getInstance().getDevice(mac);
+            if (device == null) {
+                getLogger().e("pipe data of an unknown device:" + mac);
+                return;
+            }
+            String text = new String(data, Charset.forName("UTF-8")).trim();
+            String json;
+            if (text.startsWith("{")) {
+                json = text;
+            } else {
+                try {
+                    json = AES128Utils.HmDecrypt(text, device.getAesKey());
+                } catch (Exception e) {
+                    getLogger().e("pipe data of " + mac + " does not decrypt");
+                    return;
+                }
+            }
+            Intent intent = new Intent(Constant.BROADCAST_RECVPIPE);
+            intent.putExtra("device-mac", mac);
+            intent.putExtra("data", json);
+            sendBroadcast(intent);
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         LitePal.initialize(this);
         Hawk.init(this).build();
+        XlinkAgent.getInstance().addXlinkListener(pipeListener);
     }
 
     public static MyApplication getMyApplication() {
@@ -57,5 +106,16 @@ public class MyApplication extends BaseApplication {
 
     public void setAppid(int appid) {
         this.appid = appid;
+    }
+
+    /**
+     * Signs the gateway cameras in with the camera account that is kept (AccountPersist): asks
+     * CalrezoServer to connect P2P ("connect_p2p"), which then loads the cameras. Without a kept
+     * account there is nothing to sign in.
+     */
+    public void LoginGWIPC() {
+        if (AccountPersist.getInstance().getActiveAccountInfo(this) != null) {
+            sendBroadcast(new Intent("connect_p2p"));
+        }
     }
 }

@@ -106,6 +106,14 @@ public class HttpManage {
         send(context, "POST", "/v2/user_auth/third", body.toString(), false, new LoginCallback(callback));
     }
 
+    /**
+     * Renews the signed-in user's token pair with the refresh token. The answer holds
+     * access_token, refresh_token and expire_in.
+     */
+    public void refreshToken(Context context, String refreshToken, ResultCallback<String> callback) {
+        send(context, "POST", "/v2/user/token/refresh", json("refresh_token", refreshToken).toString(), callback);
+    }
+
     /** The signed-in user: id, nickname, avatar, email, phone and the bound qq/wx/wb open ids. */
     public void getUserInfo(Context context, ResultCallback<String> callback) {
         send(context, "GET", "/v2/user/" + userId(), null, callback);

@@ -50,6 +50,16 @@ public class HmHttpManage {
         return accessToken == null ? request : request.headers("Access-Token", accessToken);
     }
 
+    /**
+     * This cloud's access token for the user signed in to the xlink cloud with xlinkAccessToken;
+     * the reply is {"access_token": ..}, for setAccessToken.
+     */
+    public <T> void getAccessToken(String xlinkAccessToken, Dialogback<T> callback) {
+        OkGo.<T>post(ServerSetting.url(URL + "/user/token")).tag(this)
+                .headers("Access-Token", xlinkAccessToken)
+                .execute(callback);
+    }
+
     // ---- devices ---------------------------------------------------------------------------------
 
     /** Registers an NB device (or finds it, if it is registered already); the reply is the device. */
