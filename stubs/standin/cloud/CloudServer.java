@@ -75,14 +75,20 @@ public class CloudServer {
         }
     }
 
-    /** An answer: a status and a JSON (or text) body. */
+    /** An answer: a status and a body, JSON unless another content type is given. */
     public static class Reply {
         public final int status;
         public final String body;
+        public final String type;
 
         public Reply(int status, String body) {
+            this(status, body, "application/json");
+        }
+
+        public Reply(int status, String body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
 
         public static Reply ok(Object json) {
@@ -118,6 +124,7 @@ public class CloudServer {
         XlinkCloudRoutes.register(this);
         HmCloudRoutes.register(this);
         RemotebleRoutes.register(this);
+        ServiceRoutes.register(this);
         server.start();
     }
 
@@ -182,7 +189,7 @@ public class CloudServer {
             reply = new Reply(500, "{\"error\":\"" + e + "\"}");
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.type + "; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

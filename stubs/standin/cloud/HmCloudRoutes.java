@@ -25,7 +25,9 @@ import java.util.Locale;
  * Access-Token that the xlink cloud's sign-in handed out (collection tokens {access_token,
  * user_id}, see XlinkCloudRoutes): without one HTTP 401, with an unknown one HTTP 403. Each
  * user's data is kept under their user id.
- * Orders are never paid here: they stay waiting for payment (status 1) until cancelled.
+ * Orders are never paid here: they stay waiting for payment (status 1) until cancelled. A new
+ * order comes with what its pay channel's SDK takes (WeChat's pay request, Alipay's order string),
+ * with placeholder signatures.
  *
  * Collections: hm_devices {id, mac, name, productId, mcuVersion, wifiVersion}, hm_subscriptions
  * {user, deviceId}, hm_points {deviceId, dPoint}, hm_commands {commandid, deviceId or mac, method,
@@ -57,6 +59,7 @@ final class HmCloudRoutes {
         server.route("POST", "/hm/user/token", routes::userToken);
         server.route("POST", "/hm/device/register", routes::registerDevice);
         server.route("POST", "/hm/device/subscribe", routes::subscribeDevice);
+        server.route("GET", "/hm/device/list", routes::deviceList);
         server.route("GET", "/hm/device/point", routes::getPoint);
         server.route("POST", "/hm/device/point", routes::setPoint);
         server.route("POST", "/hm/watch/check", routes::watchCheck);
@@ -137,6 +140,23 @@ final class HmCloudRoutes {
                 subscriptions.put(new JSONObject().put("user", user).put("deviceId", Integer.parseInt(deviceId)));
             }
             return CloudServer.Reply.ok(answer(OK, "success"));
+        }
+    }
+
+    /** The devices that the user subscribed to; one that has reported data points is online. */
+    private CloudServer.Reply deviceList(CloudServer.Request request) throws JSONException {
+        synchronized (server) {
+            String user = user(request);
+            JSONArray list = new JSONArray();
+            for (JSONObject subscription : records(server.collection("hm_subscriptions"))) {
+                String deviceId = subscription.optString("deviceId");
+                JSONObject device = find(server.collection("hm_devices"), "id", deviceId);
+                if (user.equals(subscription.optString("user")) && device != null) {
+                    list.put(new JSONObject(device.toString())
+                            .put("isOnline", find(server.collection("hm_points"), "deviceId", deviceId) != null));
+                }
+            }
+            return CloudServer.Reply.ok(answer(OK, "success").put("list", list));
         }
     }
 
@@ -290,7 +310,28 @@ final class HmCloudRoutes {
                     .put("status", ORDER_WAITING_FOR_PAYMENT)
                     .put("registrationTime", now());
             orders.put(order);
-            return CloudServer.Reply.ok(answer(OK, "success").put("data", withoutUser(order)));
+            return CloudServer.Reply.ok(answer(OK, "success").put("data", payRequest(withoutUser(order))));
+        }
+    }
+
+    /**
+     * The order with what its pay channel's SDK takes to start paying: WeChat's pay request
+     * (paymentType 1) or Alipay's order string (2). The stand-in holds no merchant keys, so the
+     * signatures are placeholders: the channels answer unpaid and the order stays waiting.
+     */
+    private static JSONObject payRequest(JSONObject order) throws JSONException {
+        String payId = order.getString("payId");
+        switch (order.getInt("paymentType")) {
+            case 1:
+                return order.put("appid", "wx0000000000000000").put("partnerId", "1900000000")
+                        .put("prepayId", "wx" + payId).put("nonceStr", payId)
+                        .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("wxPackage", "Sign=WXPay").put("sign", "standin");
+            case 2:
+                return order.put("orderString", "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no="
+                        + payId + "&total_amount=" + order.optString("payment") + "&sign=standin");
+            default:
+                return order;
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * create_date, is_read, ...}; homes {id, name, creator, user_list [{user_id, role}]};
  * home_devices {home_id, mac, product_id, ...}; home_invitations; home_messages {id, home_id,
  * title, content, creator, create_time}; member_messages {id, home_id, create_date, ...};
- * feedbacks {user_id, content, images, recontent, reImages, createTime}; data_{table} (the app's
+ * feedbacks {id, user_id, content, images, recontent, reImages, createTime}; data_{table} (the app's
  * records, each with an objectId); xfiles; users (what users changed: bound open ids);
  * tokens; qq_tokens {access_token, client_id, openid}.
  */
@@ -260,6 +260,28 @@ public final class XlinkCloudRoutes {
             }
             return CloudServer.Reply.ok(page(devices, 0, 0));
         });
+        on("POST", "/v2/user/{id}/register_subscribe", true, (request, vars, user) -> {
+            JSONObject body = request.json();
+            JSONObject device = null;
+            int lastId = 0;
+            for (JSONObject known : records("devices")) {
+                lastId = Math.max(lastId, known.optInt("id"));
+                if (known.optString("mac").equalsIgnoreCase(body.optString("mac"))
+                        && known.optString("product_id").equals(body.optString("product_id"))) {
+                    device = known;
+                }
+            }
+            if (device == null) {
+                device = new JSONObject().put("id", lastId + 1).put("mac", body.optString("mac"))
+                        .put("product_id", body.optString("product_id")).put("name", body.optString("name"))
+                        .put("is_online", true).put("firmware_version", "");
+                server.collection("devices").put(device);
+            }
+            if (subscription(vars[0], device.optString("id")) == null) {
+                subscribe(server, Integer.parseInt(vars[0]), device.opt("id"));
+            }
+            return CloudServer.Reply.ok(device);
+        });
         on("POST", "/v2/user/{id}/unsubscribe", true, (request, vars, user) -> {
             JSONObject subscription = subscription(vars[0], request.json().optString("device_id"));
             if (subscription == null) {
@@ -324,6 +346,28 @@ public final class XlinkCloudRoutes {
     // ---- device shares ------------------------------------------------------------------------
 
     private void registerShares() {
+        on("POST", "/v2/share/device", true, (request, vars, user) -> {
+            JSONObject body = request.json();
+            JSONObject invitee = accountNamed(body.optString("user"));
+            if (invitee == null) {
+                return error(404, USER_MISSING, "user not exist");
+            }
+            if (subscription(String.valueOf(user), body.optString("device_id")) == null) {
+                return error(404, NOT_FOUND, "device not exist");
+            }
+            JSONObject sharer = server.account("user_id", String.valueOf(user));
+            JSONObject share = new JSONObject()
+                    .put("invite_code", newId())
+                    .put("device_id", body.optInt("device_id"))
+                    .put("from_id", user)
+                    .put("from_name", sharer == null ? "" : sharer.optString("nickname"))
+                    .put("user_id", invitee.getInt("user_id"))
+                    .put("to_name", body.optString("user"))
+                    .put("state", "pending")
+                    .put("gen_date", System.currentTimeMillis());
+            server.collection("shares").put(share);
+            return CloudServer.Reply.ok(new JSONObject().put("invite_code", share.getString("invite_code")));
+        });
         on("GET", "/v2/share/device/list", true, (request, vars, user) -> {
             JSONArray shares = new JSONArray();
             for (JSONObject share : records("shares")) {
@@ -473,6 +517,9 @@ public final class XlinkCloudRoutes {
             }
             JSONObject body = request.json();
             JSONObject invitee = accountNamed(body.optString("account"));
+            if (invitee == null) {
+                invitee = server.account("user_id", body.optString("account"));
+            }
             JSONObject invitation = new JSONObject()
                     .put("id", newId())
                     .put("home_id", vars[0])
@@ -505,6 +552,8 @@ public final class XlinkCloudRoutes {
                     home.put("user_list", new JSONArray());
                 }
                 home.getJSONArray("user_list").put(new JSONObject().put("user_id", user).put("role", invitation.optInt("role")));
+            } else {
+                member(home, String.valueOf(user)).put("role", invitation.optInt("role"));
             }
             return CloudServer.Reply.ok(invitation);
         });
@@ -518,6 +567,15 @@ public final class XlinkCloudRoutes {
         });
         on("GET", "/v2/user/{id}/home_inviter_list", true, (request, vars, user) ->
                 CloudServer.Reply.ok(page(recordsOf("home_invitations", "inviter", vars[0]), 0, 0)));
+        on("GET", "/v2/user/{id}/homes", true, (request, vars, user) -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject home : records("homes")) {
+                if (member(home, vars[0]) != null || home.optString("creator").equals(vars[0])) {
+                    found.add(home);
+                }
+            }
+            return CloudServer.Reply.ok(page(found, 0, 0));
+        });
         on("GET", "/v2/user/{id}/home_invitee_list", true, (request, vars, user) ->
                 CloudServer.Reply.ok(page(recordsOf("home_invitations", "invitee", vars[0]), 0, 0)));
         on("POST", "/v2/homes/invitations/delete", true, (request, vars, user) -> {
@@ -532,6 +590,21 @@ public final class XlinkCloudRoutes {
         on("GET", "/v2/home/{id}/messages", true, (request, vars, user) ->
                 CloudServer.Reply.ok(page(recordsOf("home_messages", "home_id", vars[0]),
                         number(request.params.get("offset")), number(request.params.get("limit")))));
+        on("POST", "/v2/home/{id}/message", true, (request, vars, user) -> {
+            if (home(vars[0]) == null) {
+                return error(404, NOT_FOUND, "home not exist");
+            }
+            JSONObject body = request.json();
+            JSONObject message = new JSONObject()
+                    .put("id", newId())
+                    .put("home_id", vars[0])
+                    .put("title", body.optString("title"))
+                    .put("content", body.optString("content"))
+                    .put("creator", String.valueOf(user))
+                    .put("create_time", now());
+            server.collection("home_messages").put(message);
+            return CloudServer.Reply.ok(message);
+        });
         on("DELETE", "/v2/home/{id}/messages", true, (request, vars, user) -> {
             for (JSONObject message : recordsOf("home_messages", "home_id", vars[0])) {
                 remove(server.collection("home_messages"), message);
@@ -550,6 +623,18 @@ public final class XlinkCloudRoutes {
             List<JSONObject> feedbacks = recordsOf("feedbacks", "user_id", request.params.get("user_id"));
             Collections.reverse(feedbacks);
             return CloudServer.Reply.ok(page(feedbacks, number(request.params.get("offset")), number(request.params.get("limit"))));
+        });
+        on("POST", "/v2/feedback", true, (request, vars, user) -> {
+            JSONObject feedback = new JSONObject()
+                    .put("id", newId())
+                    .put("user_id", user)
+                    .put("content", request.json().optString("content"))
+                    .put("images", new JSONArray())
+                    .put("recontent", "")
+                    .put("reImages", new JSONArray())
+                    .put("createTime", now());
+            server.collection("feedbacks").put(feedback);
+            return CloudServer.Reply.ok(feedback);
         });
     }
 

@@ -2,10 +2,13 @@
 // camera cloud are not rebuilt. P2PHandler keeps the connect state, the listeners the app registers
 // with p2pInit and the local recording; each request to a camera goes to the device player a run
 // has set, and a run plays a camera by handing its answer to the registered listeners through
-// deliverSetting / deliverCall, the way the SDK calls them.
+// deliverSetting / deliverCall, the way the SDK calls them, and its monitored picture through
+// deliverFrame. The Wi-Fi configuration (smart link) that a camera in configuration mode hears
+// goes to the device player too, connected or not.
 package com.p2p.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +39,12 @@ public class P2PHandler {
         void deliver(P2PInterface.IP2P p2p);
     }
 
+    /** Gets the monitored camera's pictures while a call is open. */
+    public interface VideoListener {
+
+        void onFrame(Bitmap frame);
+    }
+
     private static P2PHandler instance;
 
     private volatile P2PInterface.IP2P p2pListener;
@@ -43,6 +52,9 @@ public class P2PHandler {
     private volatile DevicePlayer devicePlayer;
     private volatile boolean connectRefused;
     private volatile boolean connected;
+    private volatile VideoListener videoListener;
+    private volatile String callId;
+    private volatile boolean speaking;
     private String recordingPath;
 
     public static synchronized P2PHandler getInstance() {
@@ -101,6 +113,82 @@ public class P2PHandler {
         request("getFriendStatus", (Object) contactIds);
     }
 
+    /**
+     * Calls the camera to monitor it (callType 1); the progress comes through the call listener
+     * (vAccept, then vConnectReady when the video is ready, vReject when it ends).
+     */
+    public void call(String threeNumber, String contactId, String password, int callType) {
+        callId = contactId;
+        request("call", threeNumber, contactId, password, callType);
+    }
+
+    /** Ends the open call; the camera stops sending pictures and sound. */
+    public void reject() {
+        String id = callId;
+        callId = null;
+        speaking = false;
+        if (id != null) {
+            request("reject", id);
+        }
+    }
+
+    /** The camera of the open call, null while none is open. */
+    public String getCallId() {
+        return callId;
+    }
+
+    /** Sends the phone's microphone to the camera of the open call (true) or stops it (false). */
+    public void setSpeak(boolean speak) {
+        String id = callId;
+        if (id != null && speaking != speak) {
+            speaking = speak;
+            request("setSpeak", id, speak);
+        }
+    }
+
+    /** The screen that shows the monitored pictures; null stops showing them. */
+    public void setVideoListener(VideoListener videoListener) {
+        this.videoListener = videoListener;
+    }
+
+    /** Asks the camera for its alarm e-mail; the answer comes as vRetAlarmEmailResult(WithSMTP). */
+    public void getAlarmEmail(String contactId, String password) {
+        request("getAlarmEmail", contactId, password);
+    }
+
+    /** Sets the address the camera mails its alarms to, sent through the camera's own mail server. */
+    public void setAlarmEmail(String contactId, String password, String email) {
+        request("setAlarmEmail", contactId, password, email);
+    }
+
+    /**
+     * Sets the address the camera mails its alarms to and the SMTP account it sends them with
+     * (server, port, user, password, encrypt 0 none / 1 SSL).
+     */
+    public void setAlarmEmailWithSMTP(String contactId, String password, String email, String smtpServer,
+                                      int smtpPort, String smtpUser, String smtpPassword, int encrypt) {
+        request("setAlarmEmailWithSMTP", contactId, password, email, smtpServer, smtpPort, smtpUser, smtpPassword, encrypt);
+    }
+
+    /**
+     * Sends the Wi-Fi (name, password, auth mode) and the phone's address (IPv4 as WifiInfo gives
+     * it, which the cameras announce themselves to) to the cameras in configuration mode nearby;
+     * it is repeated until stopSmartLink.
+     */
+    public void startSmartLink(String ssid, String wifiPassword, int authMode, int localIp) {
+        DevicePlayer player = devicePlayer;
+        if (player != null) {
+            player.onRequest("startSmartLink", ssid, wifiPassword, authMode, localIp);
+        }
+    }
+
+    public void stopSmartLink() {
+        DevicePlayer player = devicePlayer;
+        if (player != null) {
+            player.onRequest("stopSmartLink");
+        }
+    }
+
     /** Starts recording the monitored video into the file at path; false if that cannot start. */
     public synchronized boolean starRecoding(String path) {
         if (recordingPath != null || path == null || path.isEmpty()) {
@@ -147,6 +235,17 @@ public class P2PHandler {
         P2PInterface.IP2P listener = p2pListener;
         if (listener != null) {
             reply.deliver(listener);
+        }
+    }
+
+    /**
+     * Hands the monitored camera's picture to the screen showing it, on the caller's thread, while
+     * a call is open.
+     */
+    public void deliverFrame(Bitmap frame) {
+        VideoListener listener = videoListener;
+        if (callId != null && listener != null) {
+            listener.onFrame(frame);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * A model class's table, after LitePal's conventions: the table is the class's simple name in
  * lower case; it has the row id column "id" (integer primary key autoincrement) and one column,
- * named as the field, for each non-static, non-transient field of a supported type (String,
+ * named as the field in lower case, for each non-static, non-transient field of a supported type (String,
  * char, the primitive numbers, boolean and their boxes, Date as long milliseconds), the class's
  * own and its superclasses' below DataSupport. A field named "id" or "_id" is no column of its
  * own: the row id fills it.
@@ -252,12 +252,13 @@ public final class ModelTable {
     }
 
     /**
-     * The column of a field: its name, or, where the name is an SQL keyword, the name followed by
-     * "_lpcolumn", as LitePal names such columns (a field IN is stored in in_lpcolumn).
+     * The column of a field: its name in lower case, as LitePal names columns by default, and
+     * where the name is an SQL keyword, followed by "_lpcolumn" (a field IN is stored in
+     * in_lpcolumn).
      */
     static String columnName(Field field) {
-        String name = field.getName();
-        return SQL_KEYWORDS.contains(name.toLowerCase(Locale.US)) ? name + "_lpcolumn" : name;
+        String name = field.getName().toLowerCase(Locale.US);
+        return SQL_KEYWORDS.contains(name) ? name + "_lpcolumn" : name;
     }
 
     private static final Set<String> SQL_KEYWORDS = new HashSet<>(Arrays.asList("add", "all", "alter",

@@ -47,7 +47,9 @@ public class XlinkAgent {
     }
 
     public void addXlinkListener(XlinkNetListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void setDevicePlayer(DevicePlayer devicePlayer) {

@@ -3,6 +3,7 @@ package com.calrezo.devicecommon;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class DevicesNameChangeActivity extends GwBaseActivity implements View.On
 
             @Override
             public View getView(int i, View convertView, ViewGroup viewGroup) {
-                ViewHold hold;
+                final ViewHold hold;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(DevicesNameChangeActivity.this).inflate(R.layout.devicecommon_list_item, null);
                     hold = new ViewHold();
@@ -170,15 +171,15 @@ public class DevicesNameChangeActivity extends GwBaseActivity implements View.On
                     hold = (ViewHold) convertView.getTag();
                 }
                 if (i >= 0 && i < deviceNameDataList.size()) {
-                    DeviceNameData deviceNameData = deviceNameDataList.get(i);
+                    final DeviceNameData deviceNameData = deviceNameDataList.get(i);
                     SmartHomeUtils.loadImage(BaseApplication.getMyApplication(), hold.imgIcon, deviceNameData.subDevice.getDeviceType(), deviceNameData.subDevice.getIconNumber(), R.drawable.scene_cheng);
-                    hold.editDeviceName.setText(deviceNameData.nameTxt);
                     // A recycled row's EditText keeps the previous row's watcher in its tag.
                     // Removing it before adding the new one keeps exactly one length watcher per
                     // field.
                     if (hold.editDeviceName.getTag() != null && hold.editDeviceName.getTag() instanceof TextWatcher) {
                         hold.editDeviceName.removeTextChangedListener((TextWatcher) hold.editDeviceName.getTag());
                     }
+                    hold.editDeviceName.setText(deviceNameData.nameTxt);
                     // Length cap per device type; anything not listed gets 48.
                     int maxLength = 48;
                     if (deviceNameData != null && deviceNameData.subDevice != null) {
@@ -196,7 +197,13 @@ public class DevicesNameChangeActivity extends GwBaseActivity implements View.On
                                 break;
                         }
                     }
-                    TextWatcher textWatcher = new BaseActivity.MyTextWatcher(hold.editDeviceName, maxLength);
+                    TextWatcher textWatcher = new BaseActivity.MyTextWatcher(hold.editDeviceName, maxLength) {
+                        @Override
+                        public void afterTextChanged(Editable s) {
+                            super.afterTextChanged(s);
+                            deviceNameData.nameTxt = hold.editDeviceName.getText().toString();
+                        }
+                    };
                     hold.editDeviceName.setTag(textWatcher);
                     hold.editDeviceName.addTextChangedListener(textWatcher);
                     // The tag carries the row's holder so the click handler can find which field

@@ -49,6 +49,10 @@ public class SettingTool {
         return preferences.getString(KEY_SETTING + name, def);
     }
 
+    public void setSettingValue(String name, String value) {
+        putString(KEY_SETTING + name, value);
+    }
+
     // ---- unread counters per user -------------------------------------------------------------
 
     public int getAlarmTimes(String userId) {

@@ -113,7 +113,7 @@ public class ColorTempLightControlActivity extends GwBaseActivity implements Vie
         // no sub-device was passed.
         if (subDevice.getDeviceType() == 0x0010) {
             //刷新子设备数据
-            subDevice = SubDeviceManage.getInstance().getDevice(subDevice.getDeviceMac(), subDevice.getIndex());
+            subDevice = SubDeviceManage.getInstance().getDevice(subDevice.getDeviceMac(), subDevice.getZX());
             if (subDevice == null) {
                 finish();
                 BaseApplication.sendSubdeviceSyncErrBroadcast();

@@ -44,6 +44,7 @@ import com.calrezo.baselibrary.mode.ClothSetting.Clothsetting;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.baselibrary.mode.DeviceSS;
 import com.calrezo.baselibrary.mode.CalrezoSet;
+import com.calrezo.baselibrary.manage.HmDeviceBaseManage;
 import com.calrezo.baselibrary.mode.HmDeviceBase;
 import com.calrezo.baselibrary.mode.Link;
 import com.calrezo.baselibrary.mode.MemberMessage;
@@ -70,6 +71,7 @@ import com.calrezo.baselibrary.voice.control.MyWakeup;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.gas.modle.GasDataModle;
 import com.calrezo.hwnbiot.http.Dialogback;
+import com.calrezo.hwnbiot.http.JsonCallback;
 import com.calrezo.hwnbiot.http.HmHttpManage;
 import com.calrezo.utils.Time;
 import com.calrezo.utils.UsefullUtill;
@@ -80,6 +82,7 @@ import com.landalia.SettingListener;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
 import com.landalia.global.FList;
+import com.landalia.global.NpcCommon;
 import com.landalia.thread.MainThread;
 import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.LoadDeviceResult;
@@ -1332,6 +1335,7 @@ public class CalrezoServer extends Service {
                     // The P2P listeners are initialized and the MainThread loop is started only
                     // after p2pConnect succeeds. setOpenThread(true) is called before go().
                     if (result) {
+                        NpcCommon.mThreeNum = account.three_number;
                         P2PHandler.getInstance().p2pInit(BaseApplication.getMyApplication(), new P2PListener(), new SettingListener());
                         BaseApplication.getLogger().d("p2p init");
                         new P2PConnect(BaseApplication.getMyApplication());
@@ -1949,6 +1953,7 @@ public class CalrezoServer extends Service {
                             String json = response.body().toString();
                             try {
                                 HmHttpManage.setAccessToken(new JSONObject(json).getString("access_token"));
+                                loadNbDevices();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -2185,6 +2190,7 @@ public class CalrezoServer extends Service {
                     break;
                 case "login_get_user_info_succeed":
                     myHandler.sendEmptyMessage(CalrezoServer.MSG_SYCN_MEMBER_MESSAGE);
+                    MyApplication.getMyApplication().LoginGWIPC();
                     break;
                 case Constant.BROADCAST_LOGIN:
                     //login success
@@ -2688,6 +2694,28 @@ public class CalrezoServer extends Service {
             }
         });
 
+    }
+
+    /**
+     * The user's NB-IoT devices from that cloud, kept in HmDeviceBaseManage, which the room grid,
+     * the NB screens and the watch record sync read; the grid then redraws.
+     */
+    private void loadNbDevices() {
+        HmHttpManage.getInstance().getSubscribeDevices(new JsonCallback<Object>() {
+            @Override
+            public void onSuccess(Response<Object> response) {
+                try {
+                    JSONArray list = new JSONObject(Convert.toJson(response.body())).getJSONArray("list");
+                    HmDeviceBaseManage.getInstance().clearHmDeviceBase();
+                    for (int i = 0; i < list.length(); i++) {
+                        HmDeviceBaseManage.getInstance().addHmDeviceBase(Convert.fromJson(list.getString(i), HmDeviceBase.class));
+                    }
+                    sendBroadcast(new Intent("change-device-room-id"));
+                } catch (JSONException e) {
+                    BaseApplication.getLogger().e(e);
+                }
+            }
+        });
     }
 
     final void getWatchAlarmssRecords(HmDeviceBase base) {

@@ -36,7 +36,7 @@ public class MyApplication extends BaseApplication {
      * AES key, except the reply to the key request "2.1.1.1.1", which comes as plain JSON. Data of
      * a device that is not cached, or that does not decrypt, is dropped.
      */
-    private final XlinkNetListener pipeListener = new XlinkNetListener() {
+    private static final XlinkNetListener pipeListener = new XlinkNetListener() {
         @Override
         public void onRecvPipeData(XDevice xDevice, byte flags, byte[] data) {
             String mac = xDevice.getMacAddress();
@@ -60,7 +60,7 @@ public class MyApplication extends BaseApplication {
             Intent intent = new Intent(Constant.BROADCAST_RECVPIPE);
             intent.putExtra("device-mac", mac);
             intent.putExtra("data", json);
-            sendBroadcast(intent);
+            getMyApplication().sendBroadcast(intent);
         }
     };
 

@@ -170,6 +170,12 @@ public class FList {
         return apDevices.get(position);
     }
 
+    /** Makes the AP-mode list hold these cameras (the hotspots a Wi-Fi scan found). */
+    public synchronized void setApDevices(List<LocalDevice> devices) {
+        apDevices.clear();
+        apDevices.addAll(devices);
+    }
+
     /** Removes the AP-mode camera with this id. */
     public synchronized void deleteApDevice(String contactId) {
         Iterator<LocalDevice> it = apDevices.iterator();

@@ -17,6 +17,8 @@ import com.calrezo.baselibrary.mode.RelaySoundSet;
 import com.calrezo.baselibrary.mode.Remoteble.RcTimer;
 import com.calrezo.baselibrary.mode.Remoteble.SendCode;
 import com.calrezo.baselibrary.mode.SoundLightSetting;
+import com.calrezo.baselibrary.mode.link.plBean.LinkBean;
+import com.calrezo.baselibrary.mode.scene.pLBean.SceneBean;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -178,6 +180,39 @@ public class CalrezoCom {
      */
     public static String actionScene(int sn, int encrypt, int sceneId) {
         return write(sn, encrypt, "2.1.1.2." + sceneId + ".1", new JSONObject());
+    }
+
+    /**
+     * Saves a scene on the gateway: a new one (SD not set) goes under "2.1.1.2.0" and gets its id
+     * from the gateway, an existing one under "2.1.1.2.SD". The values left "not set"
+     * (Integer.MAX_VALUE) are left out. The gateway answers with the stored scene.
+     */
+    public static String setScene(int sn, int encrypt, SceneBean scene) {
+        String oid = scene.getSceneID() == Integer.MAX_VALUE ? "2.1.1.2.0" : "2.1.1.2." + scene.getSceneID();
+        return writeJson(sn, encrypt, oid, withoutUnset(GSON.toJsonTree(scene)).toString());
+    }
+
+    /**
+     * Deletes scene sceneId: {"2.1.1.2.sceneId.254":{}}. The gateway answers under the same key.
+     */
+    public static String deleteScene(int sn, int encrypt, int sceneId) {
+        return write(sn, encrypt, "2.1.1.2." + sceneId + ".254", new JSONObject());
+    }
+
+    /**
+     * Saves an automation on the gateway, as setScene does a scene: a new one (LD not set) under
+     * "2.1.1.3.0", an existing one under "2.1.1.3.LD".
+     */
+    public static String setLink(int sn, int encrypt, LinkBean link) {
+        String oid = link.getLinkID() == Integer.MAX_VALUE ? "2.1.1.3.0" : "2.1.1.3." + link.getLinkID();
+        return writeJson(sn, encrypt, oid, withoutUnset(GSON.toJsonTree(link)).toString());
+    }
+
+    /**
+     * Deletes automation linkId: {"2.1.1.3.linkId.254":{}}. The gateway answers under the same key.
+     */
+    public static String deleteLink(int sn, int encrypt, int linkId) {
+        return write(sn, encrypt, "2.1.1.3." + linkId + ".254", new JSONObject());
     }
 
     /**
@@ -356,6 +391,27 @@ public class CalrezoCom {
             }
         }
         return object.toString();
+    }
+
+    /** The tree without the numbers left at Integer.MAX_VALUE ("not set"), at every depth. */
+    private static JsonElement withoutUnset(JsonElement element) {
+        if (element.isJsonObject()) {
+            Iterator<Map.Entry<String, JsonElement>> it = element.getAsJsonObject().entrySet().iterator();
+            while (it.hasNext()) {
+                JsonElement value = it.next().getValue();
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()
+                        && value.getAsLong() == Integer.MAX_VALUE) {
+                    it.remove();
+                } else {
+                    withoutUnset(value);
+                }
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                withoutUnset(item);
+            }
+        }
+        return element;
     }
 
     private static String subDeviceOid(int deviceType, String index, String attr) {

@@ -159,6 +159,15 @@ public class HttpManage {
         send(context, "POST", "/v2/user/" + userId() + "/unsubscribe", json("device_id", deviceId).toString(), callback);
     }
 
+    /**
+     * Adds a device found on the LAN to the user: the cloud registers it (product and MAC) when it
+     * is new and subscribes the user to it; answers the device {id, mac, product_id, name, ...}.
+     */
+    public void registerSubscribe(Context context, String productId, String mac, String name, ResultCallback<String> callback) {
+        send(context, "POST", "/v2/user/" + userId() + "/register_subscribe",
+                json("product_id", productId, "mac", mac, "name", name).toString(), callback);
+    }
+
     /** Renames a device; answers the device. */
     public void setDevicename(Context context, String productId, int deviceId, String name, ResultCallback<String> callback) {
         send(context, "PUT", "/v2/product/" + productId + "/device/" + deviceId, json("name", name).toString(), callback);
@@ -204,6 +213,15 @@ public class HttpManage {
     /** The shares the user made or received, as a JSON array. */
     public void getlistSharedevice(Context context, ResultCallback<String> callback) {
         send(context, "GET", "/v2/share/device/list", null, callback);
+    }
+
+    /**
+     * Shares the device with the account (phone or e-mail) for expire seconds, through the app
+     * ("mode" "app", read-write); answers {"invite_code":..}.
+     */
+    public void shareDevice(Context context, String account, int deviceId, int expire, ResultCallback<String> callback) {
+        send(context, "POST", "/v2/share/device", json("user", account, "expire", expire, "mode", "app",
+                "device_id", deviceId, "authority", "RW").toString(), callback);
     }
 
     public void acceptShare(Context context, String inviteCode, ResultCallback<String> callback) {
@@ -342,6 +360,11 @@ public class HttpManage {
     }
 
     /** The invitations the user received: {"count":n,"list":[..]}. */
+    /** The homes that the user created or is a member of: {"count":n,"list":[{id, name, creator, user_list}]}. */
+    public void getUserHomeList(Context context, String userId, ResultCallback<String> callback) {
+        send(context, "GET", "/v2/user/" + userId + "/homes", null, callback);
+    }
+
     public void getUserInviteeHomeList(Context context, String userId, ResultCallback<String> callback) {
         send(context, "GET", "/v2/user/" + userId + "/home_invitee_list", null, callback);
     }
@@ -353,6 +376,11 @@ public class HttpManage {
     /** A page of the home's messages: {"count":n,"list":[..]}. */
     public void getHomeMessages(Context context, String homeId, int offset, int limit, ResultCallback<String> callback) {
         send(context, "GET", "/v2/home/" + homeId + "/messages?offset=" + offset + "&limit=" + limit, null, callback);
+    }
+
+    /** Posts a message (title and text) to the home's message board; answers the stored message. */
+    public void sendHomeMessage(Context context, String homeId, String title, String content, ResultCallback<String> callback) {
+        send(context, "POST", "/v2/home/" + homeId + "/message", json("title", title, "content", content).toString(), callback);
     }
 
     public void delHomeMessage(Context context, String homeId, String messageId, ResultCallback<String> callback) {
@@ -368,6 +396,11 @@ public class HttpManage {
     /** A page of the user's feedback, newest first: {"count":n,"list":[..]}. */
     public void feedbackList(Context context, String userId, int offset, int limit, ResultCallback<String> callback) {
         send(context, "GET", "/v2/feedback/list?user_id=" + Uri.encode(userId) + "&offset=" + offset + "&limit=" + limit, null, callback);
+    }
+
+    /** Sends the signed-in user's feedback text; answers the stored feedback. */
+    public void sendFeedback(Context context, String content, ResultCallback<String> callback) {
+        send(context, "POST", "/v2/feedback", json("user_id", userId(), "content", content).toString(), callback);
     }
 
     // ---- the app's records --------------------------------------------------------------------

@@ -41,6 +41,16 @@ public class RoomManage {
     }
 
     /**
+     * Replaces the rooms with those read from the cloud.
+     */
+    public void setHome(List<Room> rooms) {
+        roomMap.clear();
+        for (Room room : rooms) {
+            roomMap.put(room.getObjectId(), room);
+        }
+    }
+
+    /**
      * The room with this object id, or null.
      */
     public Room getHome(String roomID) {

@@ -1,6 +1,8 @@
 package com.calrezo.baselibrary.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -842,6 +845,122 @@ public class SmartHomeUtils {
         } catch (JSONException e) {
             BaseApplication.getLogger().e(e);
             return null;
+        }
+    }
+
+    /**
+     * Opens the screen of the main device's type (the long press on its tile) with the standard
+     * extras "isdevice" and "device-mac". A type whose screen is not in the app opens nothing.
+     */
+    public static void onClickDevice(Activity activity, XlinkDevice device) {
+        if (device == null) {
+            return;
+        }
+        String screen = deviceScreen(device.getDeviceType());
+        if (screen == null) {
+            BaseApplication.getLogger().i("no screen for device type " + device.getDeviceType());
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isdevice", true);
+        bundle.putString("device-mac", device.getDeviceMac());
+        bundle.putBoolean("is-sub", false);
+        activity.startActivity(new Intent().setClassName(activity, screen).putExtras(bundle));
+    }
+
+    /**
+     * Opens the screen of the sub-device's type with the standard extras "isdevice", "device-mac"
+     * (its gateway), "is-sub" and "zigbee-mac". A type whose screen is not in the app opens
+     * nothing.
+     */
+    public static void onClickDevice(Activity activity, SubDevice subDevice) {
+        if (subDevice == null) {
+            return;
+        }
+        String screen = subDeviceScreen(subDevice.getDeviceType());
+        if (screen == null) {
+            BaseApplication.getLogger().i("no screen for sub-device type " + subDevice.getDeviceType());
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isdevice", true);
+        bundle.putString("device-mac", subDevice.getDeviceMac());
+        bundle.putBoolean("is-sub", true);
+        bundle.putString("zigbee-mac", subDevice.getZigbeeMac());
+        activity.startActivity(new Intent().setClassName(activity, screen).putExtras(bundle));
+    }
+
+    /**
+     * The screen (its class name) of a main device type, null for a type with no screen.
+     */
+    private static String deviceScreen(int deviceType) {
+        switch (deviceType) {
+            case 100:
+                return "com.calrezo.remotecontroller.activity.RemoteListActivity";
+            case 1042:
+                return "com.calrezo.wifimetrtingplugin.WifiMetrtingPluginActivity";
+            case 1043:
+                return "com.calrezo.air.Air2Activity";
+            case 1044:
+                return "com.calrezo.gas.activity.SecondGasActivity";
+            case 2049:
+                return "com.landalia.activity.MainControlActivity";
+            case 3001:
+            case 3003:
+            case 3005:
+            case 3007:
+                return "com.calrezo.hwnbiot.NbGasActivity";
+            case 4000:
+                return "com.calrezo.protecthousekeeper.WatchActivity";
+            case 769:
+            case 770:
+            case 771:
+                return "com.calrezo.gateway.GwActivity";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The screen (its class name) of a sub-device type, null for a type with no screen.
+     */
+    private static String subDeviceScreen(int deviceType) {
+        switch (deviceType) {
+            case 1:
+            case 12:
+                return "com.calrezo.rgb.RGBControlActivity";
+            case 2:
+            case 3:
+            case 4:
+                return "com.calrezo.onoff.SecondOnOffActivity";
+            case 5:
+                return "com.calrezo.zigbee.controller.activity.RemoteListActivity";
+            case 9:
+                return "com.calrezo.onoff.SituationSwitchActivity";
+            case 10:
+                return "com.calrezo.rgb.FourLightControlActivity";
+            case 11:
+                return "com.calrezo.rgb.ColorTempLightControlActivity";
+            case 13:
+            case 15:
+                return "com.calrezo.onoff.WirelessSwitchActivity";
+            case 16:
+                return "com.calrezo.onoff.DimimmerSwitchActivity";
+            case 21:
+                return "com.calrezo.temphum.TempHumSecondActivity";
+            case 23:
+                return "com.calrezo.devicecommon.SoundAndLightAlarmActivity";
+            case 26:
+                return "com.calrezo.air.Air2Activity";
+            case 67:
+                return "com.calrezo.onoff.SecondPlugActivity";
+            case 68:
+            case 71:
+                return "com.calrezo.metrtingplugin.PowerColumnChartActivity";
+            case 70:
+                return "com.calrezo.onoff.LockActivity";
+            default:
+                return null;
         }
     }
 

@@ -95,7 +95,7 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
         UserInfo userInfo = BaseApplication.getMyApplication().getUserInfo();
         if(DeviceDiaryActivity.isSub()){
             BaseApplication.getLogger().i("加载数据:"+userInfo.getId() + "\n"
-                    + DeviceDiaryActivity.getDeviceId()+ "\n"
+                    + DeviceDiaryActivity.getDiaryDeviceId()+ "\n"
                     + DeviceDiaryActivity.getZigbeeMac()+ "\n"
                     + limit+ "\n"+offset);
             // With an empty list the query pages by limit and offset. Once rows exist, offset is
@@ -103,18 +103,18 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
             // bumped in onLoadMore only matters while the list is still empty.
             if(diaryList.size() <= 0)
                 runnableList.add(DiaryManage.getInstance().getSubDeviceAlarmDiary(""+userInfo.getId(),
-                        ""+DeviceDiaryActivity.getDeviceId(),DeviceDiaryActivity.getZigbeeMac(), limit, offset,findMultiCallback));
+                        ""+DeviceDiaryActivity.getDiaryDeviceId(),DeviceDiaryActivity.getZigbeeMac(), limit, offset,findMultiCallback));
             else
                 runnableList.add(DiaryManage.getInstance().getSubDeviceAlarmDiary(""+userInfo.getId(),
-                        ""+DeviceDiaryActivity.getDeviceId(),DeviceDiaryActivity.getZigbeeMac(), limit, 0,diaryList.get(diaryList.size() - 1).getCreateDate(),findMultiCallback));
+                        ""+DeviceDiaryActivity.getDiaryDeviceId(),DeviceDiaryActivity.getZigbeeMac(), limit, 0,diaryList.get(diaryList.size() - 1).getCreateDate(),findMultiCallback));
         }else{
             BaseApplication.getLogger().i("加载数据:"+userInfo.getId() + "\n"
-                    + DeviceDiaryActivity.getDeviceId()+ "\n"
+                    + DeviceDiaryActivity.getDiaryDeviceId()+ "\n"
                     + limit+ "\n"+offset);
             if(diaryList.size() <= 0)
-                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary(""+userInfo.getId(),""+DeviceDiaryActivity.getDeviceId(), limit, offset,findMultiCallback));
+                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary(""+userInfo.getId(),""+DeviceDiaryActivity.getDiaryDeviceId(), limit, offset,findMultiCallback));
             else
-                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary(""+userInfo.getId(),""+DeviceDiaryActivity.getDeviceId(), limit, 0,diaryList.get(diaryList.size() - 1).getCreateDate(),findMultiCallback));
+                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary(""+userInfo.getId(),""+DeviceDiaryActivity.getDiaryDeviceId(), limit, 0,diaryList.get(diaryList.size() - 1).getCreateDate(),findMultiCallback));
         }
     }
 
@@ -138,7 +138,7 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
                 @Override
                 public void run() {
                     HttpManage.getInstance().messageRead(finalT1);
-                    DiaryManage.getInstance().setDataDeviceRead(finalT1);
+                    DiaryManage.getInstance().setDataDeviceRead((List) finalT1);
                 }
             });
         }
@@ -491,16 +491,16 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
             BaseApplication.getLogger().i("下拉刷新3");
             if(DeviceDiaryActivity.isSub()){
                 BaseApplication.getLogger().i("下拉刷新"+diaryList.get(0).getCreateDate());
-                runnableList.add(DiaryManage.getInstance().getSubDeviceAlarmDiary("" + userInfo.getId(), "" + DeviceDiaryActivity.getDeviceId(), DeviceDiaryActivity.getZigbeeMac(),diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback));
+                runnableList.add(DiaryManage.getInstance().getSubDeviceAlarmDiary("" + userInfo.getId(), "" + DeviceDiaryActivity.getDiaryDeviceId(), DeviceDiaryActivity.getZigbeeMac(),diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback));
             }else {
-                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary(""+userInfo.getId(),""+ DeviceDiaryActivity.getDeviceId(),diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback));
+                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary(""+userInfo.getId(),""+ DeviceDiaryActivity.getDiaryDeviceId(),diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback));
             }
         }else{
             BaseApplication.getLogger().i("下拉刷新4");
             if(DeviceDiaryActivity.isSub())
-                runnableList.add(DiaryManage.getInstance().getSubDeviceAlarmDiary("" + userInfo.getId(), "" + DeviceDiaryActivity.getDeviceId(), DeviceDiaryActivity.getZigbeeMac(), limit, offset, findMultiCallback));
+                runnableList.add(DiaryManage.getInstance().getSubDeviceAlarmDiary("" + userInfo.getId(), "" + DeviceDiaryActivity.getDiaryDeviceId(), DeviceDiaryActivity.getZigbeeMac(), limit, offset, findMultiCallback));
             else
-                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary("" + userInfo.getId(), "" + DeviceDiaryActivity.getDeviceId(), limit, offset, findMultiCallback));
+                runnableList.add(DiaryManage.getInstance().getDeviceAlarmDiary("" + userInfo.getId(), "" + DeviceDiaryActivity.getDiaryDeviceId(), limit, offset, findMultiCallback));
         }
     }
 

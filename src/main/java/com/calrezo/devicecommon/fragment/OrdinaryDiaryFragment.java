@@ -1230,31 +1230,31 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
         Runnable pullRefreshRunnable;
         if (diaryList.size() > 0) {
             if (DeviceDiaryActivity.isSub()) {
-                pullRefreshRunnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback);
+                pullRefreshRunnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback);
             } else {
                 if (!SmartHomeUtils.isEmptyString(DeviceDiaryActivity.getMode())) {
                     if (DeviceDiaryActivity.getMode().equals("Scene")) {
-                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), diaryList.get(0).getCreateDate(), 2, 50, 0, findMultiCallback);
+                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), diaryList.get(0).getCreateDate(), 2, 50, 0, findMultiCallback);
                     } else {
-                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback);
+                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback);
                     }
                 } else {
-                    pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback);
+                    pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), diaryList.get(0).getCreateDate(), 50, 0, findMultiCallback);
                 }
             }
         } else {
             if (DeviceDiaryActivity.isSub()) {
-                pullRefreshRunnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), limit, 0, findMultiCallback);
+                pullRefreshRunnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), limit, 0, findMultiCallback);
             } else {
                 if (!SmartHomeUtils.isEmptyString(DeviceDiaryActivity.getMode())) {
                     if (DeviceDiaryActivity.getMode().equals("Scene")) {
-                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), 2, limit, 0, findMultiCallback);
+                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), 2, limit, 0, findMultiCallback);
                     } else {
-                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, findMultiCallback);
+                        pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, findMultiCallback);
                     }
                 } else {
-                    BaseApplication.getLogger().d("userID:" + userInfo.getId() + "\tdeviceId:" + DeviceDiaryActivity.getDeviceId() + "\tmac:" + DeviceDiaryActivity.getDeviceMac());
-                    pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, findMultiCallback);
+                    BaseApplication.getLogger().d("userID:" + userInfo.getId() + "\tdeviceId:" + DeviceDiaryActivity.getDiaryDeviceId() + "\tmac:" + DeviceDiaryActivity.getDeviceMac());
+                    pullRefreshRunnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, findMultiCallback);
 
                 }
 
@@ -1373,33 +1373,33 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
         UserInfo userInfo = BaseApplication.getMyApplication().getUserInfo();
         Runnable runnable;
         if (DeviceDiaryActivity.isSub()) {
-            BaseApplication.getLogger().d("加载数据:" + userInfo.getId() + "\n" + DeviceDiaryActivity.getDeviceId() + "\n" + DeviceDiaryActivity.getZigbeeMac() + "\n" + limit + "\n" + offset);
+            BaseApplication.getLogger().d("加载数据:" + userInfo.getId() + "\n" + DeviceDiaryActivity.getDiaryDeviceId() + "\n" + DeviceDiaryActivity.getZigbeeMac() + "\n" + limit + "\n" + offset);
             if (diaryList.size() > 0) {
-                runnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), limit, diaryList.get(diaryList.size() - 1).getCreateDate(), findMultiCallback);
+                runnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), limit, diaryList.get(diaryList.size() - 1).getCreateDate(), findMultiCallback);
             } else {
-                runnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), limit, 0, findMultiCallback);
+                runnable = DiaryManage.getInstance().getSubDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getZigbeeMac(), limit, 0, findMultiCallback);
             }
         } else {
-            BaseApplication.getLogger().d("加载数据:" + userInfo.getId() + "\n" + DeviceDiaryActivity.getDeviceId() + "\n" + limit + "\n" + offset);
+            BaseApplication.getLogger().d("加载数据:" + userInfo.getId() + "\n" + DeviceDiaryActivity.getDiaryDeviceId() + "\n" + limit + "\n" + offset);
             if (!SmartHomeUtils.isEmptyString(DeviceDiaryActivity.getMode())) {
                 if (DeviceDiaryActivity.getMode().equals("Scene")) {
                     if (diaryList.size() > 0) {
-                        runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), 2, limit, 0, diaryList.get(diaryList.size() - 1).getCreateDate(), findMultiCallback);
+                        runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), 2, limit, 0, diaryList.get(diaryList.size() - 1).getCreateDate(), findMultiCallback);
                     } else {
-                        runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), 2, limit, 0, findMultiCallback);
+                        runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), 2, limit, 0, findMultiCallback);
                     }
                     // Scene mode returns here so the generic query below is not queued as well.
                     runnableList.add(runnable);
                     return;
                 }
             } else {
-                BaseApplication.getLogger().d("userID:" + userInfo.getId() + "\tdeviceId:" + DeviceDiaryActivity.getDeviceId() + "\tsubMac:" + DeviceDiaryActivity.getDeviceMac());
+                BaseApplication.getLogger().d("userID:" + userInfo.getId() + "\tdeviceId:" + DeviceDiaryActivity.getDiaryDeviceId() + "\tsubMac:" + DeviceDiaryActivity.getDeviceMac());
             }
             if (diaryList.size() > 0) {
-                runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, diaryList.get(diaryList.size() - 1).getCreateDate(), findMultiCallback);
+                runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, diaryList.get(diaryList.size() - 1).getCreateDate(), findMultiCallback);
 
             } else {
-                runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, findMultiCallback);
+                runnable = DiaryManage.getInstance().getDeviceOrdinaryDiary(userInfo.getId() + "", DeviceDiaryActivity.getDiaryDeviceId() + "", DeviceDiaryActivity.getDeviceMac(), limit, 0, findMultiCallback);
 
             }
         }

@@ -554,7 +554,7 @@ public class GasMoreActivity extends GwBaseActivity {
 						BaseApplication.getLogger().json(cmd);
 						int cou=0;
 						// retry up to 3 times while sending fails
-						while (activiy.get().sendData(cmd)){
+						while (!activiy.get().sendData(cmd)){
 							BaseApplication.getLogger().d("发送失败！");
 							Thread.currentThread().sleep(500);
 							cou++;

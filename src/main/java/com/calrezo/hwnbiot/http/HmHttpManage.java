@@ -81,6 +81,11 @@ public class HmHttpManage {
                 .execute(callback);
     }
 
+    /** The devices that the user subscribed to, under "list": {id, mac, name, productId, isOnline}. */
+    public <T> void getSubscribeDevices(JsonCallback<T> callback) {
+        this.<T>get("/device/list").execute(callback);
+    }
+
     /** The device's latest data points, under "dPoint". */
     public <T> void getPoint(int deviceId, Dialogback<T> callback) {
         this.<T>get("/device/point")

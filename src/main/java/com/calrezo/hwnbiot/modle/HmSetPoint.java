@@ -54,7 +54,7 @@ public class HmSetPoint {
             String[] key_str = new String[]{"handonoff", "language", "beepsoundlevel", "check", "mute", "restart"};
             for (String str : key_str) {
                 HashMap<String, Object> hashMap = new HashMap<>();
-                hashMap.put(str, str.equals("check") || str.equals("mute") || str.equals("restart") ? false : -1);
+                hashMap.put(str, -1);
                 // The braces are stripped from the one-entry map's JSON to get the bare
                 // "key":value fragment to search for.
                 String json_str = UsefullUtill.getJSONStr(hashMap).replaceAll("\\{", "").replaceAll("\\}", "");

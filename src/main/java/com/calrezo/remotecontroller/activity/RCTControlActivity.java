@@ -616,7 +616,7 @@ public class RCTControlActivity extends GwBaseActivity implements RCvDeviceMoreA
     protected void getCodeListBand() {
         RemotebleHttpManage
                 .getInstance()
-                .getCodeListBandFull(rctype,Region,brandId,
+                .getCodeListBandFull(Region,rctype,brandId,
                         new Dialogback<Remoteble<Object>>(this) {
                             @Override
                             public void onSuccess(Response<Remoteble<Object>> response) {

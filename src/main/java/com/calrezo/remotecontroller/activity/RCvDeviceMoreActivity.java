@@ -191,7 +191,7 @@ public class RCvDeviceMoreActivity extends GwBaseActivity {
                         b.putBoolean("is-sub", true);
                         b.putString("device-mac", device.getDeviceMac());
                         b.putString("zigbee-mac", subDevice.getZigbeeMac());
-                    } else if (device != null && device.getDeviceType() == 0x412) {
+                    } else if (device != null && device.getDeviceType() == 100) {
                         b.putBoolean("isdevice", true);
                         b.putBoolean("is-sub", false);
                         b.putString("device-mac", device.getDeviceMac());
@@ -273,6 +273,8 @@ public class RCvDeviceMoreActivity extends GwBaseActivity {
         moreMenuList.add(new MoreMenu(getString(R.string.Common_problem), "", true));
         moreMenuList.add(new MoreMenu(getString(R.string.Product_manual), "", true));
         moreMenuList.add(new MoreMenu(getString(R.string.Modify_name), rcDevice.getName(), true));
+        moreMenuList.add(new MoreMenu(getString(R.string.Owned_room), "", true));
+        moreMenuList.add(new MoreMenu(getString(R.string.devicecommon_device_diary), "", true));
         // Only types 0, 71 and 78 through 85 get the template toggle row. Any other type skips it.
         switch (rcDevice.getType()) {//模板设备
             case 0:

@@ -479,7 +479,7 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 		// only when the layout exists.
 		if (waveLineView != null) {
 			waveLineView.onResume();
-			waveLineView.surfaceCreated(null);
+			waveLineView.surfaceCreated((android.view.SurfaceHolder) null);
 			setMainNotices();
 		}
 	}

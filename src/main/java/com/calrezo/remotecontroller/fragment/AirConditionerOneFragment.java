@@ -179,7 +179,7 @@ public class AirConditionerOneFragment extends RCBaseFragment implements View.On
                                        isSwingON=true;
                                        break;
                                    case "OFF":
-                                       isSwingON=true;
+                                       isSwingOFF=true;
                                        break;
                                }
                             }
@@ -492,7 +492,7 @@ public class AirConditionerOneFragment extends RCBaseFragment implements View.On
             }
             Mode = 4;
         } else if (i == R.id.ll_swing) {
-           if(isSwingOFF||isSwingON){
+           if(!isSwingOFF||!isSwingON){
                initViewAir();
                XlinkUtils.shortErrTips(BaseApplication.getMyApplication().getString(R.string.air_condition_not_support_swing));
                return;

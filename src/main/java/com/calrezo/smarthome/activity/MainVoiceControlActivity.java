@@ -1694,7 +1694,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
         // Skipped when onCreate finished early without building views.
         if (waveLineView != null) {
             waveLineView.onResume();
-            waveLineView.surfaceCreated(null);
+            waveLineView.surfaceCreated((android.view.SurfaceHolder) null);
             // Rebuilds the main notices on each return to the screen, using the list already in
             // notices if it is not empty.
             setMainNotices();

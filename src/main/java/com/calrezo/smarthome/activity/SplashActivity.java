@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.XlinkUtils;
+import com.calrezo.baselibrary.mode.UserInfo;
+import com.calrezo.baselibrary.utils.Convert;
 import com.calrezo.smarthome.MyApplication;
 import com.calrezo.smarthome.R;
 import com.orhanobut.hawk.Hawk;
@@ -71,9 +73,36 @@ public class SplashActivity extends BaseActivity {
                 Hawk.put("authKey", authorize);
                 Hawk.put("MY_ACCOUNT", account);
                 Hawk.put("MY_PASSWORD", password);
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                finish();
+                loadUserAndGoMain();
             }
         });
+    }
+
+    /**
+     * Keeps the signed-in user (in Hawk too, where the service reads it) before MainActivity
+     * opens, as its tabs read the user when they are made; without it they open all the same.
+     */
+    private void loadUserAndGoMain() {
+        HttpManage.getInstance().getUserInfo(this, new HttpManage.ResultCallback<String>() {
+            @Override
+            public void onError(Header[] headers, HttpManage.Error error) {
+                goMain();
+            }
+
+            @Override
+            public void onSuccess(int code, String response) {
+                UserInfo userInfo = Convert.fromJson(response, UserInfo.class);
+                if (userInfo != null) {
+                    MyApplication.getMyApplication().setUserInfo(userInfo);
+                    Hawk.put("UserInfo", userInfo);
+                }
+                goMain();
+            }
+        });
+    }
+
+    private void goMain() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

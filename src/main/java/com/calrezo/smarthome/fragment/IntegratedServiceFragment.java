@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.BaseFragment;
+import com.calrezo.baselibrary.http.ServerSetting;
 import com.calrezo.smarthome.R;
 import com.calrezo.smarthome.activity.MainActivity;
 
@@ -185,7 +186,7 @@ public class IntegratedServiceFragment extends BaseFragment  implements View.OnC
             }
         });
 
-        String url = "http://203.0.113.10:3690/service.html?LoginId=" + BaseApplication.getMyApplication().getUserInfo().getId() + "+";
+        String url = ServerSetting.url("http://203.0.113.10:3690/service.html?LoginId=" + BaseApplication.getMyApplication().getUserInfo().getId() + "+");
         if (!TextUtils.isEmpty(BaseApplication.getMyApplication().getUserInfo().getPhone()))
             url = url + BaseApplication.getMyApplication().getUserInfo().getPhone();
         else if (!TextUtils.isEmpty(BaseApplication.getMyApplication().getUserInfo().getEmail()))

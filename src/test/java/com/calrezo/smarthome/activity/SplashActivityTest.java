@@ -61,7 +61,7 @@ public class SplashActivityTest {
         Await.until(() -> splash.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, CloudServer.start().received.size());
+        assertEquals("/v2/user_auth", CloudServer.start().received.get(0).path);
     }
 
     @Test

@@ -31,6 +31,11 @@ public class WatchesBloodpressure extends DataSupport {
     private String HH;
     private String Mm;
     private String Ss;
+    /**
+     * Blood pressure in mmHg.
+     */
+    private int systolic;
+    private int diastolic;
 
     public long getRecordId() {
         return recordId;
@@ -110,5 +115,21 @@ public class WatchesBloodpressure extends DataSupport {
 
     public void setSs(String Ss) {
         this.Ss = Ss;
+    }
+
+    public int getSystolic() {
+        return systolic;
+    }
+
+    public void setSystolic(int systolic) {
+        this.systolic = systolic;
+    }
+
+    public int getDiastolic() {
+        return diastolic;
+    }
+
+    public void setDiastolic(int diastolic) {
+        this.diastolic = diastolic;
     }
 }

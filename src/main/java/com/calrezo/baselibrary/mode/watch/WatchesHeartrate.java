@@ -31,6 +31,10 @@ public class WatchesHeartrate extends DataSupport {
     private String HH;
     private String Mm;
     private String Ss;
+    /**
+     * Heart rate in beats per minute.
+     */
+    private int heartrate;
 
     public long getRecordId() {
         return recordId;
@@ -110,5 +114,13 @@ public class WatchesHeartrate extends DataSupport {
 
     public void setSs(String Ss) {
         this.Ss = Ss;
+    }
+
+    public int getHeartrate() {
+        return heartrate;
+    }
+
+    public void setHeartrate(int heartrate) {
+        this.heartrate = heartrate;
     }
 }

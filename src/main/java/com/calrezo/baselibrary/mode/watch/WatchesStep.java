@@ -31,6 +31,10 @@ public class WatchesStep extends DataSupport {
     private String HH;
     private String Mm;
     private String Ss;
+    /**
+     * Steps counted by the time of the record.
+     */
+    private int step;
 
     public long getRecordId() {
         return recordId;
@@ -110,5 +114,13 @@ public class WatchesStep extends DataSupport {
 
     public void setSs(String Ss) {
         this.Ss = Ss;
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public void setStep(int step) {
+        this.step = step;
     }
 }

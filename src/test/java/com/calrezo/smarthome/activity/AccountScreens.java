@@ -1,0 +1,230 @@
+package com.calrezo.smarthome.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calrezo.Await;
+import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.mode.UserInfo;
+import com.calrezo.baselibrary.utils.AntiShake;
+import com.calrezo.hwnbiot.http.HmHttpManage;
+import com.calrezo.smarthome.HomeSession;
+import com.calrezo.smarthome.MyApplication;
+import com.calrezo.smarthome.R;
+import com.calrezo.utils.UsefullUtill;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.cloud.CloudServer;
+
+/**
+ * The account's screens as the app reaches them: signed in from the launcher with the stand-in's
+ * account, the main screen's drawer opens the message centre, the settings and the push service,
+ * and each screen opens the next the way the app does. Every screen opened is closed by close().
+ */
+final class AccountScreens {
+
+    static final int ME = HomeSession.USER_ID;
+    static final int ANNA = 1002;
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private AccountScreens() {
+    }
+
+    /** Empties the cloud stand-in and what the app keeps between screens. */
+    static CloudServer reset() throws Exception {
+        CloudServer cloud = HomeSession.reset();
+        Field lastClicks = UsefullUtill.class.getDeclaredField("lastClickTimes");
+        lastClicks.setAccessible(true);
+        ((SparseArray<?>) lastClicks.get(null)).clear();
+        return cloud;
+    }
+
+    /**
+     * Signs in and opens the main screen; returns once the user's profile (with the e-mail
+     * address and phone number) has come.
+     */
+    static MainActivity signIn() throws Exception {
+        ActivityController<MainActivity> main = HomeSession.openMain();
+        opened.add(main);
+        Await.until(() -> {
+            UserInfo user = BaseApplication.getMyApplication().getUserInfo();
+            return user != null && user.getId() == ME && user.getEmail() != null && !user.getEmail().isEmpty();
+        });
+        return main.get();
+    }
+
+    /**
+     * The NB-IoT cloud's token, which the background service fetches for the signed-in user: the
+     * stand-in hands out the xlink token itself.
+     */
+    static void serviceFetchedHmToken() {
+        HmHttpManage.setAccessToken(MyApplication.getMyApplication().getAccessToken());
+    }
+
+    /** Taps a drawer entry of the main screen and opens the screen it starts. */
+    static <T extends Activity> T fromDrawer(MainActivity main, int entry, Class<T> screen) {
+        later(300);
+        main.findViewById(entry).performClick();
+        return follow(main, screen);
+    }
+
+    /** Opens the screen that from started last, checking that it is screen. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return open(screen, started(from, screen));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static Intent started(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getName() + " to start, got " + next);
+        }
+        return next;
+    }
+
+    /**
+     * Closes every screen opened, the last first, and forgets the home tab's last fetch and tap
+     * (AntiShake keeps them across tests, and the next test's clock starts anew).
+     */
+    static void close() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = opened.get(i);
+            if (controller.get() instanceof MainActivity) {
+                HomeSession.close(castMain(controller));
+            } else {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        for (String name : new String[]{"instance", "lastClickTime"}) {
+            Field field = AntiShake.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<MainActivity> castMain(ActivityController<?> controller) {
+        return (ActivityController<MainActivity>) controller;
+    }
+
+    /** Lets the main looper run for millis, past the click guards of earlier taps. */
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a view after the click guard of the last tap. */
+    static void tap(View view) {
+        later(300);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out tall enough for every row to be bound. */
+    static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    /** The texts of the view id in each row of the list, in order. */
+    static List<String> column(RecyclerView list, int id) {
+        layOut(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The row of the list whose view id shows text. */
+    static View row(RecyclerView list, int id, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row showing " + text + " in " + column(list, id));
+    }
+
+    /** The first list under root, depth first. */
+    static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the positive button of the confirmation dialog on show. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ml_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The requests received with this method and path (the query left out), oldest first. */
+    static List<CloudServer.Request> requests(CloudServer cloud, String method, String path) {
+        List<CloudServer.Request> found = new ArrayList<>();
+        synchronized (cloud) {
+            for (CloudServer.Request request : cloud.received) {
+                if (request.method.equals(method) && request.path.equals(path)) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the first request with this method and path. */
+    static CloudServer.Request awaitRequest(final CloudServer cloud, final String method, final String path) throws Exception {
+        final AtomicReference<CloudServer.Request> found = new AtomicReference<>();
+        Await.until(() -> {
+            List<CloudServer.Request> all = requests(cloud, method, path);
+            if (!all.isEmpty()) {
+                found.set(all.get(0));
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+}

@@ -1,0 +1,358 @@
+package com.calrezo.smarthome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrezo.Await;
+import com.calrezo.baselibrary.manage.DeviceManage;
+import com.calrezo.baselibrary.manage.HmDeviceBaseManage;
+import com.calrezo.baselibrary.manage.HomeManage;
+import com.calrezo.baselibrary.manage.RoomManage;
+import com.calrezo.baselibrary.manage.SubDeviceManage;
+import com.calrezo.baselibrary.mode.Room;
+import com.calrezo.baselibrary.mode.SubDevice;
+import com.calrezo.baselibrary.utils.SmartHomeUtils;
+import com.calrezo.datacom.aes.AES128Utils;
+import com.calrezo.smarthome.CalrezoServer;
+import com.calrezo.smarthome.R;
+import com.calrezo.smarthome.fragment.RoomFragment;
+import com.orhanobut.hawk.Hawk;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import io.xlink.wifi.sdk.XDevice;
+import io.xlink.wifi.sdk.XlinkAgent;
+
+import standin.cloud.CloudServer;
+import standin.cloud.XlinkCloudRoutes;
+
+/**
+ * The home screen as the app reaches it: SplashActivity signs in with the stand-in's account and
+ * opens MainActivity, whose home tab fetches the devices the cloud serves and whose room tab
+ * shows them as tiles; the background service plays its part (it parses the gateway's replies).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static final int USER_ID = 1001;
+    /** The xlink cloud products of a gateway (type 770) and a metering plug (type 1042). */
+    private static final String GATEWAY_PRODUCT = "03020000a1c2e3f403020000a1c2e3f4";
+    private static final String PLUG_PRODUCT = "04120000a1c2e3f404120000a1c2e3f4";
+    private static final String GATEWAY_MAC = "ACCF23A1B2C3";
+    private static final String KEY = "0123456789abcdef";
+
+    /** Where the clock stood when the last test ended. */
+    private static long clockEnd;
+
+    private CloudServer cloud;
+    private ActivityController<MainActivity> controller;
+    private ServiceController<CalrezoServer> service;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        cloud = CloudServer.start();
+        cloud.reset();
+        DeviceManage.getInstance().clearAllDevice();
+        HmDeviceBaseManage.getInstance().clearHmDeviceBase();
+        SubDeviceManage.deviceMap.clear();
+        SubDeviceManage.listSycn.clear();
+        RoomManage.getInstance().setHome(new ArrayList<Room>());
+        RoomFragment.setInstanceNull();
+        MainActivity.setXLinkDevice(null);
+        MainActivity.setIsDevice(false);
+        // The home tab refreshes the device list at most once a second (AntiShake keeps the time
+        // across tests): the clock goes on from where the last test left it, two seconds later.
+        long now = SystemClock.elapsedRealtime();
+        if (now < clockEnd + 2000) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(clockEnd + 2000 - now));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        clockEnd = SystemClock.elapsedRealtime();
+    }
+
+    // ---- the app's route ---------------------------------------------------------------------
+
+    @Test
+    public void theRoomGridShowsTheDevicesTheCloudServes() throws Exception {
+        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        cloudDevice(2, "ACCF23D4E5F6", PLUG_PRODUCT, "Desk plug");
+        openMain();
+        Await.until(() -> tileNames().containsAll(Arrays.asList("Hall gateway", "Desk plug")));
+        assertEquals(2, tileNames().size());
+        assertEquals(770, DeviceManage.getInstance().getDevice(GATEWAY_MAC).getDeviceType());
+        assertEquals("Demo", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void theHomesEntryOpensTheUsersHomeThatTheCloudLists() throws Exception {
+        XlinkCloudRoutes.add(cloud, "homes", new JSONObject().put("id", "h1").put("name", "Our home")
+                .put("creator", 1002).put("user_list", new JSONArray().put(new JSONObject().put("user_id", USER_ID).put("role", 2))));
+        XlinkCloudRoutes.add(cloud, "homes", new JSONObject().put("id", "h2").put("name", "Anna's flat")
+                .put("creator", 1002).put("user_list", new JSONArray()));
+        openMain();
+        Await.until(() -> HomeManage.getInstance().getHome("h1") != null);
+        assertEquals(1, HomeManage.getInstance().getHome().size());
+        main.findViewById(R.id.tv_main_homes).performClick();
+        Intent homes = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.calrezo.home.HomeManaActivity.class.getName(), homes.getComponent().getClassName());
+        assertEquals("h1", homes.getStringExtra("home_id"));
+    }
+
+    @Test
+    public void theServiceListsTheNbDevicesAndAWatchTileOpensTheWatch() throws Exception {
+        synchronized (cloud) {
+            cloud.collection("hm_devices").put(new JSONObject().put("id", 9).put("mac", "860000000009999")
+                    .put("name", "Grandpa's watch").put("productId", 10024));
+            cloud.collection("hm_devices").put(new JSONObject().put("id", 10).put("mac", "860000000010000")
+                    .put("name", "Anna's watch").put("productId", 10024));
+            cloud.collection("hm_subscriptions").put(new JSONObject().put("user", "" + USER_ID).put("deviceId", 9));
+        }
+        openMain();
+        startServiceAsAsked();
+        Await.until(() -> tileNames().contains("Grandpa's watch"));
+        assertEquals(Arrays.asList("Grandpa's watch"), tileNames());
+        tile("Grandpa's watch").performLongClick();
+        Intent watch = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.calrezo.protecthousekeeper.WatchActivity", watch.getComponent().getClassName());
+        assertEquals("860000000009999", watch.getStringExtra("device-mac"));
+    }
+
+    @Test
+    public void aTapSwitchesTheDeviceAndTheGatewaysReplyUpdatesTheTile() throws Exception {
+        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        subDevice("00124B0001", 5, 3, "Hall&^$Porch");
+        openMain();
+        startServiceAsAsked();
+        Await.until(() -> tileNames().contains("Porch"));
+
+        // The gateway has no key yet: the app asked for it, and the gateway's answer holds it.
+        JSONObject keyRequest = new JSONObject(new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8));
+        assertEquals("2.1.1.1.1", keyRequest.getJSONObject("PL").getJSONArray("OID").getString(0));
+        String sealedKey = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(GATEWAY_PRODUCT));
+        gatewaySends(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
+                .put("2.1.1.1.1", new JSONObject().put("KEY", sealedKey))).toString());
+        Await.until(() -> KEY.equals(DeviceManage.getInstance().getDevice(GATEWAY_MAC).getAesKey()));
+
+        View porch = tile("Porch");
+        assertEquals(main.getString(R.string.devicecommon_Power_off), state(porch));
+        porch.performClick();
+        String sent = new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8);
+        JSONObject command = new JSONObject(AES128Utils.HmDecrypt(sent, KEY));
+        assertEquals(30011, command.getInt("CID"));
+        JSONObject pl = command.getJSONObject("PL");
+        String oid = pl.keys().next();
+        assertTrue(oid, oid.startsWith("2.1.1.0.") && oid.endsWith(".5.32"));
+        assertEquals(1, pl.getJSONObject(oid).getInt("OF2"));
+        assertEquals(View.VISIBLE, tile("Porch").findViewById(R.id.progress_ss).getVisibility());
+
+        gatewaySends(AES128Utils.HmEncrypt(new JSONObject().put("CID", 30012).put("RC", 1)
+                .put("PL", new JSONObject().put(oid, new JSONObject().put("OF2", 1))).toString(), KEY));
+        Await.until(() -> main.getString(R.string.devicecommon_Power_on).equals(state(tile("Porch"))));
+        assertEquals(View.GONE, tile("Porch").findViewById(R.id.progress_ss).getVisibility());
+        assertEquals(main.getString(R.string.devicecommon_Power_off), state(tile("Hall")));
+    }
+
+    @Test
+    public void pullingTheGridDownFetchesTheDevicesAgain() throws Exception {
+        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        openMain();
+        Await.until(() -> tileNames().contains("Hall gateway"));
+        int fetches = subscribeRequests();
+
+        cloudDevice(2, "ACCF23D4E5F6", PLUG_PRODUCT, "Desk plug");
+        pullDown();
+        Await.until(() -> tileNames().contains("Desk plug"));
+        assertEquals(fetches + 1, subscribeRequests());
+    }
+
+    // ---- the rules the grid rests on ---------------------------------------------------------
+
+    @Test
+    public void aRoomShowsOnlyItsDevicesAndTheAddTile() throws Exception {
+        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        cloudDevice(2, "ACCF23D4E5F6", PLUG_PRODUCT, "Desk plug");
+        subDevice("00124B0001", 5, 2, "Lamp");
+        subDevice("00124B0002", 6, 2, "Fan");
+        XlinkCloudRoutes.add(cloud, "data_Room", new JSONObject().put("objectId", "room-k").put("room_name", "Kitchen"));
+        XlinkCloudRoutes.add(cloud, "data_RoomDevice", new JSONObject().put("objectId", "link-1")
+                .put("room_id", "room-k").put("device_id", "ACCF23D4E5F6"));
+        XlinkCloudRoutes.add(cloud, "data_RoomDevice", new JSONObject().put("objectId", "link-2")
+                .put("room_id", "room-k").put("device_id", GATEWAY_MAC).put("subdevice_id", "00124B0002"));
+        Hawk.put("home-room", "room-k");
+        openMain();
+        String addTile = main.getString(R.string.add_device_to_room);
+        Await.until(() -> tileNames().equals(Arrays.asList("Desk plug", "Fan", addTile))
+                || tileNames().equals(Arrays.asList("Fan", "Desk plug", addTile)));
+        assertEquals("Kitchen", ((TextView) roomView().findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals("Kitchen", RoomManage.getInstance().getHome("room-k").getRoom_name());
+    }
+
+    @Test
+    public void multiWaySubDevicesGetATilePerWay() throws Exception {
+        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        subDevice("00124B0001", 1, 2, "Lamp");
+        subDevice("00124B0002", 2, 3, "Left&^$Right");
+        subDevice("00124B0003", 3, 4, "A&^$B&^$C");
+        subDevice("00124B0004", 4, 10, "Four-way");
+        openMain();
+        Await.until(() -> tileNames().size() == 11);
+        List<String> names = tileNames();
+        for (String name : Arrays.asList("Hall gateway", "Lamp", "Left", "Right", "A", "B", "C",
+                main.getString(R.string.tittle_first_way_light_control),
+                main.getString(R.string.tittle_fourth_way_light_control))) {
+            assertTrue(name + " in " + names, names.contains(name));
+        }
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private void cloudDevice(int id, String mac, String productId, String name) throws Exception {
+        XlinkCloudRoutes.addDevice(cloud, USER_ID, new JSONObject().put("id", id).put("mac", mac)
+                .put("product_id", productId).put("name", name).put("is_online", true));
+    }
+
+    /** A sub-device of the gateway, as the gateway's sub-device list leaves it in SubDeviceManage. */
+    private static void subDevice(String zigbeeMac, int index, int type, String name) {
+        SubDevice device = new SubDevice();
+        device.setDeviceMac(GATEWAY_MAC);
+        device.setZigbeeMac(zigbeeMac);
+        device.setIndex(index);
+        device.setDeviceType(type);
+        device.setDeviceName(name);
+        device.setOnlineStatus(true);
+        SubDeviceManage.getInstance().addDevice(device);
+    }
+
+    /** Signs in from the launcher with the saved account, then opens what it opens. */
+    private void openMain() throws Exception {
+        Hawk.put("MY_ACCOUNT", "demo@example.com");
+        Hawk.put("MY_PASSWORD", "demo1234");
+        final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Await.until(() -> splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = controller.get();
+    }
+
+    /** MainActivity asked for the background service; it starts as Android would start it. */
+    private void startServiceAsAsked() {
+        Intent asked = shadowOf(main.getApplication()).getNextStartedService();
+        assertNotNull(asked);
+        assertEquals(CalrezoServer.class.getName(), asked.getComponent().getClassName());
+        service = Robolectric.buildService(CalrezoServer.class, asked).create().startCommand(0, 1);
+    }
+
+    private void gatewaySends(String data) {
+        XlinkAgent.getInstance().deliverPipeData(new XDevice(GATEWAY_MAC), data.getBytes(UTF_8));
+    }
+
+    private View roomView() {
+        return RoomFragment.getInstance().getView();
+    }
+
+    /** The room grid's tiles, laid out as on a phone screen. */
+    private List<View> tiles() {
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        RecyclerView grid = (RecyclerView) roomView().findViewById(R.id.recycler_device);
+        List<View> tiles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            tiles.add(grid.getChildAt(i));
+        }
+        return tiles;
+    }
+
+    private List<String> tileNames() {
+        List<String> names = new ArrayList<>();
+        for (View tile : tiles()) {
+            names.add(((TextView) tile.findViewById(R.id.tv_txt)).getText().toString());
+        }
+        return names;
+    }
+
+    private View tile(String name) {
+        for (View tile : tiles()) {
+            if (name.equals(((TextView) tile.findViewById(R.id.tv_txt)).getText().toString())) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile " + name + " in " + tileNames());
+    }
+
+    private static String state(View tile) {
+        return ((TextView) tile.findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    private int subscribeRequests() {
+        int count = 0;
+        synchronized (cloud) {
+            Iterator<CloudServer.Request> requests = cloud.received.iterator();
+            while (requests.hasNext()) {
+                CloudServer.Request request = requests.next();
+                if (request.method.equals("GET") && request.path.endsWith("/subscribe/devices")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Drags the grid down by 600 px and lets go, as a finger does: the spinner starts. The widget
+     * calls its refresh listener once the spinner's settle animation ends, which Robolectric does
+     * not play, so the test makes that call.
+     */
+    private void pullDown() {
+        tiles();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) roomView().findViewById(R.id.swipeLayout);
+        long down = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 150; y <= 700; y += 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, 500, 700, 0));
+        assertTrue(swipe.isRefreshing());
+        RoomFragment.getInstance().onRefresh();
+    }
+}
