@@ -2,19 +2,14 @@ package com.calrezo.air;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.calrezo.baselibrary.BaseApplication;
-import com.calrezo.baselibrary.GwBaseActivity;
 import com.calrezo.baselibrary.Json.AirDetector;
 import com.calrezo.baselibrary.Json.CalrezoCom;
 import com.calrezo.baselibrary.Json.SmartPlug;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
-import com.jaeger.library.StatusBarUtil;
+import com.calrezo.devicecommon.TwoChoiceActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,17 +20,13 @@ import org.json.JSONObject;
  * sub-device through its control values (LG). Opened by AirMoreActivity with the standard extras
  * and the current "language".
  */
-public class AirLanguageActivity extends GwBaseActivity {
+public class AirLanguageActivity extends TwoChoiceActivity {
 
     private static final String LANGUAGE_CN = "CN";
     private static final String LANGUAGE_US = "US";
     /** The reply key of the Wi-Fi detector's language. */
     private static final String OID_LANGUAGE = "2.1.1.255.5.3";
 
-    private RelativeLayout firstRow;
-    private RelativeLayout secondRow;
-    private ImageView firstCheck;
-    private ImageView secondCheck;
     private String language;
 
     @Override
@@ -46,47 +37,22 @@ public class AirLanguageActivity extends GwBaseActivity {
             BaseApplication.sendDeviceSyncErrBroadcast();
             return;
         }
-        setContentView(R.layout.activity_air_choice);
-        StatusBarUtil.setTranslucent(this, 50);
         language = getIntent().getStringExtra("language");
         if (isSub && subDevice != null && !SmartHomeUtils.isEmptyString(subDevice.getLG())) {
             language = subDevice.getLG();
         }
-        ((TextView) findViewById(R.id.title_bar_title)).setText(R.string.gateway_Device_language);
-        findViewById(R.id.title_bar_more).setVisibility(View.GONE);
-        findViewById(R.id.title_bar_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        firstRow = (RelativeLayout) findViewById(R.id.choice_first);
-        secondRow = (RelativeLayout) findViewById(R.id.choice_second);
-        firstCheck = (ImageView) findViewById(R.id.choice_first_check);
-        secondCheck = (ImageView) findViewById(R.id.choice_second_check);
-        ((TextView) findViewById(R.id.choice_first_text)).setText(R.string.CN);
-        ((TextView) findViewById(R.id.choice_second_text)).setText(R.string.US);
-        firstRow.setOnClickListener(this);
-        secondRow.setOnClickListener(this);
+        setChoiceContent(R.string.gateway_Device_language, R.string.CN, R.string.US);
         showLanguage();
     }
 
     /** Ticks the row of the current language; an unknown language ticks neither. */
     private void showLanguage() {
-        firstCheck.setVisibility(LANGUAGE_CN.equals(language) ? View.VISIBLE : View.GONE);
-        secondCheck.setVisibility(LANGUAGE_US.equals(language) ? View.VISIBLE : View.GONE);
+        showChoice(LANGUAGE_CN.equals(language), LANGUAGE_US.equals(language));
     }
 
     @Override
-    public void onClickListener(View v) {
-        if (v.getId() == R.id.choice_first) {
-            setLanguage(LANGUAGE_CN);
-        } else if (v.getId() == R.id.choice_second) {
-            setLanguage(LANGUAGE_US);
-        }
-    }
-
-    private void setLanguage(String newLanguage) {
+    protected void choose(boolean first) {
+        String newLanguage = first ? LANGUAGE_CN : LANGUAGE_US;
         String jsonCmd;
         if (isSub) {
             JSONObject value = new JSONObject();
@@ -101,10 +67,7 @@ public class AirLanguageActivity extends GwBaseActivity {
             jsonCmd = AirDetector.setAirLanguage(BaseApplication.getMyApplication().getUserInfo().getId() + "",
                     BaseApplication.getMyApplication().getUserInfo().getNickname(), newLanguage);
         }
-        BaseApplication.getLogger().json(jsonCmd);
-        if (sendData(jsonCmd)) {
-            showHUDProgress(getString(R.string.gateway_Send_in));
-        }
+        sendChoice(jsonCmd);
     }
 
     /**

@@ -2,19 +2,14 @@ package com.calrezo.air;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.calrezo.baselibrary.BaseApplication;
-import com.calrezo.baselibrary.GwBaseActivity;
 import com.calrezo.baselibrary.Json.AirDetector;
 import com.calrezo.baselibrary.Json.CalrezoCom;
 import com.calrezo.baselibrary.Json.SmartPlug;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
-import com.jaeger.library.StatusBarUtil;
+import com.calrezo.devicecommon.TwoChoiceActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,15 +20,13 @@ import org.json.JSONObject;
  * air sub-device through its control values (istmpec). Opened by AirMoreActivity with the
  * standard extras and the current "istmpec" (Integer.MAX_VALUE while unknown).
  */
-public class AirTempCompany extends GwBaseActivity {
+public class AirTempCompany extends TwoChoiceActivity {
 
     private static final int UNIT_CELSIUS = 1;
     private static final int UNIT_FAHRENHEIT = 0;
     /** The reply key of the Wi-Fi detector's temperature unit. */
     private static final String OID_TEMP_UNIT = "2.1.1.255.5.7";
 
-    private ImageView celsiusCheck;
-    private ImageView fahrenheitCheck;
     private int istmpec = Integer.MAX_VALUE;
 
     @Override
@@ -44,44 +37,19 @@ public class AirTempCompany extends GwBaseActivity {
             BaseApplication.sendDeviceSyncErrBroadcast();
             return;
         }
-        setContentView(R.layout.activity_air_choice);
-        StatusBarUtil.setTranslucent(this, 50);
         istmpec = getIntent().getIntExtra("istmpec", Integer.MAX_VALUE);
-        ((TextView) findViewById(R.id.title_bar_title)).setText(R.string.temp_unit);
-        findViewById(R.id.title_bar_more).setVisibility(View.GONE);
-        findViewById(R.id.title_bar_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        RelativeLayout celsiusRow = (RelativeLayout) findViewById(R.id.choice_first);
-        RelativeLayout fahrenheitRow = (RelativeLayout) findViewById(R.id.choice_second);
-        celsiusCheck = (ImageView) findViewById(R.id.choice_first_check);
-        fahrenheitCheck = (ImageView) findViewById(R.id.choice_second_check);
-        ((TextView) findViewById(R.id.choice_first_text)).setText(R.string.cCompany);
-        ((TextView) findViewById(R.id.choice_second_text)).setText(R.string.fCompany);
-        celsiusRow.setOnClickListener(this);
-        fahrenheitRow.setOnClickListener(this);
+        setChoiceContent(R.string.temp_unit, R.string.cCompany, R.string.fCompany);
         showUnit();
     }
 
     /** 0 ticks Fahrenheit, any other known value Celsius, an unknown one neither. */
     private void showUnit() {
-        celsiusCheck.setVisibility(istmpec != Integer.MAX_VALUE && istmpec != UNIT_FAHRENHEIT ? View.VISIBLE : View.GONE);
-        fahrenheitCheck.setVisibility(istmpec == UNIT_FAHRENHEIT ? View.VISIBLE : View.GONE);
+        showChoice(istmpec != Integer.MAX_VALUE && istmpec != UNIT_FAHRENHEIT, istmpec == UNIT_FAHRENHEIT);
     }
 
     @Override
-    public void onClickListener(View v) {
-        if (v.getId() == R.id.choice_first) {
-            setUnit(UNIT_CELSIUS);
-        } else if (v.getId() == R.id.choice_second) {
-            setUnit(UNIT_FAHRENHEIT);
-        }
-    }
-
-    private void setUnit(int unit) {
+    protected void choose(boolean first) {
+        int unit = first ? UNIT_CELSIUS : UNIT_FAHRENHEIT;
         String jsonCmd;
         if (isSub) {
             JSONObject value = new JSONObject();
@@ -96,10 +64,7 @@ public class AirTempCompany extends GwBaseActivity {
             jsonCmd = AirDetector.setAirTempUnit(BaseApplication.getMyApplication().getUserInfo().getId() + "",
                     BaseApplication.getMyApplication().getUserInfo().getNickname(), unit);
         }
-        BaseApplication.getLogger().json(jsonCmd);
-        if (sendData(jsonCmd)) {
-            showHUDProgress(getString(R.string.gateway_Send_in));
-        }
+        sendChoice(jsonCmd);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.calrezo.baselibrary.Json.CalrezoCom;
@@ -24,7 +23,6 @@ import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.widget.dialog.MDDialog;
 import com.calrezo.widget.dialog.widget.MaterialDialog;
-import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,15 +42,14 @@ import io.xlink.wifi.sdk.listener.SendPipeListener;
  * gateway over the xlink pipe, encrypted with the gateway's AES key; each reply from that
  * gateway (the app broadcasts it decrypted as Constant.BROADCAST_RECVPIPE) is handed to
  * deviceData while the screen exists. Clicks on views given this screen as listener go to
- * onClickListener.
+ * onClickListener. The progress HUD and opening screens come from BaseActivity.
  */
-public class GwBaseActivity extends AppCompatActivity implements View.OnClickListener {
+public class GwBaseActivity extends BaseActivity implements View.OnClickListener {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     /** The OID that asks the gateway for its AES key. */
     private static final String OID_AES_KEY = "2.1.1.1.1";
 
-    protected Context mContext;
     /** The gateway or Wi-Fi device of the screen; for a sub-device, its gateway. */
     public XlinkDevice device;
     /** The sub-device of the screen, when "is-sub" is set. */
@@ -66,7 +63,6 @@ public class GwBaseActivity extends AppCompatActivity implements View.OnClickLis
     /** Work queued on SingleThreadUtils for this screen; what has not run is cancelled in onDestroy. */
     protected List<Runnable> runnableList = new ArrayList<>();
 
-    private KProgressHUD hud;
     private boolean isRegisterPipe;
 
     private final BroadcastReceiver pipeReceiver = new BroadcastReceiver() {
@@ -110,7 +106,6 @@ public class GwBaseActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
         initDevice(getIntent().getExtras());
         registerReceiver(pipeReceiver, new IntentFilter(Constant.BROADCAST_RECVPIPE));
         isRegisterPipe = true;
@@ -123,7 +118,6 @@ public class GwBaseActivity extends AppCompatActivity implements View.OnClickLis
             unregisterReceiver(pipeReceiver);
         }
         SingleThreadUtils.getIntance().cancelExec(runnableList);
-        dismissHUMProgress();
         super.onDestroy();
     }
 
@@ -276,27 +270,6 @@ public class GwBaseActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void showHUDProgress() {
-        showHUDProgress(null);
-    }
-
-    /** Shows the progress HUD with the label (none when null); a HUD already up gets the label. */
-    public void showHUDProgress(String label) {
-        if (hud == null) {
-            hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        }
-        hud.setLabel(label);
-        if (!isFinishing()) {
-            hud.show();
-        }
-    }
-
-    public void dismissHUMProgress() {
-        if (hud != null) {
-            hud.dismiss();
-        }
-    }
-
     /**
      * The name dialog: one name field (R.id.edit0) holding name, with hint; the listener gets the
      * OK click and reads the field.
@@ -339,25 +312,8 @@ public class GwBaseActivity extends AppCompatActivity implements View.OnClickLis
         XlinkUtils.shortTips(BaseApplication.getMyApplication(), getString(R.string.base_set_succeeded), 3, null);
     }
 
-    public void openActivity(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(this, cls);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
-    }
-
     /** Opens the screen with this class name (screens of other modules). */
     public void openActivity(String className, Bundle bundle) {
         startActivityForName(className, bundle);
-    }
-
-    /** Opens the screen with this class name; a name that is not in the app is only logged. */
-    public void startActivityForName(String className, Bundle bundle) {
-        try {
-            openActivity(Class.forName(className), bundle);
-        } catch (ClassNotFoundException e) {
-            BaseApplication.getLogger().e(e);
-        }
     }
 }

@@ -76,124 +76,13 @@ public class DeviceSS {
                 }
 
                 /**
-                 * State values of one sub-device ("SS"): OF/OF1-3 on/off or alarm state, RO/UO relay and
-                 * USB, AT/LO arm type and light, CC/P1/P2/TV air readings, BA battery percent, TP/HY/LV
-                 * temperature, humidity and level as text. Integer.MAX_VALUE or null means not reported.
+                 * State values of one sub-device ("SS"): those that an automation's trigger names
+                 * (SSBean), and BA, the battery percent. Integer.MAX_VALUE or null means not
+                 * reported.
                  */
-                public static class SSBean {
+                public static class SSBean extends com.calrezo.baselibrary.mode.SSBean {
 
-                    private int OF = Integer.MAX_VALUE;
-                    private int OF1 = Integer.MAX_VALUE;
-                    private int OF2 = Integer.MAX_VALUE;
-                    private int OF3 = Integer.MAX_VALUE;
-                    private int RO = Integer.MAX_VALUE;
-                    private int UO = Integer.MAX_VALUE;
-                    private int AT = Integer.MAX_VALUE;
-                    private int LO = Integer.MAX_VALUE;
-                    private int CC = Integer.MAX_VALUE;
-                    private int P1 = Integer.MAX_VALUE;
-                    private int P2 = Integer.MAX_VALUE;
-                    private int TV = Integer.MAX_VALUE;
                     private int BA = Integer.MAX_VALUE;
-                    private String TP;
-                    private String HY;
-                    private String LV;
-
-                    public int getOF() {
-                        return OF;
-                    }
-
-                    public void setOF(int OF) {
-                        this.OF = OF;
-                    }
-
-                    public int getOF1() {
-                        return OF1;
-                    }
-
-                    public void setOF1(int OF1) {
-                        this.OF1 = OF1;
-                    }
-
-                    public int getOF2() {
-                        return OF2;
-                    }
-
-                    public void setOF2(int OF2) {
-                        this.OF2 = OF2;
-                    }
-
-                    public int getOF3() {
-                        return OF3;
-                    }
-
-                    public void setOF3(int OF3) {
-                        this.OF3 = OF3;
-                    }
-
-                    public int getRO() {
-                        return RO;
-                    }
-
-                    public void setRO(int RO) {
-                        this.RO = RO;
-                    }
-
-                    public int getUO() {
-                        return UO;
-                    }
-
-                    public void setUO(int UO) {
-                        this.UO = UO;
-                    }
-
-                    public int getAT() {
-                        return AT;
-                    }
-
-                    public void setAT(int AT) {
-                        this.AT = AT;
-                    }
-
-                    public int getLO() {
-                        return LO;
-                    }
-
-                    public void setLO(int LO) {
-                        this.LO = LO;
-                    }
-
-                    public int getCC() {
-                        return CC;
-                    }
-
-                    public void setCC(int CC) {
-                        this.CC = CC;
-                    }
-
-                    public int getP1() {
-                        return P1;
-                    }
-
-                    public void setP1(int P1) {
-                        this.P1 = P1;
-                    }
-
-                    public int getP2() {
-                        return P2;
-                    }
-
-                    public void setP2(int P2) {
-                        this.P2 = P2;
-                    }
-
-                    public int getTV() {
-                        return TV;
-                    }
-
-                    public void setTV(int TV) {
-                        this.TV = TV;
-                    }
 
                     public int getBA() {
                         return BA;
@@ -201,30 +90,6 @@ public class DeviceSS {
 
                     public void setBA(int BA) {
                         this.BA = BA;
-                    }
-
-                    public String getTP() {
-                        return TP;
-                    }
-
-                    public void setTP(String TP) {
-                        this.TP = TP;
-                    }
-
-                    public String getHY() {
-                        return HY;
-                    }
-
-                    public void setHY(String HY) {
-                        this.HY = HY;
-                    }
-
-                    public String getLV() {
-                        return LV;
-                    }
-
-                    public void setLV(String LV) {
-                        this.LV = LV;
                     }
                 }
             }

@@ -2,18 +2,14 @@ package com.calrezo.gas.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.calrezo.baselibrary.BaseApplication;
-import com.calrezo.baselibrary.GwBaseActivity;
 import com.calrezo.baselibrary.http.XlinkUtils;
+import com.calrezo.devicecommon.TwoChoiceActivity;
 import com.calrezo.gas.R;
 import com.calrezo.gas.json.GasJson;
 import com.calrezo.gas.modle.GasBasicDataModle;
 import com.calrezo.utils.UsefullUtill;
-import com.jaeger.library.StatusBarUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,13 +19,11 @@ import org.json.JSONObject;
  * GasMoreActivity with the current "language" and its "Choice" (0 US, 1 CN); the tick follows
  * the language the detector reports in its basic data ("2.1.1.255.4.1").
  */
-public class GasLanguageActiviy extends GwBaseActivity {
+public class GasLanguageActiviy extends TwoChoiceActivity {
 
     private static final String LANGUAGE_CN = "CN";
     private static final String LANGUAGE_US = "US";
 
-    private ImageView cnCheck;
-    private ImageView usCheck;
     private String language;
 
     @Override
@@ -40,51 +34,23 @@ public class GasLanguageActiviy extends GwBaseActivity {
             BaseApplication.sendDeviceSyncErrBroadcast();
             return;
         }
-        setContentView(R.layout.activity_air_choice);
-        StatusBarUtil.setTranslucent(this, 50);
         Bundle extras = getIntent().getExtras();
         if (extras.containsKey("Choice")) {
             language = extras.getInt("Choice") == 1 ? LANGUAGE_CN : LANGUAGE_US;
         } else {
             language = extras.getString("language", "");
         }
-        ((TextView) findViewById(R.id.title_bar_title)).setText(R.string.gateway_Device_language);
-        findViewById(R.id.title_bar_more).setVisibility(View.GONE);
-        findViewById(R.id.title_bar_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        cnCheck = (ImageView) findViewById(R.id.choice_first_check);
-        usCheck = (ImageView) findViewById(R.id.choice_second_check);
-        ((TextView) findViewById(R.id.choice_first_text)).setText(R.string.CN);
-        ((TextView) findViewById(R.id.choice_second_text)).setText(R.string.US);
-        findViewById(R.id.choice_first).setOnClickListener(this);
-        findViewById(R.id.choice_second).setOnClickListener(this);
+        setChoiceContent(R.string.gateway_Device_language, R.string.CN, R.string.US);
         showLanguage();
     }
 
     private void showLanguage() {
-        cnCheck.setVisibility(LANGUAGE_CN.equals(language) ? View.VISIBLE : View.GONE);
-        usCheck.setVisibility(LANGUAGE_US.equals(language) ? View.VISIBLE : View.GONE);
+        showChoice(LANGUAGE_CN.equals(language), LANGUAGE_US.equals(language));
     }
 
     @Override
-    public void onClickListener(View v) {
-        String newLanguage;
-        if (v.getId() == R.id.choice_first) {
-            newLanguage = LANGUAGE_CN;
-        } else if (v.getId() == R.id.choice_second) {
-            newLanguage = LANGUAGE_US;
-        } else {
-            return;
-        }
-        String jsonCmd = GasJson.SetGasLanguage(newLanguage);
-        BaseApplication.getLogger().json(jsonCmd);
-        if (sendData(jsonCmd)) {
-            showHUDProgress(getString(R.string.gateway_Send_in));
-        }
+    protected void choose(boolean first) {
+        sendChoice(GasJson.SetGasLanguage(first ? LANGUAGE_CN : LANGUAGE_US));
     }
 
     /** RC 10000: the detector is warming up and takes no setting yet. */

@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrezo.baselibrary.BaseApplication;
-import com.calrezo.baselibrary.GwBaseActivity;
 import com.calrezo.baselibrary.Json.CalrezoCom;
-import com.calrezo.baselibrary.Json.SmartPlug;
 import com.calrezo.baselibrary.http.XlinkUtils;
 import com.calrezo.baselibrary.manage.LinkManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
@@ -29,10 +27,7 @@ import com.calrezo.baselibrary.utils.ExecBeanUtil;
 import com.calrezo.smarthome.R;
 import com.calrezo.utils.UsefullUtill;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,7 +38,7 @@ import java.util.List;
  * delete go to the gateway (CalrezoCom.setLink / deleteLink); the screen closes when the gateway
  * confirms, and CalrezoServer stores its answer in LinkManage.
  */
-public class LinkEditActivity extends GwBaseActivity {
+public class LinkEditActivity extends GatewayRecordEditActivity {
 
     private static final int REQUEST_CONDITION = 1;
     private static final int REQUEST_CHECK = 2;
@@ -56,6 +51,10 @@ public class LinkEditActivity extends GwBaseActivity {
     private Link link;
     /** The check or action being changed, -1 when one is added. */
     private int editingIndex = -1;
+
+    public LinkEditActivity() {
+        super("2.1.1.3.");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -279,48 +278,6 @@ public class LinkEditActivity extends GwBaseActivity {
             return;
         }
         send(CalrezoCom.setLink(nextSn(), 1, bean()));
-    }
-
-    private int nextSn() {
-        int sn = SmartPlug.mgetSN();
-        cmdSn = "" + sn;
-        return sn;
-    }
-
-    private void send(String command) {
-        if (sendData(command)) {
-            showHUDProgress();
-        }
-    }
-
-    /** The gateway's answer to the save or delete: the screen closes, or says it failed. */
-    @Override
-    public void deviceData(String data) {
-        try {
-            JSONObject reply = new JSONObject(data);
-            if (!String.valueOf(reply.optInt("SN")).equals(cmdSn)) {
-                return;
-            }
-            Iterator<String> keys = reply.getJSONObject("PL").keys();
-            while (keys.hasNext()) {
-                if (keys.next().startsWith("2.1.1.3.")) {
-                    // RC 2 only says the answer comes later.
-                    if (reply.getInt("RC") == 2) {
-                        return;
-                    }
-                    dismissHUMProgress();
-                    if (reply.getInt("RC") == 1) {
-                        setResult(RESULT_OK);
-                        finish();
-                    } else {
-                        XlinkUtils.shortTips(this, getString(R.string.base_set_failed), 2, null);
-                    }
-                    return;
-                }
-            }
-        } catch (Exception e) {
-            BaseApplication.getLogger().e(e);
-        }
     }
 
     @Override

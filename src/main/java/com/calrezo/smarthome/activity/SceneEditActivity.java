@@ -12,9 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrezo.baselibrary.BaseApplication;
-import com.calrezo.baselibrary.GwBaseActivity;
 import com.calrezo.baselibrary.Json.CalrezoCom;
-import com.calrezo.baselibrary.Json.SmartPlug;
 import com.calrezo.baselibrary.http.XlinkUtils;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.SceneManage;
@@ -30,10 +28,7 @@ import com.calrezo.baselibrary.utils.ExecListUtils;
 import com.calrezo.smarthome.R;
 import com.calrezo.utils.UsefullUtill;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -44,7 +39,7 @@ import java.util.List;
  * (CalrezoCom.setScene / deleteScene); the screen closes when the gateway confirms, and
  * CalrezoServer stores its answer in SceneManage.
  */
-public class SceneEditActivity extends GwBaseActivity {
+public class SceneEditActivity extends GatewayRecordEditActivity {
 
     private static final int REQUEST_ICON = 1;
     private static final int REQUEST_ADD_EXEC = 2;
@@ -56,6 +51,10 @@ public class SceneEditActivity extends GwBaseActivity {
     /** A copy of the scene being edited; a new scene has no id (Integer.MAX_VALUE). */
     private Scene scene;
     private int editingIndex;
+
+    public SceneEditActivity() {
+        super("2.1.1.2.");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,48 +252,6 @@ public class SceneEditActivity extends GwBaseActivity {
         }
         scene.getPL().getOID().setName(name);
         send(CalrezoCom.setScene(nextSn(), 1, scene.getPL().getOID()));
-    }
-
-    private int nextSn() {
-        int sn = SmartPlug.mgetSN();
-        cmdSn = "" + sn;
-        return sn;
-    }
-
-    private void send(String command) {
-        if (sendData(command)) {
-            showHUDProgress();
-        }
-    }
-
-    /** The gateway's answer to the save or delete: the screen closes, or says it failed. */
-    @Override
-    public void deviceData(String data) {
-        try {
-            JSONObject reply = new JSONObject(data);
-            if (!String.valueOf(reply.optInt("SN")).equals(cmdSn)) {
-                return;
-            }
-            Iterator<String> keys = reply.getJSONObject("PL").keys();
-            while (keys.hasNext()) {
-                if (keys.next().startsWith("2.1.1.2.")) {
-                    // RC 2 only says the answer comes later.
-                    if (reply.getInt("RC") == 2) {
-                        return;
-                    }
-                    dismissHUMProgress();
-                    if (reply.getInt("RC") == 1) {
-                        setResult(RESULT_OK);
-                        finish();
-                    } else {
-                        XlinkUtils.shortTips(this, getString(R.string.base_set_failed), 2, null);
-                    }
-                    return;
-                }
-            }
-        } catch (Exception e) {
-            BaseApplication.getLogger().e(e);
-        }
     }
 
     @Override
