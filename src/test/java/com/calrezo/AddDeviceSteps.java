@@ -20,7 +20,6 @@ import com.calrezo.smarthome.MyApplication;
 import com.calrezo.utils.UsefullUtill;
 
 import org.apache.http.Header;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -54,10 +53,6 @@ public final class AddDeviceSteps {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The next screen of this class that from started, passing over the others. */
@@ -152,19 +147,6 @@ public final class AddDeviceSteps {
         app.setAppid(Integer.parseInt(tokens.get().get("user_id")));
         app.setAuthKey(tokens.get().get("authorize"));
         return cloud;
-    }
-
-    /** The cloud requests received so far with this method and path. */
-    public static List<CloudServer.Request> requests(CloudServer cloud, String method, String path) {
-        List<CloudServer.Request> found = new ArrayList<>();
-        synchronized (cloud) {
-            for (CloudServer.Request request : cloud.received) {
-                if (request.method.equals(method) && request.path.equals(path)) {
-                    found.add(request);
-                }
-            }
-        }
-        return found;
     }
 
     /** Lays the view out tall enough for every row of its lists to be bound. */

@@ -1,11 +1,7 @@
 package com.calrezo;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.SparseArray;
 
 import com.baidu.location.LocationClient;
@@ -19,10 +15,8 @@ import com.calrezo.utils.UsefullUtill;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,28 +125,5 @@ public final class NbWatchCloud {
         intent.putExtra("isdevice", true);
         intent.putExtra("device-mac", mac);
         return intent;
-    }
-
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The screen that from started last, which must be screen, opened with its intent. */
-    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return open(screen, started(from, screen));
-    }
-
-    public static Intent started(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getName(), next);
-        if (!screen.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + screen.getName() + " to start, got " + next);
-        }
-        return next;
-    }
-
-    /** Lets the clock run on (delayed messages, click guards) and runs what became due. */
-    public static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -2,7 +2,6 @@ package com.landalia;
 
 import static com.landalia.CameraSteps.CAMERA;
 import static com.landalia.CameraSteps.idle;
-import static com.landalia.CameraSteps.started;
 import static com.landalia.CameraSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
 package com.landalia;
 
+import static com.calrezo.AddDeviceSteps.started;
 import static com.landalia.CameraSteps.CAMERA;
 import static com.landalia.CameraSteps.idle;
 import static com.landalia.CameraSteps.later;
 import static com.landalia.CameraSteps.network;
-import static com.landalia.CameraSteps.started;
 import static com.landalia.CameraSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

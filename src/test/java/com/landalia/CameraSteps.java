@@ -193,18 +193,6 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
         return controller.get();
     }
 
-    /** The next screen of this class that from started, passing over the others. */
-    public static Intent started(Activity from, Class<?> target) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        fail("no " + target.getSimpleName() + " was started");
-        return null;
-    }
-
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,8 @@
 package com.landalia;
 
+import static com.calrezo.AddDeviceSteps.started;
 import static com.landalia.CameraSteps.CAMERA;
 import static com.landalia.CameraSteps.idle;
-import static com.landalia.CameraSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

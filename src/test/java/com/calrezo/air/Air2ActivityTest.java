@@ -1,7 +1,7 @@
 package com.calrezo.air;
 
+import static com.calrezo.Screens.open;
 import static com.calrezo.air.AirGasScreens.message;
-import static com.calrezo.air.AirGasScreens.open;
 import static com.calrezo.air.AirGasScreens.readOids;
 import static com.calrezo.air.AirGasScreens.text;
 import static org.junit.Assert.assertEquals;

@@ -1,16 +1,18 @@
 package com.calrezo.air;
 
-import static com.calrezo.air.AirGasScreens.follow;
+import static com.calrezo.Screens.follow;
+import static com.calrezo.Screens.open;
 import static com.calrezo.air.AirGasScreens.message;
-import static com.calrezo.air.AirGasScreens.open;
 import static com.calrezo.air.AirGasScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.utils.Time;
 import com.calrezo.widget.recyclerview.MyFamiliarRefreshRecyclerView;
@@ -67,7 +69,7 @@ public class AirChartActivityTest {
         Await.until(() -> "0".equals(text(screen, R.id.pm25)));
         device.sends(message(30022, 1, "2.1.1.255.5.8", Air2ActivityTest.reading()));
         Await.until(() -> "80".equals(text(screen, R.id.pm25)));
-        AirGasScreens.later(300);
+        Screens.later(300);
         screen.findViewById(R.id.pm25_layout).performClick();
 
         final AirChartActivity chart = follow(screen, AirChartActivity.class);
@@ -139,7 +141,7 @@ public class AirChartActivityTest {
         if (list == null) {
             return rows;
         }
-        AirGasScreens.layOut(list.getFamiliarRecyclerView());
+        AddDeviceSteps.layOut(list.getFamiliarRecyclerView());
         for (int i = 0; i < list.getFamiliarRecyclerView().getChildCount(); i++) {
             View row = list.getFamiliarRecyclerView().getChildAt(i);
             View time = row.findViewById(R.id.tTime);

@@ -1,11 +1,11 @@
 package com.calrezo.air;
 
+import static com.calrezo.Screens.open;
 import static com.calrezo.air.AirChartActivityTest.DAY;
 import static com.calrezo.air.AirChartActivityTest.dayList;
 import static com.calrezo.air.AirChartActivityTest.store;
 import static com.calrezo.air.AirGasScreens.awaitWrite;
 import static com.calrezo.air.AirGasScreens.message;
-import static com.calrezo.air.AirGasScreens.open;
 import static com.calrezo.air.AirGasScreens.text;
 import static com.calrezo.air.AirGasScreens.writes;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.baselibrary.utils.SingleThreadUtils;
 import com.calrezo.gas.activity.GasTempAlarmActivity;
@@ -119,12 +120,12 @@ public class AirGasRulesTest {
         Await.until(() -> device.wasRead("2.1.1.255.4.31"));
 
         device.sends(message(30022, 1, "2.1.1.255.4.31", new JSONObject().put("t_ckup", 80).put("t_ckvalid_up", 0)));
-        AirGasScreens.later(10);
+        Screens.later(10);
         alarm.findViewById(R.id.temp_up_togb).performClick();
         assertEquals(70, ((JSONObject) awaitWrite(device, "2.1.1.255.4.31")).getInt("t_ckup"));
 
         device.sends(message(30022, 1, "2.1.1.255.4.31", new JSONObject().put("t_ckup", 40).put("t_ckvalid_up", 1)));
-        AirGasScreens.later(10);
+        Screens.later(10);
         alarm.findViewById(R.id.temp_up_togb).performClick();
         Await.until(() -> writes(device, "2.1.1.255.4.31") == 2);
         JSONObject set = (JSONObject) AirGasScreens.lastWriteValue(device, "2.1.1.255.4.31");

@@ -1,16 +1,17 @@
 package com.calrezo.air;
 
+import static com.calrezo.Screens.later;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.baselibrary.http.HttpManage;
@@ -21,11 +22,9 @@ import org.apache.http.Header;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,29 +52,6 @@ public final class AirGasScreens {
         ((SparseArray<?>) lastClicks.get(null)).clear();
     }
 
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The screen that activity started last, created with the intent it was started with. */
-    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return open(screen, started(from, screen));
-    }
-
-    /** The intent activity started last, which must open screen. */
-    public static Intent started(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + screen.getName() + " to start, got " + next);
-        }
-        return next;
-    }
-
-    /** Lets the clock run on (delayed messages, click guards) and runs what became due. */
-    public static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -86,14 +62,6 @@ public final class AirGasScreens {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out tall enough for every row to be bound. */
-    public static void layOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
     }
 
     /** The right-hand text of the menu row whose label is left. */
@@ -109,7 +77,7 @@ public final class AirGasScreens {
     }
 
     private static View row(RecyclerView list, String left) {
-        layOut(list);
+        AddDeviceSteps.layOut(list);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View label = list.getChildAt(i).findViewById(R.id.tv_Left);

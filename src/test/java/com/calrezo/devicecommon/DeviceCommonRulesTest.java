@@ -1,12 +1,12 @@
 package com.calrezo.devicecommon;
 
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
 import static com.calrezo.devicecommon.DeviceScreens.awaitCommand;
 import static com.calrezo.devicecommon.DeviceScreens.extras;
 import static com.calrezo.devicecommon.DeviceScreens.lastCommand;
-import static com.calrezo.devicecommon.DeviceScreens.open;
-import static com.calrezo.devicecommon.DeviceScreens.rowTexts;
 import static com.calrezo.devicecommon.DeviceScreens.sentBytes;
-import static com.calrezo.devicecommon.DeviceScreens.tapRow;
 import static com.calrezo.devicecommon.SoundAndLightTest.checked;
 import static com.calrezo.devicecommon.SoundAndLightTest.controlKey;
 import static org.junit.Assert.assertEquals;

@@ -1,9 +1,9 @@
 package com.calrezo.devicecommon;
 
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
 import static com.calrezo.devicecommon.DeviceScreens.extras;
-import static com.calrezo.devicecommon.DeviceScreens.open;
-import static com.calrezo.devicecommon.DeviceScreens.rowTexts;
-import static com.calrezo.devicecommon.DeviceScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.devicecommon.fragment.AlarmDiaryFragment;
@@ -57,7 +58,7 @@ public class DeviceDiaryActivityTest {
 
         MoreMenuActivity more = open(MoreMenuActivity.class, extras(mac, "Z-TH"));
         tapRow((RecyclerView) more.findViewById(R.id.recycler_device), R.id.tv_Left, more.getString(R.string.devicecommon_device_diary));
-        Intent opened = DeviceScreens.started(more, DeviceDiaryActivity.class);
+        Intent opened = AddDeviceSteps.started(more, DeviceDiaryActivity.class);
         assertEquals(DeviceDiaryActivity.class.getName(), opened.getComponent().getClassName());
         DeviceDiaryActivity diary = open(DeviceDiaryActivity.class, opened);
         assertTrue(DeviceDiaryActivity.isSub());

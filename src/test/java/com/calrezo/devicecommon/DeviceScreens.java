@@ -1,16 +1,12 @@
 package com.calrezo.devicecommon;
 
+import static com.calrezo.Screens.requests;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calrezo.Await;
 import com.calrezo.baselibrary.http.HttpManage;
@@ -24,10 +20,8 @@ import com.calrezo.smarthome.MyApplication;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -112,10 +106,6 @@ final class DeviceScreens {
         return intent;
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The last command the device got through the pipe, decrypted. */
     static JSONObject lastCommand(String mac) throws Exception {
         byte[] sent = XlinkAgent.getInstance().getLastSentData(mac);
@@ -170,19 +160,6 @@ final class DeviceScreens {
         return cloud;
     }
 
-    /** The cloud requests received so far with this method and path. */
-    static List<CloudServer.Request> requests(CloudServer cloud, String method, String path) {
-        List<CloudServer.Request> found = new ArrayList<>();
-        synchronized (cloud) {
-            for (CloudServer.Request request : cloud.received) {
-                if (request.method.equals(method) && request.path.equals(path)) {
-                    found.add(request);
-                }
-            }
-        }
-        return found;
-    }
-
     /** Waits until the cloud got a request with this method and path, and returns the last. */
     static CloudServer.Request awaitRequest(CloudServer cloud, String method, String path) throws Exception {
         Await.until(() -> !requests(cloud, method, path).isEmpty());
@@ -205,18 +182,6 @@ final class DeviceScreens {
         return null;
     }
 
-    /** The next screen of this class started (not for a result), passing over the others. */
-    static Intent started(Activity from, Class<?> target) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        fail("no " + target.getSimpleName() + " was started");
-        return null;
-    }
-
     /** Forgets the screens started so far. */
     static void clearStarted(Activity from) {
         while (shadowOf(from).getNextStartedActivityForResult() != null) {
@@ -225,62 +190,5 @@ final class DeviceScreens {
         while (shadowOf(from).getNextStartedActivity() != null) {
             // drained
         }
-    }
-
-    /** Lays the list out tall enough for every row to be bound. */
-    static void layOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
-    /** The texts of the TextView with this id in each row, top to bottom. */
-    static List<String> rowTexts(RecyclerView list, int textId) {
-        layOut(list);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View text = list.getChildAt(i).findViewById(textId);
-            if (text instanceof TextView) {
-                texts.add(((TextView) text).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    /** The row whose TextView textId shows text. */
-    static View row(RecyclerView list, int textId, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(textId);
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        fail("no row \"" + text + "\" in " + rowTexts(list, textId));
-        return null;
-    }
-
-    /** Taps the row whose TextView textId shows text. */
-    static void tapRow(RecyclerView list, int textId, String text) {
-        row(list, textId, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view of this class under root, or null. */
-    static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,12 @@
 package com.calrezo.devicecommon;
 
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
 import static com.calrezo.devicecommon.DeviceScreens.awaitCommand;
 import static com.calrezo.devicecommon.DeviceScreens.awaitRequest;
 import static com.calrezo.devicecommon.DeviceScreens.extras;
-import static com.calrezo.devicecommon.DeviceScreens.open;
-import static com.calrezo.devicecommon.DeviceScreens.rowTexts;
 import static com.calrezo.devicecommon.DeviceScreens.sentBytes;
-import static com.calrezo.devicecommon.DeviceScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.RoomManage;
@@ -94,11 +95,11 @@ public class DeviceSettingsTest {
 
         // Icon: the icon page opens with the same extras; the chosen icon is set by the gateway's RD.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.txt_device_icons));
-        Intent iconIntent = DeviceScreens.started(more, DeviceIconSettingActivity.class);
+        Intent iconIntent = AddDeviceSteps.started(more, DeviceIconSettingActivity.class);
         assertEquals(DeviceIconSettingActivity.class.getName(), iconIntent.getComponent().getClassName());
         DeviceIconSettingActivity icons = open(DeviceIconSettingActivity.class, iconIntent);
         RecyclerView iconRows = (RecyclerView) icons.findViewById(R.id.recycler_device_icon);
-        DeviceScreens.layOut(iconRows);
+        AddDeviceSteps.layOut(iconRows);
         assertEquals(2, iconRows.getChildCount());
         before = sentBytes(mac);
         iconRows.getChildAt(1).performClick();
@@ -106,7 +107,7 @@ public class DeviceSettingsTest {
         assertEquals("3", icon.getJSONObject("PL").getJSONObject("2.1.1.0.253.5").getString("RD"));
         DeviceScreens.reply(mac, icon.getInt("SN"), 1, "2.1.1.0.253.5", new JSONObject().put("RD", "3"));
         Await.until(() -> door.getIconNumber() == 3);
-        DeviceScreens.layOut(iconRows);
+        AddDeviceSteps.layOut(iconRows);
         assertTrue(((CheckBox) iconRows.getChildAt(1).findViewById(R.id.cbx_device_icon)).isChecked());
 
         // Delete: confirmed, sent, and done when the gateway answers.
@@ -155,9 +156,9 @@ public class DeviceSettingsTest {
 
         // Icon.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.txt_device_icons));
-        DeviceIconSettingActivity icons = open(DeviceIconSettingActivity.class, DeviceScreens.started(more, DeviceIconSettingActivity.class));
+        DeviceIconSettingActivity icons = open(DeviceIconSettingActivity.class, AddDeviceSteps.started(more, DeviceIconSettingActivity.class));
         RecyclerView iconRows = (RecyclerView) icons.findViewById(R.id.recycler_device_icon);
-        DeviceScreens.layOut(iconRows);
+        AddDeviceSteps.layOut(iconRows);
         iconRows.getChildAt(0).performClick();
         CloudServer.Request icon = awaitRequest(cloud, "POST", "/v2/product/" + DeviceScreens.PRODUCT_ID + "/v_device/31/property");
         assertEquals(1, icon.json().getInt("icon_number"));
@@ -165,7 +166,7 @@ public class DeviceSettingsTest {
 
         // Room: the page lists the default room and the home's rooms; the choice is a RoomDevice record.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.Owned_room));
-        OwnedRoomActivity owned = open(OwnedRoomActivity.class, DeviceScreens.started(more, OwnedRoomActivity.class));
+        OwnedRoomActivity owned = open(OwnedRoomActivity.class, AddDeviceSteps.started(more, OwnedRoomActivity.class));
         RecyclerView roomRows = (RecyclerView) owned.findViewById(R.id.recycler_device);
         assertEquals(Arrays.asList(more.getString(R.string.Default_room), "Hall", "Kitchen"), rowTexts(roomRows, R.id.tv_Left));
         tapRow(roomRows, R.id.tv_Left, "Kitchen");
@@ -178,7 +179,7 @@ public class DeviceSettingsTest {
 
         // Share: the invitation goes to the cloud and the device's shares list it.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.Device_sharing));
-        ShareDeviceActivity share = open(ShareDeviceActivity.class, DeviceScreens.started(more, ShareDeviceActivity.class));
+        ShareDeviceActivity share = open(ShareDeviceActivity.class, AddDeviceSteps.started(more, ShareDeviceActivity.class));
         ((EditText) share.findViewById(R.id.edit_share_account)).setText("demo@example.com");
         share.findViewById(R.id.btn_share_device).performClick();
         CloudServer.Request invite = awaitRequest(cloud, "POST", "/v2/share/device");
@@ -190,7 +191,7 @@ public class DeviceSettingsTest {
 
         // Firmware: 1.10 is newer than 1.2; the upgrade is told to the cloud and sent to the plug.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.Check_firmware_upgrade));
-        Intent firmwareIntent = DeviceScreens.started(more, CheckFirmwareUpgradeActivity.class);
+        Intent firmwareIntent = AddDeviceSteps.started(more, CheckFirmwareUpgradeActivity.class);
         assertEquals("wifi", firmwareIntent.getStringExtra("device-up-type"));
         final CheckFirmwareUpgradeActivity firmware = open(CheckFirmwareUpgradeActivity.class, firmwareIntent);
         final TextView newest = (TextView) firmware.findViewById(R.id.txt_newest_version);

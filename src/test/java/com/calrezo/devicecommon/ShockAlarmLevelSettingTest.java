@@ -1,11 +1,11 @@
 package com.calrezo.devicecommon;
 
+import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
 import static com.calrezo.devicecommon.DeviceScreens.awaitCommand;
 import static com.calrezo.devicecommon.DeviceScreens.extras;
 import static com.calrezo.devicecommon.DeviceScreens.lastCommand;
-import static com.calrezo.devicecommon.DeviceScreens.open;
 import static com.calrezo.devicecommon.DeviceScreens.sentBytes;
-import static com.calrezo.devicecommon.DeviceScreens.tapRow;
 import static com.calrezo.devicecommon.SoundAndLightTest.checked;
 import static com.calrezo.devicecommon.SoundAndLightTest.controlKey;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.mode.SubDevice;
 
@@ -42,7 +43,7 @@ public class ShockAlarmLevelSettingTest {
         SubDevice shock = DeviceScreens.subDevice(mac, "Z-SHOCK", 28, 9, "Safe");
         MoreMenuActivity more = open(MoreMenuActivity.class, extras(mac, "Z-SHOCK"));
         tapRow((RecyclerView) more.findViewById(R.id.recycler_device), R.id.tv_Left, more.getString(R.string.shock_set_alarm_level));
-        ShockAlarmLevelSetting screen = open(ShockAlarmLevelSetting.class, DeviceScreens.started(more, ShockAlarmLevelSetting.class));
+        ShockAlarmLevelSetting screen = open(ShockAlarmLevelSetting.class, AddDeviceSteps.started(more, ShockAlarmLevelSetting.class));
         final RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recycler_shock_alarm_level_setting);
 
         String key = controlKey(shock);

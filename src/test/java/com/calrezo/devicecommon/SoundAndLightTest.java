@@ -1,13 +1,13 @@
 package com.calrezo.devicecommon;
 
+import static com.calrezo.AddDeviceSteps.row;
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
 import static com.calrezo.devicecommon.DeviceScreens.awaitCommand;
 import static com.calrezo.devicecommon.DeviceScreens.extras;
 import static com.calrezo.devicecommon.DeviceScreens.lastCommand;
-import static com.calrezo.devicecommon.DeviceScreens.open;
-import static com.calrezo.devicecommon.DeviceScreens.row;
-import static com.calrezo.devicecommon.DeviceScreens.rowTexts;
 import static com.calrezo.devicecommon.DeviceScreens.sentBytes;
-import static com.calrezo.devicecommon.DeviceScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -80,7 +81,7 @@ public class SoundAndLightTest {
         tapRow((RecyclerView) more.findViewById(R.id.recycler_device), R.id.tv_Left,
                 more.getString(R.string.devicecommon_Alarm_Device_Setting));
         SoundAndLightDeviceSettingActivity setting = open(SoundAndLightDeviceSettingActivity.class,
-                DeviceScreens.started(more, SoundAndLightDeviceSettingActivity.class));
+                AddDeviceSteps.started(more, SoundAndLightDeviceSettingActivity.class));
         String linkKey = controlKey(siren).replace(".32", ".41");
         JSONObject read = lastCommand(mac);
         assertEquals(linkKey, read.getJSONObject("PL").getJSONArray("OID").getString(0));

@@ -1,10 +1,10 @@
 package com.calrezo.devicecommon;
 
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.Screens.open;
 import static com.calrezo.devicecommon.DeviceScreens.awaitCommand;
 import static com.calrezo.devicecommon.DeviceScreens.extras;
 import static com.calrezo.devicecommon.DeviceScreens.lastCommand;
-import static com.calrezo.devicecommon.DeviceScreens.open;
-import static com.calrezo.devicecommon.DeviceScreens.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,11 +1,11 @@
 package com.calrezo.gas;
 
+import static com.calrezo.Screens.follow;
+import static com.calrezo.Screens.later;
+import static com.calrezo.Screens.open;
 import static com.calrezo.air.AirGasScreens.awaitRequest;
 import static com.calrezo.air.AirGasScreens.awaitWrite;
-import static com.calrezo.air.AirGasScreens.follow;
-import static com.calrezo.air.AirGasScreens.later;
 import static com.calrezo.air.AirGasScreens.message;
-import static com.calrezo.air.AirGasScreens.open;
 import static com.calrezo.air.AirGasScreens.rowValue;
 import static com.calrezo.air.AirGasScreens.tapRow;
 import static com.calrezo.air.AirGasScreens.text;

@@ -1,10 +1,10 @@
 package com.calrezo.gas;
 
+import static com.calrezo.Screens.later;
+import static com.calrezo.Screens.open;
 import static com.calrezo.air.AirGasScreens.awaitCommand;
 import static com.calrezo.air.AirGasScreens.awaitWrite;
-import static com.calrezo.air.AirGasScreens.later;
 import static com.calrezo.air.AirGasScreens.message;
-import static com.calrezo.air.AirGasScreens.open;
 import static com.calrezo.air.AirGasScreens.readOids;
 import static com.calrezo.air.AirGasScreens.text;
 import static com.calrezo.air.AirGasScreens.toast;

@@ -1,11 +1,11 @@
 package com.calrezo.gateway;
 
 import static com.calrezo.AddDeviceSteps.layOut;
-import static com.calrezo.AddDeviceSteps.open;
 import static com.calrezo.AddDeviceSteps.row;
 import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.AddDeviceSteps.started;
 import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
 package com.calrezo.gateway;
 
-import static com.calrezo.AddDeviceSteps.open;
 import static com.calrezo.AddDeviceSteps.row;
 import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.AddDeviceSteps.started;
 import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.mode.Home;
 import com.calrezo.baselibrary.mode.HomeDevice;
@@ -86,11 +88,11 @@ public class HomeRulesTest {
         // The role chosen so far carries the check mark.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSelectMemberTypeActivity.class)
                 .putExtra("member_type", MemberType.visitor.getType()).putExtra("member_type_owner", 1).putExtra("is_creator", false);
-        HomeSelectMemberTypeActivity types = HomeScreens.open(HomeSelectMemberTypeActivity.class, intent);
+        HomeSelectMemberTypeActivity types = Screens.open(HomeSelectMemberTypeActivity.class, intent);
         RecyclerView list = (RecyclerView) types.findViewById(R.id.recycler_member_types);
-        assertEquals(View.INVISIBLE, HomeScreens.row(list, R.id.txt_could_share_device_name, "Member")
+        assertEquals(View.INVISIBLE, AddDeviceSteps.row(list, R.id.txt_could_share_device_name, "Member")
                 .findViewById(R.id.img_member_type_selected).getVisibility());
-        assertEquals(View.VISIBLE, HomeScreens.row(list, R.id.txt_could_share_device_name, "Visitor")
+        assertEquals(View.VISIBLE, AddDeviceSteps.row(list, R.id.txt_could_share_device_name, "Visitor")
                 .findViewById(R.id.img_member_type_selected).getVisibility());
     }
 
@@ -181,7 +183,7 @@ public class HomeRulesTest {
 
     @Test
     public void theLoadingDemoCyclesThroughItsStatesOnTaps() {
-        HomeManageActivity demo = HomeScreens.open(HomeManageActivity.class,
+        HomeManageActivity demo = Screens.open(HomeManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeManageActivity.class));
         com.qintong.library.InsLoadingView view = (com.qintong.library.InsLoadingView) demo.findViewById(R.id.loading_view);
         view.setStatus(com.qintong.library.InsLoadingView.Status.UNCLICKED);
@@ -199,8 +201,8 @@ public class HomeRulesTest {
     private static List<String> offeredRoles(int myRole, boolean creator, int chosen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSelectMemberTypeActivity.class)
                 .putExtra("member_type", chosen).putExtra("member_type_owner", myRole).putExtra("is_creator", creator);
-        HomeSelectMemberTypeActivity types = HomeScreens.open(HomeSelectMemberTypeActivity.class, intent);
-        return HomeScreens.column((RecyclerView) types.findViewById(R.id.recycler_member_types), R.id.txt_could_share_device_name);
+        HomeSelectMemberTypeActivity types = Screens.open(HomeSelectMemberTypeActivity.class, intent);
+        return AddDeviceSteps.rowTexts((RecyclerView) types.findViewById(R.id.recycler_member_types), R.id.txt_could_share_device_name);
     }
 
     private static Home.UserListBean member(int userId, int role) {

@@ -1,5 +1,8 @@
 package com.calrezo.home;
 
+import static com.calrezo.AddDeviceSteps.row;
+import static com.calrezo.Screens.follow;
+import static com.calrezo.Screens.later;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,13 +26,11 @@ import com.calrezo.utils.UsefullUtill;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -120,22 +121,6 @@ final class HomeScreens {
         return follow(homes, HomeMoreActivity.class);
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return open(screen, started(from, screen));
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static Intent started(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + screen.getName() + " to start, got " + next);
-        }
-        return next;
-    }
-
     /**
      * The intent with which from started a screen for a result, found by the screen's class name
      * or the intent's action; the starts before it are dropped.
@@ -164,49 +149,12 @@ final class HomeScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out tall enough for every row to be bound. */
-    static void layOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
-    /** The texts of the view id in each row of the list, in order. */
-    static List<String> column(RecyclerView list, int id) {
-        layOut(list);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    /** The row of the list whose view id shows text. */
-    static View row(RecyclerView list, int id, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row showing " + text + " in " + column(list, id));
     }
 
     /** Taps the settings row labelled left, after the click guard of the last tap. */

@@ -1,5 +1,10 @@
 package com.calrezo.home;
 
+import static com.calrezo.AddDeviceSteps.row;
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.Screens.follow;
+import static com.calrezo.Screens.later;
+import static com.calrezo.Screens.started;
 import static com.calrezo.home.HomeScreens.ANNA;
 import static com.calrezo.home.HomeScreens.GAS_PRODUCT;
 import static com.calrezo.home.HomeScreens.HOME_ID;
@@ -8,17 +13,12 @@ import static com.calrezo.home.HomeScreens.PLUG_PRODUCT;
 import static com.calrezo.home.HomeScreens.answer;
 import static com.calrezo.home.HomeScreens.awaitRequest;
 import static com.calrezo.home.HomeScreens.cloudHome;
-import static com.calrezo.home.HomeScreens.column;
 import static com.calrezo.home.HomeScreens.confirm;
-import static com.calrezo.home.HomeScreens.follow;
 import static com.calrezo.home.HomeScreens.home;
 import static com.calrezo.home.HomeScreens.homeMessage;
-import static com.calrezo.home.HomeScreens.later;
 import static com.calrezo.home.HomeScreens.openHomes;
 import static com.calrezo.home.HomeScreens.openSettings;
 import static com.calrezo.home.HomeScreens.pickNextYear;
-import static com.calrezo.home.HomeScreens.row;
-import static com.calrezo.home.HomeScreens.started;
 import static com.calrezo.home.HomeScreens.startedForResult;
 import static com.calrezo.home.HomeScreens.tapRow;
 import static com.calrezo.home.HomeScreens.text;
@@ -43,6 +43,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.HomeManage;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.activity.MainActivity;
@@ -106,15 +107,15 @@ public class HomesTest {
         assertEquals("Our home", text(homes.getWindow().getDecorView(), R.id.txt_home_name));
         assertEquals("Members: 2", text(homes.getWindow().getDecorView(), R.id.txt_member_total));
         final RecyclerView members = (RecyclerView) homes.findViewById(R.id.recycler_home_member);
-        Await.until(() -> Arrays.asList("Demo", "Anna").equals(column(members, R.id.txt_member_account)));
-        assertEquals(Arrays.asList("Super admin", "Member"), column(members, R.id.txt_member_type));
+        Await.until(() -> Arrays.asList("Demo", "Anna").equals(rowTexts(members, R.id.txt_member_account)));
+        assertEquals(Arrays.asList("Super admin", "Member"), rowTexts(members, R.id.txt_member_type));
         awaitRequest(cloud, "GET", "/v2/user/" + ANNA + "/open_info");
 
         // The plug (type 1042) ranks above the gas detector (1044).
         final RecyclerView devices = (RecyclerView) homes.findViewById(R.id.recycler_shared_devices);
-        Await.until(() -> Arrays.asList("Kitchen plug", "Gas detector").equals(column(devices, R.id.txt_shared_device_name)));
+        Await.until(() -> Arrays.asList("Kitchen plug", "Gas detector").equals(rowTexts(devices, R.id.txt_shared_device_name)));
         assertEquals("Shared devices: 2", text(homes.getWindow().getDecorView(), R.id.txt_share_devices_total));
-        assertEquals(Arrays.asList("ACCF23000042", "ACCF23000044"), column(devices, R.id.txt_shared_device_owner_name));
+        assertEquals(Arrays.asList("ACCF23000042", "ACCF23000044"), rowTexts(devices, R.id.txt_shared_device_owner_name));
         // The photo and location come with the properties, asked for just after the screen shows.
         later(300);
         Await.until(() -> (cloud.baseUrl() + "/icons/h1.png").equals(HomeManage.getInstance().getHomeIconUrl(HOME_ID)));
@@ -135,8 +136,8 @@ public class HomesTest {
         final MemberMessageActivity messages = follow(homes, MemberMessageActivity.class);
         assertEquals("Anna", messages.getTitle().toString());
         final RecyclerView list = (RecyclerView) messages.findViewById(R.id.recycler_member_message);
-        Await.until(() -> Collections.singletonList("Dinner").equals(column(list, R.id.txt_tittle)));
-        assertEquals(Collections.singletonList("At seven"), column(list, R.id.txt_content));
+        Await.until(() -> Collections.singletonList("Dinner").equals(rowTexts(list, R.id.txt_tittle)));
+        assertEquals(Collections.singletonList("At seven"), rowTexts(list, R.id.txt_content));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class HomesTest {
         final HomeMoreActivity more = settings;
         Await.until(() -> shadowOf(more).peekNextStartedActivity() != null);
         Intent cropRequest = startedForResult(settings, WeiChatCropActivity.class.getName());
-        WeiChatCropActivity crop = HomeScreens.open(WeiChatCropActivity.class, cropRequest);
+        WeiChatCropActivity crop = Screens.open(WeiChatCropActivity.class, cropRequest);
         crop.findViewById(R.id.widget_crop_done).performClick();
         answer(settings, cropRequest, crop);
         awaitRequest(cloud, "POST", "/v2/xfile/upload");
@@ -231,7 +232,7 @@ public class HomesTest {
         final HomeMessageActivity board = follow(settings, HomeMessageActivity.class);
         final RecyclerView list = ((cn.iwgang.familiarrecyclerview.FamiliarRefreshRecyclerView)
                 board.findViewById(R.id.recycler_diary)).getFamiliarRecyclerView();
-        Await.until(() -> Arrays.asList("Groceries", "Keys", "Dinner").equals(column(list, R.id.txt_tittle)));
+        Await.until(() -> Arrays.asList("Groceries", "Keys", "Dinner").equals(rowTexts(list, R.id.txt_tittle)));
         assertTrue(text(row(list, R.id.txt_tittle, "Dinner"), R.id.txt_time).endsWith("Anna"));
         board.findViewById(R.id.title_tv_Right).performClick();
         assertEquals(View.VISIBLE, board.findViewById(R.id.message_del).getVisibility());
@@ -239,7 +240,7 @@ public class HomesTest {
         board.findViewById(R.id.message_del).performClick();
         confirm();
         awaitRequest(cloud, "DELETE", "/v2/home/" + HOME_ID + "/message/m1");
-        Await.until(() -> Arrays.asList("Groceries", "Keys").equals(column(list, R.id.txt_tittle)));
+        Await.until(() -> Arrays.asList("Groceries", "Keys").equals(rowTexts(list, R.id.txt_tittle)));
         assertEquals(2, cloud.collection("home_messages").length());
     }
 
@@ -261,9 +262,9 @@ public class HomesTest {
         add.findViewById(R.id.txt_invitation_member_type).performClick();
         Intent typeRequest = startedForResult(add, HomeSelectMemberTypeActivity.class.getName());
         assertTrue(typeRequest.getBooleanExtra("is_creator", false));
-        HomeSelectMemberTypeActivity types = HomeScreens.open(HomeSelectMemberTypeActivity.class, typeRequest);
+        HomeSelectMemberTypeActivity types = Screens.open(HomeSelectMemberTypeActivity.class, typeRequest);
         RecyclerView typeList = (RecyclerView) types.findViewById(R.id.recycler_member_types);
-        assertEquals(Arrays.asList("Admin", "Member", "Visitor"), column(typeList, R.id.txt_could_share_device_name));
+        assertEquals(Arrays.asList("Admin", "Member", "Visitor"), rowTexts(typeList, R.id.txt_could_share_device_name));
         row(typeList, R.id.txt_could_share_device_name, "Admin").findViewById(R.id.txt_could_share_device_name).performClick();
         assertTrue(types.isFinishing());
         answer(add, typeRequest, types);
@@ -288,7 +289,7 @@ public class HomesTest {
         Intent settingRequest = startedForResult(manage, HomeMemberSettingActivity.class.getName());
         assertEquals(2, settingRequest.getIntExtra("member_type", -1));
         assertEquals("" + ANNA, settingRequest.getStringExtra("user_id"));
-        HomeMemberSettingActivity setting = HomeScreens.open(HomeMemberSettingActivity.class, settingRequest);
+        HomeMemberSettingActivity setting = Screens.open(HomeMemberSettingActivity.class, settingRequest);
         RecyclerView roles = (RecyclerView) setting.findViewById(R.id.recycler_member_types);
         row(roles, R.id.txt_could_share_device_name, "Visitor").findViewById(R.id.txt_could_share_device_name).performClick();
         setting.findViewById(R.id.txt_home_member_add_set_invitation_end_time).performClick();
@@ -316,11 +317,11 @@ public class HomesTest {
         tapRow(menu, "Members");
         MemberManageActivity manage = follow(settings, MemberManageActivity.class);
         final RecyclerView members = (RecyclerView) manage.findViewById(R.id.recycler_members);
-        assertEquals(Arrays.asList("Super admin", "Member"), column(members, R.id.txt_manage_member_role));
+        assertEquals(Arrays.asList("Super admin", "Member"), rowTexts(members, R.id.txt_manage_member_role));
         row(members, R.id.txt_manage_member_name, "Anna").findViewById(R.id.txt_manage_member_remove).performClick();
         confirm();
         awaitRequest(cloud, "DELETE", "/v2/home/" + HOME_ID + "/user/" + ANNA);
-        Await.until(() -> Collections.singletonList("Demo").equals(column(members, R.id.txt_manage_member_name)));
+        Await.until(() -> Collections.singletonList("Demo").equals(rowTexts(members, R.id.txt_manage_member_name)));
         assertEquals(1, HomeManage.getInstance().getHome(HOME_ID).getUser_list().size());
         assertEquals(1, cloudHome(cloud, HOME_ID).getJSONArray("user_list").length());
         assertEquals("Member removed", toast());
@@ -328,7 +329,7 @@ public class HomesTest {
         tapRow(menu, "Devices");
         HomeDeviceManageActivity devices = follow(settings, HomeDeviceManageActivity.class);
         final RecyclerView list = (RecyclerView) devices.findViewById(R.id.recycler_home_devices);
-        Await.until(() -> Arrays.asList("Gas detector", "Kitchen plug").equals(column(list, R.id.txt_shared_device_name)));
+        Await.until(() -> Arrays.asList("Gas detector", "Kitchen plug").equals(rowTexts(list, R.id.txt_shared_device_name)));
         assertEquals("Shared devices: 2", text(devices.getWindow().getDecorView(), R.id.txt_home_devices_total));
         row(list, R.id.txt_shared_device_name, "Gas detector").findViewById(R.id.txt_shared_device_name).performClick();
         Intent gas = started(devices, com.calrezo.gas.activity.SecondGasActivity.class);
@@ -341,7 +342,7 @@ public class HomesTest {
         HomeManaActivity homes = openHomes(main.get());
         HomeMoreActivity settings = openSettings(homes);
         RecyclerView menu = (RecyclerView) settings.findViewById(R.id.recycler_home_setting);
-        assertFalse(column(menu, R.id.tv_Left).contains("Leave home"));
+        assertFalse(rowTexts(menu, R.id.tv_Left).contains("Leave home"));
         tapRow(menu, "Delete home");
         confirm();
         awaitRequest(cloud, "DELETE", "/v2/home/" + HOME_ID);
@@ -355,7 +356,7 @@ public class HomesTest {
         homes = openHomes(main.get());
         settings = openSettings(homes);
         menu = (RecyclerView) settings.findViewById(R.id.recycler_home_setting);
-        assertFalse(column(menu, R.id.tv_Left).contains("Delete home"));
+        assertFalse(rowTexts(menu, R.id.tv_Left).contains("Delete home"));
         tapRow(menu, "Leave home");
         confirm();
         awaitRequest(cloud, "DELETE", "/v2/home/h2/user/" + ME);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.BaseApplication;
 
 import org.json.JSONObject;
@@ -48,13 +49,13 @@ public class NbAddDeviceActivityTest {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 3001);
         Intent intent = new Intent(BaseApplication.getMyApplication(), NbAddDeviceActivity.class).putExtras(bundle);
-        NbAddDeviceActivity add = NbWatchCloud.open(NbAddDeviceActivity.class, intent);
+        NbAddDeviceActivity add = Screens.open(NbAddDeviceActivity.class, intent);
         assertEquals(add.getString(R.string.QR_Subscribe), ((TextView) add.findViewById(R.id.txt_add_new_device)).getText().toString());
 
         add.findViewById(R.id.txt_add_online_device).performClick();
         ShadowActivity.IntentForResult entry = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(NbManuallyAddActivity.class.getName(), entry.intent.getComponent().getClassName());
-        NbManuallyAddActivity manual = NbWatchCloud.open(NbManuallyAddActivity.class, entry.intent);
+        NbManuallyAddActivity manual = Screens.open(NbManuallyAddActivity.class, entry.intent);
 
         // no serial number: refused
         manual.findViewById(R.id.title_tv_Right).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 import com.calrezo.hwnbiot.fragment.NbGasMainFragment;
 
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class NbGasActivityTest {
 
     @Test
     public void theReadingsShowAndHoldingTheRingSendsTheSelfCheck() throws Exception {
-        final NbGasActivity gas = NbWatchCloud.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, MAC));
+        final NbGasActivity gas = Screens.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, MAC));
         final View main = gas.gasMainFragment.getView();
         Await.until(() -> "35".equals(text(main, R.id.tv_gasData)));
         assertEquals(gas.getString(R.string.Gas_Slight), text(main, R.id.txt_gas_state));
@@ -55,7 +56,7 @@ public class NbGasActivityTest {
         View ring = main.findViewById(R.id.circleProgress_gas);
         long down = SystemClock.uptimeMillis();
         ring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        NbWatchCloud.later(200);
+        Screens.later(200);
         Await.until(() -> !NbWatchCloud.commands(server).isEmpty());
         Await.until(() -> gas.getString(R.string.status_gas_self_testing).equals(text(main, R.id.tv_gasTemp)));
         ring.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
@@ -68,7 +69,7 @@ public class NbGasActivityTest {
 
     @Test
     public void theValveClosesFromTheManipulatorPageAfterConfirming() throws Exception {
-        final NbGasActivity gas = NbWatchCloud.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, MAC));
+        final NbGasActivity gas = Screens.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, MAC));
         NbGasMainFragment mainFragment = gas.gasMainFragment;
         final View main = mainFragment.getView();
         final View manipulator = gas.getSupportFragmentManager().getFragments().get(1).getView();

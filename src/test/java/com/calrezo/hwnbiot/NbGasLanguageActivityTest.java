@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,11 +38,11 @@ public class NbGasLanguageActivityTest {
 
     @Test
     public void theReportedLanguageIsTickedAndPickingAnotherSendsIt() throws Exception {
-        NbGasActivity gas = NbWatchCloud.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, MAC));
+        NbGasActivity gas = Screens.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, MAC));
         gas.gasMainFragment.getView().findViewById(R.id.title_bar_more).performClick();
-        NbMoreActivity more = NbWatchCloud.follow(gas, NbMoreActivity.class);
+        NbMoreActivity more = Screens.follow(gas, NbMoreActivity.class);
         more.findViewById(R.id.layout_nb_more_language).performClick();
-        final NbGasLanguageActivity language = NbWatchCloud.follow(more, NbGasLanguageActivity.class);
+        final NbGasLanguageActivity language = Screens.follow(more, NbGasLanguageActivity.class);
 
         Await.until(() -> language.findViewById(R.id.img_US).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, language.findViewById(R.id.img_CN).getVisibility());

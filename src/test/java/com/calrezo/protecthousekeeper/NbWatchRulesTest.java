@@ -31,6 +31,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.mode.watch.WatchesStep;
 import com.calrezo.baselibrary.utils.Convert;
@@ -229,7 +230,7 @@ public class NbWatchRulesTest {
     @Test
     public void aDeviceAddedWithoutANameIsNamedNbAndItsSerial() throws Exception {
         Intent intent = new Intent(BaseApplication.getMyApplication(), NbAddDeviceActivity.class).putExtra("type", 3007);
-        NbAddDeviceActivity add = NbWatchCloud.open(NbAddDeviceActivity.class, intent);
+        NbAddDeviceActivity add = Screens.open(NbAddDeviceActivity.class, intent);
         add.findViewById(R.id.txt_add_online_device).performClick();
         Intent entry = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(entry, Activity.RESULT_OK, new Intent().putExtra("nbiot-sn", "123").putExtra("nbiot-name", ""));
@@ -243,7 +244,7 @@ public class NbWatchRulesTest {
     public void theValveIsNotOpenedDuringASeriousLeak() throws Exception {
         NbWatchCloud.device(server, 5, "866000000012345", "Kitchen gas", 10017);
         NbWatchCloud.report(server, 5, new JSONObject().put("gas", 900).put("alarmType", 2).put("handonoff", 0));
-        final NbGasActivity gas = NbWatchCloud.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, "866000000012345"));
+        final NbGasActivity gas = Screens.open(NbGasActivity.class, NbWatchCloud.deviceIntent(NbGasActivity.class, "866000000012345"));
         final View manipulator = gas.getSupportFragmentManager().getFragments().get(1).getView();
         Await.until(() -> NbWatchCloud.requests(server, "/hm/device/point").size() == 1
                 && manipulator.findViewById(R.id.txt_manipulator_controller).getVisibility() == View.VISIBLE);
@@ -251,7 +252,7 @@ public class NbWatchRulesTest {
         manipulator.findViewById(R.id.txt_manipulator_controller).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_alert_btn_right).performClick();
         assertEquals(gas.getString(R.string.gas_manipulator_can_not_open), ShadowToast.getTextOfLatestToast());
-        NbWatchCloud.later(500);
+        Screens.later(500);
         assertTrue(NbWatchCloud.commands(server).isEmpty());
     }
 

@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.LatLng;
 import com.calrezo.baselibrary.utils.MapNaviUtils;
 import com.calrezo.protecthousekeeper.fragment.HealthFragment;
@@ -68,10 +69,10 @@ public class SmartFenceTest {
         assertTrue(((CheckBox) manager.findViewById(R.id.cbx_smart_fence_enable)).isChecked());
 
         manager.findViewById(R.id.title_tv_Right).performClick();
-        Intent setIntent = NbWatchCloud.started(manager, SmartFenceSetActivity.class);
+        Intent setIntent = Screens.started(manager, SmartFenceSetActivity.class);
         assertEquals("[]", setIntent.getStringExtra("fenceList"));
         assertTrue(setIntent.getBooleanExtra("isEnable", false));
-        final SmartFenceSetActivity set = NbWatchCloud.open(SmartFenceSetActivity.class, setIntent);
+        final SmartFenceSetActivity set = Screens.open(SmartFenceSetActivity.class, setIntent);
 
         // the map moves to the watch's position (BD-09) and names it
         final BaiduMap map = ((MapView) set.findViewById(R.id.map)).getMap();
@@ -98,7 +99,7 @@ public class SmartFenceTest {
         assertTrue(moved.target.longitude > watchBd.longitude);
         assertEquals(moved.target.latitude, ((CircleOptions) map.getOverlayOptions().get(0)).getCenter().latitude, 1e-9);
 
-        NbWatchCloud.later(300);
+        Screens.later(300);
         set.findViewById(R.id.title_tv_Right).performClick();
         Dialog nameDialog = ShadowDialog.getLatestDialog();
         EditText name = (EditText) nameDialog.findViewById(R.id.edit0);
@@ -139,7 +140,7 @@ public class SmartFenceTest {
 
         // tapping a fence edits it: the others go along as the list it joins again
         list.performItemClick(null, 1, 1);
-        Intent edit = NbWatchCloud.started(manager, SmartFenceSetActivity.class);
+        Intent edit = Screens.started(manager, SmartFenceSetActivity.class);
         assertEquals("School", new JSONObject(edit.getStringExtra("fence")).getString("address"));
         JSONArray others = new JSONArray(edit.getStringExtra("fenceList"));
         assertEquals(1, others.length());
@@ -171,9 +172,9 @@ public class SmartFenceTest {
     }
 
     private SmartFenceManagerActivity openManager() throws Exception {
-        WatchActivity watch = NbWatchCloud.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
+        WatchActivity watch = Screens.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
         WatchActivityTest.fragment(watch, HealthFragment.class).getView().findViewById(R.id.txt_watch_smart_fence).performClick();
-        return NbWatchCloud.follow(watch, SmartFenceManagerActivity.class);
+        return Screens.follow(watch, SmartFenceManagerActivity.class);
     }
 
     private static JSONObject fence(String address, String lat, String lon, String radius) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.LatLng;
 import com.calrezo.baselibrary.utils.MapNaviUtils;
 import com.calrezo.greendao.SettingTool;
@@ -57,7 +58,7 @@ public class WatchActivityTest {
 
     @Test
     public void theDashboardShowsTheReadingsAndWhereTheWatchIs() throws Exception {
-        final WatchActivity watch = NbWatchCloud.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
+        final WatchActivity watch = Screens.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
         final View health = fragment(watch, HealthFragment.class).getView();
         final View steps = fragment(watch, StepCountFragment.class).getView();
         Await.until(() -> "72".equals(text(health, R.id.txt_watch_heart_rate)));
@@ -77,7 +78,7 @@ public class WatchActivityTest {
 
     @Test
     public void measureNowAsksTheWatchAndTheStepTargetIsKeptPerWatch() throws Exception {
-        final WatchActivity watch = NbWatchCloud.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
+        final WatchActivity watch = Screens.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
         final View health = fragment(watch, HealthFragment.class).getView();
         final View steps = fragment(watch, StepCountFragment.class).getView();
         Await.until(() -> "4200".equals(text(steps, R.id.txt_watch_steps)));

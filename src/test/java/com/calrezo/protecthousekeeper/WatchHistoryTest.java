@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.LatLng;
 import com.calrezo.baselibrary.mode.watch.WatchesHeartrate;
 import com.calrezo.baselibrary.utils.MapNaviUtils;
@@ -70,13 +71,13 @@ public class WatchHistoryTest {
 
     @Test
     public void theHeartRateChartShowsTheStoredRecordsAndLaterFetchesOnlyNewOnes() throws Exception {
-        WatchActivity watch = NbWatchCloud.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
+        WatchActivity watch = Screens.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
         WatchActivityTest.fragment(watch, HealthFragment.class).getView().findViewById(R.id.layout_watch_heart_rate).performClick();
-        Intent chartIntent = NbWatchCloud.started(watch, HistoryRecordActivity.class);
+        Intent chartIntent = Screens.started(watch, HistoryRecordActivity.class);
         assertEquals(HistoryRecordActivity.TYPE_HEART_RATE, chartIntent.getIntExtra("watch_chart_type", 0));
         assertEquals(MAC, chartIntent.getStringExtra("device-mac"));
 
-        HistoryRecordActivity history = NbWatchCloud.open(HistoryRecordActivity.class, chartIntent);
+        HistoryRecordActivity history = Screens.open(HistoryRecordActivity.class, chartIntent);
         final LineChartView chart = (LineChartView) history.findViewById(R.id.chart_watch_history);
         Await.until(() -> points(chart) == 3);
         Line line = chart.getLineChartData().getLines().get(0);
@@ -97,7 +98,7 @@ public class WatchHistoryTest {
         // a new record: the next visit asks only for what is above the last stored id
         NbWatchCloud.record(server, "heartrate", new JSONObject().put("id", 4).put("deviceId", ID)
                 .put("heartrate", 90).put("createtime", "" + (T0 + 1800)));
-        HistoryRecordActivity again = NbWatchCloud.open(HistoryRecordActivity.class, chartIntent);
+        HistoryRecordActivity again = Screens.open(HistoryRecordActivity.class, chartIntent);
         final LineChartView chartAgain = (LineChartView) again.findViewById(R.id.chart_watch_history);
         Await.until(() -> points(chartAgain) == 4);
         assertEquals(90f, chartAgain.getLineChartData().getLines().get(0).getValues().get(3).getY(), 0);
@@ -107,12 +108,12 @@ public class WatchHistoryTest {
 
     @Test
     public void whereTheWatchIsAndWhereItHasBeenShowOnTheMap() throws Exception {
-        WatchActivity watch = NbWatchCloud.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
+        WatchActivity watch = Screens.open(WatchActivity.class, NbWatchCloud.deviceIntent(WatchActivity.class, MAC));
         final View health = WatchActivityTest.fragment(watch, HealthFragment.class).getView();
         Await.until(() -> WatchActivityTest.ADDRESS.equals(WatchActivityTest.text(health, R.id.txt_watch_health_location)));
 
         health.findViewById(R.id.txt_watch_health_location).performClick();
-        final WatchLocationActivity location = NbWatchCloud.follow(watch, WatchLocationActivity.class);
+        final WatchLocationActivity location = Screens.follow(watch, WatchLocationActivity.class);
         Await.until(() -> WatchActivityTest.ADDRESS.equals(text(location, R.id.txt_watch_location_address)));
         assertEquals(Time.dateToString(new Date((T0 + 3600) * 1000), "yyyy-MM-dd HH:mm:ss"),
                 text(location, R.id.txt_watch_location_time));
@@ -120,7 +121,7 @@ public class WatchHistoryTest {
         assertAt(map, 39.915, 116.404);
 
         health.findViewById(R.id.txt_watch_location_history).performClick();
-        final LocationHistoryActivity history = NbWatchCloud.follow(watch, LocationHistoryActivity.class);
+        final LocationHistoryActivity history = Screens.follow(watch, LocationHistoryActivity.class);
         final ListView list = (ListView) history.findViewById(R.id.list_location_history);
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         // newest first, and shown on the map

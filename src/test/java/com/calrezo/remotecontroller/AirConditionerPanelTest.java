@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.devicecommon.TimerActivity;
 import com.calrezo.remotecontroller.activity.RCTControlActivity;
@@ -64,7 +65,7 @@ public class AirConditionerPanelTest {
         keys.add(ac("heat23lowswing", "ON", "HEAT", "23", "LOW", "ON", "AC-HEAT-23-LOW-SWING"));
         RcTests.savedRemote(cloud, MAC, OBJ, "Bedroom A/C", 0, 0, keys);
 
-        final RemoteListActivity list = RcTests.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
+        final RemoteListActivity list = Screens.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -123,7 +124,7 @@ public class AirConditionerPanelTest {
         assertEquals(129, editor.intent.getIntExtra("wf", 0));
         assertEquals(7, editor.intent.getIntExtra("sh", 0));
         assertEquals(30, editor.intent.getIntExtra("sm", 0));
-        TimerActivity timer = RcTests.open(TimerActivity.class, editor.intent);
+        TimerActivity timer = Screens.open(TimerActivity.class, editor.intent);
         timer.findViewById(R.id.title_tv_Right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(timer).getResultCode());
         shadowOf(remote).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(timer).getResultIntent());

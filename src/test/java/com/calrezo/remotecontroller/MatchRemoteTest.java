@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.remotecontroller.activity.BrandActivity;
 import com.calrezo.remotecontroller.activity.CodeListBandFullActivity;
 import com.calrezo.remotecontroller.activity.RCTControlActivity;
@@ -70,7 +71,7 @@ public class MatchRemoteTest {
                         .put("keyId", new JSONObject().put("1", "k1").put("2", "k2"))
                         .put("irData", new JSONObject().put("1", "IR-3562-POWER").put("2", "IR-3562-VOLUP"))));
 
-        RemoteListActivity list = RcTests.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
+        RemoteListActivity list = Screens.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
         list.findViewById(R.id.btn_rc_add).performClick();
         RCTypeActivity types = next(list, RCTypeActivity.class);
         clickRow((android.support.v7.widget.RecyclerView) types.findViewById(R.id.recycler_rc_choices), 1);

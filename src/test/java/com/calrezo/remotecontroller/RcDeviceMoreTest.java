@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.RoomManage;
 import com.calrezo.baselibrary.mode.Room;
 import com.calrezo.devicecommon.DeviceDiaryActivity;
@@ -60,7 +61,7 @@ public class RcDeviceMoreTest {
         kitchen.setObjectId("room-kitchen");
         RoomManage.getInstance().setHome(Arrays.asList(kitchen));
 
-        final RemoteListActivity list = RcTests.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
+        final RemoteListActivity list = Screens.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
         final RecyclerView remotes = list.findViewById(R.id.recycler_remotes);
         Await.until(new Callable<Boolean>() {
             @Override
@@ -122,7 +123,7 @@ public class RcDeviceMoreTest {
         assertEquals(DeviceDiaryActivity.class.getName(), diary.getComponent().getClassName());
         assertEquals(MAC, diary.getStringExtra("device-mac"));
         assertTrue(diary.getBooleanExtra("isdevice", false));
-        assertTrue(!RcTests.open(DeviceDiaryActivity.class, diary).isFinishing());
+        assertTrue(!Screens.open(DeviceDiaryActivity.class, diary).isFinishing());
 
         // Delete: gone from the cloud, the gateway and the cache; the remote screen closes.
         clickRow(menu, 5);

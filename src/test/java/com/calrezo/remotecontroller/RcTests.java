@@ -1,5 +1,6 @@
 package com.calrezo.remotecontroller;
 
+import static com.calrezo.Screens.open;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import com.calrezo.smarthome.MyApplication;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.nio.charset.Charset;
 import java.time.Duration;
@@ -139,10 +139,6 @@ final class RcTests {
             cloud.collection("rc_library").put(new JSONObject()
                     .put("function", function).put("params", params).put("data", data));
         }
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The screen that from started last, created with the intent it was started with. */

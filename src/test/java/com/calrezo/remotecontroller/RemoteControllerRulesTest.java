@@ -18,6 +18,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.utils.CacheActivity;
@@ -55,7 +56,7 @@ public class RemoteControllerRulesTest {
         RcTests.controller("RC-LINK", 100);
         RcTests.savedRemote(cloud, "RC-LINK", "tv-9", "TV", 1, 0, Arrays.asList(key("k1", "POWER", "TV-POWER")));
         Intent intent = RcTests.deviceIntent("RC-LINK").putExtra("is_rc_link", true).putExtra("is_rc_scene", true);
-        final RemoteListActivity list = RcTests.open(RemoteListActivity.class, intent);
+        final RemoteListActivity list = Screens.open(RemoteListActivity.class, intent);
         assertEquals(View.GONE, list.findViewById(R.id.btn_rc_add).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.title_bar_more).getVisibility());
         final RecyclerView remotes = list.findViewById(R.id.recycler_remotes);
@@ -69,7 +70,7 @@ public class RemoteControllerRulesTest {
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
         assertTrue(opened.intent.getBooleanExtra("is_rc_link", false));
         assertTrue(opened.intent.getBooleanExtra("Control", false));
-        RCTControlActivity remote = RcTests.open(RCTControlActivity.class, opened.intent);
+        RCTControlActivity remote = Screens.open(RCTControlActivity.class, opened.intent);
         idle();
 
         RcTests.clearCommands("RC-LINK");
@@ -103,7 +104,7 @@ public class RemoteControllerRulesTest {
                 .putExtra("is-sub", true).putExtra("zigbee-mac", "Z-05");
 
         final com.calrezo.zigbee.controller.activity.RemoteListActivity list =
-                RcTests.open(com.calrezo.zigbee.controller.activity.RemoteListActivity.class, intent);
+                Screens.open(com.calrezo.zigbee.controller.activity.RemoteListActivity.class, intent);
         assertEquals("IR blaster", ((TextView) list.findViewById(R.id.title_bar_title)).getText().toString());
         final RecyclerView remotes = list.findViewById(R.id.recycler_remotes);
         Await.until(new Callable<Boolean>() {
@@ -127,7 +128,7 @@ public class RemoteControllerRulesTest {
         RcTests.controller("RC-KINDS", 100);
         library(cloud, "get_supported_device", new JSONObject().put("region", "GLOBAL"),
                 new JSONObject().put("1", "TV").put("0", "Air conditioner").put("13", "DVD"));
-        RCTypeActivity types = RcTests.open(RCTypeActivity.class, RcTests.deviceIntent("RC-KINDS"));
+        RCTypeActivity types = Screens.open(RCTypeActivity.class, RcTests.deviceIntent("RC-KINDS"));
         types.findViewById(R.id.title_tv_Right).performClick();
         final SupportedDeviceActivity kinds = RcTests.next(types, SupportedDeviceActivity.class);
         final RecyclerView list = kinds.findViewById(R.id.recycler_rc_choices);
@@ -158,7 +159,7 @@ public class RemoteControllerRulesTest {
         RcTests.controller("RC-CODES", 100);
         Intent intent = RcTests.deviceIntent("RC-CODES").putExtra("rctype", "1").putExtra("Region", "GLOBAL")
                 .putExtra("brandId", "7").putExtra("name", "Nobrand");
-        final CodeListBandFullActivity none = RcTests.open(CodeListBandFullActivity.class, intent);
+        final CodeListBandFullActivity none = Screens.open(CodeListBandFullActivity.class, intent);
         final TextView tip = none.findViewById(R.id.tv_rc_choice_tip);
         Await.until(new Callable<Boolean>() {
             @Override
@@ -172,7 +173,7 @@ public class RemoteControllerRulesTest {
         library(cloud, "get_codelist_band_full", new JSONObject().put("region", "GLOBAL").put("device_id", "1").put("brand_id", "8"),
                 new JSONObject().put("codeNum", new JSONObject().put("a", "501").put("b", "502"))
                         .put("year", new JSONObject().put("b", "2020").put("a", "2011")));
-        final CodeListBandFullActivity some = RcTests.open(CodeListBandFullActivity.class,
+        final CodeListBandFullActivity some = Screens.open(CodeListBandFullActivity.class,
                 new Intent(intent).putExtra("brandId", "8"));
         Await.until(new Callable<Boolean>() {
             @Override
@@ -196,7 +197,7 @@ public class RemoteControllerRulesTest {
                         .put("rank", new JSONObject()).put("year", new JSONObject()));
         Intent intent = RcTests.deviceIntent("RC-BAR").putExtra("Control", false).putExtra("rctype", "1")
                 .putExtra("Region", "GLOBAL").putExtra("brandId", "5").putExtra("name", "Box");
-        RCTControlActivity matching = RcTests.open(RCTControlActivity.class, intent);
+        RCTControlActivity matching = Screens.open(RCTControlActivity.class, intent);
         final TextView title = matching.findViewById(R.id.title_bar_title);
         Await.until(new Callable<Boolean>() {
             @Override
@@ -215,7 +216,7 @@ public class RemoteControllerRulesTest {
         // A remote without a fixed layout shows each of its labels once, without the bar.
         RcTests.savedRemote(cloud, "RC-BAR", "other-1", "Other", 8, 0,
                 Arrays.asList(key("a", "PLAY", "O-PLAY"), key("b", "PLAY", "O-PLAY2"), key("c", "LIGHT", "O-LIGHT")));
-        final RemoteListActivity remoteList = RcTests.open(RemoteListActivity.class, RcTests.deviceIntent("RC-BAR"));
+        final RemoteListActivity remoteList = Screens.open(RemoteListActivity.class, RcTests.deviceIntent("RC-BAR"));
         final RecyclerView remotes = remoteList.findViewById(R.id.recycler_remotes);
         Await.until(new Callable<Boolean>() {
             @Override

@@ -14,6 +14,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.remotecontroller.activity.RCTControlActivity;
 import com.calrezo.remotecontroller.activity.RemoteListActivity;
 import com.calrezo.remotecontroller.modle.SupportedKey;
@@ -88,7 +89,7 @@ public class RemotePanelsTest {
         acKeys.add(ac("h25ls", "ON", "HEAT", "25", "LOW", "ON", "AC2-HEAT-25-LOW-SWING"));
         RcTests.savedRemote(cloud, MAC, "obj-ac", "P99 A/C", 0, 1, acKeys);
 
-        final RemoteListActivity list = RcTests.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
+        final RemoteListActivity list = Screens.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
         final RecyclerView remotes = list.findViewById(R.id.recycler_remotes);
         Await.until(new Callable<Boolean>() {
             @Override

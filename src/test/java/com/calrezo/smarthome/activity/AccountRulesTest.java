@@ -1,13 +1,13 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.row;
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.Screens.later;
+import static com.calrezo.Screens.requests;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
-import static com.calrezo.smarthome.activity.AccountScreens.column;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.later;
 import static com.calrezo.smarthome.activity.AccountScreens.open;
-import static com.calrezo.smarthome.activity.AccountScreens.requests;
-import static com.calrezo.smarthome.activity.AccountScreens.row;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static com.calrezo.smarthome.activity.MessageActivityTest.gateway;
@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.manage.DeviceManage;
@@ -95,7 +96,7 @@ public class AccountRulesTest {
         assertEquals(2, offered(devices).size());
         tapFirstOffer(devices);
         assertEquals(main.getString(R.string.setting_notify_control_err), ShadowToast.getTextOfLatestToast());
-        assertEquals(4, column((RecyclerView) shortcuts.findViewById(R.id.recycler_selected_notify_controls),
+        assertEquals(4, rowTexts((RecyclerView) shortcuts.findViewById(R.id.recycler_selected_notify_controls),
                 R.id.txt_notify_control1).size());
         assertEquals(2, offered(devices).size());
     }
@@ -218,9 +219,9 @@ public class AccountRulesTest {
     }
 
     private static void tapFirstOffer(RecyclerView devices) {
-        AccountScreens.layOut(devices);
+        AddDeviceSteps.layOut(devices);
         RecyclerView options = (RecyclerView) devices.getChildAt(0).findViewById(R.id.recycler_select_device_notify_controls);
-        AccountScreens.layOut(options);
+        AddDeviceSteps.layOut(options);
         tap(options.getChildAt(0).findViewById(R.id.img_notify_control_add));
     }
 }

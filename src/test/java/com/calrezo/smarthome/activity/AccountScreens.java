@@ -1,5 +1,8 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.Screens.later;
+import static com.calrezo.Screens.requests;
+import static com.calrezo.Screens.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -97,14 +99,6 @@ final class AccountScreens {
         return controller.get();
     }
 
-    static Intent started(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + screen.getName() + " to start, got " + next);
-        }
-        return next;
-    }
-
     /**
      * Closes every screen opened, the last first, and forgets the home tab's last fetch and tap
      * (AntiShake keeps them across tests, and the next test's clock starts anew).
@@ -131,11 +125,6 @@ final class AccountScreens {
         return (ActivityController<MainActivity>) controller;
     }
 
-    /** Lets the main looper run for millis, past the click guards of earlier taps. */
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Taps a view after the click guard of the last tap. */
     static void tap(View view) {
         later(300);
@@ -145,39 +134,6 @@ final class AccountScreens {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out tall enough for every row to be bound. */
-    static void layOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
-    /** The texts of the view id in each row of the list, in order. */
-    static List<String> column(RecyclerView list, int id) {
-        layOut(list);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    /** The row of the list whose view id shows text. */
-    static View row(RecyclerView list, int id, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row showing " + text + " in " + column(list, id));
     }
 
     /** The first list under root, depth first. */
@@ -200,19 +156,6 @@ final class AccountScreens {
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ml_dialog_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The requests received with this method and path (the query left out), oldest first. */
-    static List<CloudServer.Request> requests(CloudServer cloud, String method, String path) {
-        List<CloudServer.Request> found = new ArrayList<>();
-        synchronized (cloud) {
-            for (CloudServer.Request request : cloud.received) {
-                if (request.method.equals(method) && request.path.equals(path)) {
-                    found.add(request);
-                }
-            }
-        }
-        return found;
     }
 
     /** Waits for the first request with this method and path. */

@@ -1,12 +1,12 @@
 package com.calrezo.smarthome.activity;
 
 import static com.calrezo.AddDeviceSteps.layOut;
-import static com.calrezo.AddDeviceSteps.open;
 import static com.calrezo.AddDeviceSteps.phoneOnWifi;
-import static com.calrezo.AddDeviceSteps.requests;
 import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.AddDeviceSteps.started;
 import static com.calrezo.AddDeviceSteps.tapRow;
+import static com.calrezo.Screens.open;
+import static com.calrezo.Screens.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,10 +1,10 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.Screens.open;
 import static com.calrezo.smarthome.activity.SceneSteps.answer;
 import static com.calrezo.smarthome.activity.SceneSteps.choose;
 import static com.calrezo.smarthome.activity.SceneSteps.handBack;
 import static com.calrezo.smarthome.activity.SceneSteps.lastCommand;
-import static com.calrezo.smarthome.activity.SceneSteps.open;
 import static com.calrezo.smarthome.activity.SceneSteps.pick;
 import static com.calrezo.smarthome.activity.SceneSteps.press;
 import static com.calrezo.smarthome.activity.SceneSteps.startedForResult;

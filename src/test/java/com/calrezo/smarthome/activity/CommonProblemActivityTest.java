@@ -1,9 +1,9 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.row;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
 import static com.calrezo.smarthome.activity.AccountScreens.open;
-import static com.calrezo.smarthome.activity.AccountScreens.row;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static com.calrezo.smarthome.activity.MessageActivityTest.gateway;

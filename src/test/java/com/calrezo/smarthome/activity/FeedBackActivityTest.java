@@ -1,8 +1,8 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
-import static com.calrezo.smarthome.activity.AccountScreens.column;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
@@ -71,8 +71,8 @@ public class FeedBackActivityTest {
         tap(detail.findViewById(R.id.title_bar_return));
         FeedBackListActivity history = follow(detail, FeedBackListActivity.class);
         final RecyclerView thread = (RecyclerView) history.findViewById(R.id.recycler_feedback);
-        Await.until(() -> column(thread, R.id.txt_feedback_customer_service).contains("Please update the gateway"));
-        assertTrue(column(thread, R.id.txt_feedback_customer).contains("The gateway drops off at night"));
+        Await.until(() -> rowTexts(thread, R.id.txt_feedback_customer_service).contains("Please update the gateway"));
+        assertTrue(rowTexts(thread, R.id.txt_feedback_customer).contains("The gateway drops off at night"));
         assertEquals("" + ME, awaitRequest(cloud, "GET", "/v2/feedback/list").params.get("user_id"));
     }
 }

@@ -1,11 +1,11 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.row;
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.Screens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
-import static com.calrezo.smarthome.activity.AccountScreens.column;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.row;
-import static com.calrezo.smarthome.activity.AccountScreens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -74,7 +74,7 @@ public class MessageActivityTest {
         assertEquals(Arrays.asList(main.getString(R.string.Device_sharing), main.getString(R.string.message_name_home_share),
                 alarms, lowPower, main.getString(R.string.message_name_device_state), main.getString(R.string.Scene),
                 main.getString(R.string.system_msg), main.getString(R.string.message_name_other)),
-                column(rows, R.id.txt_message_name));
+                rowTexts(rows, R.id.txt_message_name));
 
         // Mark all read: the records are read here and on the cloud.
         tap(centre.findViewById(R.id.title_tv_Right));
@@ -120,8 +120,8 @@ public class MessageActivityTest {
 
     /** The state shown on the category row named name. */
     static String state(RecyclerView rows, String name) {
-        List<String> names = column(rows, R.id.txt_message_name);
+        List<String> names = rowTexts(rows, R.id.txt_message_name);
         int index = names.indexOf(name);
-        return index < 0 ? null : column(rows, R.id.txt_message_state).get(index);
+        return index < 0 ? null : rowTexts(rows, R.id.txt_message_state).get(index);
     }
 }

@@ -1,13 +1,13 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.row;
+import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.smarthome.activity.AccountScreens.ANNA;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
-import static com.calrezo.smarthome.activity.AccountScreens.column;
 import static com.calrezo.smarthome.activity.AccountScreens.confirm;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.row;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static com.calrezo.smarthome.activity.MessageActivityTest.gateway;
@@ -70,8 +70,8 @@ public class MessageCategoriesTest {
         MessageActivity alarms = openCategory(R.string.message_name_alarm);
         assertEquals(main.getString(R.string.message_name_alarm), text(alarms, R.id.title_bar_title));
         final RecyclerView rows = AccountScreens.list(alarms.findViewById(R.id.recycler_diary));
-        Await.until(() -> column(rows, R.id.txt_alarm).size() == 2);
-        assertTrue(column(rows, R.id.txt_alarm).get(0).startsWith("Hall gateway"));
+        Await.until(() -> rowTexts(rows, R.id.txt_alarm).size() == 2);
+        assertTrue(rowTexts(rows, R.id.txt_alarm).get(0).startsWith("Hall gateway"));
         JSONArray read = new JSONObject(awaitRequest(cloud, "POST", "/v2/message/read").body).getJSONArray("message_ids");
         assertEquals(Arrays.asList("m2", "m1"), Arrays.asList(read.getString(0), read.getString(1)));
         Await.until(() -> DataSupport.where("isRead = 0").count(DataDevice.class) == 0);
@@ -83,7 +83,7 @@ public class MessageCategoriesTest {
         confirm();
         JSONArray deleted = new JSONObject(awaitRequest(cloud, "POST", "/v2/message/delete").body).getJSONArray("message_ids");
         assertEquals("m2", deleted.getString(0));
-        Await.until(() -> column(rows, R.id.txt_alarm).size() == 1);
+        Await.until(() -> rowTexts(rows, R.id.txt_alarm).size() == 1);
         assertEquals(Collections.singletonList("m1"), messageIds(cloud));
         assertEquals(0, DataSupport.where("messageID = ?", "m2").count(DataDevice.class));
     }
@@ -100,7 +100,7 @@ public class MessageCategoriesTest {
         final RecyclerView rows = AccountScreens.list(invitations.findViewById(R.id.recycler_diary));
         String first = "User " + ANNA + " invited you to join the home Our home";
         String second = "User " + ANNA + " invited you to join the home Lake house";
-        Await.until(() -> Arrays.asList(first, second).equals(column(rows, R.id.txt_message_device_share)));
+        Await.until(() -> Arrays.asList(first, second).equals(rowTexts(rows, R.id.txt_message_device_share)));
 
         tap(row(rows, R.id.txt_message_device_share, first).findViewById(R.id.btn_accept));
         awaitRequest(cloud, "POST", "/v2/home/h1/user_accept");
@@ -123,19 +123,19 @@ public class MessageCategoriesTest {
         MessageActivity shares = openCategory(R.string.Device_sharing);
         final RecyclerView rows = AccountScreens.list(shares.findViewById(R.id.recycler_diary));
         String shared = "Anna shared a device with you";
-        Await.until(() -> column(rows, R.id.txt_message_device_share).size() == 2);
-        assertEquals(Arrays.asList(shared, shared), column(rows, R.id.txt_message_device_share));
-        assertTrue(column(rows, R.id.txt_message_device_share_info).get(0).contains(":7 "));
+        Await.until(() -> rowTexts(rows, R.id.txt_message_device_share).size() == 2);
+        assertEquals(Arrays.asList(shared, shared), rowTexts(rows, R.id.txt_message_device_share));
+        assertTrue(rowTexts(rows, R.id.txt_message_device_share_info).get(0).contains(":7 "));
 
         tap(rows.getChildAt(0).findViewById(R.id.btn_accept));
         awaitRequest(cloud, "POST", "/v2/share/device/accept");
-        Await.until(() -> main.getString(R.string.acceptshare).equals(column(rows, R.id.txt_message_state).get(0)));
+        Await.until(() -> main.getString(R.string.acceptshare).equals(rowTexts(rows, R.id.txt_message_state).get(0)));
         assertEquals("accept", find(cloud, "shares", "invite_code", "s1").getString("state"));
         assertEquals("" + ME, find(cloud, "subscriptions", "device_id", "7").optString("user_id"));
 
         tap(rows.getChildAt(1).findViewById(R.id.btn_refuse));
         awaitRequest(cloud, "POST", "/v2/share/device/deny");
-        Await.until(() -> main.getString(R.string.deny).equals(column(rows, R.id.txt_message_state).get(1)));
+        Await.until(() -> main.getString(R.string.deny).equals(rowTexts(rows, R.id.txt_message_state).get(1)));
         assertEquals("deny", find(cloud, "shares", "invite_code", "s2").getString("state"));
 
         // Edit, tick the declined share, delete it.
@@ -144,7 +144,7 @@ public class MessageCategoriesTest {
         tap(shares.findViewById(R.id.message_del));
         confirm();
         awaitRequest(cloud, "DELETE", "/v2/share/device/delete/s2");
-        Await.until(() -> column(rows, R.id.txt_message_device_share).size() == 1);
+        Await.until(() -> rowTexts(rows, R.id.txt_message_device_share).size() == 1);
         assertEquals(null, find(cloud, "shares", "invite_code", "s2"));
     }
 
@@ -153,7 +153,7 @@ public class MessageCategoriesTest {
         MessageActivity centre = fromDrawer(main, R.id.tv_main_messages, MessageActivity.class);
         final RecyclerView categories = AccountScreens.list(centre.findViewById(R.id.recycler_diary));
         final String label = main.getString(name);
-        Await.until(() -> column(categories, R.id.txt_message_name).contains(label));
+        Await.until(() -> rowTexts(categories, R.id.txt_message_name).contains(label));
         tap(row(categories, R.id.txt_message_name, label));
         return follow(centre, MessageActivity.class);
     }

@@ -1,10 +1,10 @@
 package com.calrezo.smarthome.activity;
 
-import static com.calrezo.smarthome.activity.AccountScreens.column;
+import static com.calrezo.AddDeviceSteps.row;
+import static com.calrezo.AddDeviceSteps.rowTexts;
+import static com.calrezo.Screens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.row;
-import static com.calrezo.smarthome.activity.AccountScreens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class MoreLanguageActivityTest {
 
         RecyclerView rows = (RecyclerView) languages.findViewById(R.id.recycler_device);
         assertEquals(Arrays.asList(main.getString(R.string.more_language_default), "中文", "English", "Русский", "Français", "한국어"),
-                column(rows, R.id.tv_Left));
+                rowTexts(rows, R.id.tv_Left));
         // The stored choice ("default" before any) carries the check mark.
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.image_arrow_right).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(4).findViewById(R.id.image_arrow_right).getVisibility());

@@ -1,11 +1,11 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.layOut;
+import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
-import static com.calrezo.smarthome.activity.AccountScreens.column;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.layOut;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.MessageActivityTest.gateway;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.NotifyControlSettingManage;
@@ -65,7 +66,7 @@ public class NotifyControlSettingActivityTest {
 
         RecyclerView selected = (RecyclerView) shortcuts.findViewById(R.id.recycler_selected_notify_controls);
         RecyclerView devices = (RecyclerView) shortcuts.findViewById(R.id.recycler_select_notify_controls);
-        assertEquals(Arrays.asList("Hall gateway"), column(devices, R.id.txt_notify_control_device_name));
+        assertEquals(Arrays.asList("Hall gateway"), rowTexts(devices, R.id.txt_notify_control_device_name));
         String atHome = " " + main.getString(R.string.gateway_at_home);
         String disarm = " " + main.getString(R.string.Disarm);
         assertEquals(6, offered(devices).size());
@@ -73,7 +74,7 @@ public class NotifyControlSettingActivityTest {
 
         tap(offer(devices, atHome).findViewById(R.id.img_notify_control_add));
         tap(offer(devices, disarm).findViewById(R.id.img_notify_control_add));
-        assertEquals(Arrays.asList(atHome, disarm), column(selected, R.id.txt_notify_control1));
+        assertEquals(Arrays.asList(atHome, disarm), rowTexts(selected, R.id.txt_notify_control1));
         assertEquals(4, offered(devices).size());
 
         tap(shortcuts.findViewById(R.id.title_tv_Right));
@@ -92,12 +93,12 @@ public class NotifyControlSettingActivityTest {
     static List<String> offered(RecyclerView devices) {
         layOut(devices);
         RecyclerView options = (RecyclerView) devices.getChildAt(0).findViewById(R.id.recycler_select_device_notify_controls);
-        return column(options, R.id.txt_notify_control1);
+        return rowTexts(options, R.id.txt_notify_control1);
     }
 
     static android.view.View offer(RecyclerView devices, String name) {
         layOut(devices);
         RecyclerView options = (RecyclerView) devices.getChildAt(0).findViewById(R.id.recycler_select_device_notify_controls);
-        return AccountScreens.row(options, R.id.txt_notify_control1, name);
+        return AddDeviceSteps.row(options, R.id.txt_notify_control1, name);
     }
 }

@@ -1,7 +1,7 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
-import static com.calrezo.smarthome.activity.AccountScreens.column;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
@@ -59,10 +59,10 @@ public class OrderListActivityTest {
         assertEquals(main.getString(R.string.txt_order_check), text(orders, R.id.title_bar_title));
 
         final RecyclerView rows = AccountScreens.list(orders.findViewById(R.id.recycler_order_list));
-        Await.until(() -> column(rows, R.id.txt_consume_amount).size() == 2);
-        assertEquals(Arrays.asList("6.0", "45.0"), column(rows, R.id.txt_consume_amount));
+        Await.until(() -> rowTexts(rows, R.id.txt_consume_amount).size() == 2);
+        assertEquals(Arrays.asList("6.0", "45.0"), rowTexts(rows, R.id.txt_consume_amount));
         assertEquals(Arrays.asList("SMS alerts\n2024-05-02 10:00:00\tWaiting for payment",
-                "E-mail alerts\n2024-05-01 10:00:00\tTimed out"), column(rows, R.id.txt_consume_content));
+                "E-mail alerts\n2024-05-01 10:00:00\tTimed out"), rowTexts(rows, R.id.txt_consume_content));
 
         tap(rows.getChildAt(1));
         final OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);

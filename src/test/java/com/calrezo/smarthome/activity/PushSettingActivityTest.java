@@ -1,10 +1,10 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.Screens.requests;
+import static com.calrezo.Screens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.requests;
-import static com.calrezo.smarthome.activity.AccountScreens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static org.junit.Assert.assertEquals;

@@ -1,9 +1,9 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.Screens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static com.calrezo.smarthome.activity.PushSettingActivityTest.pushLeft;

@@ -1,7 +1,7 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.Screens.open;
 import static com.calrezo.smarthome.activity.SceneSteps.handBack;
-import static com.calrezo.smarthome.activity.SceneSteps.open;
 import static com.calrezo.smarthome.activity.SceneSteps.startedForResult;
 import static com.calrezo.smarthome.activity.SceneSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.RoomManage;
 import com.calrezo.baselibrary.mode.Room;
 import com.calrezo.smarthome.HomeSession;
@@ -112,7 +113,7 @@ public class RoomNameAndPhotoTest {
 
     /** The body of the last change to the room's cloud record. */
     private String lastPut() throws Exception {
-        List<CloudServer.Request> puts = AddDeviceSteps.requests(cloud, "PUT", "/v2/data/Room/" + ROOM);
+        List<CloudServer.Request> puts = Screens.requests(cloud, "PUT", "/v2/data/Room/" + ROOM);
         return new JSONObject(puts.get(puts.size() - 1).body).toString();
     }
 }

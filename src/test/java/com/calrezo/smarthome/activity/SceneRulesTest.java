@@ -1,6 +1,6 @@
 package com.calrezo.smarthome.activity;
 
-import static com.calrezo.smarthome.activity.SceneSteps.open;
+import static com.calrezo.Screens.open;
 import static com.calrezo.smarthome.activity.SceneSteps.tap;
 import static com.calrezo.smarthome.activity.SceneSteps.withoutUnset;
 import static org.junit.Assert.assertEquals;

@@ -23,7 +23,6 @@ import com.calrezo.AddDeviceSteps;
 import com.calrezo.GatewayPlayer;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,10 +38,6 @@ import java.util.List;
 final class SceneSteps {
 
     private SceneSteps() {
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** A tap a second after the last one. */

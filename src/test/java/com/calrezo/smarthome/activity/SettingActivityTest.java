@@ -1,7 +1,7 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.Screens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
-import static com.calrezo.smarthome.activity.AccountScreens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static org.junit.Assert.assertEquals;
