@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrezo.baselibrary.http.HttpManage;
+import com.calrezo.baselibrary.utils.AntiShake;
 import com.calrezo.smarthome.MyApplication;
 import com.calrezo.utils.UsefullUtill;
 
@@ -42,14 +43,19 @@ public final class AddDeviceSteps {
     }
 
     /**
-     * Forgets the clicks of earlier tests, which UsefullUtill.judgeClick would otherwise hold
-     * against this test's clicks (the fake clock starts anew in each test).
+     * Forgets the clicks and refreshes of earlier tests, which UsefullUtill.judgeClick and
+     * AntiShake would otherwise hold against this test's (the fake clock starts anew in each test).
      */
     public static void forgetEarlierClicks() {
         try {
             Field field = UsefullUtill.class.getDeclaredField("lastClickTimes");
             field.setAccessible(true);
             ((SparseArray<?>) field.get(null)).clear();
+            for (String name : new String[]{"instance", "lastClickTime"}) {
+                Field antiShake = AntiShake.class.getDeclaredField(name);
+                antiShake.setAccessible(true);
+                antiShake.set(null, null);
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

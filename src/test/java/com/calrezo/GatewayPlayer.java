@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.SparseArray;
 
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
@@ -14,14 +13,12 @@ import com.calrezo.baselibrary.mode.XlinkDevice;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.MyApplication;
-import com.calrezo.utils.UsefullUtill;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -70,22 +67,7 @@ public final class GatewayPlayer implements XlinkAgent.DevicePlayer {
         device.setAesKey(KEY);
         DeviceManage.getInstance().addDevice(device);
         XlinkAgent.getInstance().setDevicePlayer(this);
-        forgetEarlierClicks();
-    }
-
-    /**
-     * UsefullUtill.judgeClick drops a click that comes within its interval of the last one on the
-     * same screen. The fake clock starts anew in each test, so the clicks of earlier tests are
-     * forgotten here, or they would drop this test's clicks.
-     */
-    private static void forgetEarlierClicks() {
-        try {
-            Field field = UsefullUtill.class.getDeclaredField("lastClickTimes");
-            field.setAccessible(true);
-            ((SparseArray<?>) field.get(null)).clear();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        AddDeviceSteps.forgetEarlierClicks();
     }
 
     /** A device of this type, online, with its key; the app's commands to it are kept. */

@@ -2,7 +2,6 @@ package com.calrezo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.SparseArray;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -11,12 +10,10 @@ import com.calrezo.baselibrary.manage.HmDeviceBaseManage;
 import com.calrezo.baselibrary.mode.HmDeviceBase;
 import com.calrezo.baselibrary.mode.UserInfo;
 import com.calrezo.hwnbiot.http.HmHttpManage;
-import com.calrezo.utils.UsefullUtill;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,9 +47,7 @@ public final class NbWatchCloud {
         HmDeviceBaseManage.getInstance().clearHmDeviceBase();
         GeoCoder.setAddress(null, null);
         LocationClient.setLocation(null);
-        Field lastClicks = UsefullUtill.class.getDeclaredField("lastClickTimes");
-        lastClicks.setAccessible(true);
-        ((SparseArray<?>) lastClicks.get(null)).clear();
+        AddDeviceSteps.forgetEarlierClicks();
         return server;
     }
 

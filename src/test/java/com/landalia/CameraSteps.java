@@ -14,11 +14,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calrezo.utils.UsefullUtill;
+import com.calrezo.AddDeviceSteps;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
@@ -228,9 +227,7 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
      * against this test's (the fake clock starts anew in each test).
      */
     private static void forgetClicks() throws Exception {
-        Field clicks = UsefullUtill.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((SparseArray<?>) clicks.get(null)).clear();
+        AddDeviceSteps.forgetEarlierClicks();
         Field last = Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);

@@ -7,6 +7,7 @@ import static com.calrezo.air.AirGasScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.baselibrary.mode.SubDevice;
@@ -33,7 +34,7 @@ public class Air2ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AirGasScreens.forgetClicks();
+        AddDeviceSteps.forgetEarlierClicks();
         Air2Activity.istmpec = 1;
     }
 

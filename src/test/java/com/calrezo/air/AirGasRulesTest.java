@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.Screens;
@@ -48,7 +49,7 @@ public class AirGasRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AirGasScreens.forgetClicks();
+        AddDeviceSteps.forgetEarlierClicks();
         DataSupport.deleteAll(DataDevice.class);
     }
 

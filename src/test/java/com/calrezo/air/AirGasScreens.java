@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.smarthome.MyApplication;
-import com.calrezo.utils.UsefullUtill;
 
 import org.apache.http.Header;
 
@@ -24,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,16 +37,6 @@ import standin.cloud.CloudServer;
 public final class AirGasScreens {
 
     private AirGasScreens() {
-    }
-
-    /**
-     * The screens drop a click that comes within their guard time of the last one (on the clock,
-     * which starts again in each test), so no click of an earlier test may count.
-     */
-    public static void forgetClicks() throws Exception {
-        Field lastClicks = UsefullUtill.class.getDeclaredField("lastClickTimes");
-        lastClicks.setAccessible(true);
-        ((SparseArray<?>) lastClicks.get(null)).clear();
     }
 
     public static String toast() {

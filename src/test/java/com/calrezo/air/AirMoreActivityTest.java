@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.baselibrary.mode.SubDevice;
@@ -40,7 +41,7 @@ public class AirMoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AirGasScreens.forgetClicks();
+        AddDeviceSteps.forgetEarlierClicks();
         Air2Activity.istmpec = 1;
     }
 

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.air.AirGasScreens;
@@ -53,7 +54,7 @@ public class GasMoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AirGasScreens.forgetClicks();
+        AddDeviceSteps.forgetEarlierClicks();
         device = GatewayPlayer.device(1044);
     }
 

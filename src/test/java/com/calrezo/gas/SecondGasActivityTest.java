@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.air.AirGasScreens;
@@ -54,7 +55,7 @@ public class SecondGasActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AirGasScreens.forgetClicks();
+        AddDeviceSteps.forgetEarlierClicks();
         device = GatewayPlayer.device(1044);
     }
 

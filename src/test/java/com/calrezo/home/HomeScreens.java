@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -60,9 +59,6 @@ final class HomeScreens {
         Field instance = HomeManage.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Field lastClicks = UsefullUtill.class.getDeclaredField("lastClickTimes");
-        lastClicks.setAccessible(true);
-        ((SparseArray<?>) lastClicks.get(null)).clear();
         // The main screen replaces HomeManage's homes with the cloud's once signed in; a home kept
         // before that goes then, so the tests' homes are added after it.
         final Home placeholder = UsefullUtill.getModelFromJSONStr("{\"id\":\"placeholder\"}", Home.class);

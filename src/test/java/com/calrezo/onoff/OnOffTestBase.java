@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.SparseArray;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
@@ -19,7 +19,6 @@ import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.MyApplication;
-import com.calrezo.utils.UsefullUtill;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,11 +60,7 @@ abstract class OnOffTestBase {
 
     @Before
     public void startGateway() throws Exception {
-        // The screens drop a click that comes within their guard time of the last one (on the
-        // clock, which starts again in each test), so no click of an earlier test may count.
-        Field lastClicks = UsefullUtill.class.getDeclaredField("lastClickTimes");
-        lastClicks.setAccessible(true);
-        ((SparseArray<?>) lastClicks.get(null)).clear();
+        AddDeviceSteps.forgetEarlierClicks();
         CloudServer.start().reset();
         DeviceManage.getInstance().clearAllDevice();
         SubDeviceManage.deviceMap.clear();

@@ -3,10 +3,10 @@ package com.calrezo.smarthome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.HmDeviceBaseManage;
@@ -20,9 +20,7 @@ import com.calrezo.smarthome.fragment.RoomFragment;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import standin.cloud.CloudServer;
@@ -39,9 +37,6 @@ public final class HomeSession {
     public static final int USER_ID = 1001;
     public static final String PHONE = "13800000000";
 
-    /** Where the clock stood when the last main screen closed. */
-    private static long clockEnd;
-
     private HomeSession() {
     }
 
@@ -57,11 +52,8 @@ public final class HomeSession {
         RoomFragment.setInstanceNull();
         MainActivity.setXLinkDevice(null);
         MainActivity.setIsDevice(false);
-        // The home tab fetches at most once a second (AntiShake keeps the time across tests).
-        long now = SystemClock.elapsedRealtime();
-        if (now < clockEnd + 2000) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(clockEnd + 2000 - now));
-        }
+        // The home tab fetches at most once a second, on a clock that starts anew in each test.
+        AddDeviceSteps.forgetEarlierClicks();
         return cloud;
     }
 
@@ -84,7 +76,6 @@ public final class HomeSession {
 
     public static void close(ActivityController<MainActivity> main) {
         main.pause().stop().destroy();
-        clockEnd = SystemClock.elapsedRealtime();
     }
 
     /** Lays the main screen out as on a phone, so that its lists have their rows. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,18 +16,15 @@ import android.widget.TextView;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.mode.UserInfo;
-import com.calrezo.baselibrary.utils.AntiShake;
 import com.calrezo.hwnbiot.http.HmHttpManage;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.MyApplication;
 import com.calrezo.smarthome.R;
-import com.calrezo.utils.UsefullUtill;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,11 +48,7 @@ final class AccountScreens {
 
     /** Empties the cloud stand-in and what the app keeps between screens. */
     static CloudServer reset() throws Exception {
-        CloudServer cloud = HomeSession.reset();
-        Field lastClicks = UsefullUtill.class.getDeclaredField("lastClickTimes");
-        lastClicks.setAccessible(true);
-        ((SparseArray<?>) lastClicks.get(null)).clear();
-        return cloud;
+        return HomeSession.reset();
     }
 
     /**
@@ -99,10 +91,7 @@ final class AccountScreens {
         return controller.get();
     }
 
-    /**
-     * Closes every screen opened, the last first, and forgets the home tab's last fetch and tap
-     * (AntiShake keeps them across tests, and the next test's clock starts anew).
-     */
+    /** Closes every screen opened, the last first. */
     static void close() throws Exception {
         for (int i = opened.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = opened.get(i);
@@ -113,11 +102,6 @@ final class AccountScreens {
             }
         }
         opened.clear();
-        for (String name : new String[]{"instance", "lastClickTime"}) {
-            Field field = AntiShake.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -15,15 +15,14 @@ import android.widget.TextView;
 
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
-import com.calrezo.baselibrary.manage.HmDeviceBaseManage;
 import com.calrezo.baselibrary.manage.HomeManage;
 import com.calrezo.baselibrary.manage.RoomManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
-import com.calrezo.baselibrary.mode.Room;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.smarthome.CalrezoServer;
+import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.R;
 import com.calrezo.smarthome.fragment.RoomFragment;
 import com.orhanobut.hawk.Hawk;
@@ -38,10 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.Charset;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -69,9 +66,6 @@ public class MainActivityTest {
     private static final String GATEWAY_MAC = "ACCF23A1B2C3";
     private static final String KEY = "0123456789abcdef";
 
-    /** Where the clock stood when the last test ended. */
-    private static long clockEnd;
-
     private CloudServer cloud;
     private ActivityController<MainActivity> controller;
     private ServiceController<CalrezoServer> service;
@@ -79,22 +73,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        cloud = CloudServer.start();
-        cloud.reset();
-        DeviceManage.getInstance().clearAllDevice();
-        HmDeviceBaseManage.getInstance().clearHmDeviceBase();
-        SubDeviceManage.deviceMap.clear();
-        SubDeviceManage.listSycn.clear();
-        RoomManage.getInstance().setHome(new ArrayList<Room>());
-        RoomFragment.setInstanceNull();
-        MainActivity.setXLinkDevice(null);
-        MainActivity.setIsDevice(false);
-        // The home tab refreshes the device list at most once a second (AntiShake keeps the time
-        // across tests): the clock goes on from where the last test left it, two seconds later.
-        long now = SystemClock.elapsedRealtime();
-        if (now < clockEnd + 2000) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(clockEnd + 2000 - now));
-        }
+        cloud = HomeSession.reset();
     }
 
     @After
@@ -105,7 +84,6 @@ public class MainActivityTest {
         if (service != null) {
             service.destroy();
         }
-        clockEnd = SystemClock.elapsedRealtime();
     }
 
     // ---- the app's route ---------------------------------------------------------------------
