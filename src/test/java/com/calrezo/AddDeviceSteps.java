@@ -19,6 +19,8 @@ import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.utils.AntiShake;
 import com.calrezo.smarthome.MyApplication;
 import com.calrezo.utils.UsefullUtill;
+import com.loopj.android.http.AsyncHttpClient;
+import com.lzy.okgo.request.base.Request;
 
 import org.apache.http.Header;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -28,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudServer;
@@ -43,11 +47,23 @@ public final class AddDeviceSteps {
     }
 
     /**
-     * Forgets the clicks and refreshes of earlier tests, which UsefullUtill.judgeClick and
-     * AntiShake would otherwise hold against this test's (the fake clock starts anew in each test).
+     * Leaves earlier tests behind, before a test sets up: their requests finish and their late
+     * answers are delivered now (an answer that came after its test ended would otherwise reach
+     * this test's screens and managers), and their clicks and refreshes are forgotten, which
+     * UsefullUtill.judgeClick and AntiShake would otherwise hold against this test's (the fake
+     * clock starts anew in each test).
      */
-    public static void forgetEarlierClicks() {
+    public static void forgetEarlierTests() {
         try {
+            awaitRequests();
+            for (int i = 0; i < 100; i++) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                } catch (RuntimeException lateAnswer) {
+                    // the answer of a screen that an earlier test closed
+                }
+            }
             Field field = UsefullUtill.class.getDeclaredField("lastClickTimes");
             field.setAccessible(true);
             ((SparseArray<?>) field.get(null)).clear();
@@ -58,6 +74,29 @@ public final class AddDeviceSteps {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the requests in flight finish and their answers reach the screens. */
+    public static void finishRequests() throws Exception {
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request of the app's HTTP clients (HttpManage's and OkGo's) is in flight. */
+    private static void awaitRequests() throws Exception {
+        Field client = HttpManage.class.getDeclaredField("client");
+        client.setAccessible(true);
+        awaitIdle(((AsyncHttpClient) client.get(HttpManage.getInstance())).getThreadPool());
+        Field okGo = Request.class.getDeclaredField("EXECUTOR");
+        okGo.setAccessible(true);
+        awaitIdle((ExecutorService) okGo.get(null));
+    }
+
+    private static void awaitIdle(ExecutorService pool) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (((ThreadPoolExecutor) pool).getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
         }
     }
 

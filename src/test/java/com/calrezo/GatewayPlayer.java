@@ -50,6 +50,7 @@ public final class GatewayPlayer implements XlinkAgent.DevicePlayer {
     private ServiceController<CalrezoServer> service;
 
     private GatewayPlayer(int type) {
+        AddDeviceSteps.forgetEarlierTests();
         UserInfo user = new UserInfo();
         user.setId(USER_ID);
         user.setNickname("tester");
@@ -67,7 +68,6 @@ public final class GatewayPlayer implements XlinkAgent.DevicePlayer {
         device.setAesKey(KEY);
         DeviceManage.getInstance().addDevice(device);
         XlinkAgent.getInstance().setDevicePlayer(this);
-        AddDeviceSteps.forgetEarlierClicks();
     }
 
     /** A device of this type, online, with its key; the app's commands to it are kept. */

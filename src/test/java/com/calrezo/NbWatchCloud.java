@@ -37,6 +37,7 @@ public final class NbWatchCloud {
      * set for the map SDK, and no click of an earlier test remembered by the click guards.
      */
     public static CloudServer start() throws Exception {
+        AddDeviceSteps.forgetEarlierTests();
         CloudServer server = CloudServer.start();
         server.reset();
         server.collection("tokens").put(new JSONObject().put("access_token", TOKEN).put("user_id", USER));
@@ -47,7 +48,6 @@ public final class NbWatchCloud {
         HmDeviceBaseManage.getInstance().clearHmDeviceBase();
         GeoCoder.setAddress(null, null);
         LocationClient.setLocation(null);
-        AddDeviceSteps.forgetEarlierClicks();
         return server;
     }
 

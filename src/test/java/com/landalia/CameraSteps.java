@@ -227,7 +227,7 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
      * against this test's (the fake clock starts anew in each test).
      */
     private static void forgetClicks() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         Field last = Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);

@@ -34,7 +34,7 @@ public class Air2ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         Air2Activity.istmpec = 1;
     }
 

@@ -45,7 +45,7 @@ public class AirChartActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         Air2Activity.istmpec = 1;
         DataSupport.deleteAll(DataDevice.class);
     }

@@ -49,7 +49,7 @@ public class AirGasRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         DataSupport.deleteAll(DataDevice.class);
     }
 

@@ -41,7 +41,7 @@ public class AirMoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         Air2Activity.istmpec = 1;
     }
 

@@ -54,7 +54,7 @@ public class GasMoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         device = GatewayPlayer.device(1044);
     }
 

@@ -55,7 +55,7 @@ public class SecondGasActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         device = GatewayPlayer.device(1044);
     }
 

@@ -60,7 +60,7 @@ abstract class OnOffTestBase {
 
     @Before
     public void startGateway() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         CloudServer.start().reset();
         DeviceManage.getInstance().clearAllDevice();
         SubDeviceManage.deviceMap.clear();

@@ -2,7 +2,6 @@ package com.calrezo.remotecontroller;
 
 import static com.calrezo.remotecontroller.RcTests.awaitCode;
 import static com.calrezo.remotecontroller.RcTests.clickRow;
-import static com.calrezo.remotecontroller.RcTests.idle;
 import static com.calrezo.remotecontroller.RcTests.lastCommand;
 import static com.calrezo.remotecontroller.RcTests.library;
 import static com.calrezo.remotecontroller.RcTests.next;
@@ -14,6 +13,7 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.Screens;
 import com.calrezo.remotecontroller.activity.BrandActivity;
@@ -104,7 +104,7 @@ public class MatchRemoteTest {
                 return RcTests.requests(cloud, "POST", "/rc/get_supported_key") == 2;
             }
         });
-        idle();
+        AddDeviceSteps.finishRequests();
         ((Button) remote.findViewById(R.id.mFrameLayout).findViewWithTag("POWER")).performClick();
         JSONObject tried = awaitCode(MAC, "IR-3562-POWER");
         assertEquals("", tried.getString("OD"));

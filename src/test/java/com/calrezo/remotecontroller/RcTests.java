@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.manage.DeviceManage;
@@ -52,6 +53,7 @@ final class RcTests {
 
     /** The cloud stand-in, emptied, with the app signed in to it. */
     static CloudServer signedInCloud() throws Exception {
+        AddDeviceSteps.forgetEarlierTests();
         CloudServer cloud = CloudServer.start();
         cloud.reset();
         DeviceManage.getInstance().clearAllDevice();

@@ -42,6 +42,7 @@ public final class HomeSession {
 
     /** Empties the cloud stand-in and what the app keeps between screens. */
     public static CloudServer reset() {
+        AddDeviceSteps.forgetEarlierTests();
         CloudServer cloud = CloudServer.start();
         cloud.reset();
         DeviceManage.getInstance().clearAllDevice();
@@ -52,8 +53,6 @@ public final class HomeSession {
         RoomFragment.setInstanceNull();
         MainActivity.setXLinkDevice(null);
         MainActivity.setIsDevice(false);
-        // The home tab fetches at most once a second, on a clock that starts anew in each test.
-        AddDeviceSteps.forgetEarlierClicks();
         return cloud;
     }
 

@@ -54,8 +54,8 @@ public class AddDeviceRulesTest {
 
     @Before
     public void setUp() {
+        AddDeviceSteps.forgetEarlierTests();
         DeviceManage.getInstance().clearAllDevice();
-        AddDeviceSteps.forgetEarlierClicks();
         ApplicationInfo info = MyApplication.getMyApplication().getApplicationInfo();
         info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
     }

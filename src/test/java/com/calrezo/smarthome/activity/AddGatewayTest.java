@@ -71,9 +71,9 @@ public class AddGatewayTest {
 
     @Before
     public void setUp() throws Exception {
+        AddDeviceSteps.forgetEarlierTests();
         DeviceManage.getInstance().clearAllDevice();
         SubDeviceManage.deviceMap.clear();
-        AddDeviceSteps.forgetEarlierClicks();
         cloud = AddDeviceSteps.signIn();
     }
 

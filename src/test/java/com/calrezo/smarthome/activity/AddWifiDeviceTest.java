@@ -58,9 +58,9 @@ public class AddWifiDeviceTest {
 
     @Before
     public void setUp() throws Exception {
+        AddDeviceSteps.forgetEarlierTests();
         DeviceManage.getInstance().clearAllDevice();
         SubDeviceManage.deviceMap.clear();
-        AddDeviceSteps.forgetEarlierClicks();
         cloud = AddDeviceSteps.signIn();
     }
 

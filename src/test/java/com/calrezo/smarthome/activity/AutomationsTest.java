@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -137,9 +138,12 @@ public class AutomationsTest {
         JSONArray execs = changed.getJSONArray("ExecList");
         assertEquals(2, execs.length());
         assertEquals("{\"TY\":3,\"DI\":0,\"DL\":0,\"SD\":21}", execs.getJSONObject(1).toString());
+        final View shown = ((ViewGroup) list.findViewById(R.id.ll_links)).getChildAt(0);
         answer(gateway, change, "2.1.1.3.4", changed);
         Await.until(again::isFinishing);
         Await.until(() -> LinkManage.getInstance().getLink(4, gateway.mac).getPL().getOID().getExecList().size() == 2);
+        // The list redraws its rows when it hears of the change.
+        Await.until(() -> ((ViewGroup) list.findViewById(R.id.ll_links)).getChildAt(0) != shown);
 
         // Deleted.
         tap(((ViewGroup) list.findViewById(R.id.ll_links)).getChildAt(0).findViewById(R.id.txt_item_name));

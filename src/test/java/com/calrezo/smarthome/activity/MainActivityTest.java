@@ -37,12 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
@@ -93,7 +96,7 @@ public class MainActivityTest {
         cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
         cloudDevice(2, "ACCF23D4E5F6", PLUG_PRODUCT, "Desk plug");
         openMain();
-        Await.until(() -> tileNames().containsAll(Arrays.asList("Hall gateway", "Desk plug")));
+        awaitGrid(() -> tileNames().containsAll(Arrays.asList("Hall gateway", "Desk plug")));
         assertEquals(2, tileNames().size());
         assertEquals(770, DeviceManage.getInstance().getDevice(GATEWAY_MAC).getDeviceType());
         assertEquals("Demo", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
@@ -125,7 +128,7 @@ public class MainActivityTest {
         }
         openMain();
         startServiceAsAsked();
-        Await.until(() -> tileNames().contains("Grandpa's watch"));
+        awaitGrid(() -> tileNames().contains("Grandpa's watch"));
         assertEquals(Arrays.asList("Grandpa's watch"), tileNames());
         tile("Grandpa's watch").performLongClick();
         Intent watch = shadowOf(main).getNextStartedActivity();
@@ -139,7 +142,7 @@ public class MainActivityTest {
         subDevice("00124B0001", 5, 3, "Hall&^$Porch");
         openMain();
         startServiceAsAsked();
-        Await.until(() -> tileNames().contains("Porch"));
+        awaitGrid(() -> tileNames().contains("Porch"));
 
         // The gateway has no key yet: the app asked for it, and the gateway's answer holds it.
         JSONObject keyRequest = new JSONObject(new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8));
@@ -172,12 +175,12 @@ public class MainActivityTest {
     public void pullingTheGridDownFetchesTheDevicesAgain() throws Exception {
         cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
         openMain();
-        Await.until(() -> tileNames().contains("Hall gateway"));
+        awaitGrid(() -> tileNames().contains("Hall gateway"));
         int fetches = subscribeRequests();
 
         cloudDevice(2, "ACCF23D4E5F6", PLUG_PRODUCT, "Desk plug");
         pullDown();
-        Await.until(() -> tileNames().contains("Desk plug"));
+        awaitGrid(() -> tileNames().contains("Desk plug"));
         assertEquals(fetches + 1, subscribeRequests());
     }
 
@@ -197,7 +200,7 @@ public class MainActivityTest {
         Hawk.put("home-room", "room-k");
         openMain();
         String addTile = main.getString(R.string.add_device_to_room);
-        Await.until(() -> tileNames().equals(Arrays.asList("Desk plug", "Fan", addTile))
+        awaitGrid(() -> tileNames().equals(Arrays.asList("Desk plug", "Fan", addTile))
                 || tileNames().equals(Arrays.asList("Fan", "Desk plug", addTile)));
         assertEquals("Kitchen", ((TextView) roomView().findViewById(R.id.title_bar_title)).getText().toString());
         assertEquals("Kitchen", RoomManage.getInstance().getHome("room-k").getRoom_name());
@@ -211,7 +214,7 @@ public class MainActivityTest {
         subDevice("00124B0003", 3, 4, "A&^$B&^$C");
         subDevice("00124B0004", 4, 10, "Four-way");
         openMain();
-        Await.until(() -> tileNames().size() == 11);
+        awaitGrid(() -> tileNames().size() == 11);
         List<String> names = tileNames();
         for (String name : Arrays.asList("Hall gateway", "Lamp", "Left", "Right", "A", "B", "C",
                 main.getString(R.string.tittle_first_way_light_control),
@@ -279,6 +282,18 @@ public class MainActivityTest {
             tiles.add(grid.getChildAt(i));
         }
         return tiles;
+    }
+
+    /**
+     * Waits for the grid. The home tab drops a refresh that comes within a second of the last one,
+     * and the answers that each ask for one come apart in use; here the clock stands still while
+     * the test waits, so it moves on a second at each look.
+     */
+    private static void awaitGrid(Callable<Boolean> condition) throws Exception {
+        Await.until(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+            return condition.call();
+        });
     }
 
     private List<String> tileNames() {

@@ -53,7 +53,7 @@ public class RoomNameAndPhotoTest {
 
     @Before
     public void setUp() throws Exception {
-        AddDeviceSteps.forgetEarlierClicks();
+        AddDeviceSteps.forgetEarlierTests();
         cloud = AddDeviceSteps.signIn();
         HomeSession.cloudRoom(cloud, ROOM, "Kitchen", "");
         Room room = new Room("Kitchen", "");
