@@ -105,9 +105,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private int itemLayout;
     private boolean isShowProgress;
     /**
-     * Runs SortInvitationRunnable and SortShareDeviceRunnable off the main thread.
+     * Runs SortInvitationRunnable and SortShareDeviceRunnable off the main thread, one at a time,
+     * as each clears and refills datas.
      */
-    private ExecutorService executorService = Executors.newCachedThreadPool();
+    private ExecutorService executorService = Executors.newSingleThreadExecutor();
     /**
      * These three lists track queued jobs and delete callbacks so onDestroy can release or cancel
      * them.
