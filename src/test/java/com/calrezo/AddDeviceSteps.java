@@ -47,23 +47,13 @@ public final class AddDeviceSteps {
     }
 
     /**
-     * Leaves earlier tests behind, before a test sets up: their requests finish and their late
-     * answers are delivered now (an answer that came after its test ended would otherwise reach
-     * this test's screens and managers), and their clicks and refreshes are forgotten, which
-     * UsefullUtill.judgeClick and AntiShake would otherwise hold against this test's (the fake
-     * clock starts anew in each test).
+     * Leaves earlier tests behind, before a test sets up: their late answers land now (settle),
+     * and their clicks and refreshes are forgotten, which UsefullUtill.judgeClick and AntiShake
+     * would otherwise hold against this test's (the fake clock starts anew in each test).
      */
     public static void forgetEarlierTests() {
+        settleRequests();
         try {
-            awaitRequests();
-            for (int i = 0; i < 100; i++) {
-                try {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    break;
-                } catch (RuntimeException lateAnswer) {
-                    // the answer of a screen that an earlier test closed
-                }
-            }
             Field field = UsefullUtill.class.getDeclaredField("lastClickTimes");
             field.setAccessible(true);
             ((SparseArray<?>) field.get(null)).clear();
@@ -74,6 +64,27 @@ public final class AddDeviceSteps {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the requests in flight finish and delivers their answers, when a test ends or before
+     * one sets up: an answer that came after its test ended would otherwise reach the next test's
+     * screens and managers. An answer for a screen that is gone is dropped.
+     */
+    public static void settleRequests() {
+        try {
+            awaitRequests();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 100; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (RuntimeException lateAnswer) {
+                // the answer of a screen that is gone
+            }
         }
     }
 

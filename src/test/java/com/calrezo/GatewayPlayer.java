@@ -91,6 +91,7 @@ public final class GatewayPlayer implements XlinkAgent.DevicePlayer {
         if (service != null) {
             service.destroy();
         }
+        AddDeviceSteps.settleRequests();
     }
 
     /** An online sub-device of the gateway, known to SubDeviceManage. */

@@ -223,7 +223,8 @@ public class CalrezoServerTest extends CalrezoServerTestBase {
         Hawk.put("MY_PASSWORD", "demo1234");
         app.sendBroadcast(new Intent(Constant.BROADCAST_LOGIN));
 
-        Await.until(() -> app.getAccessToken() != null && app.getUserInfo().getId() == 1001);
+        // The sign-in ends with the user's info, which clears isLogin.
+        Await.until(() -> app.getAccessToken() != null && app.getUserInfo().getId() == 1001 && !server.isLogin);
         assertEquals(1001, app.getAppid());
         assertEquals("demo-authorize-key", app.getAuthKey());
         assertNotNull(app.getRefresh_token());

@@ -75,6 +75,7 @@ public final class HomeSession {
 
     public static void close(ActivityController<MainActivity> main) {
         main.pause().stop().destroy();
+        AddDeviceSteps.settleRequests();
     }
 
     /** Lays the main screen out as on a phone, so that its lists have their rows. */

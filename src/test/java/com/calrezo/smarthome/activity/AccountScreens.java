@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.mode.UserInfo;
@@ -102,6 +103,7 @@ final class AccountScreens {
             }
         }
         opened.clear();
+        AddDeviceSteps.settleRequests();
     }
 
     @SuppressWarnings("unchecked")

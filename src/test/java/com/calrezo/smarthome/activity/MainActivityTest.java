@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.HomeManage;
@@ -87,6 +88,7 @@ public class MainActivityTest {
         if (service != null) {
             service.destroy();
         }
+        AddDeviceSteps.settleRequests();
     }
 
     // ---- the app's route ---------------------------------------------------------------------
