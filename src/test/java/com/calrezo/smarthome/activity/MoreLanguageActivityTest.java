@@ -5,7 +5,9 @@ import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.Screens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
+import static com.calrezo.smarthome.activity.AccountScreens.open;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
+import static com.calrezo.smarthome.activity.AccountScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Changing the language from the settings: the choice is kept, applied, and the app starts again
- * at SplashActivity with the old screens gone.
+ * at SplashActivity with the old screens gone, its texts in the language chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreLanguageActivityTest {
@@ -50,7 +52,7 @@ public class MoreLanguageActivityTest {
     }
 
     @Test
-    public void choosingFrenchKeepsItAppliesItAndRestartsAtTheSplash() throws Exception {
+    public void choosingChineseKeepsItAppliesItAndRestartsAtTheSplashInChinese() throws Exception {
         MainActivity main = AccountScreens.signIn();
         SettingActivity settings = fromDrawer(main, R.id.tv_main_settings, SettingActivity.class);
         tap(settings.findViewById(R.id.noti_language_setting));
@@ -63,12 +65,14 @@ public class MoreLanguageActivityTest {
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.image_arrow_right).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(4).findViewById(R.id.image_arrow_right).getVisibility());
 
-        tap(row(rows, R.id.tv_Left, "Français"));
-        assertEquals("fr", BaseApplication.getMyApplication().getSharedPreferences("language", Context.MODE_PRIVATE)
+        tap(row(rows, R.id.tv_Left, "中文"));
+        assertEquals("zh", BaseApplication.getMyApplication().getSharedPreferences("language", Context.MODE_PRIVATE)
                 .getString("language", null));
-        assertEquals("fr", BaseApplication.getMyApplication().getResources().getConfiguration().locale.getLanguage());
+        assertEquals("zh", BaseApplication.getMyApplication().getResources().getConfiguration().locale.getLanguage());
         Intent restart = started(languages, SplashActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         assertTrue(languages.isFinishing());
+        SplashActivity splash = open(SplashActivity.class, restart);
+        assertEquals("登录", text(splash, R.id.btn_sign_in));
     }
 }
