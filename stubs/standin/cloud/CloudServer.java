@@ -24,9 +24,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's cloud servers (the xlink device cloud, the NB-IoT cloud, the IR-code
- * cloud, translation and weather): one plain HTTP server on 127.0.0.1. It holds the accounts in
- * stubs/standin/cloud/accounts.json, stores what the app sends it, and answers from what it
- * stores. Each cloud's paths are routed by a *Routes class beside this one.
+ * cloud, the camera cloud, translation and weather): one plain HTTP server on 127.0.0.1. It
+ * holds the accounts in stubs/standin/cloud/accounts.json, stores what the app sends it, and
+ * answers from what it stores. Each cloud's paths are routed by a *Routes class beside this one.
  *
  * start() also sets the setting that points the app's clients at it: the system property
  * {@value #SETTING}, which holds this server's base URL.
@@ -125,6 +125,7 @@ public class CloudServer {
         HmCloudRoutes.register(this);
         RemotebleRoutes.register(this);
         ServiceRoutes.register(this);
+        CameraCloudRoutes.register(this);
         server.start();
     }
 

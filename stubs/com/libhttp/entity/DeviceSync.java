@@ -17,32 +17,16 @@ public class DeviceSync {
         return deviceID;
     }
 
-    public void setDeviceID(String deviceID) {
-        this.deviceID = deviceID;
-    }
-
     public String getRemarkName() {
         return remarkName;
-    }
-
-    public void setRemarkName(String remarkName) {
-        this.remarkName = remarkName;
     }
 
     public String getDevicePassword() {
         return devicePassword;
     }
 
-    public void setDevicePassword(String devicePassword) {
-        this.devicePassword = devicePassword;
-    }
-
     public String getDropFlag() {
         return dropFlag;
-    }
-
-    public void setDropFlag(String dropFlag) {
-        this.dropFlag = dropFlag;
     }
 
     @Override

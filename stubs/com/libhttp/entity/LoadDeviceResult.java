@@ -16,16 +16,8 @@ public class LoadDeviceResult {
         return error_code;
     }
 
-    public void setError_code(String error_code) {
-        this.error_code = error_code;
-    }
-
     public List<DeviceSync> getDevices() {
         return devices;
-    }
-
-    public void setDevices(List<DeviceSync> devices) {
-        this.devices = devices;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class AlarmEmailTest {
 
     @Before
     public void setUp() throws Exception {
-        steps = new CameraSteps();
+        steps = new CameraSteps(true);
     }
 
     @After

@@ -4,6 +4,8 @@ import static com.landalia.CameraSteps.CAMERA;
 import static com.landalia.CameraSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +31,8 @@ import java.nio.charset.Charset;
 
 /**
  * An alarm a camera raises while no camera is watched: the alarm screen comes up with the camera
- * and the alarm, and then shows the picture the camera took of it.
+ * and the alarm, and then shows the picture the camera took of it; closing the screen sets the
+ * alarms of the alarm interval after it aside.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPictureTest {
@@ -38,7 +41,7 @@ public class AlarmPictureTest {
 
     @Before
     public void setUp() throws Exception {
-        steps = new CameraSteps();
+        steps = new CameraSteps(true);
     }
 
     @After
@@ -48,14 +51,7 @@ public class AlarmPictureTest {
 
     @Test
     public void anAlarmComesUpWithThePictureOfIt() throws Exception {
-        steps.cameraInList();
-        final byte[] call = "anerfa:call".getBytes(Charset.forName("UTF-8"));
-        P2PHandler.getInstance().deliverSetting(new P2PHandler.SettingReply() {
-            @Override
-            public void deliver(P2PInterface.ISetting setting) {
-                setting.vRetCustomCmd(Integer.parseInt(CAMERA), call.length, call);
-            }
-        });
+        cameraCalls();
         Intent alarmIntent = shadowOf(steps.app).getNextStartedActivity();
         assertNotNull(alarmIntent);
         assertEquals(AlarmWithPictrueActivity.class.getName(), alarmIntent.getComponent().getClassName());
@@ -79,5 +75,27 @@ public class AlarmPictureTest {
         idle();
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertNotNull(picture.getDrawable());
+    }
+
+    @Test
+    public void closingTheAlarmSetsTheNextAlarmsAside() throws Exception {
+        cameraCalls();
+        AlarmWithPictrueActivity alarm = steps.open(AlarmWithPictrueActivity.class, shadowOf(steps.app).getNextStartedActivity());
+        alarm.findViewById(R.id.btn_alarm_close).performClick();
+        assertTrue(alarm.isFinishing());
+
+        // The camera calls again within the alarm interval: it is recorded, but no alarm comes up.
+        cameraCalls();
+        assertNull(shadowOf(steps.app).getNextStartedActivity());
+    }
+
+    private static void cameraCalls() {
+        final byte[] call = "anerfa:call".getBytes(Charset.forName("UTF-8"));
+        P2PHandler.getInstance().deliverSetting(new P2PHandler.SettingReply() {
+            @Override
+            public void deliver(P2PInterface.ISetting setting) {
+                setting.vRetCustomCmd(Integer.parseInt(CAMERA), call.length, call);
+            }
+        });
     }
 }

@@ -11,17 +11,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.ipc.ConfigureDeviceWiFiActivity;
 import com.calrezo.ipc.DeviceReadyActivity;
 import com.calrezo.ipc.IPCAddDeviceActivity;
 import com.calrezo.ipc.R;
 import com.landalia.activity.ApModeListActivity;
+import com.landalia.activity.UnableConnectWifiActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
@@ -29,6 +30,7 @@ import com.p2p.core.P2PHandler;
 import com.p2p.core.utils.MyUtils;
 import com.p2p.core.utils.UDPApHander;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +46,7 @@ import java.util.List;
  * A camera added from the device picker's camera item (IPCAddDeviceActivity): in AP mode, where
  * the phone joins the camera's hotspot, hands it the home Wi-Fi over UDP and waits for its
  * announce on the home Wi-Fi; and by Wi-Fi configuration, where the camera hears the Wi-Fi from
- * the phone and announces itself.
+ * the phone and announces itself. Either way the camera is still listed when the app starts again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAddTest {
@@ -74,32 +76,45 @@ public class CameraAddTest {
         ConfigureDeviceWiFiActivity config = steps.open(ConfigureDeviceWiFiActivity.class, configIntent);
 
         // The Wi-Fi list leaves out the camera's hotspot and the 5 GHz network.
-        config.findViewById(R.id.txt_wifi_name).performClick();
-        Dialog wifiList = ShadowDialog.getLatestDialog();
-        RecyclerView rows = (RecyclerView) wifiList.findViewById(R.id.rc_wifi);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        tapRow(rows, R.id.tx_wifi_name, "HomeNet");
-        ((EditText) config.findViewById(R.id.edit_wifi_pwd)).setText("homepass1");
-        ((EditText) config.findViewById(R.id.edit_create_pwd)).setText(CameraSteps.CAMERA_PASSWORD);
-        later();
-        config.findViewById(R.id.btn_next).performClick();
+        chooseHomeWifi(config);
+        assertEquals(1, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_wifi)).getAdapter().getItemCount());
 
         Intent listIntent = started(config, ApModeListActivity.class);
-        assertEquals("HomeNet", listIntent.getStringExtra("ssidName"));
         ApModeListActivity list = steps.open(ApModeListActivity.class, listIntent);
         tapRow((RecyclerView) list.findViewById(R.id.rv_ap_device), R.id.tx_phone, "GW_AP_" + CAMERA);
 
-        // The phone joins the camera's hotspot, then the camera gets the home Wi-Fi.
+        // The camera's screen of the AP route: the home Wi-Fi and the camera's new password.
+        Intent apIntent = started(list, ConfigureDeviceWiFiActivity.class);
+        assertEquals(2, apIntent.getIntExtra("connectType", -1));
+        assertEquals(CAMERA, apIntent.getStringExtra("apDeciceid"));
+        ConfigureDeviceWiFiActivity apConfig = steps.open(ConfigureDeviceWiFiActivity.class, apIntent);
+        chooseHomeWifi(apConfig);
+
+        // The phone does not stay on the camera's hotspot; in time the user is asked to join it and
+        // try again.
         assertTrue(steps.networksAdded().contains("GW_AP_" + CAMERA));
+        steps.phoneJoins("HomeNet");
+        Screens.later(21000);
+        Intent unableIntent = started(apConfig, UnableConnectWifiActivity.class);
         assertTrue(steps.apPackets.isEmpty());
+        UnableConnectWifiActivity unable = steps.open(UnableConnectWifiActivity.class, unableIntent);
         steps.phoneJoins("GW_AP_" + CAMERA);
+        unable.findViewById(R.id.btn_retry).performClick();
+        Intent retryIntent = started(unable, ConfigureDeviceWiFiActivity.class);
+        assertEquals(2, retryIntent.getIntExtra("connectType", -1));
+        assertEquals("GW_AP_" + CAMERA, retryIntent.getStringExtra("apWifiName"));
+        assertEquals(CAMERA, retryIntent.getStringExtra("apDeciceid"));
+        ConfigureDeviceWiFiActivity retry = steps.open(ConfigureDeviceWiFiActivity.class, retryIntent);
+        chooseHomeWifi(retry);
+
+        // The camera gets the home Wi-Fi, takes it, and the phone goes back to the home Wi-Fi.
         assertEquals(Arrays.asList(CAMERA, "HomeNet", "homepass1", CameraSteps.CAMERA_PASSWORD),
                 strings(steps.apPackets.get(0)));
         UDPApHander.getInstance(steps.app).deliverReply(CAMERA, 100);
         idle();
 
-        Intent waitIntent = started(list, WaitApConnectWifiActivity.class);
-        assertTrue(list.isFinishing());
+        Intent waitIntent = started(retry, WaitApConnectWifiActivity.class);
+        assertTrue(retry.isFinishing());
         assertTrue(steps.networksAdded().contains("HomeNet"));
         assertEquals(CAMERA, waitIntent.getStringExtra("deviceId"));
         WaitApConnectWifiActivity waiting = steps.open(WaitApConnectWifiActivity.class, waitIntent);
@@ -110,10 +125,15 @@ public class CameraAddTest {
         assertEquals(CameraSteps.CAMERA_PASSWORD, camera.userPassword);
         assertEquals(P2PHandler.getInstance().EntryPassword(CameraSteps.CAMERA_PASSWORD), camera.contactPassword);
         assertEquals(7, camera.contactType);
-        assertEquals(CameraSteps.ACCOUNT, camera.activeUser);
+        assertEquals(steps.account(), camera.activeUser);
         assertTrue(waiting.isFinishing());
         assertTrue(config.isFinishing());
         assertTrue(add.isFinishing());
+
+        // The camera is still listed after the app starts again.
+        awaitKept(camera);
+        steps.startApp();
+        assertEquals(camera.contactPassword, FList.getInstance().isContact(CAMERA).contactPassword);
     }
 
     @Test
@@ -147,6 +167,31 @@ public class CameraAddTest {
         assertTrue(add.isFinishing());
         assertTrue(shadowOf(steps.app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.calrezo.RADAR_SET_WIFI_SUCCESS".equals(i.getAction())));
+
+        // The camera is still listed after the app starts again.
+        awaitKept(FList.getInstance().isContact(CAMERA));
+        steps.startApp();
+        assertEquals(CAMERA, FList.getInstance().isContact(CAMERA).contactName);
+    }
+
+    /** The home Wi-Fi picked from the list, with its password and the camera's new password, and Next. */
+    private static void chooseHomeWifi(ConfigureDeviceWiFiActivity config) {
+        config.findViewById(R.id.txt_wifi_name).performClick();
+        tapRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_wifi), R.id.tx_wifi_name, "HomeNet");
+        ((EditText) config.findViewById(R.id.edit_wifi_pwd)).setText("homepass1");
+        ((EditText) config.findViewById(R.id.edit_create_pwd)).setText(CameraSteps.CAMERA_PASSWORD);
+        later();
+        config.findViewById(R.id.btn_next).performClick();
+    }
+
+    /** Waits until the camera cloud has the camera, as the app sent it. */
+    private void awaitKept(final Contact camera) throws Exception {
+        Await.until(() -> {
+            synchronized (steps.cloud) {
+                JSONArray kept = steps.cloud.collection("camera_devices");
+                return kept.length() == 1 && camera.contactId.equals(kept.getJSONObject(0).getString("deviceID"));
+            }
+        });
     }
 
     /** The texts of the Wi-Fi packet: device id, SSID, Wi-Fi password, device password. */

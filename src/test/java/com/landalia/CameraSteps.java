@@ -1,5 +1,6 @@
 package com.landalia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +19,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
+import com.calrezo.Await;
+import com.calrezo.Screens;
+import com.calrezo.smarthome.CalrezoServer;
+import com.calrezo.smarthome.HomeSession;
+import com.calrezo.smarthome.activity.MainActivity;
+import com.calrezo.smarthome.fragment.RoomFragment;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.Utils;
-import com.libhttp.entity.DeviceSync;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.utils.UDPApHander;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -42,52 +52,142 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.cloud.CameraCloudRoutes;
+import standin.cloud.CloudServer;
+
 /**
- * What the camera tests share: the camera account signed in to the P2P stand-in, one camera
- * playing the device end (it records the requests the app sends it and the packets it gets in AP
- * mode, and answers when a test tells it to), the phone's Wi-Fi, the screens opened (destroyed
- * after each test, which frees the UDP port they listen on) and the steps of a user.
+ * What the camera tests share: the app started from SplashActivity's sign-in, with the background
+ * service that MainActivity asks for, which signs the user in to the camera cloud stand-in and
+ * connects the camera account that it answers to the P2P stand-in; one camera playing the device
+ * end (it records the requests the app sends it and the packets it gets in AP mode, and answers
+ * when a test tells it to), the phone's Wi-Fi, the screens opened (destroyed after each test,
+ * which frees the UDP port they listen on) and the steps of a user.
  */
 public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.DevicePlayer {
 
-    public static final String ACCOUNT = "1000001";
     public static final String CAMERA = "5123456";
     public static final String CAMERA_PASSWORD = "cam1pass";
 
     public final Application app = RuntimeEnvironment.getApplication();
+    public final CloudServer cloud;
     /** The requests the app sent the camera: the request's name, then its arguments. */
     public final List<List<Object>> requests = new ArrayList<>();
     /** The packets the app sent to a camera in AP mode. */
     public final List<byte[]> apPackets = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ActivityController<MainActivity> main;
+    private ServiceController<CalrezoServer> service;
 
-    /** Signs the camera account in, empties the camera list and sets this camera playing. */
+    /** The app started with no camera bound to the account, and this camera playing. */
     public CameraSteps() throws Exception {
+        this(false);
+    }
+
+    /**
+     * The app started, with our camera ("Porch", with its password) bound to the account in the
+     * camera cloud when porchInCloud, and this camera playing.
+     */
+    public CameraSteps(boolean porchInCloud) throws Exception {
+        cloud = HomeSession.reset();
         forgetClicks();
-        FList.getInstance().devicesSync(new ArrayList<DeviceSync>());
-        FList.getInstance().setApDevices(new ArrayList<com.landalia.entity.LocalDevice>());
         SettingListener.setMonitorID("");
         P2PHandler.getInstance().reject();
         P2PHandler.getInstance().stopRecoding();
         P2PHandler.getInstance().setConnectRefused(false);
-        P2PHandler.getInstance().p2pConnect(ACCOUNT, 1, 2, 3, 4, 38);
-        P2PHandler.getInstance().p2pInit(app, new P2PListener(), new SettingListener());
-        new P2PConnect(app);
-        NpcCommon.mThreeNum = ACCOUNT;
         P2PHandler.getInstance().setDevicePlayer(this);
         UDPApHander.getInstance(app).setDevicePlayer(this);
         UDPApHander.getInstance(app).StopListen();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (porchInCloud) {
+            CameraCloudRoutes.addDevice(cloud, HomeSession.USER_ID, new JSONObject().put("deviceID", CAMERA)
+                    .put("remarkName", "Porch").put("devicePassword", P2PHandler.getInstance().EntryPassword(CAMERA_PASSWORD))
+                    .put("dropFlag", "1"));
+        }
+        startApp();
     }
 
-    /** Destroys the screens the test opened. */
+    /**
+     * The app starts (again), as a new process: nothing in memory, the user signs in from
+     * SplashActivity and MainActivity starts the background service. Waits until the camera
+     * account is connected and the account's cameras were asked for and listed.
+     */
+    public void startApp() throws Exception {
+        stopApp();
+        Field list = FList.class.getDeclaredField("instance");
+        list.setAccessible(true);
+        list.set(null, null);
+        NpcCommon.mThreeNum = "";
+        P2PHandler.getInstance().p2pDisconnect();
+        final int listed = Screens.requests(cloud, "POST", "/camera/devices").size();
+        Intent next = HomeSession.signIn();
+        // The service that MainActivity starts, there before the user's info comes.
+        service = Robolectric.buildService(CalrezoServer.class).create().startCommand(0, 1);
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Intent asked = shadowOf(app).getNextStartedService();
+        assertEquals(CalrezoServer.class.getName(), asked.getComponent().getClassName());
+        Await.until(() -> P2PHandler.getInstance().isConnected() && !NpcCommon.mThreeNum.isEmpty());
+        // The second listing goes out a second after the connect.
+        Screens.later(1100);
+        Await.until(() -> Screens.requests(cloud, "POST", "/camera/devices").size() >= listed + 2
+                && FList.getInstance().size() == boundCameras());
+        AddDeviceSteps.clearStarted(main.get());
+    }
+
+    /** How many cameras are bound to the account in the camera cloud. */
+    private int boundCameras() throws Exception {
+        int count = 0;
+        synchronized (cloud) {
+            JSONArray cameras = cloud.collection("camera_devices");
+            for (int i = 0; i < cameras.length(); i++) {
+                count += "1".equals(cameras.getJSONObject(i).getString("dropFlag")) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** The camera account's number, as the camera cloud answered the sign-in. */
+    public String account() {
+        return NpcCommon.mThreeNum;
+    }
+
+    /** The room grid's tile showing this name, once the user pulled the grid down to refresh it. */
+    public View tile(final String name) throws Exception {
+        final RecyclerView grid = (RecyclerView) RoomFragment.getInstance().getView()
+                .findViewById(com.calrezo.smarthome.R.id.recycler_device);
+        RoomFragment.getInstance().onRefresh();
+        // The home tab drops a refresh that comes within a second of the last one; the clock
+        // moves on a second at each look.
+        Await.until(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+            return AddDeviceSteps.rowTexts(grid, com.calrezo.smarthome.R.id.tv_txt).contains(name);
+        });
+        return AddDeviceSteps.row(grid, com.calrezo.smarthome.R.id.tv_txt, name);
+    }
+
+    public MainActivity main() {
+        return main.get();
+    }
+
+    /** Destroys the screens the test opened, and the app's. */
     public void closeScreens() {
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+        }
+        stopApp();
+    }
+
+    private void stopApp() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        if (main != null) {
+            HomeSession.close(main);
+            main = null;
         }
     }
 
@@ -114,14 +214,8 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
         return null;
     }
 
-    /** Our camera in the account's list (as the cloud sync leaves it), with its password. */
+    /** Our camera in the account's list, as the camera cloud listed it. */
     public Contact cameraInList() {
-        DeviceSync device = new DeviceSync();
-        device.setDeviceID(CAMERA);
-        device.setRemarkName("Porch");
-        device.setDevicePassword(P2PHandler.getInstance().EntryPassword(CAMERA_PASSWORD));
-        device.setDropFlag("1");
-        FList.getInstance().devicesSync(Arrays.asList(device));
         return FList.getInstance().isContact(CAMERA);
     }
 
@@ -227,7 +321,6 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
      * against this test's (the fake clock starts anew in each test).
      */
     private static void forgetClicks() throws Exception {
-        AddDeviceSteps.forgetEarlierTests();
         Field last = Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);

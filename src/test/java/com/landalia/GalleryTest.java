@@ -41,7 +41,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() throws Exception {
-        steps = new CameraSteps();
+        steps = new CameraSteps(true);
         for (File file : LocalRecUtils.getLocalImageList()) {
             file.delete();
         }
@@ -62,7 +62,7 @@ public class GalleryTest {
         keep(new File(LocalRecUtils.getScreenshotDir(), CAMERA + "_20240502090000.jpg"), 2024, 5, 2);
         keep(new File(LocalRecUtils.getScreenshotDir(), CAMERA + "_20240430090000.jpg"), 2024, 4, 30);
         keep(new File(LocalRecUtils.getScreenshotDir(), "7000001_20240502090000.jpg"), 2024, 5, 2);
-        File video = keep(new File(LocalRecUtils.getRecordDir(CameraSteps.ACCOUNT), CAMERA + "_20240501100000.mp4"), 2024, 5, 1);
+        File video = keep(new File(LocalRecUtils.getRecordDir(steps.account()), CAMERA + "_20240501100000.mp4"), 2024, 5, 1);
 
         Intent controlIntent = new Intent().putExtra("contact", camera);
         MainControlActivity control = steps.open(MainControlActivity.class, controlIntent);

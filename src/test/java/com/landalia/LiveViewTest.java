@@ -10,17 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calrezo.baselibrary.mode.XlinkDevice;
-import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.ipc.R;
-import com.calrezo.utils.UsefullUtill;
 import com.landalia.activity.ApMonitorActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
@@ -33,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -52,7 +47,7 @@ public class LiveViewTest {
 
     @Before
     public void setUp() throws Exception {
-        steps = new CameraSteps();
+        steps = new CameraSteps(true);
     }
 
     @After
@@ -63,19 +58,13 @@ public class LiveViewTest {
     @Test
     public void theLiveViewShowsTheCameraAndTalksTakesScreenshotsAndRecords() throws Exception {
         Contact camera = steps.cameraInList();
-        // The room grid's long press on a camera tile: a type 2049 device carrying the contact.
-        XlinkDevice tile = new XlinkDevice();
-        tile.setDeviceType(2049);
-        tile.setDeviceName(camera.getContactName());
-        tile.setDeviceMac(UsefullUtill.getJSONStr(camera));
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        SmartHomeUtils.onClickDevice(room, tile);
-        MainControlActivity control = steps.open(MainControlActivity.class, started(room, MainControlActivity.class));
+        steps.tile("Porch").performLongClick();
+        MainControlActivity control = steps.open(MainControlActivity.class, started(steps.main(), MainControlActivity.class));
         control.findViewById(R.id.tx_monitor).performClick();
         ApMonitorActivity monitor = steps.open(ApMonitorActivity.class, started(control, ApMonitorActivity.class));
 
         // The camera is called, accepts, and its picture shows.
-        assertEquals(Arrays.<Object>asList("call", CameraSteps.ACCOUNT, CAMERA, camera.contactPassword, 1),
+        assertEquals(Arrays.<Object>asList("call", steps.account(), CAMERA, camera.contactPassword, 1),
                 steps.lastRequest("call"));
         P2PHandler.getInstance().deliverCall(new P2PHandler.CallReply() {
             @Override

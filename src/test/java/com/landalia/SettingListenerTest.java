@@ -11,17 +11,15 @@ import android.content.Intent;
 import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
-import com.libhttp.entity.DeviceSync;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,23 +30,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingListenerTest {
 
-    private static final String CAMERA = "5123456";
+    private static final String CAMERA = CameraSteps.CAMERA;
 
+    private CameraSteps steps;
     private Application app;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        new P2PConnect(app);
-        P2PHandler.getInstance().p2pInit(app, new P2PListener(), new SettingListener());
-        // The cloud sync leaves FList holding exactly the cameras it lists.
-        DeviceSync device = new DeviceSync();
-        device.setDeviceID(CAMERA);
-        device.setRemarkName("Porch");
-        device.setDevicePassword("123");
-        List<DeviceSync> devices = new ArrayList<>();
-        devices.add(device);
-        FList.getInstance().devicesSync(devices);
+    public void setUp() throws Exception {
+        // The app's SettingListener, registered once the camera account connected, with our
+        // camera in the account's list.
+        steps = new CameraSteps(true);
+        app = steps.app;
+    }
+
+    @After
+    public void tearDown() {
+        steps.closeScreens();
     }
 
     @Test

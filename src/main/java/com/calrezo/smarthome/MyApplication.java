@@ -7,8 +7,12 @@ import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.mode.XlinkDevice;
 import com.calrezo.datacom.aes.AES128Utils;
+import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
+import com.libhttp.entity.LoginResult;
+import com.libhttp.subscribers.SubscriberListener;
 import com.orhanobut.hawk.Hawk;
+import com.p2p.core.P2PSpecial.HttpSend;
 
 import org.litepal.LitePal;
 
@@ -109,13 +113,41 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Signs the gateway cameras in with the camera account that is kept (AccountPersist): asks
-     * CalrezoServer to connect P2P ("connect_p2p"), which then loads the cameras. Without a kept
-     * account there is nothing to sign in.
+     * Signs the signed-in user in to the camera cloud, keeps the camera account that it answers
+     * (AccountPersist) and tells CalrezoServer, which then connects P2P ("connect_p2p") and loads
+     * the account's cameras ("gw_account_login_succeed"). Without a sign-in there is nothing to
+     * sign in.
      */
     public void LoginGWIPC() {
-        if (AccountPersist.getInstance().getActiveAccountInfo(this) != null) {
-            sendBroadcast(new Intent("connect_p2p"));
+        if (accessToken == null) {
+            return;
         }
+        HttpSend.getInstance().login(accessToken, new SubscriberListener<LoginResult>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onNext(LoginResult result) {
+                if (!"0".equals(result.getError_code())) {
+                    getLogger().e("camera cloud sign-in:" + result.getError_code());
+                    return;
+                }
+                Account account = new Account();
+                account.three_number = result.getUserID();
+                account.sessionId = result.getSessionID();
+                account.SessionID2 = result.getSessionID2();
+                account.rCode1 = result.getP2PVerifyCode1();
+                account.rCode2 = result.getP2PVerifyCode2();
+                AccountPersist.getInstance().setActiveAccount(MyApplication.this, account);
+                sendBroadcast(new Intent("connect_p2p"));
+                sendBroadcast(new Intent("gw_account_login_succeed"));
+            }
+
+            @Override
+            public void onError(String errorCode, Throwable throwable) {
+                getLogger().e(throwable);
+            }
+        });
     }
 }

@@ -14,12 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrezo.ipc.R;
+import com.landalia.data.SharedPreferencesManager;
 
 /**
  * Shows an alarm a camera raised: the camera's id, the alarm type, when it came and the camera's
  * own message, if it sent one. SettingListener starts it with the alarm's extras. The picture the
  * camera took of the alarm shows once it has come to the phone (the camera's alarm image answer,
  * broadcast as com.calrezo.RET_GET_ALLARMIMAGE with the camera, the local file and error code 0).
+ * Closing it sets the alarm aside: the alarms that come within the alarm interval after it are
+ * dropped (SharedPreferencesManager's ignore time).
  */
 public class AlarmWithPictrueActivity extends AppCompatActivity {
 
@@ -61,6 +64,8 @@ public class AlarmWithPictrueActivity extends AppCompatActivity {
         findViewById(R.id.btn_alarm_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SharedPreferencesManager.getInstance().putIgnoreAlarmTime(AlarmWithPictrueActivity.this,
+                        System.currentTimeMillis());
                 finish();
             }
         });

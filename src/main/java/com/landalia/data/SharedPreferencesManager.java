@@ -40,6 +40,12 @@ public class SharedPreferencesManager {
                 .getLong(KEY_IGNORE_ALARM_TIME, 0);
     }
 
+    /** Keeps when the user ignored an alarm (ms since the epoch). */
+    public void putIgnoreAlarmTime(Context context, long time) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putLong(KEY_IGNORE_ALARM_TIME, time).apply();
+    }
+
     public void putWifiPwd(Context context, String ssid, String pwd) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(KEY_WIFI_PWD + ssid, pwd).apply();

@@ -45,4 +45,15 @@ public class AccountPersist {
         account.rCode2 = preferences.getString(KEY_R_CODE2, "");
         return account;
     }
+
+    /** Keeps the account as the signed-in camera account. */
+    public void setActiveAccount(Context context, Account account) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(KEY_THREE_NUMBER, account.three_number)
+                .putString(KEY_SESSION_ID, account.sessionId)
+                .putString(KEY_SESSION_ID2, account.SessionID2)
+                .putString(KEY_R_CODE1, account.rCode1)
+                .putString(KEY_R_CODE2, account.rCode2)
+                .commit();
+    }
 }

@@ -1,8 +1,12 @@
 package com.landalia.global;
 
+import com.calrezo.baselibrary.BaseApplication;
 import com.landalia.data.Contact;
 import com.landalia.entity.LocalDevice;
 import com.libhttp.entity.DeviceSync;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.P2PSpecial.HttpSend;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -58,12 +62,18 @@ public class FList {
         return ids;
     }
 
+    /** Adds the contact, and binds it to the account in the camera cloud. */
     public synchronized void insert(Contact contact) {
         contacts.add(contact);
+        keep(contact);
     }
 
-    /** Puts the contact in place of the one with the same id; adds it when there is none. */
+    /**
+     * Puts the contact in place of the one with the same id (adds it when there is none), and
+     * binds it to the account in the camera cloud with its name and password.
+     */
     public synchronized void update(Contact contact) {
+        keep(contact);
         for (int i = 0; i < contacts.size(); i++) {
             if (contacts.get(i).contactId.equals(contact.contactId)) {
                 contacts.set(i, contact);
@@ -71,6 +81,28 @@ public class FList {
             }
         }
         contacts.add(contact);
+    }
+
+    /** The camera cloud keeps the camera, so that the next sync (devicesSync) still lists it. */
+    private void keep(Contact contact) {
+        HttpSend.getInstance().addDevice(contact.contactId, contact.contactName, contact.contactPassword,
+                new SubscriberListener<HttpResult>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onNext(HttpResult result) {
+                        if (!"0".equals(result.getError_code())) {
+                            BaseApplication.getLogger().e("camera not kept:" + result.getError_code());
+                        }
+                    }
+
+                    @Override
+                    public void onError(String errorCode, Throwable throwable) {
+                        BaseApplication.getLogger().e(throwable);
+                    }
+                });
     }
 
     /**
