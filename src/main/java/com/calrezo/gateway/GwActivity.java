@@ -20,6 +20,7 @@ import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.mode.CalrezoSet;
 import com.calrezo.baselibrary.mode.MoreMenu;
 import com.calrezo.baselibrary.utils.Convert;
+import com.calrezo.devicecommon.OperationRecordActivity;
 import com.calrezo.widget.togglebutton.ToggleButton;
 import com.jaeger.library.StatusBarUtil;
 
@@ -36,7 +37,7 @@ import java.util.List;
  * write ("2.1.1.255.0.1") through sendData; the screen shows what the gateway reports back in
  * its replies to deviceData, which are merged into the cached device as CalrezoServer does. On
  * opening it reads the basic settings and the gateway information ("2.1.1.1", whose RN is the
- * number of rings).
+ * number of rings). The title bar opens the gateway's alarm records (OperationRecordActivity).
  */
 public class GwActivity extends GwBaseActivity {
 
@@ -82,6 +83,10 @@ public class GwActivity extends GwBaseActivity {
         findViewById(R.id.title_bar_return).setOnClickListener(this);
         findViewById(R.id.title_bar_more).setVisibility(View.GONE);
         titleBarTitle = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleTvRight = (TextView) findViewById(R.id.title_tv_Right);
+        titleTvRight.setText(R.string.devicecommon_alarm_diary);
+        titleTvRight.setVisibility(View.VISIBLE);
+        titleTvRight.setOnClickListener(this);
 
         tvArmHome = (TextView) findViewById(R.id.tv_gw_arm_home);
         tvArmAway = (TextView) findViewById(R.id.tv_gw_arm_away);
@@ -196,6 +201,8 @@ public class GwActivity extends GwBaseActivity {
             openActivity(GwNightLightTimeActivity.class, deviceExtras());
         } else if (id == R.id.tv_gw_network) {
             openActivity(NetworkSettingsActivity.class, deviceExtras());
+        } else if (id == R.id.title_tv_Right) {
+            openActivity(OperationRecordActivity.class, deviceExtras());
         }
     }
 

@@ -28,7 +28,8 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 /**
  * Shows how the lock sub-device was last opened and refreshes on "data-subdevice" broadcasts. It
- * opens PasswordActivity to unlock and MoreMenuActivity for device settings.
+ * opens PasswordActivity to unlock, OperationRecordActivity for its records and MoreMenuActivity
+ * for device settings.
  */
 public class LockActivity extends GwBaseActivity {
     private FrameLayout titleBar;
@@ -184,6 +185,8 @@ public class LockActivity extends GwBaseActivity {
             }
             BaseApplication.getLogger().i("点击设备类型：" + subDevice.getDeviceType());
             openActivity(PasswordActivity.class, bundle);
+        } else if (id == R.id.title_tv_Right) {
+            startActivityForName("com.calrezo.devicecommon.OperationRecordActivity", getIntent().getExtras());
         } else if (id == R.id.title_bar_return) {
             finish();
         } else if (id == R.id.title_bar_more) {
@@ -240,6 +243,10 @@ public class LockActivity extends GwBaseActivity {
         titleBarMore.setVisibility(View.VISIBLE);
         titleBarMore.setOnClickListener(this);
         titleBarShare.setVisibility(View.GONE);
+        titleTvRight.setVisibility(View.VISIBLE);
+        titleTvRight.setText(R.string.devicecommon_alarm_diary);
+        titleTvRight.setTextColor(getResources().getColor(R.color.white));
+        titleTvRight.setOnClickListener(this);
 
         titleBarTitle.setTextColor(getResources().getColor(R.color.white));
         titleBarTitle.setText(subDevice.getDeviceName());

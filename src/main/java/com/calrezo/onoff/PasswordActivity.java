@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * Unlocks the lock sub-device of the standard extras with the password the user types: the
  * password goes out AES-encrypted with onoff 1 (getLock), keyed as FingerPrinterActivity keys it.
  * The lock's reply under its own key closes the screen with a success tip; an RC 0 reply shows
- * the failure. A demo device has no lock to send to and only shows the tip.
+ * the failure. A demo device has no lock to send to and only shows the tip. The lock can also be
+ * unlocked with a fingerprint (FingerPrinterActivity, with the same extras).
  */
 public class PasswordActivity extends GwBaseActivity {
 
@@ -42,6 +43,7 @@ public class PasswordActivity extends GwBaseActivity {
         findViewById(R.id.title_bar_return).setOnClickListener(this);
         editPassword = (EditText) findViewById(R.id.edit_lock_password);
         findViewById(R.id.btn_unlock).setOnClickListener(this);
+        findViewById(R.id.txt_fingerprint_unlock).setOnClickListener(this);
     }
 
     @Override
@@ -61,6 +63,8 @@ public class PasswordActivity extends GwBaseActivity {
                 return;
             }
             unlock(password);
+        } else if (id == R.id.txt_fingerprint_unlock) {
+            openActivity(FingerPrinterActivity.class, getIntent().getExtras());
         }
     }
 

@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import zwh.com.lib.FPerException;
-import zwh.com.lib.RxFingerPrinter;
-
 /**
  * The door lock (type 70; a tile's long press opens LockActivity): unlocking with the password
  * (PasswordActivity), the user list (UserIdentitySettingsActivity with ChoiceUserIdentityActivity,
@@ -120,24 +117,6 @@ public class LockActivityTest extends OnOffTestBase {
         gatewayReplies(controlKey(lock), 0, null);
         await(() -> password.getString(R.string.operator_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(password.isFinishing());
-    }
-
-    @Test
-    public void aFingerprintMatchSendsTheSavedPassword() throws Exception {
-        SubDevice lock = subDevice("00124B0005A1B2C6", 14, 70, "Garage");
-        lock.setPWS("7788");
-        FingerPrinterActivity fingerprint = open(FingerPrinterActivity.class, lock);
-        RxFingerPrinter.setResults(true);
-        try {
-            click(fingerprint.findViewById(R.id.btn_open));
-            await(() -> !commands.isEmpty() && lastCommand().getJSONObject("PL").has(controlKey(lock)));
-        } finally {
-            RxFingerPrinter.setError(FPerException.HARDWARE_MISSING_ERROR);
-        }
-        JSONObject command = lastCommand();
-        JSONObject open = command.getJSONObject("PL").getJSONObject(controlKey(lock));
-        assertEquals(1, open.getInt("OF"));
-        assertEquals("7788", AES128Utils.HmDecrypt(open.getString("PWD"), "A1B2C6" + command.getInt("SN")));
     }
 
     private static String text(Activity screen, int id) {

@@ -21,12 +21,18 @@ import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.devicecommon.TimerActivity;
 import com.calrezo.remotecontroller.activity.RCTControlActivity;
 import com.calrezo.remotecontroller.activity.RemoteListActivity;
+import com.calrezo.remotecontroller.manage.RcDeviceManage;
+import com.calrezo.remotecontroller.manage.SupportedKeyManage;
 import com.calrezo.remotecontroller.modle.SupportedKey;
+import com.calrezo.smarthome.HomeSession;
+import com.calrezo.smarthome.activity.MainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,32 +46,42 @@ import io.xlink.wifi.sdk.XlinkAgent;
 import standin.cloud.CloudServer;
 
 /**
- * The air-conditioner panel of a saved remote (AirConditionerOneFragment): power, modes, the
- * temperature arc, fan speed and swing each send the code of the state they set, a mode the air
- * conditioner lacks sends nothing, and the timer goes to the gateway with the codes of its start
- * and end.
+ * The air-conditioner panel of a saved remote (AirConditionerOneFragment), reached from the
+ * sign-in through the IR remote's tile: power, modes, the temperature arc and its +/- steps, fan
+ * speed and swing each send the code of the state they set, a mode the air conditioner lacks
+ * sends nothing, and the timer goes to the gateway with the codes of its start and end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirConditionerPanelTest {
 
-    private static final String MAC = "RC-AIR";
+    private static final String MAC = "ACCF23000100";
     private static final String OBJ = "ac-1";
+
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() {
+        HomeSession.close(main);
+    }
 
     @Test
     public void powerModeTemperatureFanSwingAndTimerSendTheirCodes() throws Exception {
-        CloudServer cloud = RcTests.signedInCloud();
-        RcTests.controller(MAC, 100);
+        CloudServer cloud = HomeSession.reset();
+        RcDeviceManage.getInstance().clearRcDevice();
+        SupportedKeyManage.getInstance().clearSupportedKey();
         List<SupportedKey> keys = new ArrayList<>();
         keys.add(ac("off", "OFF", null, null, null, null, "AC-OFF"));
         keys.add(ac("cool25", "ON", "COOL", "25", "AUTO", "OFF", "AC-COOL-25"));
+        keys.add(ac("cool26", "ON", "COOL", "26", "AUTO", "OFF", "AC-COOL-26"));
         keys.add(ac("cool25swing", "ON", "COOL", "25", "AUTO", "ON", "AC-COOL-25-SWING"));
         keys.add(ac("cool23", "ON", "COOL", "23", "AUTO", "OFF", "AC-COOL-23"));
         keys.add(ac("heat23", "ON", "HEAT", "23", "AUTO", "OFF", "AC-HEAT-23"));
         keys.add(ac("heat23low", "ON", "HEAT", "23", "LOW", "OFF", "AC-HEAT-23-LOW"));
         keys.add(ac("heat23lowswing", "ON", "HEAT", "23", "LOW", "ON", "AC-HEAT-23-LOW-SWING"));
         RcTests.savedRemote(cloud, MAC, OBJ, "Bedroom A/C", 0, 0, keys);
+        main = HomeSession.openMainWith(cloud, MAC, HomeSession.REMOTE_PRODUCT, "Bedroom IR");
 
-        final RemoteListActivity list = Screens.open(RemoteListActivity.class, RcTests.deviceIntent(MAC));
+        final RemoteListActivity list = HomeSession.longPress(main.get(), "Bedroom IR", RemoteListActivity.class);
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -89,7 +105,6 @@ public class AirConditionerPanelTest {
         assertEquals(OBJ, on.getString("OD"));
         assertEquals(3, on.getInt("zip"));
 
-        // A touch on the arc's leftmost point sets 23 °C (progress 60 of 120), sent on release.
         pause();
         View arc = remote.findViewById(R.id.seekArcs);
         // Laid out again as after the panel's first paint, which shows the arc's +/- controls.
@@ -98,7 +113,16 @@ public class AirConditionerPanelTest {
         assertTrue(arc.getWidth() > 0);
         int width = remote.getResources().getDimensionPixelSize(R.dimen.rc_air_arc_width);
         int radius = arc.getHeight() / 2 - width / 2;
-        float x = arc.getWidth() + radius / 2 - width / 2 - radius;
+        int centerX = arc.getWidth() + radius / 2 - width / 2;
+        // "+" steps one degree up from the temperature shown: 26 °C. It stands at the arc's top,
+        // half a line of its text below the edge (a line is 2 px under Robolectric).
+        touch(arc, MotionEvent.ACTION_DOWN, centerX - radius / 2 - radius / 4, 1);
+        touch(arc, MotionEvent.ACTION_UP, centerX - radius / 2 - radius / 4, 1);
+        awaitCode(MAC, "AC-COOL-26");
+
+        // A touch on the arc's leftmost point sets 23 °C (progress 60 of 120), sent on release.
+        pause();
+        float x = centerX - radius;
         float y = arc.getHeight() / 2;
         touch(arc, MotionEvent.ACTION_DOWN, x, y);
         touch(arc, MotionEvent.ACTION_UP, x, y);

@@ -1,59 +1,54 @@
 package com.calrezo.remotecontroller;
 
+import static com.calrezo.remotecontroller.RcTests.awaitCode;
 import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
 
 import com.baidu.speech.AsrEventManager;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.calrezo.Await;
-import com.calrezo.GatewayPlayer;
-import com.calrezo.baselibrary.utils.Convert;
-import com.calrezo.datacom.aes.AES128Utils;
+import com.calrezo.Screens;
+import com.calrezo.remotecontroller.activity.RemoteListActivity;
 import com.calrezo.remotecontroller.activity.VoiceControlActivity;
 import com.calrezo.remotecontroller.manage.RcDeviceManage;
 import com.calrezo.remotecontroller.manage.SupportedKeyManage;
-import com.calrezo.remotecontroller.modle.RcDevice;
 import com.calrezo.remotecontroller.modle.SupportedKey;
+import com.calrezo.smarthome.HomeSession;
+import com.calrezo.smarthome.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import io.xlink.wifi.sdk.XlinkAgent;
+import standin.cloud.CloudServer;
 
 /**
- * Voice control of an IR controller's remotes, opened with the controller's standard extras. The
- * IR parser works in Chinese only, so the screen runs in "zh": a spoken command naming a remote
- * runs through DevicesActionUtils, the remote's code goes to the controller, and the reply is
- * read aloud.
+ * Voice control of an IR controller's remotes, reached from the sign-in through the controller's
+ * tile and its voice button. The IR parser works in Chinese only, so the app runs in "zh": a
+ * spoken command naming a remote runs through DevicesActionUtils, the remote's code goes to the
+ * controller, and the reply is read aloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class VoiceControlActivityTest {
 
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static final String MAC = "ACCF23000101";
 
-    private GatewayPlayer controller;
-
-    @Before
-    public void setUp() {
-        controller = GatewayPlayer.device(100);
-        RcDeviceManage.getInstance().clearRcDevice();
-        SupportedKeyManage.getInstance().clearSupportedKey();
-    }
+    private ActivityController<MainActivity> main;
 
     @After
     public void tearDown() {
-        controller.stop();
+        HomeSession.close(main);
     }
 
     @Test
@@ -67,13 +62,9 @@ public class VoiceControlActivityTest {
 
         screen.findViewById(R.id.img_intercom).performClick();
         AsrEventManager.setNextResult("打开Bedroom TV");
-        Await.until(() -> XlinkAgent.getInstance().getLastSentData(controller.mac) != null
-                && "Bedroom TV已打开".equals(SpeechSynthesizer.lastSpoken()));
+        Await.until(() -> "Bedroom TV已打开".equals(SpeechSynthesizer.lastSpoken()));
 
-        JSONObject code = new JSONObject(AES128Utils.HmDecrypt(
-                new String(XlinkAgent.getInstance().getLastSentData(controller.mac), UTF_8), GatewayPlayer.KEY))
-                .getJSONObject("PL").getJSONObject("2.1.1.255.3.30");
-        assertEquals("TV-POWER-CODE", code.getString("code"));
+        JSONObject code = awaitCode(MAC, "TV-POWER-CODE");
         assertEquals("rc-tv", code.getString("OD"));
         assertEquals(2, code.getInt("OF"));
     }
@@ -88,24 +79,51 @@ public class VoiceControlActivityTest {
 
         screen.findViewById(R.id.img_intercom).performClick();
         AsrEventManager.setNextResult("把客厅空调调到二十六度");
-        Await.until(() -> controller.lastWrite("2.1.1.255.3.30") != null
-                && "客厅空调已设为26度".equals(SpeechSynthesizer.lastSpoken()));
+        Await.until(() -> "客厅空调已设为26度".equals(SpeechSynthesizer.lastSpoken()));
 
-        assertEquals("AC-26", controller.lastWrite("2.1.1.255.3.30").getString("code"));
-        assertEquals("rc-ac", controller.lastWrite("2.1.1.255.3.30").getString("OD"));
+        assertEquals("rc-ac", awaitCode(MAC, "AC-26").getString("OD"));
     }
 
-    /** Opens the screen for the controller, which has one remote of this type with these keys. */
-    private VoiceControlActivity openWithRemote(String id, String name, int type, List<SupportedKey> keys) {
-        RcDevice remote = new RcDevice();
-        remote.setObjectId(id);
-        remote.setDeviceMac(controller.mac);
-        remote.setName(name);
-        remote.setType(type);
-        remote.setZip(3);
-        remote.setIrData(Convert.toJson(keys));
-        RcDeviceManage.getInstance().addRcDeviceNoSync(remote);
-        return Robolectric.buildActivity(VoiceControlActivity.class, controller.screenIntent(null)).setup().get();
+    /** Each mode said sends the code of that mode, the modes numbered as the panel numbers them. */
+    @Test
+    public void spokenModesSendTheAirConditionersCodes() throws Exception {
+        List<SupportedKey> keys = new ArrayList<>();
+        for (String mode : new String[]{"COOL", "HEAT", "AUTO", "DRY"}) {
+            // Its code is "AC-" and the mode.
+            SupportedKey key = acKey(mode);
+            key.setStMode(mode);
+            key.setStTemp("25");
+            key.setStFan("AUTO");
+            key.setStSwing("OFF");
+            keys.add(key);
+        }
+        VoiceControlActivity screen = openWithRemote("rc-ac", "Bedroom A/C", 0, keys);
+
+        // Switched on: 25 °C, cool, as the panel starts.
+        say(screen, "打开Bedroom A/C");
+        awaitCode(MAC, "AC-COOL");
+        say(screen, "Bedroom A/C " + screen.getString(R.string.txt_air_conditioner_action_set_heating_mode));
+        awaitCode(MAC, "AC-HEAT");
+        say(screen, "Bedroom A/C " + screen.getString(R.string.txt_air_conditioner_action_set_refrigeration_mode));
+        awaitCode(MAC, "AC-COOL");
+        say(screen, "Bedroom A/C " + screen.getString(R.string.txt_air_conditioner_action_set_dehumidification_mode));
+        awaitCode(MAC, "AC-DRY");
+    }
+
+    /**
+     * Signs in with the IR controller, whose one remote (of this type, with these keys) the cloud
+     * keeps, and opens its voice control from its tile.
+     */
+    private VoiceControlActivity openWithRemote(String id, String name, int type, List<SupportedKey> keys) throws Exception {
+        CloudServer cloud = HomeSession.reset();
+        RcDeviceManage.getInstance().clearRcDevice();
+        SupportedKeyManage.getInstance().clearSupportedKey();
+        RcTests.savedRemote(cloud, MAC, id, name, type, 0, keys);
+        main = HomeSession.openMainWith(cloud, MAC, HomeSession.REMOTE_PRODUCT, "Bedroom IR");
+        RemoteListActivity list = HomeSession.longPress(main.get(), "Bedroom IR", RemoteListActivity.class);
+        Await.until(() -> ((RecyclerView) list.findViewById(R.id.recycler_remotes)).getAdapter().getItemCount() == 1);
+        list.findViewById(R.id.btn_rc_voice).performClick();
+        return Screens.follow(list, VoiceControlActivity.class);
     }
 
     /** The remote's code for a temperature, whatever the mode, fan and swing. */
@@ -118,5 +136,12 @@ public class VoiceControlActivityTest {
         key.setStTemp(temp);
         key.setIrData("AC-" + temp);
         return key;
+    }
+
+    /** The user taps the talk button and says words, which the recognizer hands the screen. */
+    private static void say(VoiceControlActivity screen, String words) {
+        RcTests.pause();
+        AsrEventManager.setNextResult(words);
+        screen.findViewById(R.id.img_intercom).performClick();
     }
 }

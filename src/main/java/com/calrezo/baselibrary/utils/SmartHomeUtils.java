@@ -910,6 +910,10 @@ public class SmartHomeUtils {
             case 3005:
             case 3007:
                 return "com.calrezo.hwnbiot.NbGasActivity";
+            case 3000:
+            case 3002:
+            case 3006:
+                return "com.calrezo.hwnbiot.NbMoreActivity";
             case 4000:
                 return "com.calrezo.protecthousekeeper.WatchActivity";
             case 769:
@@ -959,6 +963,20 @@ public class SmartHomeUtils {
                 return "com.calrezo.metrtingplugin.PowerColumnChartActivity";
             case 70:
                 return "com.calrezo.onoff.LockActivity";
+            // Sensors and buttons without a screen of their own open their settings.
+            case 14:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 22:
+            case 24:
+            case 25:
+            case 28:
+            case 29:
+            case 49:
+            case 50:
+                return "com.calrezo.devicecommon.MoreMenuActivity";
             default:
                 return null;
         }

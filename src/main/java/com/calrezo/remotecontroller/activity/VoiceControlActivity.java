@@ -725,7 +725,7 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 			String tips = BaseApplication.getMyApplication().getString(R.string.tip_set_cooling_mode);
 			// Only the mode changes here. Temperature, fan and swing come from the last stored
 			// values.
-			sendAirConditionerExec(text, Temp, 1, true, Fan, Swing, 1, message,tips);
+			sendAirConditionerExec(text, Temp, 0, true, Fan, Swing, 1, message,tips);
 			mHandler.sendMessage(message);
 		}
 		
@@ -735,7 +735,7 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 			message.what = MSG_CONTROL_DEVICES_RESULT;
 			message.obj = BaseApplication.getMyApplication().getResources().getStringArray(R.array.notices_air_conditioner)[7];
 			String tips = BaseApplication.getMyApplication().getString(R.string.tip_set_heating_mode);
-			sendAirConditionerExec(text, Temp, 4, true, Fan, Swing, 1, message,tips);
+			sendAirConditionerExec(text, Temp, 1, true, Fan, Swing, 1, message,tips);
 			mHandler.sendMessage(message);
 		}
 		
@@ -745,7 +745,7 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 			message.what = MSG_CONTROL_DEVICES_RESULT;
 			message.obj = BaseApplication.getMyApplication().getResources().getStringArray(R.array.notices_air_conditioner)[3];
 			String tips = BaseApplication.getMyApplication().getString(R.string.tip_set_air_conditioner_dehumidification_mode);
-			sendAirConditionerExec(text, Temp, 2, true, Fan, Swing, 1, message,tips);
+			sendAirConditionerExec(text, Temp, 4, true, Fan, Swing, 1, message,tips);
 			mHandler.sendMessage(message);
 		}
 		

@@ -253,7 +253,8 @@ public class AirConditionerOneFragment extends RCBaseFragment implements View.On
         seekArcs.setOnClickListener(this);
         // The arc uses 8 progress units per degree above 16. For example, 25 °C gives (25-16)*8 =
         // 72.
-        seekArcs.setProgress((Temp-16)*8,""+Temp);
+        currentProgress=(Temp-16)*8;
+        seekArcs.setProgress(currentProgress,""+Temp);
         seekArcs.setMaxMinProgressString("31", "16");
         // Paints the initial state. No code is sent until a key is pressed.
         mHandler.sendEmptyMessage(MESSAGES_UP_DATA);

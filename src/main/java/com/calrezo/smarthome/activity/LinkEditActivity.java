@@ -24,6 +24,7 @@ import com.calrezo.baselibrary.mode.link.plBean.linkBean.ExecBean;
 import com.calrezo.baselibrary.utils.CheckListBeanUtils;
 import com.calrezo.baselibrary.utils.ConListBeanUtils;
 import com.calrezo.baselibrary.utils.ExecBeanUtil;
+import com.calrezo.devicecommon.TimerActivity;
 import com.calrezo.smarthome.R;
 import com.calrezo.utils.UsefullUtill;
 
@@ -33,8 +34,9 @@ import java.util.List;
 /**
  * Creates or edits one automation of the gateway (standard extras; "linkId" names the one to
  * edit): its trigger, its checks and its actions. Each is picked by choosing the gateway, one of
- * its sub-devices or (for an action) "run a scene", whose editor then opens with the automation
- * as "link"; a check or action is changed by tapping it and removed with a long press. Save and
+ * its sub-devices, (for an action) "run a scene" or (for the trigger or a check) a time, whose
+ * editor then opens with the automation as "link"; a time is set in TimerActivity. A check or
+ * action is changed by tapping it and removed with a long press. Save and
  * delete go to the gateway (CalrezoCom.setLink / deleteLink); the screen closes when the gateway
  * confirms, and CalrezoServer stores its answer in LinkManage.
  */
@@ -139,7 +141,7 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
         list.addView(row);
     }
 
-    /** Opens the editor of a check or action for its device: type 0 a sub-device, 1 the gateway, 3 a scene. */
+    /** Opens the editor of a check or action for its device: type 0 a sub-device, 1 the gateway, 2 a time, 3 a scene. */
     private void editEntry(int requestCode, int position) {
         int type;
         int deviceId;
@@ -157,6 +159,8 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
             }
         } else if (type == 1 || type == 3) {
             openEditor(requestCode, position, null, type == 3);
+        } else if (type == 2) {
+            openTimer(requestCode, position);
         }
     }
 
@@ -172,6 +176,8 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
         }
         if (requestCode == REQUEST_EXEC) {
             names.add(getString(R.string.link_edit_run_scene));
+        } else {
+            names.add(getString(R.string.link_edit_time));
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.link_edit_choose_device)
@@ -182,8 +188,10 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
                             openEditor(requestCode, -1, null, false);
                         } else if (which <= subDevices.size()) {
                             openEditor(requestCode, -1, subDevices.get(which - 1), false);
-                        } else {
+                        } else if (requestCode == REQUEST_EXEC) {
                             openEditor(requestCode, -1, null, true);
+                        } else {
+                            openTimer(requestCode, -1);
                         }
                     }
                 })
@@ -237,6 +245,12 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
         startActivityForResult(intent, requestCode);
     }
 
+    /** The time picker for a time trigger or check; it returns the time as TimerActivity does. */
+    private void openTimer(int requestCode, int position) {
+        editingIndex = position;
+        startActivityForResult(new Intent(this, TimerActivity.class), requestCode);
+    }
+
     @Override
     public void onClickListener(View v) {
         switch (v.getId()) {
@@ -288,14 +302,19 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
         }
         switch (requestCode) {
             case REQUEST_CONDITION: {
-                ConListBean conList = UsefullUtill.getModelFromJSONStr(data.getStringExtra("conListBean"), ConListBean.class);
+                ConListBean conList = data.hasExtra("weekFalg") ? ConListBeanUtils.setTimeConList(data.getIntExtra("startMM", 0),
+                        data.getIntExtra("startDD", 0), data.getIntExtra("startH", 0), data.getIntExtra("startM", 0), data.getIntExtra("weekFalg", 0))
+                        : UsefullUtill.getModelFromJSONStr(data.getStringExtra("conListBean"), ConListBean.class);
                 if (conList != null) {
                     bean().setConList(conList);
                 }
                 break;
             }
             case REQUEST_CHECK: {
-                CheckListBean check = UsefullUtill.getModelFromJSONStr(data.getStringExtra("checkListBean"), CheckListBean.class);
+                CheckListBean check = data.hasExtra("weekFalg") ? CheckListBeanUtils.setTimeCheckList(data.getIntExtra("startMM", 0),
+                        data.getIntExtra("startDD", 0), data.getIntExtra("startH", 0), data.getIntExtra("startM", 0), data.getIntExtra("endMM", 0),
+                        data.getIntExtra("endDD", 0), data.getIntExtra("endH", 0), data.getIntExtra("endM", 0), data.getIntExtra("weekFalg", 0))
+                        : UsefullUtill.getModelFromJSONStr(data.getStringExtra("checkListBean"), CheckListBean.class);
                 if (check != null) {
                     if (editingIndex >= 0) {
                         bean().getCheckList().set(editingIndex, check);

@@ -22,6 +22,7 @@ import com.calrezo.baselibrary.manage.SubDeviceManage;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.datacom.aes.AES128Utils;
+import com.calrezo.hwnbiot.NbMoreActivity;
 import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.R;
@@ -120,22 +121,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theServiceListsTheNbDevicesAndAWatchTileOpensTheWatch() throws Exception {
+    public void theServiceListsTheNbDevicesAndTheirTilesOpenTheirScreens() throws Exception {
         synchronized (cloud) {
             cloud.collection("hm_devices").put(new JSONObject().put("id", 9).put("mac", "860000000009999")
                     .put("name", "Grandpa's watch").put("productId", 10024));
             cloud.collection("hm_devices").put(new JSONObject().put("id", 10).put("mac", "860000000010000")
                     .put("name", "Anna's watch").put("productId", 10024));
+            cloud.collection("hm_devices").put(new JSONObject().put("id", 11).put("mac", "860000000011111")
+                    .put("name", "Hall smoke").put("productId", 10016));
             cloud.collection("hm_subscriptions").put(new JSONObject().put("user", "" + USER_ID).put("deviceId", 9));
+            cloud.collection("hm_subscriptions").put(new JSONObject().put("user", "" + USER_ID).put("deviceId", 11));
         }
         openMain();
         startServiceAsAsked();
-        awaitGrid(() -> tileNames().contains("Grandpa's watch"));
-        assertEquals(Arrays.asList("Grandpa's watch"), tileNames());
+        awaitGrid(() -> tileNames().containsAll(Arrays.asList("Grandpa's watch", "Hall smoke")));
+        assertEquals(2, tileNames().size());
         tile("Grandpa's watch").performLongClick();
         Intent watch = shadowOf(main).getNextStartedActivity();
         assertEquals("com.calrezo.protecthousekeeper.WatchActivity", watch.getComponent().getClassName());
         assertEquals("860000000009999", watch.getStringExtra("device-mac"));
+
+        // An NB smoke detector (type 3000) has no screen of its own: its tile opens its settings.
+        tile("Hall smoke").performLongClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(NbMoreActivity.class.getName(), settings.getComponent().getClassName());
+        NbMoreActivity more = Robolectric.buildActivity(NbMoreActivity.class, settings).setup().get();
+        assertEquals("Hall smoke", ((TextView) more.findViewById(R.id.txt_nb_more_name)).getText().toString());
     }
 
     @Test
