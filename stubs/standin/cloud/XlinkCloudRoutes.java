@@ -34,9 +34,10 @@ import java.util.regex.Pattern;
  * device_id}; device_properties, home_properties, user_properties {key, property};
  * firmwares {product_id, type, version, description}; upgrades; shares {invite_code, device_id,
  * from_id, from_name, user_id, to_name, state, gen_date}; messages {id, from (device id),
- * create_date, is_read, ...}; homes {id, name, creator, user_list [{user_id, role}]};
- * home_devices {home_id, mac, product_id, ...}; home_invitations; home_messages {id, home_id,
- * title, content, creator, create_time}; member_messages {id, home_id, create_date, ...};
+ * create_date, is_read, alert_name, alert_value}, which report adds as a device reports;
+ * homes {id, name, creator, user_list [{user_id, role}]}; home_devices {home_id, mac,
+ * product_id, ...}; home_invitations; home_messages {id, home_id, title, content, creator,
+ * create_time}; member_messages {id, home_id, create_date, ...};
  * feedbacks {id, user_id, content, images, recontent, reImages, createTime}; data_{table} (the app's
  * records, each with an objectId); xfiles; users (what users changed: bound open ids);
  * tokens; qq_tokens {access_token, client_id, openid}.
@@ -76,6 +77,24 @@ public final class XlinkCloudRoutes {
     public static void add(CloudServer server, String collection, JSONObject record) {
         synchronized (server) {
             server.collection(collection).put(record);
+        }
+    }
+
+    /**
+     * Keeps what a device reports as the cloud's alarm rules do, as a message that /v2/messages
+     * then serves: from the device (its cloud id), with a new id, unread, created at time
+     * (milliseconds), under the rule's alert name, with the device's report as the alert value.
+     * Returns the message.
+     */
+    public static JSONObject report(CloudServer server, int deviceId, String alertName, JSONObject alertValue, long time) {
+        try {
+            JSONObject message = new JSONObject().put("id", newId()).put("from", deviceId)
+                    .put("alert_name", alertName).put("alert_value", alertValue.toString())
+                    .put("create_date", format(new Date(time))).put("is_read", false);
+            add(server, "messages", message);
+            return message;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -7,15 +7,18 @@ import android.os.Looper;
 
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
+import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.mode.UserInfo;
 import com.calrezo.baselibrary.mode.XlinkDevice;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.smarthome.CalrezoServer;
+import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.MyApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -30,23 +33,28 @@ import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
 
 import standin.cloud.CloudServer;
+import standin.cloud.XlinkCloudRoutes;
 
 /**
  * Plays one device with an AES key (a gateway, or a Wi-Fi device such as the metering plug) for
  * a device-screen test: keeps every command the app sends it (decrypted), sends its replies
  * through the xlink pipe, and can run CalrezoServer, which stores the replies and announces them
- * ("data-subdevice", "data_xlinkdevice") as in the app. The signed-in user is USER_ID.
+ * ("data-subdevice", "data_xlinkdevice") as in the app, and can report to the cloud, whose
+ * messages the service stores. The signed-in user is USER_ID.
  */
 public final class GatewayPlayer implements XlinkAgent.DevicePlayer {
 
     public static final String KEY = "0123456789abcdef";
     public static final int USER_ID = 1001;
+    /** The device's id in the cloud, once the user has signed in. */
+    public static final int CLOUD_ID = 41;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final AtomicInteger macs = new AtomicInteger();
 
     public final String mac;
     public final XlinkDevice device;
     private final List<JSONObject> commands = new CopyOnWriteArrayList<>();
+    private final List<String> reported = new CopyOnWriteArrayList<>();
     private ServiceController<CalrezoServer> service;
 
     private GatewayPlayer(int type) {
@@ -86,10 +94,45 @@ public final class GatewayPlayer implements XlinkAgent.DevicePlayer {
         return this;
     }
 
+    /**
+     * The user signs in from SplashActivity, and CalrezoServer runs and polls the cloud for the
+     * messages of the device, which has its cloud id (CLOUD_ID).
+     */
+    public GatewayPlayer signedInWithService() throws Exception {
+        CloudServer.start().reset();
+        HomeSession.signIn();
+        device.setDeviceId(CLOUD_ID);
+        service = Robolectric.buildService(CalrezoServer.class).create().startCommand(0, 1);
+        return this;
+    }
+
+    /**
+     * The device reports to the cloud at time (milliseconds): the cloud keeps the report as a
+     * message under the alert name, for the service to fetch; returns the message's id.
+     */
+    public String reports(String alertName, JSONObject alertValue, long time) {
+        String id = XlinkCloudRoutes.report(CloudServer.start(), CLOUD_ID, alertName, alertValue, time).optString("id");
+        reported.add(id);
+        return id;
+    }
+
+    /** Waits until the service has stored each message that the device reported. */
+    public void awaitStored() throws Exception {
+        Await.until(() -> {
+            for (String id : reported) {
+                if (DataSupport.where("messageID = ?", id).count(DataDevice.class) == 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     public void stop() {
         XlinkAgent.getInstance().setDevicePlayer(null);
         if (service != null) {
             service.destroy();
+            service = null;
         }
         AddDeviceSteps.settleRequests();
     }

@@ -138,12 +138,13 @@ public class LightTempPlugRulesTest {
 
     /** The temperature and humidity chart ranges of a sensor with these readings in the last hours. */
     private Viewport[] tempHumRanges(String[][] readings) throws Exception {
-        gateway = GatewayPlayer.device(770);
+        gateway = GatewayPlayer.device(770).signedInWithService();
         DataSupport.deleteAll(DataDevice.class);
         SubDevice sensor = gateway.subDevice("00158D0000F3", 3, 21);
         for (int i = 0; i < readings.length; i++) {
-            TempHumScreensTest.row(sensor, TempHumScreensTest.hoursAgo(i + 2), readings[i][0], readings[i][1]);
+            TempHumScreensTest.row(gateway, sensor, TempHumScreensTest.hoursAgo(i + 2), readings[i][0], readings[i][1]);
         }
+        gateway.awaitStored();
         TempHumThirdActivity screen = Robolectric.buildActivity(TempHumThirdActivity.class, gateway.screenIntent(sensor)).setup().get();
         final LineChartView temp = (LineChartView) screen.findViewById(R.id.chart_temp_today);
         final LineChartView hum = (LineChartView) screen.findViewById(R.id.chart_hum_today);
@@ -162,11 +163,12 @@ public class LightTempPlugRulesTest {
 
     @Test
     public void wifiPowerChartIsChosenByListSize() throws Exception {
-        gateway = GatewayPlayer.device(1042);
+        gateway = GatewayPlayer.device(1042).signedInWithService();
         DataSupport.deleteAll(DataDevice.class);
         // 1.5 kWh two days ago and 0.25 kWh now, as the plug's WET readings.
         wifiRow(PowerColumnChartActivityTest.daysAgo(2), "1.5");
         wifiRow(PowerColumnChartActivityTest.daysAgo(0), "0.25");
+        gateway.awaitStored();
         WifiPowerColumnChartActivity screen = Robolectric.buildActivity(WifiPowerColumnChartActivity.class,
                 gateway.screenIntent(null)).setup().get();
         final android.widget.TextView year = (android.widget.TextView) screen.findViewById(R.id.txt_year_power_elect_statistics);
@@ -200,17 +202,8 @@ public class LightTempPlugRulesTest {
         assertEquals(7, PowerColumnChartActivityTest.labels(chart).size());
     }
 
-    private void wifiRow(Calendar at, String wet) {
-        DataDevice row = new DataDevice();
-        row.setUserId("" + GatewayPlayer.USER_ID);
-        row.setDeviceMac(gateway.mac);
-        row.setSubMac(gateway.mac);
-        row.setDeviceType(1042);
-        row.setDate(at.getTime());
-        row.setYear(com.calrezo.utils.Time.dateToString(at.getTime(), "yyyy"));
-        row.setMonth(com.calrezo.utils.Time.dateToString(at.getTime(), "MM"));
-        row.setDay(com.calrezo.utils.Time.dateToString(at.getTime(), "dd"));
-        row.setWET(wet);
-        row.save();
+    /** The energy that the plug reports to the cloud at a time. */
+    private void wifiRow(Calendar at, String wet) throws Exception {
+        gateway.reports("message_notice", new JSONObject().put("MT", 0).put("SS", new JSONObject().put("WET", wet)), at.getTimeInMillis());
     }
 }

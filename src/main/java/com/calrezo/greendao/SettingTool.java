@@ -95,12 +95,20 @@ public class SettingTool {
         return getInt(KEY_DEVICE_SHARE_TIMES + userId);
     }
 
+    public void setDeviceShareTimes(String userId, int times) {
+        putInt(KEY_DEVICE_SHARE_TIMES + userId, times);
+    }
+
     public void clearDeviceShareTimes(String userId) {
         preferences.edit().remove(KEY_DEVICE_SHARE_TIMES + userId).apply();
     }
 
     public int getHomeShareTimes(String userId) {
         return getInt(KEY_HOME_SHARE_TIMES + userId);
+    }
+
+    public void setHomeShareTimes(String userId, int times) {
+        putInt(KEY_HOME_SHARE_TIMES + userId, times);
     }
 
     public void clearHomeShareTimes(String userId) {

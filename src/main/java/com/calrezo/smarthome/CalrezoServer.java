@@ -69,6 +69,7 @@ import com.calrezo.baselibrary.utils.SingleThreadUtils;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.baselibrary.voice.control.MyWakeup;
 import com.calrezo.datacom.aes.AES128Utils;
+import com.calrezo.greendao.SettingTool;
 import com.calrezo.gas.modle.GasDataModle;
 import com.calrezo.hwnbiot.http.Dialogback;
 import com.calrezo.hwnbiot.http.JsonCallback;
@@ -1571,6 +1572,7 @@ public class CalrezoServer extends Service {
 
                 case MSG_SYCN_MEMBER_MESSAGE:
                     if (MyApplication.getMyApplication().getUserInfo() != null) {
+                        getShareMessages();
                         SingleThreadUtils.getIntance().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -1972,7 +1974,8 @@ public class CalrezoServer extends Service {
                 case SEND_RESPOSE_MESSAGE: {
                     // The body of a message request and the date it used (see getMessage). Each
                     // message not stored yet becomes a diary record (DataDevice) of the user in
-                    // datalist; the records are then saved together.
+                    // datalist, filled from its alert value (see diaryRecord); the records are
+                    // then saved together.
                     final String response = msg.getData().getString("response");
                     MyApplication.getLogger().i("CreateDate:\t" + msg.getData().getString("CreateDate"));
                     SingleThreadUtils.getIntance().execute(new TryRunnable() {
@@ -1987,7 +1990,7 @@ public class CalrezoServer extends Service {
                                     if (DataSupport.where("userid = ? and messageID = ?", userId, messageId).count(DataDevice.class) > 0) {
                                         continue;
                                     }
-                                    DataDevice dataDevice = new DataDevice();
+                                    DataDevice dataDevice = diaryRecord(message.optString("alert_value"));
                                     dataDevice.setMessageID(messageId);
                                     dataDevice.setUserId(userId);
                                     dataDevice.setDeviceId(message.optString("from"));
@@ -1995,6 +1998,11 @@ public class CalrezoServer extends Service {
                                     if (device != null) {
                                         dataDevice.setDeviceMac(device.getDeviceMac());
                                         dataDevice.setDeviceType(device.getDeviceType());
+                                        // A record of the device itself carries the device's
+                                        // MAC as its sub MAC, as the diaries and charts ask.
+                                        if (dataDevice.getSubMac() == null) {
+                                            dataDevice.setSubMac(device.getDeviceMac());
+                                        }
                                     }
                                     dataDevice.setAlertName(message.optString("alert_name"));
                                     dataDevice.setAlertValue(message.optString("alert_value"));
@@ -2030,6 +2038,9 @@ public class CalrezoServer extends Service {
                                     isRefreshMessage = true;
                                     isMessageTask = true;
                                     datalist.clear();
+                                    // MainActivity counts the unread records again for its red
+                                    // dot.
+                                    sendBroadcast(new Intent("new_message"));
                                     // isMessageTask was just set, so this sends only when devices
                                     // exist.
                                     if (DeviceManage.listDev.size() > 0 && isMessageTask) {
@@ -2564,6 +2575,38 @@ public class CalrezoServer extends Service {
         }
     }
 
+    /**
+     * A diary record filled from a message's alert value, a JSON object: its keys, and those of
+     * the device state under "SS", fill the fields of the same name (MT, subMac, subType, data,
+     * the readings TP, HY, P1, P2, CC, ET, WET, OL, OF and the rest; a list or object as its JSON
+     * text), and the body_loc_key of its notification fills bodyLocKey. For example
+     * {"MT":0,"subMac":"00158D0000D1","subType":21,"SS":{"TP":"22","HY":"47"}} gives MT 0, that
+     * sub MAC and type, TP "22" and HY "47". A value that is no JSON object, or whose values do
+     * not fit their fields, fills nothing.
+     */
+    static DataDevice diaryRecord(String alertValue) {
+        JSONObject fields = new JSONObject();
+        try {
+            JSONObject value = new JSONObject(alertValue);
+            JSONObject[] parts = {value, value.optJSONObject("SS")};
+            for (JSONObject part : parts) {
+                Iterator<String> keys = part == null ? null : part.keys();
+                while (keys != null && keys.hasNext()) {
+                    String key = keys.next();
+                    Object field = part.get(key);
+                    fields.put(key, field instanceof JSONObject || field instanceof JSONArray ? field.toString() : field);
+                }
+            }
+            if (value.optJSONObject("notification") != null) {
+                fields.put("bodyLocKey", value.getJSONObject("notification").optString("body_loc_key"));
+            }
+        } catch (JSONException e) {
+            BaseApplication.getLogger().e(e);
+        }
+        DataDevice dataDevice = UsefullUtill.getModelFromJSONStr(fields.toString(), DataDevice.class);
+        return dataDevice == null ? new DataDevice() : dataDevice;
+    }
+
     final void getMessage(final String mCreateDate, boolean first, String cond, String payload) {
         MyApplication.getLogger().i("进入MAX_LIMIT:" + MAX_LIMIT + "\tMAX_Refresh:" + MAX_Refresh + "\tCreateDate:" + mCreateDate + "\tisStart:" + first);
         final JSONArray array = SmartHomeUtils.getdeviceid();
@@ -2694,6 +2737,70 @@ public class CalrezoServer extends Service {
             }
         });
 
+    }
+
+    /**
+     * The device shares and home invitations addressed to the user that still wait for an answer
+     * and came after those counted before raise the message centre's counts of them.
+     */
+    final void getShareMessages() {
+        final String userId = "" + MyApplication.getMyApplication().getUserInfo().getId();
+        final SettingTool settings = SettingTool.getInstance(this);
+        HttpManage.getInstance().getlistSharedevice(this, new HttpManage.ResultCallback<String>() {
+            @Override
+            public void onError(Header[] headers, HttpManage.Error error) {
+                BaseApplication.getLogger().e("shares:" + (error == null ? "" : error.getCode()));
+            }
+
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    int found = countNew(new JSONArray(response), "user_id", userId, "state", "pending", "gen_date", "device_share_date_");
+                    settings.setDeviceShareTimes(userId, settings.getDeviceShareTimes(userId) + found);
+                } catch (JSONException e) {
+                    BaseApplication.getLogger().e(e);
+                }
+            }
+        });
+        HttpManage.getInstance().getUserInviteeHomeList(this, userId, new HttpManage.ResultCallback<String>() {
+            @Override
+            public void onError(Header[] headers, HttpManage.Error error) {
+                BaseApplication.getLogger().e("invitations:" + (error == null ? "" : error.getCode()));
+            }
+
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    int found = countNew(new JSONObject(response).getJSONArray("list"), "invitee", userId, "status", "0", "create_time", "home_share_date_");
+                    settings.setHomeShareTimes(userId, settings.getHomeShareTimes(userId) + found);
+                } catch (JSONException e) {
+                    BaseApplication.getLogger().e(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * How many of items name the user under userKey, are still waiting under stateKey and have a
+     * time under dateKey (milliseconds or UTC text) after the newest counted before, which the
+     * setting named setting + userId keeps and which this moves on.
+     */
+    private int countNew(JSONArray items, String userKey, String userId, String stateKey, String waiting, String dateKey, String setting) throws JSONException {
+        SettingTool settings = SettingTool.getInstance(this);
+        long counted = Long.parseLong(settings.getSettingValue(setting + userId, "0"));
+        long newest = counted;
+        int found = 0;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            Date date = Time.UTCDateStringDate(item.optString(dateKey));
+            long time = date == null ? item.optLong(dateKey) : date.getTime();
+            if (userId.equals(item.optString(userKey)) && waiting.equals(item.optString(stateKey)) && time > counted) {
+                found++;
+                newest = Math.max(newest, time);
+            }
+        }
+        settings.setSettingValue(setting + userId, "" + newest);
+        return found;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.utils.Time;
 import com.calrezo.widget.recyclerview.MyFamiliarRefreshRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,8 @@ import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * The day (24-hour) and week (7-day) charts of one air reading, opened from its tile on the air
- * screen, drawn from the readings stored for the device (DataDevice rows) and the live value.
+ * screen, drawn from the readings that the device reported to the cloud (which the service keeps)
+ * and the live value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirChartActivityTest {
@@ -57,12 +59,13 @@ public class AirChartActivityTest {
 
     @Test
     public void thePm25TileShowsTheDayAndWeekCurves() throws Exception {
-        device = GatewayPlayer.device(1043);
+        device = GatewayPlayer.device(1043).signedInWithService();
         long now = now();
-        store(device.mac, now - 2 * HOUR, 50);
-        store(device.mac, now - 3 * HOUR, 70);
-        store(device.mac, now - 3 * DAY, 20);
-        store(device.mac, now - 3 * DAY, 40);
+        store(device, now - 2 * HOUR, 50);
+        store(device, now - 3 * HOUR, 70);
+        store(device, now - 3 * DAY, 20);
+        store(device, now - 3 * DAY, 40);
+        device.awaitStored();
 
         final Air2Activity screen = open(Air2Activity.class, device.screenIntent(null));
         // The last stored reading (none with humidity here) is drawn first.
@@ -103,22 +106,9 @@ public class AirChartActivityTest {
         return System.currentTimeMillis() / 1000 * 1000;
     }
 
-    /** A stored PM2.5 reading of the Wi-Fi box at time, as CalrezoServer keeps them. */
-    static void store(String mac, long time, int pm25) {
-        Date date = new Date(time);
-        DataDevice row = new DataDevice();
-        row.setUserId("" + GatewayPlayer.USER_ID);
-        row.setDeviceMac(mac);
-        row.setSubMac(mac);
-        row.setDeviceType(1043);
-        row.setDate(date);
-        row.setDatestring(Time.dateToString(date, "yyyy-MM-dd HH:mm:ss"));
-        row.setYear(Time.dateToString(date, "yyyy"));
-        row.setMonth(Time.dateToString(date, "MM"));
-        row.setDay(Time.dateToString(date, "dd"));
-        row.setHH(Time.dateToString(date, "HH"));
-        row.setP2(pm25);
-        row.save();
+    /** A PM2.5 reading that the Wi-Fi box reports to the cloud at time. */
+    static void store(GatewayPlayer device, long time, int pm25) throws Exception {
+        device.reports("message_notice", new JSONObject().put("MT", 0).put("SS", new JSONObject().put("P2", pm25)), time);
     }
 
     static List<PointValue> points(AirChartActivity chart, int chartId) {

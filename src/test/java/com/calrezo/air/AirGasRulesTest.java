@@ -60,11 +60,12 @@ public class AirGasRulesTest {
 
     @Test
     public void theDayListPagesBackSevenDaysAtATimeToTheEarliestReading() throws Exception {
-        device = GatewayPlayer.device(1043);
+        device = GatewayPlayer.device(1043).signedInWithService();
         long now = AirChartActivityTest.now();
-        store(device.mac, now - 10 * DAY, 10);
-        store(device.mac, now - 8 * DAY, 16);
-        store(device.mac, now - 3 * DAY, 20);
+        store(device, now - 10 * DAY, 10);
+        store(device, now - 8 * DAY, 16);
+        store(device, now - 3 * DAY, 20);
+        device.awaitStored();
 
         // The PM2.5 chart as the air screen's tile opens it.
         Intent intent = device.screenIntent(null);

@@ -3,7 +3,6 @@ package com.calrezo.devicecommon;
 import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.AddDeviceSteps.tapRow;
 import static com.calrezo.Screens.open;
-import static com.calrezo.devicecommon.DeviceScreens.extras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,16 +14,18 @@ import android.support.v7.widget.RecyclerView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
-import com.calrezo.baselibrary.mode.DataDevice;
+import com.calrezo.GatewayPlayer;
+import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.devicecommon.fragment.AlarmDiaryFragment;
 import com.calrezo.devicecommon.fragment.OrdinaryDiaryFragment;
 
 import cn.iwgang.familiarrecyclerview.FamiliarRefreshRecyclerView;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -33,43 +34,49 @@ import java.util.Locale;
 
 /**
  * The diary of a sub-device, opened from its settings: the alarm tab shows the sub-device's alarm
- * records and the operation tab its state records, each newest first.
+ * records and the operation tab its state records, each newest first, as the gateway reported
+ * them to the cloud and the service stored them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDiaryActivityTest {
 
+    private GatewayPlayer gateway;
+
     @Before
-    public void setUp() {
-        DeviceScreens.reset();
-        DataSupport.deleteAll(DataDevice.class);
+    public void setUp() throws Exception {
+        gateway = GatewayPlayer.device(770).signedInWithService();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
     }
 
     @Test
     public void theAlarmAndOperationDiariesShowTheSubDevicesRecordsNewestFirst() throws Exception {
-        String mac = DeviceScreens.newMac();
-        DeviceScreens.device(mac, 770, 11);
-        DeviceScreens.subDevice(mac, "Z-TH", 21, 3, "Bedroom climate");
-        alarm("a1", "Z-TH", "tempup_21", "2024-03-01 08:00:00");
-        alarm("a2", "Z-TH", "HUM_ALARM_21", "2024-03-01 09:00:00");
-        alarm("a3", "Z-TH", "TEMP_ALARM_21", "2024-03-02 07:00:00");
-        alarm("a4", "Z-OTHER", "TEMP_ALARM_21", "2024-03-03 07:00:00");
-        state("o1", "Z-TH", 0, "2024-03-01 10:00:00");
-        state("o2", "Z-TH", 1, "2024-03-02 11:00:00");
+        SubDevice sensor = gateway.subDevice("Z-TH", 3, 21);
+        alarm("Z-TH", "tempup_21", "2024-03-01 08:00:00");
+        alarm("Z-TH", "HUM_ALARM_21", "2024-03-01 09:00:00");
+        alarm("Z-TH", "TEMP_ALARM_21", "2024-03-02 07:00:00");
+        alarm("Z-OTHER", "TEMP_ALARM_21", "2024-03-03 07:00:00");
+        state("Z-TH", 0, "2024-03-01 10:00:00");
+        state("Z-TH", 1, "2024-03-02 11:00:00");
+        gateway.awaitStored();
 
-        MoreMenuActivity more = open(MoreMenuActivity.class, extras(mac, "Z-TH"));
+        MoreMenuActivity more = open(MoreMenuActivity.class, gateway.screenIntent(sensor));
         tapRow((RecyclerView) more.findViewById(R.id.recycler_device), R.id.tv_Left, more.getString(R.string.devicecommon_device_diary));
         Intent opened = AddDeviceSteps.started(more, DeviceDiaryActivity.class);
         assertEquals(DeviceDiaryActivity.class.getName(), opened.getComponent().getClassName());
         DeviceDiaryActivity diary = open(DeviceDiaryActivity.class, opened);
         assertTrue(DeviceDiaryActivity.isSub());
         assertEquals("Z-TH", DeviceDiaryActivity.getZigbeeMac());
-        assertEquals(11, DeviceDiaryActivity.getDiaryDeviceId());
+        assertEquals(GatewayPlayer.CLOUD_ID, DeviceDiaryActivity.getDiaryDeviceId());
 
         final RecyclerView alarms = list(diary, AlarmDiaryFragment.class);
         Await.until(() -> rowTexts(alarms, R.id.tv_date_ss).size() == 3);
         assertEquals(Arrays.asList("Temperature alarm", "Humidity alarm", "Temperature too high"),
                 rowTexts(alarms, R.id.tv_date_ss));
-        assertEquals(Arrays.asList("2024-3-2", "2024-3-1", "2024-3-1"), rowTexts(alarms, R.id.tv_date_ym));
+        assertEquals(Arrays.asList("2024-03-02", "2024-03-01", "2024-03-01"), rowTexts(alarms, R.id.tv_date_ym));
 
         diary.findViewById(R.id.rdo_ordinary_diary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,38 +101,19 @@ public class DeviceDiaryActivityTest {
         return refresh.getFamiliarRecyclerView();
     }
 
-    /** An alarm record ("gcm notification") of the gateway 11's sub-device. */
-    private static void alarm(String id, String subMac, String bodyLocKey, String time) throws Exception {
-        DataDevice row = row(id, subMac, time);
-        row.setAlertName("gcm notification");
-        row.setBodyLocKey(bodyLocKey);
-        assertTrue(row.save());
+    /** An alarm ("gcm notification") that the gateway reports for its sub-device. */
+    private void alarm(String subMac, String bodyLocKey, String time) throws Exception {
+        gateway.reports("gcm notification", new JSONObject().put("subMac", subMac).put("notification",
+                new JSONObject().put("title", "Bedroom climate").put("body_loc_key", bodyLocKey)), millis(time));
     }
 
     /** A state record ("message_notice") of the sub-device going online (1) or offline (0). */
-    private static void state(String id, String subMac, int online, String time) throws Exception {
-        DataDevice row = row(id, subMac, time);
-        row.setAlertName("message_notice");
-        row.setMT(0);
-        row.setOL(online);
-        assertTrue(row.save());
+    private void state(String subMac, int online, String time) throws Exception {
+        gateway.reports("message_notice", new JSONObject().put("MT", 0).put("subMac", subMac)
+                .put("SS", new JSONObject().put("OL", online)), millis(time));
     }
 
-    private static DataDevice row(String id, String subMac, String time) throws Exception {
-        DataDevice row = new DataDevice();
-        row.setMessageID(id);
-        row.setUserId(String.valueOf(DeviceScreens.USER_ID));
-        row.setDeviceId("11");
-        row.setSubMac(subMac);
-        row.setCreateDate(time);
-        row.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time));
-        String[] parts = time.split("[- :]");
-        row.setYear(parts[0]);
-        row.setMonth(String.valueOf(Integer.parseInt(parts[1])));
-        row.setDay(String.valueOf(Integer.parseInt(parts[2])));
-        row.setHH(parts[3]);
-        row.setMm(parts[4]);
-        row.setSs(parts[5]);
-        return row;
+    private static long millis(String time) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
     }
 }

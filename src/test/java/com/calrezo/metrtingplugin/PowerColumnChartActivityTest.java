@@ -1,7 +1,6 @@
 package com.calrezo.metrtingplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -9,9 +8,9 @@ import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.baselibrary.mode.SubDevice;
-import com.calrezo.utils.Time;
 import com.calrezo.widget.ColumnChart.ColumnChart;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +26,8 @@ import java.util.Map;
 
 /**
  * The Zigbee metering plug (types 68 and 71), opened as the device list opens it: the energy
- * counter ET of its stored readings (in 1/10000 kWh) becomes the energy used per day, shown as
- * totals and as the week's columns.
+ * counter ET of the readings that the gateway reports to the cloud (in 1/10000 kWh) becomes the
+ * energy used per day, shown as totals and as the week's columns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowerColumnChartActivityTest {
@@ -36,8 +35,8 @@ public class PowerColumnChartActivityTest {
     private GatewayPlayer gateway;
 
     @Before
-    public void setUp() {
-        gateway = GatewayPlayer.device(770);
+    public void setUp() throws Exception {
+        gateway = GatewayPlayer.device(770).signedInWithService();
         DataSupport.deleteAll(DataDevice.class);
     }
 
@@ -53,6 +52,7 @@ public class PowerColumnChartActivityTest {
         row(plug, daysAgo(40), 1000);
         row(plug, daysAgo(2), 31000);
         row(plug, daysAgo(0), 56000);
+        gateway.awaitStored();
         PowerColumnChartActivity screen = Robolectric.buildActivity(PowerColumnChartActivity.class,
                 gateway.screenIntent(plug)).setup().get();
         final TextView year = (TextView) screen.findViewById(R.id.txt_year_power_elect_statistics);
@@ -78,18 +78,10 @@ public class PowerColumnChartActivityTest {
         return at;
     }
 
-    private void row(SubDevice plug, Calendar at, int et) {
-        DataDevice row = new DataDevice();
-        row.setUserId("" + GatewayPlayer.USER_ID);
-        row.setDeviceMac(plug.getDeviceMac());
-        row.setSubMac(plug.getZigbeeMac());
-        row.setSubType(plug.getDeviceType());
-        row.setDate(at.getTime());
-        row.setYear(Time.dateToString(at.getTime(), "yyyy"));
-        row.setMonth(Time.dateToString(at.getTime(), "MM"));
-        row.setDay(Time.dateToString(at.getTime(), "dd"));
-        row.setET(et);
-        assertTrue(row.save());
+    /** The plug's energy counter, which the gateway reports to the cloud at a time. */
+    private void row(SubDevice plug, Calendar at, int et) throws Exception {
+        gateway.reports("message_notice", new JSONObject().put("MT", 0).put("subMac", plug.getZigbeeMac())
+                .put("subType", plug.getDeviceType()).put("SS", new JSONObject().put("ET", et)), at.getTimeInMillis());
     }
 
     private static String text(PowerColumnChartActivity screen, int id) {

@@ -174,10 +174,14 @@ public class CalrezoServerTest extends CalrezoServerTestBase {
         XlinkCloudRoutes.addDevice(cloud, 1001, new JSONObject().put("id", 11).put("mac", mac).put("product_id", PRODUCT_ID));
         XlinkCloudRoutes.add(cloud, "messages", new JSONObject().put("id", "m-1").put("from", 11)
                 .put("create_date", "2026-12-17T05:12:47.000Z").put("is_read", false)
-                .put("alert_name", "gcm notification").put("alert_value", "{\"MT\":1}"));
+                .put("alert_name", "gcm notification").put("alert_value", new JSONObject().put("subMac", "00124B0001")
+                        .put("notification", new JSONObject().put("title", "Door").put("body_loc_key", "LOW_POWER_17")).toString()));
+        // The gateway's own report: its state values, a list among them, and no sub-device.
+        String m2 = XlinkCloudRoutes.report(cloud, 11, "message_notice", new JSONObject().put("MT", 1)
+                .put("SS", new JSONObject().put("TP", "21.5").put("OFL", new JSONArray().put(1).put(0))), 1000L).getString("id");
         signIn();
         // The poll runs on a (wall-clock) timer, 300 ms after the start and then every 3.5 s.
-        Await.until(() -> DataSupport.where("messageID = ?", "m-1").count(DataDevice.class) == 1);
+        Await.until(() -> DataSupport.where("messageID in (?, ?)", "m-1", m2).count(DataDevice.class) == 2);
         CloudServer.Request asked = messageRequest(messageRequests() - 1);
         assertEquals(new JSONArray().put(11).toString(),
                 asked.json().getJSONObject("query").getJSONObject("from").getJSONArray("$in").toString());
@@ -185,6 +189,14 @@ public class CalrezoServerTest extends CalrezoServerTestBase {
         assertEquals("1001", record.getUserId());
         assertEquals(mac, record.getDeviceMac());
         assertEquals("gcm notification", record.getAlertName());
+        assertEquals("LOW_POWER_17", record.getBodyLocKey());
+        assertEquals("00124B0001", record.getSubMac());
+        DataDevice report = DataSupport.where("messageID = ?", m2).find(DataDevice.class).get(0);
+        assertEquals(1, report.getMT());
+        assertEquals(mac, report.getSubMac());
+        assertEquals("21.5", report.getTP());
+        assertEquals("[1,0]", report.getOFL());
+        assertEquals(Integer.MAX_VALUE, report.getET());
     }
 
     @Test

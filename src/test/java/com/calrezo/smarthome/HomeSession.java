@@ -64,13 +64,17 @@ public final class HomeSession {
 
     /** Signs in from SplashActivity as a user does, and opens the main screen it then opens. */
     public static ActivityController<MainActivity> openMain() throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+    }
+
+    /** Signs in from SplashActivity as a user does; the intent of the main screen it then opens. */
+    public static Intent signIn() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((EditText) splash.findViewById(R.id.et_account)).setText("demo@example.com");
         ((EditText) splash.findViewById(R.id.et_password)).setText("demo1234");
         splash.findViewById(R.id.btn_sign_in).performClick();
         Await.until(splash::isFinishing);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     public static void close(ActivityController<MainActivity> main) {

@@ -1,7 +1,6 @@
 package com.calrezo.temphum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.utils.Time;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +31,10 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
- * The temperature and humidity sensor (type 21): its readings stored as DataDevice rows become
- * the 24-hour chart points (temperature drawn 10 above its value) and the seven day rows (daily
- * averages, today's live reading), on the sensor's screen (TempHumSecondActivity, which the
- * device list opens) and on TempHumThirdActivity.
+ * The temperature and humidity sensor (type 21): its readings, which the gateway reports to the
+ * cloud and the service stores, become the 24-hour chart points (temperature drawn 10 above its
+ * value) and the seven day rows (daily averages, today's live reading), on the sensor's screen
+ * (TempHumSecondActivity, which the device list opens) and on TempHumThirdActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TempHumScreensTest {
@@ -44,7 +44,7 @@ public class TempHumScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = GatewayPlayer.device(770);
+        gateway = GatewayPlayer.device(770).signedInWithService();
         DataSupport.deleteAll(DataDevice.class);
         sensor = gateway.subDevice("00158D0000D1", 2, 21);
         sensor.setTemp("23.6");
@@ -58,6 +58,7 @@ public class TempHumScreensTest {
         row(twoDaysAgo, "20", "50");
         twoDaysAgo.set(Calendar.HOUR_OF_DAY, 15);
         row(twoDaysAgo, "24", "60");
+        gateway.awaitStored();
     }
 
     @After
@@ -152,24 +153,13 @@ public class TempHumScreensTest {
         return at;
     }
 
-    /** A stored reading of the sensor, as the service keeps it. */
-    void row(Calendar at, String tp, String hy) {
-        row(sensor, at, tp, hy);
+    /** A reading of the sensor, which the gateway reports to the cloud. */
+    void row(Calendar at, String tp, String hy) throws Exception {
+        row(gateway, sensor, at, tp, hy);
     }
 
-    public static void row(SubDevice sensor, Calendar at, String tp, String hy) {
-        DataDevice row = new DataDevice();
-        row.setUserId("" + GatewayPlayer.USER_ID);
-        row.setDeviceMac(sensor.getDeviceMac());
-        row.setSubMac(sensor.getZigbeeMac());
-        row.setSubType(sensor.getDeviceType());
-        row.setDate(at.getTime());
-        row.setYear(Time.dateToString(at.getTime(), "yyyy"));
-        row.setMonth(Time.dateToString(at.getTime(), "MM"));
-        row.setDay(Time.dateToString(at.getTime(), "dd"));
-        row.setHH(Time.dateToString(at.getTime(), "HH"));
-        row.setTP(tp);
-        row.setHY(hy);
-        assertTrue(row.save());
+    public static void row(GatewayPlayer gateway, SubDevice sensor, Calendar at, String tp, String hy) throws Exception {
+        gateway.reports("message_notice", new JSONObject().put("MT", 0).put("subMac", sensor.getZigbeeMac())
+                .put("subType", sensor.getDeviceType()).put("SS", new JSONObject().put("TP", tp).put("HY", hy)), at.getTimeInMillis());
     }
 }

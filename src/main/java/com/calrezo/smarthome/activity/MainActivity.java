@@ -1,6 +1,9 @@
 package com.calrezo.smarthome.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -95,6 +98,14 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("data_xlinkdevice", true);
             }
             sendBroadcast(intent);
+        }
+    };
+
+    /** The service has stored new messages: the red dot is worked out again. */
+    private final BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshNewMessage();
         }
     };
 
@@ -214,6 +225,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
+        registerReceiver(newMessageReceiver, new IntentFilter("new_message"));
         startService(new Intent(this, CalrezoServer.class));
         showUser();
         loadUser();
@@ -351,6 +363,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(newMessageReceiver);
         currentFrag = null;
         super.onDestroy();
     }

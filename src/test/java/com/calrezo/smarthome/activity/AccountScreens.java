@@ -18,12 +18,14 @@ import com.calrezo.Await;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.mode.UserInfo;
 import com.calrezo.hwnbiot.http.HmHttpManage;
+import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.MyApplication;
 import com.calrezo.smarthome.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ final class AccountScreens {
     static final int ANNA = 1002;
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static ServiceController<CalrezoServer> service;
 
     private AccountScreens() {
     }
@@ -64,6 +67,17 @@ final class AccountScreens {
             return user != null && user.getId() == ME && user.getEmail() != null && !user.getEmail().isEmpty();
         });
         return main.get();
+    }
+
+    /**
+     * Signs in, opens the main screen and starts the background service that it asks for, as
+     * Android would; close() stops it.
+     */
+    static MainActivity signInWithService() throws Exception {
+        MainActivity main = signIn();
+        Intent asked = shadowOf(main.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(CalrezoServer.class, asked).create().startCommand(0, 1);
+        return main;
     }
 
     /**
@@ -103,6 +117,10 @@ final class AccountScreens {
             }
         }
         opened.clear();
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
         AddDeviceSteps.settleRequests();
     }
 

@@ -12,11 +12,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.smarthome.R;
+import com.calrezo.utils.Time;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +38,8 @@ import standin.cloud.XlinkCloudRoutes;
 
 /**
  * The message centre as the drawer opens it: a row per category with its count of new messages,
- * "mark all read", and a category row opening that category's list.
+ * "mark all read", and a category row opening that category's list; and the main screen's red dot,
+ * lit when a message comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -50,7 +54,6 @@ public class MessageActivityTest {
     public void setUp() throws Exception {
         cloud = AccountScreens.reset();
         gateway(cloud);
-        main = AccountScreens.signIn();
     }
 
     @After
@@ -60,10 +63,18 @@ public class MessageActivityTest {
 
     @Test
     public void theCentreCountsEachCategoryMarksAllReadAndOpensACategory() throws Exception {
-        record("m1", "gcm notification", "ALRMING_17", "2024-05-01T10:00:00.000Z");
-        record("m2", "gcm notification", "ALRMING_17", "2024-05-02T10:00:00.000Z");
-        record("m3", "gcm notification", "LOW_POWER_17", "2024-05-03T10:00:00.000Z");
+        // Anna's device share and home invitation to the user wait when the user signs in.
+        MessageCategoriesTest.share(cloud, "s1", 7, 2000L);
+        MessageCategoriesTest.home(cloud, "h1", "Our home");
+        MessageCategoriesTest.invitation(cloud, "i1", "h1", "Our home", "2024-05-02T10:00:00.000Z");
+        main = AccountScreens.signInWithService();
+        record("gcm notification", "ALRMING_17", "2024-05-01T10:00:00.000Z");
+        record("gcm notification", "ALRMING_17", "2024-05-02T10:00:00.000Z");
+        record("gcm notification", "LOW_POWER_17", "2024-05-03T10:00:00.000Z");
         Await.until(() -> DeviceManage.getInstance().getDevice(GATEWAY_MAC) != null);
+        awaitStored(3);
+        // The share and invitation lists that the service asked for at its start have come.
+        AddDeviceSteps.finishRequests();
 
         MessageActivity centre = fromDrawer(main, R.id.tv_main_messages, MessageActivity.class);
         assertEquals(main.getString(R.string.tittle_message_center), text(centre, R.id.title_bar_title));
@@ -71,6 +82,8 @@ public class MessageActivityTest {
         String alarms = main.getString(R.string.message_name_alarm);
         String lowPower = main.getString(R.string.message_name_low_power);
         Await.until(() -> "New messages: 2".equals(state(rows, alarms)) && "New messages: 1".equals(state(rows, lowPower)));
+        assertEquals("New messages: 1", state(rows, main.getString(R.string.Device_sharing)));
+        assertEquals("New messages: 1", state(rows, main.getString(R.string.message_name_home_share)));
         assertEquals(Arrays.asList(main.getString(R.string.Device_sharing), main.getString(R.string.message_name_home_share),
                 alarms, lowPower, main.getString(R.string.message_name_device_state), main.getString(R.string.Scene),
                 main.getString(R.string.system_msg), main.getString(R.string.message_name_other)),
@@ -89,6 +102,17 @@ public class MessageActivityTest {
         assertEquals(MessageActivity.TYPE_MESSAGE_ALARM, next.getIntExtra("message_type", -1));
     }
 
+    @Test
+    public void aMessageThatComesWhileTheMainScreenIsShownLightsTheRedDot() throws Exception {
+        main = AccountScreens.signInWithService();
+        Await.until(() -> DeviceManage.getInstance().getDevice(GATEWAY_MAC) != null);
+        final View dot = main.findViewById(R.id.indicator_new);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+
+        record("gcm notification", "ALRMING_17", "2024-05-01T10:00:00.000Z");
+        Await.until(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
     /** The gateway of the user, as the cloud serves it and the home tab caches it. */
     static void gateway(CloudServer cloud) throws Exception {
         XlinkCloudRoutes.addDevice(cloud, ME, new JSONObject().put("id", 1).put("mac", GATEWAY_MAC)
@@ -96,26 +120,20 @@ public class MessageActivityTest {
     }
 
     /**
-     * A message of the gateway, as the background service keeps it once the cloud has sent it
-     * (the cloud keeps it too); the body key names the alarm (its last part the device type).
+     * An alarm that the gateway (cloud id 1) reports at createDate: the cloud keeps it as a
+     * message, which the background service fetches and stores. The body key names the alarm (its
+     * last part the device type). Returns the message's id.
      */
-    static DataDevice record(String id, String alertName, String bodyLocKey, String createDate) throws Exception {
-        DataDevice record = new DataDevice();
-        record.setMessageID(id);
-        record.setUserId("" + ME);
-        record.setDeviceId("1");
-        record.setDeviceMac(GATEWAY_MAC);
-        record.setAlertName(alertName);
-        record.setBodyLocKey(bodyLocKey);
-        record.setAlertValue(new JSONObject().put("notification", new JSONObject().put("title", "Hall gateway")
-                .put("body_loc_key", bodyLocKey)).toString());
-        record.setCreateDate(createDate);
-        record.setDate(com.calrezo.utils.Time.UTCDateStringDate(createDate));
-        record.save();
-        XlinkCloudRoutes.add(CloudServer.start(), "messages", new JSONObject().put("id", id).put("from", "1")
-                .put("alert_name", alertName).put("alert_value", record.getAlertValue())
-                .put("create_date", createDate).put("is_read", false));
-        return record;
+    static String record(String alertName, String bodyLocKey, String createDate) throws Exception {
+        JSONObject value = new JSONObject().put("notification", new JSONObject().put("title", "Hall gateway")
+                .put("body_loc_key", bodyLocKey));
+        return XlinkCloudRoutes.report(CloudServer.start(), 1, alertName, value,
+                Time.UTCDateStringDate(createDate).getTime()).getString("id");
+    }
+
+    /** Waits until the service has stored count messages of the user. */
+    static void awaitStored(final int count) throws Exception {
+        Await.until(() -> DataSupport.where("userid = ?", "" + ME).count(DataDevice.class) == count);
     }
 
     /** The state shown on the category row named name. */

@@ -10,6 +10,7 @@ import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
+import static com.calrezo.smarthome.activity.MessageActivityTest.awaitStored;
 import static com.calrezo.smarthome.activity.MessageActivityTest.gateway;
 import static com.calrezo.smarthome.activity.MessageActivityTest.record;
 import static org.junit.Assert.assertEquals;
@@ -62,10 +63,11 @@ public class MessageCategoriesTest {
 
     @Test
     public void alarmsAreReadOnOpeningAndDeletedWhenTickedOff() throws Exception {
-        record("m1", "gcm notification", "ALRMING_17", "2024-05-01T10:00:00.000Z");
-        record("m2", "gcm notification", "ALRMING_17", "2024-05-02T10:00:00.000Z");
-        main = AccountScreens.signIn();
+        String m1 = record("gcm notification", "ALRMING_17", "2024-05-01T10:00:00.000Z");
+        String m2 = record("gcm notification", "ALRMING_17", "2024-05-02T10:00:00.000Z");
+        main = AccountScreens.signInWithService();
         Await.until(() -> DeviceManage.getInstance().getDevice(MessageActivityTest.GATEWAY_MAC) != null);
+        awaitStored(2);
 
         MessageActivity alarms = openCategory(R.string.message_name_alarm);
         assertEquals(main.getString(R.string.message_name_alarm), text(alarms, R.id.title_bar_title));
@@ -73,7 +75,7 @@ public class MessageCategoriesTest {
         Await.until(() -> rowTexts(rows, R.id.txt_alarm).size() == 2);
         assertTrue(rowTexts(rows, R.id.txt_alarm).get(0).startsWith("Hall gateway"));
         JSONArray read = new JSONObject(awaitRequest(cloud, "POST", "/v2/message/read").body).getJSONArray("message_ids");
-        assertEquals(Arrays.asList("m2", "m1"), Arrays.asList(read.getString(0), read.getString(1)));
+        assertEquals(Arrays.asList(m2, m1), Arrays.asList(read.getString(0), read.getString(1)));
         Await.until(() -> DataSupport.where("isRead = 0").count(DataDevice.class) == 0);
 
         // Edit, tick the newest, delete it.
@@ -82,18 +84,18 @@ public class MessageCategoriesTest {
         tap(alarms.findViewById(R.id.message_del));
         confirm();
         JSONArray deleted = new JSONObject(awaitRequest(cloud, "POST", "/v2/message/delete").body).getJSONArray("message_ids");
-        assertEquals("m2", deleted.getString(0));
+        assertEquals(m2, deleted.getString(0));
         Await.until(() -> rowTexts(rows, R.id.txt_alarm).size() == 1);
-        assertEquals(Collections.singletonList("m1"), messageIds(cloud));
-        assertEquals(0, DataSupport.where("messageID = ?", "m2").count(DataDevice.class));
+        assertEquals(Collections.singletonList(m1), messageIds(cloud));
+        assertEquals(0, DataSupport.where("messageID = ?", m2).count(DataDevice.class));
     }
 
     @Test
     public void homeInvitationsAreAcceptedOrDeclined() throws Exception {
-        home("h1", "Our home");
-        home("h2", "Lake house");
-        invitation("i1", "h1", "Our home", "2024-05-02T10:00:00.000Z");
-        invitation("i2", "h2", "Lake house", "2024-05-01T10:00:00.000Z");
+        home(cloud, "h1", "Our home");
+        home(cloud, "h2", "Lake house");
+        invitation(cloud, "i1", "h1", "Our home", "2024-05-02T10:00:00.000Z");
+        invitation(cloud, "i2", "h2", "Lake house", "2024-05-01T10:00:00.000Z");
         main = AccountScreens.signIn();
 
         MessageActivity invitations = openCategory(R.string.message_name_home_share);
@@ -116,8 +118,8 @@ public class MessageCategoriesTest {
 
     @Test
     public void deviceSharesAreAcceptedDeclinedAndDeleted() throws Exception {
-        share("s1", 7, 2000L);
-        share("s2", 8, 1000L);
+        share(cloud, "s1", 7, 2000L);
+        share(cloud, "s2", 8, 1000L);
         main = AccountScreens.signIn();
 
         MessageActivity shares = openCategory(R.string.Device_sharing);
@@ -158,13 +160,13 @@ public class MessageCategoriesTest {
         return follow(centre, MessageActivity.class);
     }
 
-    private void home(String id, String name) throws Exception {
+    static void home(CloudServer cloud, String id, String name) throws Exception {
         XlinkCloudRoutes.add(cloud, "homes", new JSONObject().put("id", id).put("name", name).put("creator", ANNA)
                 .put("user_list", new JSONArray().put(new JSONObject().put("user_id", ANNA).put("role", 0))));
     }
 
     /** Anna's invitation of the user to a home, waiting for an answer. */
-    private void invitation(String id, String homeId, String homeName, String time) throws Exception {
+    static void invitation(CloudServer cloud, String id, String homeId, String homeName, String time) throws Exception {
         XlinkCloudRoutes.add(cloud, "home_invitations", new JSONObject().put("id", id).put("home_id", homeId)
                 .put("home_name", homeName).put("inviter", ANNA).put("invitee", ME)
                 .put("invitee_account", "demo@example.com").put("role", 2).put("mode", 0).put("status", 0)
@@ -172,7 +174,7 @@ public class MessageCategoriesTest {
     }
 
     /** Anna's share of her device with the user, waiting for an answer. */
-    private void share(String code, int deviceId, long genDate) throws Exception {
+    static void share(CloudServer cloud, String code, int deviceId, long genDate) throws Exception {
         XlinkCloudRoutes.add(cloud, "devices", new JSONObject().put("id", deviceId).put("mac", "ACCF2300000" + deviceId)
                 .put("product_id", "04120000a1c2e3f404120000a1c2e3f4").put("name", "Plug " + deviceId).put("is_online", true));
         XlinkCloudRoutes.add(cloud, "shares", new JSONObject().put("invite_code", code).put("device_id", deviceId)
