@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.http.XlinkUtils;
+import com.calrezo.baselibrary.manage.HmDeviceBaseManage;
+import com.calrezo.baselibrary.mode.HmDeviceBase;
+import com.calrezo.baselibrary.utils.Convert;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.hwnbiot.http.Dialogback;
 import com.calrezo.hwnbiot.http.HmHttpManage;
@@ -128,6 +131,10 @@ public class NbAddDeviceActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(Response<Object> response) {
                             dismissHUMProgress();
+                            // The subscribed device joins the user's NB devices, and the device
+                            // lists redraw, as when the service lists them.
+                            HmDeviceBaseManage.getInstance().addHmDeviceBase(Convert.fromJson(Convert.toJson(nbIotDevice), HmDeviceBase.class));
+                            sendBroadcast(new Intent("change-device-room-id"));
                             // The screen closes only once the subscribe call succeeds.
                             finish();
                         }

@@ -1963,10 +1963,14 @@ public class CalrezoServer extends Service {
                 case 3: {
                     // Pipe data that CalrezoServerReceiver forwards: the decrypted JSON under
                     // "data" and the device MAC under "macs". It is parsed on
-                    // analysisDataExecutor's worker thread, one message at a time.
+                    // analysisDataExecutor's worker thread, one message at a time, and then
+                    // passed on to the screens (see isRunning).
                     final String macs = msg.getData().getString("macs");
                     final String data = msg.getData().getString("data");
-                    analysisDataExecutor.execute(() -> analysisData(macs, data));
+                    analysisDataExecutor.execute(() -> {
+                        analysisData(macs, data);
+                        BaseApplication.getMyApplication().sendBroadcast(new Intent(Constant.BROADCAST_RECVPIPE).putExtra("device-mac", macs).putExtra("data", data));
+                    });
                     break;
                 }
                 case SEND_RESPOSE_MESSAGE: {
@@ -2359,7 +2363,6 @@ public class CalrezoServer extends Service {
             filter.addAction(Constant.BROADCAST_ACTION_NOTIFY_CONTROL_CLICK);
             filter.addAction(Constant.BROADCAST_ACTION_EXEC_DEVICE_UPDATE);
             filter.addAction(Constant.BROADCAST_ACTION_REQUEST_NB_DEVICE_RECORD);
-            filter.addAction(Constant.BROADCAST_RECVPIPE);
             filter.addAction(Constant.BROADCAST_RECVPIPE_SYNC);
             filter.addAction(Constant.BROADCAST_IS_ADD_MESSAGE);
             filter.addAction("connect_p2p");
@@ -2551,6 +2554,15 @@ public class CalrezoServer extends Service {
         // If the process is killed, the system restarts the service and redelivers the last
         // intent.
         return START_REDELIVER_INTENT;
+    }
+
+    /**
+     * Whether the service runs: MyApplication then sends it each device's pipe data as
+     * BROADCAST_RECVPIPE_SYNC, and the screens get it as BROADCAST_RECVPIPE only once the service
+     * has handled it.
+     */
+    static boolean isRunning() {
+        return instance != null;
     }
 
     /**

@@ -34,7 +34,9 @@ public class MyApplication extends BaseApplication {
      * Turns a device's pipe data into the BROADCAST_RECVPIPE broadcast with the device's MAC
      * ("device-mac") and the JSON ("data"). The data is Base64 text encrypted with the device's
      * AES key, except the reply to the key request "2.1.1.1.1", which comes as plain JSON. Data of
-     * a device that is not cached, or that does not decrypt, is dropped.
+     * a device that is not cached, or that does not decrypt, is dropped. While CalrezoServer runs,
+     * the broadcast is BROADCAST_RECVPIPE_SYNC, for the service, which passes each message on to
+     * the screens once it has handled it.
      */
     private static final XlinkNetListener pipeListener = new XlinkNetListener() {
         @Override
@@ -57,7 +59,8 @@ public class MyApplication extends BaseApplication {
                     return;
                 }
             }
-            Intent intent = new Intent(Constant.BROADCAST_RECVPIPE);
+            // While CalrezoServer runs, it gets the data first (see CalrezoServer.isRunning).
+            Intent intent = new Intent(CalrezoServer.isRunning() ? Constant.BROADCAST_RECVPIPE_SYNC : Constant.BROADCAST_RECVPIPE);
             intent.putExtra("device-mac", mac);
             intent.putExtra("data", json);
             getMyApplication().sendBroadcast(intent);

@@ -8,19 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
 import com.calrezo.Screens;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.smarthome.CalrezoServer;
+import com.calrezo.smarthome.HomeSession;
+import com.calrezo.smarthome.activity.MainActivity;
+import com.calrezo.smarthome.fragment.RoomFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,18 +38,32 @@ import java.util.List;
 import standin.cloud.CloudServer;
 
 /**
- * Adding an NB gas detector by its serial number typed in: the add screen opened as the device
- * type picker opens it (only "type"), the manual entry, then registration and subscription in the
- * cloud.
+ * Adding an NB gas detector by its serial number typed in, once signed in from the launcher with
+ * the background service running: the add screen opened as the device type picker opens it (only
+ * "type"), the manual entry, then registration and subscription in the cloud, and the new
+ * device's tile in the room grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NbAddDeviceActivityTest {
 
     private CloudServer server;
+    private ActivityController<MainActivity> main;
+    private ServiceController<CalrezoServer> service;
 
     @Before
     public void setUp() throws Exception {
-        server = NbWatchCloud.start();
+        server = HomeSession.reset();
+        main = HomeSession.openMain();
+        service = HomeSession.startService(main.get());
+        // The service has listed the user's NB devices (none yet).
+        Await.until(() -> !NbWatchCloud.requests(server, "/hm/device/list").isEmpty());
+        AddDeviceSteps.finishRequests();
+    }
+
+    @After
+    public void tearDown() {
+        HomeSession.close(main);
+        service.destroy();
     }
 
     @Test
@@ -90,5 +113,8 @@ public class NbAddDeviceActivityTest {
         }
         assertEquals("" + NbWatchCloud.USER, subscription.getString("user"));
         assertEquals(device.getInt("id"), subscription.getInt("deviceId"));
+
+        RecyclerView grid = RoomFragment.getInstance().getView().findViewById(R.id.recycler_device);
+        Await.until(() -> AddDeviceSteps.rowTexts(grid, R.id.tv_txt).contains("Kitchen gas"));
     }
 }

@@ -192,7 +192,6 @@ public class CalrezoServerTest extends CalrezoServerTestBase {
         NotifyControlSettingManage.getInstance().resetNotifyControlSettings(Arrays.asList(
                 new NotifyControlSetting(mac, "Gateway", 770, 1),
                 new NotifyControlSetting(mac, "Gateway", 770, 3)));
-        app.sendBroadcast(new Intent(Constant.BROADCAST_ACTION_NOTIFY_CONTROL_SETTING_CHANGE));
         shadowOf(Looper.getMainLooper()).idle();
 
         // A click without this service's token does nothing.

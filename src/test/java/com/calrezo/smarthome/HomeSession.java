@@ -20,6 +20,7 @@ import com.calrezo.smarthome.fragment.RoomFragment;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 
@@ -71,6 +72,15 @@ public final class HomeSession {
         Await.until(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Starts the background service that MainActivity asked for, as Android would start it. */
+    public static ServiceController<CalrezoServer> startService(MainActivity main) {
+        Intent asked = shadowOf(main.getApplication()).getNextStartedService();
+        if (asked == null || !CalrezoServer.class.getName().equals(asked.getComponent().getClassName())) {
+            throw new AssertionError("expected CalrezoServer to start, got " + asked);
+        }
+        return Robolectric.buildService(CalrezoServer.class, asked).create().startCommand(0, 1);
     }
 
     public static void close(ActivityController<MainActivity> main) {

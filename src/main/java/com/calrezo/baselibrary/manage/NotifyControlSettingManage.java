@@ -1,6 +1,9 @@
 package com.calrezo.baselibrary.manage;
 
+import android.content.Intent;
+
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.mode.NotifyControlSetting;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -56,7 +59,8 @@ public class NotifyControlSettingManage {
     }
 
     /**
-     * Replaces every shortcut with the given ones, in their order, and stores them.
+     * Replaces every shortcut with the given ones, in their order, stores them and announces the
+     * change (the service redraws the notification bar's remote).
      */
     public synchronized void resetNotifyControlSettings(List<NotifyControlSetting> newSettings) {
         settings.clear();
@@ -64,6 +68,7 @@ public class NotifyControlSettingManage {
             settings.addAll(newSettings);
         }
         Hawk.put(KEY_SETTINGS, settingsToJsonString(settings));
+        BaseApplication.getMyApplication().sendBroadcast(new Intent(Constant.BROADCAST_ACTION_NOTIFY_CONTROL_SETTING_CHANGE));
     }
 
     /**

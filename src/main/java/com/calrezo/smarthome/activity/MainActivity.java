@@ -1,5 +1,6 @@
 package com.calrezo.smarthome.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -7,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -178,14 +180,29 @@ public class MainActivity extends BaseActivity {
                 openActivity(MainVoiceControlActivity.class, bundle);
             }
         });
-        // The drawer's homes entry: the first home kept in HomeManage (the home screen reports a missing one).
+        // The drawer's homes entry: the home kept in HomeManage (the home screen reports a missing
+        // one); with more than one, the user picks it by name.
         findViewById(R.id.tv_main_homes).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                List<Home> homes = HomeManage.getInstance().getHome();
-                Bundle bundle = new Bundle();
-                bundle.putString("home_id", homes.isEmpty() ? null : homes.get(0).getId());
-                openActivity(com.calrezo.home.HomeManaActivity.class, bundle);
+                final List<Home> homes = HomeManage.getInstance().getHome();
+                if (homes.size() <= 1) {
+                    openHome(homes.isEmpty() ? null : homes.get(0).getId());
+                    return;
+                }
+                String[] names = new String[homes.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = homes.get(i).getName();
+                }
+                new AlertDialog.Builder(MainActivity.this)
+                        .setTitle(R.string.main_drawer_homes)
+                        .setItems(names, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                openHome(homes.get(which).getId());
+                            }
+                        })
+                        .show();
             }
         });
         // The drawer's message centre, settings and push service entries.
@@ -243,6 +260,13 @@ public class MainActivity extends BaseActivity {
         }
         currentFrag = roomFragment;
         transaction.hide(serviceFragment).hide(homeFragment).show(roomFragment).commit();
+    }
+
+    /** Opens the home's screen. */
+    private void openHome(String homeId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("home_id", homeId);
+        openActivity(com.calrezo.home.HomeManaActivity.class, bundle);
     }
 
     /** Shows the tab and hides the one on show; currentFrag changes first, as the tabs read it. */

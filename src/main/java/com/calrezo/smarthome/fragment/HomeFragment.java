@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.BaseFragment;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.Json.CalrezoCom;
 import com.calrezo.baselibrary.Json.SmartPlug;
 import com.calrezo.baselibrary.http.HttpManage;
@@ -128,6 +129,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     handler.removeMessages(10006);
                     handler.sendEmptyMessage(10006);
                     break;
+                case Constant.BROADCAST_RECVPIPE:
+                    askWithKey(intent.getStringExtra("device-mac"), intent.getStringExtra("data"));
+                    break;
             }
         }
     };
@@ -143,6 +147,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         intentFilter.addAction("data-gwbase");
         intentFilter.addAction("data-seledevice_gw");
         intentFilter.addAction(".new_message_state_change");
+        intentFilter.addAction(Constant.BROADCAST_RECVPIPE);
         activity.registerReceiver(mBroadcastReceiver, intentFilter);
         isRegisterBroadcast = true;
     }
@@ -322,6 +327,30 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (mainActivity != null) {
             mainActivity.sendData(CalrezoCom.getOID(SmartPlug.mgetSN(), 0, Arrays.asList("2.1.1.1.1")), false);
         }
+    }
+
+    /**
+     * On a gateway's reply to the key request ("2.1.1.1.1"), which the service has handled first:
+     * once its key is stored, the gateway is chosen and asked for its sub-devices and basics, as a
+     * gateway that has its key is when the devices are fetched (message 7).
+     */
+    private void askWithKey(String mac, String data) {
+        XlinkDevice device = DeviceManage.getInstance().getDevice(mac);
+        if (device == null || SmartHomeUtils.isEmptyString(device.getAesKey())
+                || (device.getDeviceType() != 769 && device.getDeviceType() != 770 && device.getDeviceType() != 771)) {
+            return;
+        }
+        try {
+            if (!new JSONObject(data).getJSONObject("PL").has("2.1.1.1.1")) {
+                return;
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        MainActivity.setXLinkDevice(device);
+        MainActivity.setIsDevice(true);
+        upGwSub();
+        getBasicInfoRmation();
     }
 
     /** Asks the chosen gateway for its sub-devices, their states and its scenes. */

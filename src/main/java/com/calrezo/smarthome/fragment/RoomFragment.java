@@ -803,19 +803,10 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         });
         BaseApplication.getLogger().e("array sort:" + System.currentTimeMillis());
-        // The add-device tile is a placeholder of type 88888 with empty macs. It is appended after
-        // the sort so it is always the last row. Every "position == listMainList.size() - 1" check
-        // in this class relies on that.
-        if (!SmartHomeUtils.isEmptyString(seleRoomId) && !seleRoomId.equals("1")) {
-            listMainList.add(new ListMain("", "", true, 88888, true));
-        }
-
         if (!TextUtils.isEmpty(RoomID)) {
             Room currentRoom = RoomManage.getInstance().getHome(RoomID);
             if (currentRoom != null) {
-                // seleRoomId is only updated here, after the tile decision above. A refresh that
-                // switches rooms therefore decides the tile from the previous value. A room with
-                // an empty name leaves seleRoomId as it was.
+                // A room with an empty name leaves seleRoomId as it was.
                 if (!SmartHomeUtils.isEmptyString(currentRoom.getRoom_name())) {
                     titleBarTitle.setText(currentRoom.getRoom_name());
                     seleRoomId = RoomID;
@@ -876,6 +867,13 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             titleBarTitle.setText("" + getResources().getString(R.string.Default_room));
             seleRoomId = "";
             llRoomBg.setBackgroundResource(R.drawable.main_room);
+        }
+
+        // The add-device tile is a placeholder of type 88888 with empty macs. It is appended after
+        // the sort, and after seleRoomId is set for this room, so it is always the last row. Every
+        // "position == listMainList.size() - 1" check in this class relies on that.
+        if (!SmartHomeUtils.isEmptyString(seleRoomId) && !seleRoomId.equals("1")) {
+            listMainList.add(new ListMain("", "", true, 88888, true));
         }
 
         // Publishing goes through message 6 so that notifyDataSetChanged, HUD dismissal and

@@ -1,20 +1,25 @@
 package com.calrezo.smarthome.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
+import com.calrezo.NbWatchCloud;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.HomeManage;
 import com.calrezo.baselibrary.manage.RoomManage;
@@ -22,6 +27,7 @@ import com.calrezo.baselibrary.manage.SubDeviceManage;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.datacom.aes.AES128Utils;
+import com.calrezo.devicecommon.MoreMenuActivity;
 import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.R;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.Charset;
@@ -47,6 +54,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
@@ -74,14 +82,27 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private ServiceController<CalrezoServer> service;
     private MainActivity main;
+    /** The commands the app sent the gateway once it had its key, decrypted. */
+    private final List<JSONObject> sentToGateway = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
         cloud = HomeSession.reset();
+        XlinkAgent.getInstance().setDevicePlayer((device, data) -> {
+            String text = new String(data, UTF_8);
+            if (GATEWAY_MAC.equals(device.getMacAddress()) && !text.startsWith("{")) {
+                try {
+                    sentToGateway.add(new JSONObject(AES128Utils.HmDecrypt(text, KEY)));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
     }
 
     @After
     public void tearDown() {
+        XlinkAgent.getInstance().setDevicePlayer(null);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -105,18 +126,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theHomesEntryOpensTheUsersHomeThatTheCloudLists() throws Exception {
+    public void theHomesEntryOffersTheUsersHomesThatTheCloudListsAndOpensThePickedOne() throws Exception {
+        JSONArray member = new JSONArray().put(new JSONObject().put("user_id", USER_ID).put("role", 2));
         XlinkCloudRoutes.add(cloud, "homes", new JSONObject().put("id", "h1").put("name", "Our home")
-                .put("creator", 1002).put("user_list", new JSONArray().put(new JSONObject().put("user_id", USER_ID).put("role", 2))));
+                .put("creator", 1002).put("user_list", member));
         XlinkCloudRoutes.add(cloud, "homes", new JSONObject().put("id", "h2").put("name", "Anna's flat")
-                .put("creator", 1002).put("user_list", new JSONArray()));
+                .put("creator", 1002).put("user_list", member));
+        XlinkCloudRoutes.add(cloud, "homes", new JSONObject().put("id", "h3").put("name", "Ben's house")
+                .put("creator", 1003).put("user_list", new JSONArray()));
         openMain();
-        Await.until(() -> HomeManage.getInstance().getHome("h1") != null);
-        assertEquals(1, HomeManage.getInstance().getHome().size());
+        Await.until(() -> HomeManage.getInstance().getHome().size() == 2);
         main.findViewById(R.id.tv_main_homes).performClick();
+        ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            offered.add(names.getAdapter().getItem(i).toString());
+        }
+        assertTrue(offered.toString(), offered.containsAll(Arrays.asList("Our home", "Anna's flat")) && offered.size() == 2);
+        names.performItemClick(null, offered.indexOf("Anna's flat"), 0);
         Intent homes = shadowOf(main).getNextStartedActivity();
         assertEquals(com.calrezo.home.HomeManaActivity.class.getName(), homes.getComponent().getClassName());
-        assertEquals("h1", homes.getStringExtra("home_id"));
+        assertEquals("h2", homes.getStringExtra("home_id"));
     }
 
     @Test
@@ -140,19 +170,7 @@ public class MainActivityTest {
 
     @Test
     public void aTapSwitchesTheDeviceAndTheGatewaysReplyUpdatesTheTile() throws Exception {
-        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
-        subDevice("00124B0001", 5, 3, "Hall&^$Porch");
-        openMain();
-        startServiceAsAsked();
-        awaitGrid(() -> tileNames().contains("Porch"));
-
-        // The gateway has no key yet: the app asked for it, and the gateway's answer holds it.
-        JSONObject keyRequest = new JSONObject(new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8));
-        assertEquals("2.1.1.1.1", keyRequest.getJSONObject("PL").getJSONArray("OID").getString(0));
-        String sealedKey = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(GATEWAY_PRODUCT));
-        gatewaySends(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
-                .put("2.1.1.1.1", new JSONObject().put("KEY", sealedKey))).toString());
-        Await.until(() -> KEY.equals(DeviceManage.getInstance().getDevice(GATEWAY_MAC).getAesKey()));
+        openMainWithGatewayListing(new JSONObject().put("ZX", 5).put("ZM", "00124B0001").put("ZN", "Hall&^$Porch").put("ZT", 3), "Porch");
 
         View porch = tile("Porch");
         assertEquals(main.getString(R.string.devicecommon_Power_off), state(porch));
@@ -171,6 +189,27 @@ public class MainActivityTest {
         Await.until(() -> main.getString(R.string.devicecommon_Power_on).equals(state(tile("Porch"))));
         assertEquals(View.GONE, tile("Porch").findViewById(R.id.progress_ss).getVisibility());
         assertEquals(main.getString(R.string.devicecommon_Power_off), state(tile("Hall")));
+    }
+
+    @Test
+    public void aSubDeviceRenamedFromItsMenuShowsItsNewNameInTheGrid() throws Exception {
+        openMainWithGatewayListing(new JSONObject().put("ZX", 5).put("ZM", "00124B0001").put("ZN", "Door").put("ZT", 17), "Door");
+        // The service's first list of the NB devices (3 s after it starts) redraws the grid too.
+        Await.until(() -> !NbWatchCloud.requests(cloud, "/hm/device/list").isEmpty());
+        AddDeviceSteps.finishRequests();
+
+        // The sub-device's screen opens its menu with its extras; the gateway confirms the name,
+        // and the service has the grid redraw with it.
+        MoreMenuActivity more = Screens.open(MoreMenuActivity.class, new Intent().putExtra("isdevice", true)
+                .putExtra("is-sub", true).putExtra("device-mac", GATEWAY_MAC).putExtra("zigbee-mac", "00124B0001"));
+        AddDeviceSteps.tapRow((RecyclerView) more.findViewById(R.id.recycler_device), R.id.tv_Left, more.getString(R.string.Modify_name));
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.edit0)).setText("Front door");
+        nameDialog.findViewById(R.id.widget_md_dialog_positive).performClick();
+        JSONObject rename = awaitSent("2.1.1.0.254.5");
+        gatewaySends(AES128Utils.HmEncrypt(new JSONObject().put("SN", rename.getInt("SN")).put("CID", 30012).put("RC", 1)
+                .put("PL", new JSONObject().put("2.1.1.0.254.5", new JSONObject().put("name", "Front door"))).toString(), KEY));
+        Await.until(() -> tileNames().contains("Front door"));
     }
 
     @Test
@@ -258,14 +297,53 @@ public class MainActivityTest {
 
     /** MainActivity asked for the background service; it starts as Android would start it. */
     private void startServiceAsAsked() {
-        Intent asked = shadowOf(main.getApplication()).getNextStartedService();
-        assertNotNull(asked);
-        assertEquals(CalrezoServer.class.getName(), asked.getComponent().getClassName());
-        service = Robolectric.buildService(CalrezoServer.class, asked).create().startCommand(0, 1);
+        service = HomeSession.startService(main);
     }
 
     private void gatewaySends(String data) {
         XlinkAgent.getInstance().deliverPipeData(new XDevice(GATEWAY_MAC), data.getBytes(UTF_8));
+    }
+
+    /**
+     * Signs in with the gateway in the cloud and the service running. The gateway has no key yet:
+     * the app asked for it, and the gateway's answer holds it. Once the key is stored, the app
+     * asks the gateway for its basics, its sub-devices and their states; the gateway lists the
+     * sub-device, reachable, whose tile then shows.
+     */
+    private void openMainWithGatewayListing(JSONObject subDevice, String tile) throws Exception {
+        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        openMain();
+        startServiceAsAsked();
+        awaitGrid(() -> tileNames().contains("Hall gateway"));
+        JSONObject keyRequest = new JSONObject(new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8));
+        assertEquals("2.1.1.1.1", keyRequest.getJSONObject("PL").getJSONArray("OID").getString(0));
+        String sealedKey = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(GATEWAY_PRODUCT));
+        gatewaySends(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
+                .put("2.1.1.1.1", new JSONObject().put("KEY", sealedKey))).toString());
+        awaitSent("2.1.1.255.0.1");
+        awaitSent("2.1.1.0.252");
+        JSONObject state = new JSONObject().put("ZX", subDevice.getInt("ZX")).put("SS", new JSONObject());
+        gatewaySends(AES128Utils.HmEncrypt(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
+                .put("2.1.1.0", new JSONObject().put("PG", 1).put("NU", 1).put("DEV", new JSONArray().put(subDevice)))).toString(), KEY));
+        gatewaySends(AES128Utils.HmEncrypt(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
+                .put("2.1.1.0.252", new JSONObject().put("DEV", new JSONArray().put(state)))).toString(), KEY));
+        awaitGrid(() -> tileNames().contains(tile));
+    }
+
+    /** Waits until the app has sent the gateway a command (a read or a write) of this OID. */
+    private JSONObject awaitSent(String oid) throws Exception {
+        Await.until(() -> sent(oid) != null);
+        return sent(oid);
+    }
+
+    private JSONObject sent(String oid) throws Exception {
+        for (JSONObject command : sentToGateway) {
+            JSONObject pl = command.getJSONObject("PL");
+            if (pl.has(oid) || pl.optJSONArray("OID") != null && pl.getJSONArray("OID").toString().contains("\"" + oid + "\"")) {
+                return command;
+            }
+        }
+        return null;
     }
 
     private View roomView() {

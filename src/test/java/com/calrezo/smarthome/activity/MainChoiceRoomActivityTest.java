@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
+import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.RoomManage;
 import com.calrezo.baselibrary.mode.Room;
 import com.calrezo.smarthome.HomeSession;
@@ -18,6 +21,7 @@ import com.calrezo.smarthome.R;
 import com.calrezo.smarthome.fragment.RoomFragment;
 import com.orhanobut.hawk.Hawk;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +36,12 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.cloud.CloudServer;
+import standin.cloud.XlinkCloudRoutes;
 
 /**
  * The room chooser, opened from the room tab's title: one card per room of the home after the
  * default room, and the picked room's id kept under Hawk "home-room", which the room tab shows
- * once it is back.
+ * once it is back (its devices, then the add-device tile).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainChoiceRoomActivityTest {
@@ -60,9 +65,15 @@ public class MainChoiceRoomActivityTest {
     public void choosingARoomStoresItAndTheRoomTabShowsIt() throws Exception {
         HomeSession.cloudRoom(cloud, "r-living", "Living room", "bg_3");
         HomeSession.cloudRoom(cloud, "r-bed", "Bedroom", "");
+        MessageActivityTest.gateway(cloud);
+        XlinkCloudRoutes.add(cloud, "data_RoomDevice", new JSONObject().put("objectId", "link-1")
+                .put("room_id", "r-bed").put("device_id", MessageActivityTest.GATEWAY_MAC));
         main = HomeSession.openMain();
         final MainActivity home = main.get();
-        Await.until(() -> RoomManage.getInstance().getHome().size() == 2);
+        Await.until(() -> RoomManage.getInstance().getHome().size() == 2 && DeviceManage.getInstance()
+                .getDevice(MessageActivityTest.GATEWAY_MAC) != null && "r-bed".equals(DeviceManage.getInstance()
+                .getDevice(MessageActivityTest.GATEWAY_MAC).getRoomID()));
+        AddDeviceSteps.finishRequests();
         HomeSession.layOut(home);
         final TextView title = RoomFragment.getInstance().getView().findViewById(R.id.title_bar_title);
         assertEquals(home.getString(R.string.Default_room), title.getText().toString());
@@ -80,6 +91,9 @@ public class MainChoiceRoomActivityTest {
         assertTrue(chooser.isFinishing());
         main.restart().resume();
         Await.until(() -> "Bedroom".equals(title.getText().toString()));
+        RecyclerView grid = RoomFragment.getInstance().getView().findViewById(R.id.recycler_device);
+        assertEquals(Arrays.asList("Hall gateway", home.getString(R.string.add_device_to_room)),
+                AddDeviceSteps.rowTexts(grid, R.id.tv_txt));
     }
 
     // ---- the rules the chooser rests on -------------------------------------------------------

@@ -10,14 +10,22 @@ import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.MessageActivityTest.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.NotifyControlSettingManage;
 import com.calrezo.baselibrary.mode.NotifyControlSetting;
+import com.calrezo.smarthome.CalrezoServer;
+import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.R;
 
 import org.json.JSONArray;
@@ -27,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,12 +45,14 @@ import standin.cloud.CloudServer;
 
 /**
  * The notification-bar shortcuts from the settings: the alarm gateway's shortcuts are picked,
- * saved as the user's "notice" property on the cloud and kept for the notification bar.
+ * saved as the user's "notice" property on the cloud and kept for the notification bar, which the
+ * background service then redraws with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyControlSettingActivityTest {
 
     private CloudServer cloud;
+    private ServiceController<CalrezoServer> service;
 
     @Before
     public void setUp() throws Exception {
@@ -54,11 +65,15 @@ public class NotifyControlSettingActivityTest {
     public void tearDown() throws Exception {
         NotifyControlSettingManage.getInstance().resetNotifyControlSettings(new ArrayList<NotifyControlSetting>());
         AccountScreens.close();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     @Test
     public void twoShortcutsOfTheGatewayArePickedAndSaved() throws Exception {
         MainActivity main = AccountScreens.signIn();
+        service = HomeSession.startService(main);
         Await.until(() -> DeviceManage.getInstance().getDevice(MessageActivityTest.GATEWAY_MAC) != null);
         SettingActivity settings = fromDrawer(main, R.id.tv_main_settings, SettingActivity.class);
         tap(settings.findViewById(R.id.noti_control_setting));
@@ -87,6 +102,13 @@ public class NotifyControlSettingActivityTest {
         assertEquals(0, kept.get(0).getControlType());
         assertEquals(2, kept.get(1).getControlType());
         assertEquals(MessageActivityTest.GATEWAY_MAC, kept.get(0).getDeviceMac());
+
+        // The notification bar's remote shows them.
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification bar = shadowOf(service.get()).getLastForegroundNotification();
+        View remote = bar.contentView.apply(main.getApplication(), new FrameLayout(main.getApplication()));
+        assertEquals(atHome, ((TextView) remote.findViewById(R.id.txt_noti_control1)).getText().toString());
+        assertEquals(disarm, ((TextView) remote.findViewById(R.id.txt_noti_control2)).getText().toString());
     }
 
     /** The shortcuts the gateway's row still offers. */

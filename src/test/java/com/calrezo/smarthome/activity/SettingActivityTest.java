@@ -54,7 +54,7 @@ public class SettingActivityTest {
         SettingActivity settings = fromDrawer(main, R.id.tv_main_settings, SettingActivity.class);
         SettingTool tool = SettingTool.getInstance(BaseApplication.getMyApplication());
         assertEquals(main.getString(R.string.setting), text(settings, R.id.title_bar_title));
-        assertTrue(text(settings, R.id.txt_app_version).startsWith("V"));
+        assertEquals("V1.7.4.6", text(settings, R.id.txt_app_version));
         assertEquals("°C", text(settings, R.id.txt_temp_company_info));
 
         // The alarm sound goes off by its label, the unit turns to Fahrenheit.
