@@ -97,6 +97,15 @@ public final class HomeSession {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** Starts the background service that MainActivity asked for, as Android would start it. */
+    public static ServiceController<CalrezoServer> startService(MainActivity main) {
+        Intent asked = shadowOf(main.getApplication()).getNextStartedService();
+        if (asked == null || !CalrezoServer.class.getName().equals(asked.getComponent().getClassName())) {
+            throw new AssertionError("expected CalrezoServer to start, got " + asked);
+        }
+        return Robolectric.buildService(CalrezoServer.class, asked).create().startCommand(0, 1);
+    }
+
     public static void close(ActivityController<MainActivity> main) {
         main.pause().stop().destroy();
         if (service != null) {
@@ -125,8 +134,7 @@ public final class HomeSession {
         XlinkCloudRoutes.addDevice(cloud, USER_ID, new JSONObject().put("id", 1).put("mac", mac)
                 .put("product_id", productId).put("name", name).put("is_online", true));
         ActivityController<MainActivity> main = openMain();
-        Intent asked = shadowOf(main.get().getApplication()).getNextStartedService();
-        service = Robolectric.buildService(CalrezoServer.class, asked).create().startCommand(0, 1);
+        service = startService(main.get());
         Await.until(() -> DeviceManage.getInstance().getDevice(mac) != null && lastCommand(mac) != null
                 && lastCommand(mac).getJSONObject("PL").toString().contains("2.1.1.1.1"));
         String sealed = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(productId));
