@@ -162,8 +162,11 @@ public class AirConditionerPanelTest {
         assertEquals(8, set.getJSONArray("TE").getInt(2));
         assertEquals(shadowOf(timer).getResultIntent().getIntExtra("weekFalg", -1), set.getInt("WF"));
         deliver("{\"CID\":30005,\"RC\":1,\"PL\":{\"2.1.1.255.3.30\":{\"SC\":1}}}");
-        idle();
-        assertEquals(remote.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
+        // The screen gets the reply once the service has read it.
+        Await.until(() -> {
+            idle();
+            return remote.getString(R.string.set_wifi_success).equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     private static SupportedKey ac(String name, String power, String mode, String temp, String fan, String swing,
