@@ -2029,8 +2029,11 @@ public class CalrezoServer extends Service {
                                 BaseApplication.getLogger().e(e);
                             }
                             // New records are saved, and the messages are asked for again at once;
-                            // a reply with nothing new ends that.
+                            // a reply with nothing new ends that, and the timer then asks ($gte)
+                            // from the newest stored record on.
                             if (SmartHomeUtils.isEmptyList(datalist)) {
+                                createDate = DataSupport.where("userid = ?", userId).max(DataDevice.class, "createDate", String.class);
+                                queryCreate = "$gte";
                                 return;
                             }
                             SingleThreadUtils.getIntance().execute(new TryRunnable() {

@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.manage.LinkManage;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.Charset;
@@ -197,6 +199,17 @@ public class CalrezoServerTest extends CalrezoServerTestBase {
         assertEquals("21.5", report.getTP());
         assertEquals("[1,0]", report.getOFL());
         assertEquals(Integer.MAX_VALUE, report.getET());
+
+        // Started again with a stored diary, the service first asks for older messages, then for
+        // what comes after the newest stored one.
+        controller.destroy();
+        AddDeviceSteps.settleRequests();
+        controller = Robolectric.buildService(CalrezoServer.class).create().startCommand(0, 1);
+        server = controller.get();
+        signIn();
+        String m3 = XlinkCloudRoutes.report(cloud, 11, "message_notice", new JSONObject().put("MT", 1)
+                .put("SS", new JSONObject().put("TP", "22")), System.currentTimeMillis()).getString("id");
+        Await.until(() -> DataSupport.where("messageID = ?", m3).count(DataDevice.class) == 1);
     }
 
     @Test
