@@ -1,6 +1,7 @@
 package com.calrezo.smarthome;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 import standin.cloud.CloudServer;
@@ -23,7 +25,7 @@ import standin.cloud.CloudServer;
 /**
  * Starts the app under Robolectric, as README.md says: the cloud stand-in, then SplashActivity as
  * Android creates it, signed in with the stand-in's account, then each screen that it opens in
- * turn, printing each screen's activity and its visible texts.
+ * turn with the services that it starts, printing each screen's activity and its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -51,7 +53,14 @@ public class AppStart {
         Intent next;
         while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> created = Robolectric.buildActivity(type, next).create();
+            // The services that the screen starts, as Android would start them.
+            Intent service;
+            while ((service = Shadows.shadowOf(created.get().getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
+            screen = created.start().postCreate(null).resume().visible().get();
             print(screen);
         }
     }
