@@ -66,9 +66,7 @@ final class HomeScreens {
         ActivityController<MainActivity> main = HomeSession.openMain();
         Await.until(() -> BaseApplication.getMyApplication().getUserInfo() != null
                 && BaseApplication.getMyApplication().getUserInfo().getId() == ME);
-        // A load that fails on the way (the HTTP client may drop a pooled connection) leaves it.
-        final long end = System.currentTimeMillis() + 3000;
-        Await.until(() -> HomeManage.getInstance().getHome("placeholder") == null || System.currentTimeMillis() > end);
+        Await.until(() -> HomeManage.getInstance().getHome("placeholder") == null);
         HomeManage.getInstance().removeHome(placeholder);
         return main;
     }

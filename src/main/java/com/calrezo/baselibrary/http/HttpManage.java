@@ -8,13 +8,19 @@ import android.os.Looper;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.smarthome.MyApplication;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +49,20 @@ public class HttpManage {
 
     private static HttpManage instance;
 
-    private final MyAsyncHttpClient client = new MyAsyncHttpClient();
+    private final MyAsyncHttpClient client = new MyAsyncHttpClient() {
+        /**
+         * Each request runs in its own context over the client's shared one: with the one shared
+         * context, a request that ran beside another read the other's connection once that was
+         * released, and failed with "Connection has been shut down".
+         */
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                                                       HttpUriRequest uriRequest, String contentType,
+                                                       ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     /**
      * The answer to one request. T is String (the body as the cloud sent it) for every call but
