@@ -92,6 +92,8 @@ abstract class OnOffTestBase {
     public void stopGateway() {
         XlinkAgent.getInstance().setDevicePlayer(null);
         service.destroy();
+        // The service's requests answer now, not in the next test's set-up.
+        AddDeviceSteps.settleRequests();
     }
 
     /** An online sub-device of the gateway, known to SubDeviceManage. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
@@ -71,6 +72,8 @@ abstract class CalrezoServerTestBase {
     @After
     public void stopService() {
         controller.destroy();
+        // The service's requests answer now, not in the next test's set-up.
+        AddDeviceSteps.settleRequests();
     }
 
     /** The gateway sends message (encrypted with its key, as it does) through the pipe. */
