@@ -83,12 +83,11 @@ public class CameraAddTest {
         ApModeListActivity list = steps.open(ApModeListActivity.class, listIntent);
         tapRow((RecyclerView) list.findViewById(R.id.rv_ap_device), R.id.tx_phone, "GW_AP_" + CAMERA);
 
-        // The camera's screen of the AP route: the home Wi-Fi and the camera's new password.
+        // The camera's screen of the AP route joins the camera's hotspot with what was typed.
         Intent apIntent = started(list, ConfigureDeviceWiFiActivity.class);
         assertEquals(2, apIntent.getIntExtra("connectType", -1));
         assertEquals(CAMERA, apIntent.getStringExtra("apDeciceid"));
         ConfigureDeviceWiFiActivity apConfig = steps.open(ConfigureDeviceWiFiActivity.class, apIntent);
-        chooseHomeWifi(apConfig);
 
         // The phone does not stay on the camera's hotspot; in time the user is asked to join it and
         // try again.
@@ -98,16 +97,17 @@ public class CameraAddTest {
         Intent unableIntent = started(apConfig, UnableConnectWifiActivity.class);
         assertTrue(steps.apPackets.isEmpty());
         UnableConnectWifiActivity unable = steps.open(UnableConnectWifiActivity.class, unableIntent);
-        steps.phoneJoins("GW_AP_" + CAMERA);
         unable.findViewById(R.id.btn_retry).performClick();
         Intent retryIntent = started(unable, ConfigureDeviceWiFiActivity.class);
         assertEquals(2, retryIntent.getIntExtra("connectType", -1));
         assertEquals("GW_AP_" + CAMERA, retryIntent.getStringExtra("apWifiName"));
         assertEquals(CAMERA, retryIntent.getStringExtra("apDeciceid"));
         ConfigureDeviceWiFiActivity retry = steps.open(ConfigureDeviceWiFiActivity.class, retryIntent);
-        chooseHomeWifi(retry);
 
-        // The camera gets the home Wi-Fi, takes it, and the phone goes back to the home Wi-Fi.
+        // This time the phone joins the hotspot that the app asked for, and the camera gets the home
+        // Wi-Fi, takes it, and the phone goes back to the home Wi-Fi.
+        assertTrue(steps.apPackets.isEmpty());
+        steps.phoneJoins("GW_AP_" + CAMERA);
         assertEquals(Arrays.asList(CAMERA, "HomeNet", "homepass1", CameraSteps.CAMERA_PASSWORD),
                 strings(steps.apPackets.get(0)));
         UDPApHander.getInstance(steps.app).deliverReply(CAMERA, 100);

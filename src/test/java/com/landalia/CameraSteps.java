@@ -1,6 +1,5 @@
 package com.landalia;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.Screens;
-import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.activity.MainActivity;
 import com.calrezo.smarthome.fragment.RoomFragment;
@@ -37,7 +35,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -76,7 +73,6 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
     public final List<byte[]> apPackets = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ActivityController<MainActivity> main;
-    private ServiceController<CalrezoServer> service;
 
     /** The app started with no camera bound to the account, and this camera playing. */
     public CameraSteps() throws Exception {
@@ -121,12 +117,7 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
         NpcCommon.mThreeNum = "";
         P2PHandler.getInstance().p2pDisconnect();
         final int listed = Screens.requests(cloud, "POST", "/camera/devices").size();
-        Intent next = HomeSession.signIn();
-        // The service that MainActivity starts, there before the user's info comes.
-        service = Robolectric.buildService(CalrezoServer.class).create().startCommand(0, 1);
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        Intent asked = shadowOf(app).getNextStartedService();
-        assertEquals(CalrezoServer.class.getName(), asked.getComponent().getClassName());
+        main = HomeSession.openMainAndService();
         Await.until(() -> P2PHandler.getInstance().isConnected() && !NpcCommon.mThreeNum.isEmpty());
         // The second listing goes out a second after the connect.
         Screens.later(1100);
@@ -181,10 +172,6 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
     }
 
     private void stopApp() {
-        if (service != null) {
-            service.destroy();
-            service = null;
-        }
         if (main != null) {
             HomeSession.close(main);
             main = null;

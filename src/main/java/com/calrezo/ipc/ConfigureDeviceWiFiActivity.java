@@ -167,6 +167,12 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
             }
 
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                // Once the phone has joined the camera's hotspot while the AP loading shows, the
+                // camera is sent the Wi-Fi.
+                if (loadingdialog != null && loadingdialog.isShowing() && !TextUtils.equals(ssid, apWifiName)
+                        && WifiUtils.getInstance().isConnectWifi(apWifiName)) {
+                    sendApWifiMsg();
+                }
                 // Every connectivity change overwrites ssid, including one picked earlier from the
                 // chooser dialog.
                 ssid = SmartHomeUtils.getSSid(ConfigureDeviceWiFiActivity.this);
@@ -638,6 +644,15 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
         // throws IllegalArgumentException.
         registerReceiver(br, filter);
         isRegFilter = true;
+        // The AP route (connectType 2) carries what the user typed on the first screen; with it,
+        // the hotspot is joined and the camera sent the Wi-Fi without asking again.
+        ssidName = getIntent().getStringExtra("ssidName");
+        ssidPwd = getIntent().getStringExtra("ssidPwd");
+        ssidType = getIntent().getIntExtra("ssidType", ssidType);
+        devicePwd = getIntent().getStringExtra("devicePwd");
+        if (connectType == 2 && ssidName != null) {
+            connectApWifiAndsend();
+        }
 
     }
 

@@ -1411,6 +1411,9 @@ public class CalrezoServer extends Service {
     public void onCreate() {
         context = this.getApplicationContext();
         instance = this;
+        // The receiver is registered here, so the service hears what is sent to it as soon as
+        // isRunning() says it runs.
+        initFilter();
 
         manager = (NotificationManager) CalrezoServer.this.getSystemService(NOTIFICATION_SERVICE);
 
@@ -2559,9 +2562,8 @@ public class CalrezoServer extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The receiver is registered on every start command. On O and later the notification is
-        // shown here, so startForeground is called as soon as the service starts.
-        initFilter();
+        // On O and later the notification is shown here, so startForeground is called as soon as
+        // the service starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showNotifiControlView();
         }

@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * AP mode, second step: the cameras whose hotspots are around (from the Wi-Fi scan). Picking one
  * goes on to ConfigureDeviceWiFiActivity's AP branch (connectType 2) with the camera's hotspot
- * ("apWifiName") and id ("apDeciceid"), which joins the hotspot and hands the camera the Wi-Fi.
+ * ("apWifiName") and id ("apDeciceid") and what the user typed on the first step (ssidName,
+ * ssidPwd, ssidType, devicePwd), which joins the hotspot and hands the camera the Wi-Fi.
  */
 public class ApModeListActivity extends BaseActivity {
 
@@ -51,6 +52,7 @@ public class ApModeListActivity extends BaseActivity {
             @Override
             public void onItemClick(String name, String did) {
                 Intent intent = new Intent(ApModeListActivity.this, ConfigureDeviceWiFiActivity.class);
+                intent.putExtras(getIntent());
                 intent.putExtra("connectType", 2);
                 intent.putExtra("apWifiName", name);
                 intent.putExtra("apDeciceid", did);

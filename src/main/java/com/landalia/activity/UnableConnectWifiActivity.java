@@ -14,8 +14,8 @@ import com.calrezo.ipc.R;
  * AP mode could not reach the camera: the phone did not join its hotspot ("apWifiName") or the
  * camera did not answer in time. It tells the user to join the hotspot in the phone's Wi-Fi
  * settings (a button opens them) and then try again, which goes back to the step that sends the
- * camera the Wi-Fi: ConfigureDeviceWiFiActivity's AP branch (connectType 2) with the camera's
- * hotspot and id ("apDeciceid").
+ * camera the Wi-Fi: ConfigureDeviceWiFiActivity's AP branch (connectType 2) with what it was
+ * given (the camera's hotspot and id, the Wi-Fi and the passwords).
  */
 public class UnableConnectWifiActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,12 +35,7 @@ public class UnableConnectWifiActivity extends BaseActivity implements View.OnCl
         if (v.getId() == R.id.btn_wifi_settings) {
             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         } else if (v.getId() == R.id.btn_retry) {
-            Intent intent = new Intent(this, ConfigureDeviceWiFiActivity.class);
-            intent.putExtra("connectType", 2);
-            intent.putExtra("apWifiName", getIntent().getStringExtra("apWifiName"));
-            intent.putExtra("apDeciceid", getIntent().getStringExtra("apDeciceid"));
-            intent.putExtra("isSwitchNetWork", getIntent().getBooleanExtra("isSwitchNetWork", false));
-            startActivity(intent);
+            startActivity(new Intent(this, ConfigureDeviceWiFiActivity.class).putExtras(getIntent()));
             finish();
         }
     }

@@ -24,6 +24,8 @@ import com.calrezo.gas.activity.GasTempAlarmActivity;
 import com.calrezo.gas.activity.SecondGasActivity;
 import com.calrezo.gas.fragment.GasMainFragment;
 import com.calrezo.gas.fragment.GasManipulatorFragment;
+import com.calrezo.smarthome.HomeSession;
+import com.calrezo.smarthome.activity.MainActivity;
 import com.calrezo.widget.togglebutton.ToggleButton;
 
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -51,7 +54,12 @@ public class SecondGasActivityTest {
     static final String SELF_CHECK = "2.1.1.255.4.6";
     static final String TEMP_ALARM = "2.1.1.255.4.31";
 
+    /** A Wi-Fi gas detector of the account, as the cloud lists it. */
+    private static final String MAC = "ACCF23000044";
+    private static final String PRODUCT = "04140000a1c2e3f404140000a1c2e3f4";
+
     private GatewayPlayer device;
+    private ActivityController<MainActivity> signedIn;
 
     @Before
     public void setUp() throws Exception {
@@ -61,22 +69,28 @@ public class SecondGasActivityTest {
 
     @After
     public void tearDown() {
+        if (signedIn != null) {
+            HomeSession.close(signedIn);
+        }
         device.stop();
     }
 
     @Test
     public void theDetectorShowsItsReadingAndValveState() throws Exception {
-        SecondGasActivity screen = open(SecondGasActivity.class, device.screenIntent(null));
-        JSONObject read = awaitCommand(device, 0);
-        assertEquals(Arrays.asList(BASIC, READING), readOids(read));
+        // Signed in from the launcher, with the detector in the account; it answers its key
+        // request at sign-in, and its tile opens its screen.
+        signedIn = HomeSession.openMainWith(HomeSession.reset(), MAC, PRODUCT, "Gas detector");
+        SecondGasActivity screen = HomeSession.longPress(signedIn.get(), "Gas detector", SecondGasActivity.class);
+        Await.until(() -> HomeSession.lastCommand(MAC).toString().contains(BASIC));
+        assertEquals(Arrays.asList(BASIC, READING), readOids(HomeSession.lastCommand(MAC)));
 
-        device.sends(status(0, 12, 0));
+        HomeSession.sends(MAC, status(0, 12, 0));
         final View main = main(screen).getView();
         Await.until(() -> "12".equals(text(main, R.id.tv_gasData)));
         assertEquals("Normal", text(main, R.id.txt_gas_state));
         assertEquals("Valve closed", text(main, R.id.txt_valve_state));
         assertEquals("Valve closed", text(valve(screen).getView(), R.id.txt_valve_state));
-        assertEquals("Device 1044", text(main, R.id.title_bar_title));
+        assertEquals("Gas detector", text(main, R.id.title_bar_title));
     }
 
     @Test

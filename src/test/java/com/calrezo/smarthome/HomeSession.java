@@ -99,14 +99,35 @@ public final class HomeSession {
 
     /** Starts the background service that MainActivity asked for, as Android would start it. */
     public static ServiceController<CalrezoServer> startService(MainActivity main) {
+        return createService(main).startCommand(0, 1);
+    }
+
+    /** Creates the background service that MainActivity asked for; its start command comes later. */
+    private static ServiceController<CalrezoServer> createService(MainActivity main) {
         Intent asked = shadowOf(main.getApplication()).getNextStartedService();
         if (asked == null || !CalrezoServer.class.getName().equals(asked.getComponent().getClassName())) {
             throw new AssertionError("expected CalrezoServer to start, got " + asked);
         }
-        return Robolectric.buildService(CalrezoServer.class, asked).create().startCommand(0, 1);
+        return Robolectric.buildService(CalrezoServer.class, asked).create();
+    }
+
+    /**
+     * Signs in from SplashActivity and opens the main screen it then opens, with the background
+     * service that the screen starts (close stops it). Android creates the service once the
+     * screen is created, and hands it its start command in a later turn of the main thread; here
+     * the screen's start and the answers to what it asked come in between.
+     */
+    public static ActivityController<MainActivity> openMainAndService() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).create();
+        service = createService(main.get());
+        main.start().postCreate(null).resume().visible();
+        AddDeviceSteps.finishRequests();
+        service.startCommand(0, 1);
+        return main;
     }
 
     public static void close(ActivityController<MainActivity> main) {
+        XlinkAgent.getInstance().setDevicePlayer(null);
         main.pause().stop().destroy();
         if (service != null) {
             service.destroy();
@@ -125,23 +146,24 @@ public final class HomeSession {
 
     /**
      * Signs in from the launcher with one online device of the account in the cloud (cloud id 1):
-     * the main screen opens, the background service it asks for starts as Android starts it (close
-     * stops it), and the device answers the app's key request with its key, sealed with its
-     * product's key (the answer comes in plain JSON), which the app keeps.
+     * the main screen opens with the background service it starts (openMainAndService), and the
+     * device answers each key request as it gets it, with its key sealed with its product's key
+     * (the answer comes in plain JSON), which the app keeps.
      */
     public static ActivityController<MainActivity> openMainWith(CloudServer cloud, String mac, String productId,
                                                                 String name) throws Exception {
         XlinkCloudRoutes.addDevice(cloud, USER_ID, new JSONObject().put("id", 1).put("mac", mac)
                 .put("product_id", productId).put("name", name).put("is_online", true));
-        ActivityController<MainActivity> main = openMain();
-        service = startService(main.get());
-        Await.until(() -> DeviceManage.getInstance().getDevice(mac) != null && lastCommand(mac) != null
-                && lastCommand(mac).getJSONObject("PL").toString().contains("2.1.1.1.1"));
-        String sealed = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(productId));
-        XlinkAgent.getInstance().deliverPipeData(new XDevice(mac), new JSONObject().put("CID", 30021).put("RC", 1)
-                .put("PL", new JSONObject().put("2.1.1.1.1", new JSONObject().put("KEY", sealed))).toString()
-                .getBytes(Charset.forName("UTF-8")));
-        Await.until(() -> KEY.equals(DeviceManage.getInstance().getDevice(mac).getAesKey()));
+        final String answer = new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject().put("2.1.1.1.1",
+                new JSONObject().put("KEY", AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(productId))))).toString();
+        XlinkAgent.getInstance().setDevicePlayer((device, data) -> {
+            if (mac.equals(device.getMacAddress()) && new String(data, Charset.forName("UTF-8")).contains("\"2.1.1.1.1\"")) {
+                XlinkAgent.getInstance().deliverPipeData(device, answer.getBytes(Charset.forName("UTF-8")));
+            }
+        });
+        ActivityController<MainActivity> main = openMainAndService();
+        Await.until(() -> DeviceManage.getInstance().getDevice(mac) != null
+                && KEY.equals(DeviceManage.getInstance().getDevice(mac).getAesKey()));
         return main;
     }
 
