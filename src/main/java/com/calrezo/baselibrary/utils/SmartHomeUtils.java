@@ -963,7 +963,13 @@ public class SmartHomeUtils {
                 return "com.calrezo.metrtingplugin.PowerColumnChartActivity";
             case 70:
                 return "com.calrezo.onoff.LockActivity";
-            // Sensors and buttons without a screen of their own open their settings.
+            // Sensors, buttons and the other sub-devices without a screen of their own (the
+            // curtain controller 69, types 6, 7, 8 and 27) open their settings.
+            case 6:
+            case 7:
+            case 8:
+            case 27:
+            case 69:
             case 14:
             case 17:
             case 18:

@@ -21,6 +21,8 @@ import com.calrezo.baselibrary.mode.link.plBean.LinkBean;
 import com.calrezo.baselibrary.mode.link.plBean.linkBean.CheckListBean;
 import com.calrezo.baselibrary.mode.link.plBean.linkBean.ConListBean;
 import com.calrezo.baselibrary.mode.link.plBean.linkBean.ExecBean;
+import com.calrezo.baselibrary.mode.link.plBean.linkBean.checkListBean.TimeBeanX;
+import com.calrezo.baselibrary.mode.link.plBean.linkBean.conListBean.TimeBean;
 import com.calrezo.baselibrary.utils.CheckListBeanUtils;
 import com.calrezo.baselibrary.utils.ConListBeanUtils;
 import com.calrezo.baselibrary.utils.ExecBeanUtil;
@@ -245,10 +247,27 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
         startActivityForResult(intent, requestCode);
     }
 
-    /** The time picker for a time trigger or check; it returns the time as TimerActivity does. */
+    /**
+     * The time picker for a time trigger or check; it returns the time as TimerActivity does. A
+     * saved time trigger or check opens at its times and days (TS and TE are month, day, hour,
+     * minute).
+     */
     private void openTimer(int requestCode, int position) {
         editingIndex = position;
-        startActivityForResult(new Intent(this, TimerActivity.class), requestCode);
+        Intent intent = new Intent(this, TimerActivity.class);
+        if (requestCode == REQUEST_CHECK && position >= 0) {
+            TimeBeanX time = bean().getCheckList().get(position).getTime();
+            putTime(intent, time.getTS(), time.getTE(), time.getWkflag());
+        } else if (requestCode == REQUEST_CONDITION && bean().getConList() != null && bean().getConList().getTime() != null) {
+            TimeBean time = bean().getConList().getTime();
+            putTime(intent, time.getTS(), time.getTS(), time.getWF());
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    private static void putTime(Intent intent, List<Integer> start, List<Integer> end, int weekFlag) {
+        intent.putExtra("sh", start.get(2)).putExtra("sm", start.get(3)).putExtra("eh", end.get(2))
+                .putExtra("em", end.get(3)).putExtra("wf", weekFlag);
     }
 
     @Override

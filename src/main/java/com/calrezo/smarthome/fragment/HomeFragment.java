@@ -330,14 +330,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * On a gateway's reply to the key request ("2.1.1.1.1"), which the service has handled first:
-     * once its key is stored, the gateway is chosen and asked for its sub-devices and basics, as a
-     * gateway that has its key is when the devices are fetched (message 7).
+     * On the chosen gateway's reply to the key request ("2.1.1.1.1"), which the service has handled
+     * first: once its key is stored, it is asked for its sub-devices and basics, as a gateway that
+     * has its key is when the devices are fetched (message 7). Another gateway's reply changes
+     * nothing.
      */
     private void askWithKey(String mac, String data) {
-        XlinkDevice device = DeviceManage.getInstance().getDevice(mac);
-        if (device == null || SmartHomeUtils.isEmptyString(device.getAesKey())
-                || (device.getDeviceType() != 769 && device.getDeviceType() != 770 && device.getDeviceType() != 771)) {
+        XlinkDevice device = MainActivity.getSelectedGateway();
+        if (device == null || !device.getDeviceMac().equals(mac) || SmartHomeUtils.isEmptyString(device.getAesKey())) {
             return;
         }
         try {

@@ -180,6 +180,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anotherGatewaysKeyLeavesTheHomesGatewayChosen() throws Exception {
+        cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        cloudDevice(2, "ACCF23000770", GATEWAY_PRODUCT, "Attic gateway");
+        signInAndGatewayKey();
+        assertEquals("Hall gateway", ((TextView) main.findViewById(R.id.tv_gateway_name)).getText().toString());
+        // The attic gateway's key comes last; the home's gateway stays the one the app sends to.
+        String sealedKey = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(GATEWAY_PRODUCT));
+        XlinkAgent.getInstance().deliverPipeData(new XDevice("ACCF23000770"), new JSONObject().put("CID", 30021).put("RC", 1)
+                .put("PL", new JSONObject().put("2.1.1.1.1", new JSONObject().put("KEY", sealedKey))).toString().getBytes(UTF_8));
+        // The home's gateway lists its sub-device after that.
+        listSubDevice(new JSONObject().put("ZX", 5).put("ZM", "00124B0001").put("ZN", "Porch").put("ZT", 3), "Porch");
+        assertEquals(GATEWAY_MAC, MainActivity.getXLinkDevice().getDeviceMac());
+    }
+
+    @Test
     public void aTapSwitchesTheDeviceAndTheGatewaysReplyUpdatesTheTile() throws Exception {
         openMainWithGatewayListing(new JSONObject().put("ZX", 5).put("ZM", "00124B0001").put("ZN", "Hall&^$Porch").put("ZT", 3), "Porch");
 
@@ -323,6 +338,11 @@ public class MainActivityTest {
      */
     private void openMainWithGatewayListing(JSONObject subDevice, String tile) throws Exception {
         cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
+        signInAndGatewayKey();
+        listSubDevice(subDevice, tile);
+    }
+
+    private void signInAndGatewayKey() throws Exception {
         openMain();
         startServiceAsAsked();
         awaitGrid(() -> tileNames().contains("Hall gateway"));
@@ -333,6 +353,9 @@ public class MainActivityTest {
                 .put("2.1.1.1.1", new JSONObject().put("KEY", sealedKey))).toString());
         awaitSent("2.1.1.255.0.1");
         awaitSent("2.1.1.0.252");
+    }
+
+    private void listSubDevice(JSONObject subDevice, String tile) throws Exception {
         JSONObject state = new JSONObject().put("ZX", subDevice.getInt("ZX")).put("SS", new JSONObject());
         gatewaySends(AES128Utils.HmEncrypt(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
                 .put("2.1.1.0", new JSONObject().put("PG", 1).put("NU", 1).put("DEV", new JSONArray().put(subDevice)))).toString(), KEY));

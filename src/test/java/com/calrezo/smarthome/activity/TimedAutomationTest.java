@@ -8,6 +8,7 @@ import static com.calrezo.smarthome.activity.SceneSteps.startedForResult;
 import static com.calrezo.smarthome.activity.SceneSteps.tap;
 import static com.calrezo.smarthome.activity.SceneSteps.withoutUnset;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -60,8 +61,8 @@ public class TimedAutomationTest {
 
         // At 07:30 on Mondays and Fridays,
         Intent start = time(edit, R.id.txt_link_condition, 7, 30, 9, 0, R.id.cbx_week_mon, R.id.cbx_week_fri);
-        // only between 18:00 and 22:00,
-        Intent window = time(edit, R.id.txt_link_add_check, 18, 0, 22, 0);
+        // only between 18:00 and 22:00 on Saturdays and Sundays,
+        Intent window = time(edit, R.id.txt_link_add_check, 18, 0, 22, 0, R.id.cbx_week_sat, R.id.cbx_week_sun);
         // the hall lamp comes on.
         tap(edit.findViewById(R.id.txt_link_add_exec));
         choose("Hall lamp");
@@ -86,7 +87,7 @@ public class TimedAutomationTest {
                 .toString(), check.getJSONObject("TM").getJSONArray("TS").toString());
         assertEquals(new JSONArray().put(window.getIntExtra("endMM", 0)).put(window.getIntExtra("endDD", 0)).put(22).put(0)
                 .toString(), check.getJSONObject("TM").getJSONArray("TE").toString());
-        assertEquals(0x80, check.getJSONObject("TM").getInt("WK"));
+        assertEquals(0x80 | 0x20 | 0x40, check.getJSONObject("TM").getInt("WK"));
 
         // The gateway keeps it as automation 4, which the list shows by its trigger.
         HomeSession.sends(MAC, new JSONObject().put("SN", save.getInt("SN")).put("CID", 30012).put("RC", 1)
@@ -96,6 +97,31 @@ public class TimedAutomationTest {
         String shown = ((TextView) ((ViewGroup) list.findViewById(R.id.ll_links)).getChildAt(0)
                 .findViewById(R.id.txt_item_name)).getText().toString();
         assertEquals(list.getString(R.string.utils_week_mon) + " " + list.getString(R.string.utils_week_fri) + " 07:30", shown);
+
+        // Edited: the trigger's and the check's pickers open at their saved times and days, and
+        // only the check's end changes.
+        tap(((ViewGroup) list.findViewById(R.id.ll_links)).getChildAt(0).findViewById(R.id.txt_item_name));
+        LinkEditActivity again = open(LinkEditActivity.class, AddDeviceSteps.started(list, LinkEditActivity.class));
+        tap(again.findViewById(R.id.txt_link_condition));
+        choose(again.getString(R.string.link_edit_time));
+        TimerActivity triggerTimer = open(TimerActivity.class, startedForResult(again, TimerActivity.class));
+        assertEquals(7, ((TimePicker) triggerTimer.findViewById(R.id.time_picker_start)).getHour());
+        assertEquals(30, ((TimePicker) triggerTimer.findViewById(R.id.time_picker_start)).getMinute());
+        assertTrue(((CheckBox) triggerTimer.findViewById(R.id.cbx_week_fri)).isChecked());
+        tap(((ViewGroup) again.findViewById(R.id.ll_link_checks)).getChildAt(0));
+        Intent checkIntent = startedForResult(again, TimerActivity.class);
+        TimerActivity checkTimer = open(TimerActivity.class, checkIntent);
+        ((TimePicker) checkTimer.findViewById(R.id.time_picker_end)).setHour(23);
+        ((TimePicker) checkTimer.findViewById(R.id.time_picker_end)).setMinute(30);
+        tap(checkTimer.findViewById(R.id.title_tv_Right));
+        handBack(again, checkIntent, checkTimer);
+        tap(again.findViewById(R.id.title_tv_Right));
+        JSONObject edited = HomeSession.lastCommand(MAC).getJSONObject("PL").getJSONObject("2.1.1.3.4")
+                .getJSONArray("CheckList").getJSONObject(0).getJSONObject("TM");
+        // TS and TE are month, day, hour, minute.
+        assertEquals("18:0 23:30", edited.getJSONArray("TS").getInt(2) + ":" + edited.getJSONArray("TS").getInt(3) + " "
+                + edited.getJSONArray("TE").getInt(2) + ":" + edited.getJSONArray("TE").getInt(3));
+        assertEquals(0x80 | 0x20 | 0x40, edited.getInt("WK"));
     }
 
     /**
