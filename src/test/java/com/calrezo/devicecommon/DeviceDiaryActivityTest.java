@@ -58,6 +58,7 @@ public class DeviceDiaryActivityTest {
         alarm("Z-TH", "tempup_21", "2024-03-01 08:00:00");
         alarm("Z-TH", "HUM_ALARM_21", "2024-03-01 09:00:00");
         alarm("Z-TH", "TEMP_ALARM_21", "2024-03-02 07:00:00");
+        alarm("Z-TH", "SubDevOffline_21", "2024-03-02 08:00:00");
         alarm("Z-OTHER", "TEMP_ALARM_21", "2024-03-03 07:00:00");
         state("Z-TH", 0, "2024-03-01 10:00:00");
         state("Z-TH", 1, "2024-03-02 11:00:00");
@@ -73,10 +74,10 @@ public class DeviceDiaryActivityTest {
         assertEquals(GatewayPlayer.CLOUD_ID, DeviceDiaryActivity.getDiaryDeviceId());
 
         final RecyclerView alarms = list(diary, AlarmDiaryFragment.class);
-        Await.until(() -> rowTexts(alarms, R.id.tv_date_ss).size() == 3);
-        assertEquals(Arrays.asList("Temperature alarm", "Humidity alarm", "Temperature too high"),
+        Await.until(() -> rowTexts(alarms, R.id.tv_date_ss).size() == 4);
+        assertEquals(Arrays.asList("Offline", "Temperature alarm", "Humidity alarm", "Temperature too high"),
                 rowTexts(alarms, R.id.tv_date_ss));
-        assertEquals(Arrays.asList("2024-03-02", "2024-03-01", "2024-03-01"), rowTexts(alarms, R.id.tv_date_ym));
+        assertEquals(Arrays.asList("2024-03-02", "2024-03-02", "2024-03-01", "2024-03-01"), rowTexts(alarms, R.id.tv_date_ym));
 
         diary.findViewById(R.id.rdo_ordinary_diary).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1184,12 +1184,17 @@ public class SmartHomeUtils {
 
     /**
      * The string resource of a message body loc key (the resource is named like the key, e.g.
-     * "ALRMING_17"); R.string.unknow for a key without one.
+     * "ALRMING_17"), else the one named like the key without its last "_" segment, for texts that
+     * do not depend on the device type (e.g. "LOW_POWER_17" takes "LOW_POWER"); R.string.unknow
+     * for a key without either.
      */
     public static int getBodyString(String bodyLocKey) {
         Context context = BaseApplication.getMyApplication();
         int resId = isEmptyString(bodyLocKey) ? 0
                 : context.getResources().getIdentifier(bodyLocKey, "string", context.getPackageName());
+        if (resId == 0 && bodyLocKey != null && bodyLocKey.lastIndexOf('_') > 0) {
+            resId = context.getResources().getIdentifier(bodyLocKey.substring(0, bodyLocKey.lastIndexOf('_')), "string", context.getPackageName());
+        }
         return resId == 0 ? R.string.unknow : resId;
     }
 

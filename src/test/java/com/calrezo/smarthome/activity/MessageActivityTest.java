@@ -5,6 +5,7 @@ import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.Screens.started;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
+import static com.calrezo.smarthome.activity.AccountScreens.follow;
 import static com.calrezo.smarthome.activity.AccountScreens.fromDrawer;
 import static com.calrezo.smarthome.activity.AccountScreens.tap;
 import static com.calrezo.smarthome.activity.AccountScreens.text;
@@ -100,6 +101,12 @@ public class MessageActivityTest {
         tap(row(rows, R.id.txt_message_name, alarms));
         Intent next = started(centre, MessageActivity.class);
         assertEquals(MessageActivity.TYPE_MESSAGE_ALARM, next.getIntExtra("message_type", -1));
+
+        // The low-battery category's row tells the device and its low battery.
+        tap(row(rows, R.id.txt_message_name, lowPower));
+        final RecyclerView lowPowerRows = AccountScreens.list(follow(centre, MessageActivity.class).findViewById(R.id.recycler_diary));
+        Await.until(() -> rowTexts(lowPowerRows, R.id.txt_alarm).size() == 1);
+        assertEquals("Hall gateway   Low battery", rowTexts(lowPowerRows, R.id.txt_alarm).get(0));
     }
 
     @Test
