@@ -154,8 +154,7 @@ public final class HomeSession {
                                                                 String name) throws Exception {
         XlinkCloudRoutes.addDevice(cloud, USER_ID, new JSONObject().put("id", 1).put("mac", mac)
                 .put("product_id", productId).put("name", name).put("is_online", true));
-        final String answer = new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject().put("2.1.1.1.1",
-                new JSONObject().put("KEY", AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(productId))))).toString();
+        final String answer = keyAnswer(productId);
         XlinkAgent.getInstance().setDevicePlayer((device, data) -> {
             if (mac.equals(device.getMacAddress()) && new String(data, Charset.forName("UTF-8")).contains("\"2.1.1.1.1\"")) {
                 XlinkAgent.getInstance().deliverPipeData(device, answer.getBytes(Charset.forName("UTF-8")));
@@ -165,6 +164,12 @@ public final class HomeSession {
         Await.until(() -> DeviceManage.getInstance().getDevice(mac) != null
                 && KEY.equals(DeviceManage.getInstance().getDevice(mac).getAesKey()));
         return main;
+    }
+
+    /** A device's answer to the key request: KEY sealed with its product's key, in plain JSON. */
+    public static String keyAnswer(String productId) throws Exception {
+        return new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject().put("2.1.1.1.1",
+                new JSONObject().put("KEY", AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(productId))))).toString();
     }
 
     /** The device sends message, encrypted with its key. */

@@ -25,7 +25,6 @@ import com.calrezo.baselibrary.manage.HomeManage;
 import com.calrezo.baselibrary.manage.RoomManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
 import com.calrezo.baselibrary.mode.SubDevice;
-import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.datacom.aes.AES128Utils;
 import com.calrezo.devicecommon.MoreMenuActivity;
 import com.calrezo.hwnbiot.NbMoreActivity;
@@ -77,7 +76,7 @@ public class MainActivityTest {
     private static final String GATEWAY_PRODUCT = "03020000a1c2e3f403020000a1c2e3f4";
     private static final String PLUG_PRODUCT = "04120000a1c2e3f404120000a1c2e3f4";
     private static final String GATEWAY_MAC = "ACCF23A1B2C3";
-    private static final String KEY = "0123456789abcdef";
+    private static final String KEY = HomeSession.KEY;
 
     private CloudServer cloud;
     private ActivityController<MainActivity> controller;
@@ -186,9 +185,7 @@ public class MainActivityTest {
         signInAndGatewayKey();
         assertEquals("Hall gateway", ((TextView) main.findViewById(R.id.tv_gateway_name)).getText().toString());
         // The attic gateway's key comes last; the home's gateway stays the one the app sends to.
-        String sealedKey = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(GATEWAY_PRODUCT));
-        XlinkAgent.getInstance().deliverPipeData(new XDevice("ACCF23000770"), new JSONObject().put("CID", 30021).put("RC", 1)
-                .put("PL", new JSONObject().put("2.1.1.1.1", new JSONObject().put("KEY", sealedKey))).toString().getBytes(UTF_8));
+        XlinkAgent.getInstance().deliverPipeData(new XDevice("ACCF23000770"), HomeSession.keyAnswer(GATEWAY_PRODUCT).getBytes(UTF_8));
         // The home's gateway lists its sub-device after that.
         listSubDevice(new JSONObject().put("ZX", 5).put("ZM", "00124B0001").put("ZN", "Porch").put("ZT", 3), "Porch");
         assertEquals(GATEWAY_MAC, MainActivity.getXLinkDevice().getDeviceMac());
@@ -348,9 +345,7 @@ public class MainActivityTest {
         awaitGrid(() -> tileNames().contains("Hall gateway"));
         JSONObject keyRequest = new JSONObject(new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8));
         assertEquals("2.1.1.1.1", keyRequest.getJSONObject("PL").getJSONArray("OID").getString(0));
-        String sealedKey = AES128Utils.HmEncrypt(KEY, SmartHomeUtils.getKey(GATEWAY_PRODUCT));
-        gatewaySends(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
-                .put("2.1.1.1.1", new JSONObject().put("KEY", sealedKey))).toString());
+        gatewaySends(HomeSession.keyAnswer(GATEWAY_PRODUCT));
         awaitSent("2.1.1.255.0.1");
         awaitSent("2.1.1.0.252");
     }
