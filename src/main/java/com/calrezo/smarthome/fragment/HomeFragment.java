@@ -132,6 +132,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 case Constant.BROADCAST_RECVPIPE:
                     askWithKey(intent.getStringExtra("device-mac"), intent.getStringExtra("data"));
                     break;
+                case "data-subdevice":
+                    // A gateway's sub-device list: the cloud's room links are applied to it.
+                    if (TextUtils.isEmpty(intent.getStringExtra("zigbee-mac")) && applyRoomDevices(roomDevices)) {
+                        context.sendBroadcast(new Intent("change-device-room-id"));
+                    }
+                    break;
             }
         }
     };
@@ -148,6 +154,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         intentFilter.addAction("data-seledevice_gw");
         intentFilter.addAction(".new_message_state_change");
         intentFilter.addAction(Constant.BROADCAST_RECVPIPE);
+        intentFilter.addAction("data-subdevice");
         activity.registerReceiver(mBroadcastReceiver, intentFilter);
         isRegisterBroadcast = true;
     }
@@ -456,8 +463,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /**
      * Puts the cached devices into the rooms that the links name: main devices by MAC, sub-devices
      * by gateway and Zigbee MAC, gateway cameras ("GWIPC" and the camera id) through FList.
+     * Returns whether a sub-device changed its room.
      */
-    private static void applyRoomDevices(List<RoomDevice> links) {
+    private static boolean applyRoomDevices(List<RoomDevice> links) {
+        boolean moved = false;
         for (RoomDevice link : links) {
             String deviceId = link.getDevice_id();
             if (SmartHomeUtils.isEmptyString(deviceId)) {
@@ -471,6 +480,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     subDevice.setRoomID(link.getRoom_id());
                     subDevice.setRoomDeviceId(link.getObjectId());
                     SubDeviceManage.getInstance().addDeviceSync(subDevice);
+                    moved = true;
                 }
             } else {
                 XlinkDevice device = DeviceManage.getInstance().getDevice(deviceId);
@@ -480,6 +490,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         }
+        return moved;
     }
 
     /** The rooms (table "Room"): they replace RoomManage's, then message 15 fetches the links. */

@@ -254,16 +254,17 @@ public class MainActivityTest {
     public void aRoomShowsOnlyItsDevicesAndTheAddTile() throws Exception {
         cloudDevice(1, GATEWAY_MAC, GATEWAY_PRODUCT, "Hall gateway");
         cloudDevice(2, "ACCF23D4E5F6", PLUG_PRODUCT, "Desk plug");
-        subDevice("00124B0001", 5, 2, "Lamp");
-        subDevice("00124B0002", 6, 2, "Fan");
         XlinkCloudRoutes.add(cloud, "data_Room", new JSONObject().put("objectId", "room-k").put("room_name", "Kitchen"));
         XlinkCloudRoutes.add(cloud, "data_RoomDevice", new JSONObject().put("objectId", "link-1")
                 .put("room_id", "room-k").put("device_id", "ACCF23D4E5F6"));
         XlinkCloudRoutes.add(cloud, "data_RoomDevice", new JSONObject().put("objectId", "link-2")
                 .put("room_id", "room-k").put("device_id", GATEWAY_MAC).put("subdevice_id", "00124B0002"));
         Hawk.put("home-room", "room-k");
-        openMain();
+        signInAndGatewayKey();
         String addTile = main.getString(R.string.add_device_to_room);
+        awaitGrid(() -> tileNames().equals(Arrays.asList("Desk plug", addTile)));
+        HomeSession.subDevices(GATEWAY_MAC, new JSONObject().put("ZX", 5).put("ZM", "00124B0001").put("ZN", "Lamp").put("ZT", 2),
+                new JSONObject().put("ZX", 6).put("ZM", "00124B0002").put("ZN", "Fan").put("ZT", 2));
         awaitGrid(() -> tileNames().equals(Arrays.asList("Desk plug", "Fan", addTile))
                 || tileNames().equals(Arrays.asList("Fan", "Desk plug", addTile)));
         assertEquals("Kitchen", ((TextView) roomView().findViewById(R.id.title_bar_title)).getText().toString());
@@ -342,7 +343,8 @@ public class MainActivityTest {
     private void signInAndGatewayKey() throws Exception {
         openMain();
         startServiceAsAsked();
-        awaitGrid(() -> tileNames().contains("Hall gateway"));
+        awaitGrid(() -> "Hall gateway".equals(((TextView) main.findViewById(R.id.tv_gateway_name)).getText().toString())
+                && XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC) != null && new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8).contains("\"2.1.1.1.1\""));
         JSONObject keyRequest = new JSONObject(new String(XlinkAgent.getInstance().getLastSentData(GATEWAY_MAC), UTF_8));
         assertEquals("2.1.1.1.1", keyRequest.getJSONObject("PL").getJSONArray("OID").getString(0));
         gatewaySends(HomeSession.keyAnswer(GATEWAY_PRODUCT));
