@@ -3,14 +3,18 @@ package com.calrezo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.cloud.CloudServer;
 
@@ -55,5 +59,29 @@ public final class Screens {
             }
         }
         return found;
+    }
+
+    /**
+     * The dialog of exactly this class that a step opened: the last one shown. Another dialog can
+     * show after it, such as the progress HUD (a plain Dialog) of the service's timed requests.
+     */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        return type.cast(lastShown(type.getName(), dialog -> dialog.getClass() == type));
+    }
+
+    /** The plain dialog that a step opened, known by a view of this class that it holds. */
+    public static Dialog dialogHolding(Class<? extends View> view) {
+        return lastShown("dialog with a " + view.getName(),
+                dialog -> AddDeviceSteps.find(dialog.getWindow().getDecorView(), view) != null);
+    }
+
+    private static Dialog lastShown(String what, Predicate<Dialog> opened) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (opened.test(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no " + what + " shown");
     }
 }

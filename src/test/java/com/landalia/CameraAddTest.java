@@ -26,6 +26,7 @@ import com.landalia.activity.UnableConnectWifiActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
+import com.landalia.widget.ChooseWifiDialog;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.utils.MyUtils;
 import com.p2p.core.utils.UDPApHander;
@@ -36,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class CameraAddTest {
 
         // The Wi-Fi list leaves out the camera's hotspot and the 5 GHz network.
         chooseHomeWifi(config);
-        assertEquals(1, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_wifi)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) Screens.dialog(ChooseWifiDialog.class).findViewById(R.id.rc_wifi)).getAdapter().getItemCount());
 
         Intent listIntent = started(config, ApModeListActivity.class);
         ApModeListActivity list = steps.open(ApModeListActivity.class, listIntent);
@@ -177,7 +177,7 @@ public class CameraAddTest {
     /** The home Wi-Fi picked from the list, with its password and the camera's new password, and Next. */
     private static void chooseHomeWifi(ConfigureDeviceWiFiActivity config) {
         config.findViewById(R.id.txt_wifi_name).performClick();
-        tapRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_wifi), R.id.tx_wifi_name, "HomeNet");
+        tapRow((RecyclerView) Screens.dialog(ChooseWifiDialog.class).findViewById(R.id.rc_wifi), R.id.tx_wifi_name, "HomeNet");
         ((EditText) config.findViewById(R.id.edit_wifi_pwd)).setText("homepass1");
         ((EditText) config.findViewById(R.id.edit_create_pwd)).setText(CameraSteps.CAMERA_PASSWORD);
         later();

@@ -14,18 +14,19 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calrezo.Screens;
 import com.calrezo.ipc.R;
 import com.landalia.activity.DiscoverActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
 import com.landalia.utils.LocalRecUtils;
+import com.landalia.widget.ConfirmOrCancelDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Calendar;
@@ -90,7 +91,7 @@ public class GalleryTest {
         assertEquals(gallery.getString(R.string.cancel), select.getText().toString());
         View videoTab = shownTab(gallery);
         videoTab.findViewById(R.id.tx_delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = Screens.dialog(ConfirmOrCancelDialog.class);
         confirm.findViewById(R.id.tx_dialog_yes).performClick();
         idle();
         assertFalse(video.exists());

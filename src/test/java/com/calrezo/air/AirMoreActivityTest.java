@@ -18,8 +18,10 @@ import android.view.View;
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
+import com.calrezo.widget.dialog.MLAlertDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The air box's settings page, opened from the air screen's "more" button: the settings it reads
@@ -117,7 +118,7 @@ public class AirMoreActivityTest {
         assertEquals("Chinese", rowValue(menu, "Device language"));
 
         tapRow(menu, "Detailed display");
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ml_dialog_positive).performClick();
+        Screens.dialog(MLAlertDialog.class).findViewById(R.id.widget_ml_dialog_positive).performClick();
         assertEquals(1, ((JSONObject) awaitWrite(device, key)).getInt("DE"));
 
         tapRow(menu, "Device language");

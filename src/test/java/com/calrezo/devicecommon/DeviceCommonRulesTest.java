@@ -23,14 +23,15 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.SubDevice;
+import com.calrezo.widget.dialog.MDDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -80,7 +81,7 @@ public class DeviceCommonRulesTest {
         List<String> right = rowTexts(list, R.id.tv_Right);
         assertTrue(right.containsAll(Arrays.asList("Hall", "Bed")));
         tapRow(list, R.id.tv_Left, more.getString(R.string.devicecommon_Right_onoff_name));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog(MDDialog.class);
         ((EditText) dialog.findViewById(R.id.edit0)).setText("Porch");
         byte[] before = sentBytes(mac);
         dialog.findViewById(R.id.widget_md_dialog_positive).performClick();

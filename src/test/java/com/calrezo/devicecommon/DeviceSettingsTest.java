@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.RoomManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
@@ -31,6 +32,8 @@ import com.calrezo.baselibrary.manage.SubNewAddDeviceManage;
 import com.calrezo.baselibrary.mode.Room;
 import com.calrezo.baselibrary.mode.SubDevice;
 import com.calrezo.baselibrary.mode.XlinkDevice;
+import com.calrezo.widget.dialog.MDDialog;
+import com.calrezo.widget.dialog.MLAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +85,7 @@ public class DeviceSettingsTest {
 
         // Rename: the name goes to the gateway and shows once the gateway confirms it.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.Modify_name));
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = Screens.dialog(MDDialog.class);
         ((EditText) nameDialog.findViewById(R.id.edit0)).setText("  Front door ");
         byte[] before = sentBytes(mac);
         nameDialog.findViewById(R.id.widget_md_dialog_positive).performClick();
@@ -112,7 +114,7 @@ public class DeviceSettingsTest {
 
         // Delete: confirmed, sent, and done when the gateway answers.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.Delete_device));
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = Screens.dialog(MLAlertDialog.class);
         before = sentBytes(mac);
         confirm.findViewById(R.id.widget_ml_dialog_positive).performClick();
         JSONObject delete = awaitCommand(mac, before);
@@ -146,7 +148,7 @@ public class DeviceSettingsTest {
 
         // Rename.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.Modify_name));
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = Screens.dialog(MDDialog.class);
         ((EditText) nameDialog.findViewById(R.id.edit0)).setText("Hall plug");
         nameDialog.findViewById(R.id.widget_md_dialog_positive).performClick();
         CloudServer.Request rename = awaitRequest(cloud, "PUT", "/v2/product/" + DeviceScreens.PRODUCT_ID + "/device/31");
@@ -207,7 +209,7 @@ public class DeviceSettingsTest {
 
         // Delete: the device is unsubscribed and leaves the app.
         tapRow(rows, R.id.tv_Left, more.getString(R.string.Delete_device));
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ml_dialog_positive).performClick();
+        Screens.dialog(MLAlertDialog.class).findViewById(R.id.widget_ml_dialog_positive).performClick();
         CloudServer.Request unsubscribe = awaitRequest(cloud, "POST", "/v2/user/" + DeviceScreens.USER_ID + "/unsubscribe");
         assertEquals(31, unsubscribe.json().getInt("device_id"));
         Await.until(more::isFinishing);

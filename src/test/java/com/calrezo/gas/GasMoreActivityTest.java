@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.air.AirGasScreens;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.gas.activity.GasInstructionsActity;
@@ -28,6 +29,7 @@ import com.calrezo.gas.activity.GasLanguageActiviy;
 import com.calrezo.gas.activity.GasManipulatorActivity;
 import com.calrezo.gas.activity.GasMoreActivity;
 import com.calrezo.gas.activity.SecondGasActivity;
+import com.calrezo.widget.dialog.MDDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 import standin.cloud.XlinkCloudRoutes;
@@ -97,7 +98,7 @@ public class GasMoreActivityTest {
         assertEquals(device.mac, rowValue(menu, "MAC address"));
 
         tapRow(menu, "Modify name");
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = Screens.dialog(MDDialog.class);
         ((EditText) nameDialog.findViewById(R.id.edit0)).setText("Kitchen gas");
         nameDialog.findViewById(R.id.widget_md_dialog_positive).performClick();
         CloudServer.Request rename = awaitRequest(cloud, "PUT", "/v2/product/" + PRODUCT_ID + "/device/44");

@@ -19,6 +19,7 @@ import android.view.View;
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.air.AirGasScreens;
 import com.calrezo.gas.activity.GasTempAlarmActivity;
 import com.calrezo.gas.activity.SecondGasActivity;
@@ -26,6 +27,7 @@ import com.calrezo.gas.fragment.GasMainFragment;
 import com.calrezo.gas.fragment.GasManipulatorFragment;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.activity.MainActivity;
+import com.calrezo.widget.dialog.widget.NormalDialog;
 import com.calrezo.widget.togglebutton.ToggleButton;
 
 import org.json.JSONObject;
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -188,7 +189,7 @@ public class SecondGasActivityTest {
     private static void confirmValve(View valve) {
         later(300);
         valve.findViewById(R.id.txt_manipulator_controller).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_alert_btn_right).performClick();
+        Screens.dialog(NormalDialog.class).findViewById(R.id.widget_alert_btn_right).performClick();
         later(10);
     }
 

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
+import com.calrezo.baselibrary.dialog.ChooseWifiDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -79,7 +80,7 @@ public class NetworkSettingsActivityTest {
 
         // How it connects: "lan" from the picker.
         screen.findViewById(R.id.btn_network_switch).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = Screens.dialogHolding(NumberPicker.class);
         find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(2);
         picker.findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,10 +88,10 @@ public class NetworkSettingsActivityTest {
 
         // Office, from the gateway's scan, with its password.
         screen.findViewById(R.id.btn_wifi_list).performClick();
-        Dialog choose = ShadowDialog.getLatestDialog();
+        Dialog choose = Screens.dialog(ChooseWifiDialog.class);
         RecyclerView scan = find(choose.getWindow().getDecorView(), RecyclerView.class);
         tapRow(scan, R.id.name, "Office");
-        Dialog password = ShadowDialog.getLatestDialog();
+        Dialog password = Screens.dialogHolding(EditText.class);
         assertEquals("Office", ((TextView) password.findViewById(R.id.txt_wifi_name)).getText().toString());
         ((EditText) password.findViewById(R.id.edit_wifi_pwd)).setText("officepass");
         password.findViewById(R.id.btn_confirm).performClick();

@@ -16,17 +16,18 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.manage.HomeManage;
 import com.calrezo.baselibrary.mode.Home;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.activity.MainActivity;
 import com.calrezo.utils.UsefullUtill;
+import com.calrezo.widget.dialog.MLAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -177,13 +178,13 @@ final class HomeScreens {
 
     /** Taps the positive button of the confirmation dialog on show. */
     static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ml_dialog_positive).performClick();
+        Screens.dialog(MLAlertDialog.class).findViewById(R.id.widget_ml_dialog_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Turns the year wheel of the time picker on show one year on and submits it. */
     static void pickNextYear() {
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = Screens.dialogHolding(NumberPicker.class);
         List<View> views = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), views);
         NumberPicker year = null;

@@ -37,6 +37,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.baidu.location.BDLocation;
@@ -48,6 +49,7 @@ import com.calrezo.baselibrary.manage.HomeManage;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.activity.MainActivity;
 import com.calrezo.widget.UCropView.WeiChatCropActivity;
+import com.calrezo.widget.dialog.MDDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +59,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,8 +148,8 @@ public class HomesTest {
         RecyclerView menu = (RecyclerView) settings.findViewById(R.id.recycler_home_setting);
 
         tapRow(menu, "Home name");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit0)).setText("Beach house");
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_md_dialog_positive).performClick();
+        ((EditText) Screens.dialog(MDDialog.class).findViewById(R.id.edit0)).setText("Beach house");
+        Screens.dialog(MDDialog.class).findViewById(R.id.widget_md_dialog_positive).performClick();
         assertEquals("Beach house", awaitRequest(cloud, "PUT", "/v2/home/" + HOME_ID).json().getString("name"));
         Await.until(() -> "Beach house".equals(HomeManage.getInstance().getHome(HOME_ID).getName()));
         assertEquals("Beach house", text(row(menu, R.id.tv_Left, "Home name"), R.id.tv_Right));
@@ -158,7 +159,7 @@ public class HomesTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapRow(menu, "Home photo");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_local_photo).performClick();
+        Screens.dialogHolding(Button.class).findViewById(R.id.btn_local_photo).performClick();
         Intent pick = startedForResult(settings, Intent.ACTION_PICK);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.png");

@@ -11,13 +11,13 @@ import com.calrezo.Await;
 import com.calrezo.NbWatchCloud;
 import com.calrezo.Screens;
 import com.calrezo.hwnbiot.fragment.NbGasMainFragment;
+import com.calrezo.widget.dialog.widget.NormalDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 
@@ -76,7 +76,7 @@ public class NbGasActivityTest {
         Await.until(() -> gas.getString(R.string.status_gas_valve_opened).equals(text(manipulator, R.id.txt_valve_state)));
 
         manipulator.findViewById(R.id.txt_manipulator_controller).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = Screens.dialog(NormalDialog.class);
         assertEquals(gas.getString(R.string.Determine_closing_manipulator),
                 ((TextView) dialog.findViewById(R.id.widget_alert_content)).getText().toString());
         dialog.findViewById(R.id.widget_alert_btn_right).performClick();

@@ -9,15 +9,16 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.SceneManage;
 import com.calrezo.baselibrary.mode.SubDevice;
+import com.calrezo.widget.dialog.MLAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The scene switch (type 9; a tile's long press opens SituationSwitchActivity): a key bound to
@@ -72,7 +73,7 @@ public class SituationSwitchActivityTest extends OnOffTestBase {
         screen.findViewById(R.id.rl_switch3).performLongClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.edit_container).getVisibility());
         click(screen.findViewById(R.id.txt_delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ml_dialog_positive).performClick();
+        Screens.dialog(MLAlertDialog.class).findViewById(R.id.widget_ml_dialog_positive).performClick();
         assertEquals("{\"SD3\":0}", lastWrite(controlKey(keys)).toString());
 
         gatewayReplies(controlKey(keys), 1, new JSONObject().put("SD3", 0));

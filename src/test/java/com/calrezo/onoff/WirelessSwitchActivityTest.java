@@ -14,14 +14,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.SubDevice;
+import com.calrezo.widget.dialog.MLAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -112,7 +113,7 @@ public class WirelessSwitchActivityTest extends OnOffTestBase {
 
         screen.findViewById(R.id.container_wireless_switch1).performLongClick();
         click(screen.findViewById(R.id.txt_delete));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog(MLAlertDialog.class);
         dialog.findViewById(R.id.widget_ml_dialog_positive).performClick();
         assertEquals("{\"ZX1\":[0,0]}", lastWrite(controlKey(remote)).toString());
     }

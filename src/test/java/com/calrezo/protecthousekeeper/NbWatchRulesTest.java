@@ -40,6 +40,7 @@ import com.calrezo.hwnbiot.NbGasActivity;
 import com.calrezo.hwnbiot.modle.HmSetPoint;
 import com.calrezo.protecthousekeeper.dialog.ResetStepsTargetDialogFragment;
 import com.calrezo.protecthousekeeper.mode.HmProtectHusekeeperDpoint;
+import com.calrezo.widget.dialog.widget.NormalDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class NbWatchRulesTest {
                 && manipulator.findViewById(R.id.txt_manipulator_controller).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         manipulator.findViewById(R.id.txt_manipulator_controller).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_alert_btn_right).performClick();
+        Screens.dialog(NormalDialog.class).findViewById(R.id.widget_alert_btn_right).performClick();
         assertEquals(gas.getString(R.string.gas_manipulator_can_not_open), ShadowToast.getTextOfLatestToast());
         Screens.later(500);
         assertTrue(NbWatchCloud.commands(server).isEmpty());

@@ -26,6 +26,8 @@ import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.LatLng;
 import com.calrezo.baselibrary.utils.MapNaviUtils;
 import com.calrezo.protecthousekeeper.fragment.HealthFragment;
+import com.calrezo.widget.dialog.MDDialog;
+import com.calrezo.widget.dialog.widget.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -101,7 +102,7 @@ public class SmartFenceTest {
 
         Screens.later(300);
         set.findViewById(R.id.title_tv_Right).performClick();
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = Screens.dialog(MDDialog.class);
         EditText name = (EditText) nameDialog.findViewById(R.id.edit0);
         assertEquals(WatchActivityTest.ADDRESS, name.getText().toString());
         name.setText("Home");
@@ -148,7 +149,7 @@ public class SmartFenceTest {
 
         // a long press deletes after confirmation
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_alert_btn_right).performClick();
+        Screens.dialog(MaterialDialog.class).findViewById(R.id.widget_alert_btn_right).performClick();
         Await.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("School, 800 m", list.getAdapter().getItem(0));
         List<CloudServer.Request> sent = NbWatchCloud.requests(server, "/hm/watch/fence");

@@ -22,6 +22,7 @@ import com.calrezo.remotecontroller.activity.RCTControlActivity;
 import com.calrezo.remotecontroller.activity.RCTypeActivity;
 import com.calrezo.remotecontroller.activity.RemoteListActivity;
 import com.calrezo.remotecontroller.manage.RcDeviceManage;
+import com.calrezo.widget.dialog.MDDialog;
 import com.calrezo.widget.edittext.ClearEditText;
 
 import org.json.JSONArray;
@@ -29,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -110,7 +110,7 @@ public class MatchRemoteTest {
         assertEquals("", tried.getString("OD"));
 
         remote.findViewById(R.id.title_tv_Right).performClick();
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = Screens.dialog(MDDialog.class);
         assertEquals("Sony", ((ClearEditText) nameDialog.findViewById(R.id.edit0)).getText().toString());
         ((ClearEditText) nameDialog.findViewById(R.id.edit0)).setText("Living room TV");
         nameDialog.findViewById(R.id.widget_md_dialog_positive).performClick();

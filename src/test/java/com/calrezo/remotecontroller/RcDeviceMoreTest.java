@@ -27,13 +27,13 @@ import com.calrezo.remotecontroller.activity.RCTControlActivity;
 import com.calrezo.remotecontroller.activity.RCvDeviceMoreActivity;
 import com.calrezo.remotecontroller.activity.RemoteListActivity;
 import com.calrezo.remotecontroller.manage.RcDeviceManage;
+import com.calrezo.widget.dialog.MDDialog;
 import com.calrezo.widget.edittext.ClearEditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class RcDeviceMoreTest {
 
         // Rename: the cloud record and the cached remote get the new name, shown in the row.
         clickRow(menu, 2);
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = Screens.dialog(MDDialog.class);
         ((ClearEditText) nameDialog.findViewById(R.id.edit0)).setText("Den TV");
         nameDialog.findViewById(R.id.widget_md_dialog_positive).performClick();
         Await.until(new Callable<Boolean>() {
@@ -127,7 +127,7 @@ public class RcDeviceMoreTest {
 
         // Delete: gone from the cloud, the gateway and the cache; the remote screen closes.
         clickRow(menu, 5);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = Screens.dialog(AlertDialog.class);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(new Callable<Boolean>() {
             @Override

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.mode.WifiMetrtingPluginTiming;
 import com.calrezo.devicecommon.TimerActivity;
 import com.calrezo.metrtingplugin.R;
+import com.calrezo.widget.dialog.MLAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +121,7 @@ public class WifiMetrtingPluginScreensTest {
 
         // Delete: a long press on the first timer, confirmed, deletes slot 1.
         list.getChildAt(0).findViewById(R.id.txt_start_time).performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog(MLAlertDialog.class);
         dialog.findViewById(R.id.widget_ml_dialog_positive).performClick();
         assertEquals(0, plug.lastWrite("2.1.1.5.1.254").length());
         plug.sends(GatewayPlayer.reply(12, 30012, "2.1.1.5.1.254", new JSONObject()));

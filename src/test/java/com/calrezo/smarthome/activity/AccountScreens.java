@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.mode.UserInfo;
 import com.calrezo.hwnbiot.http.HmHttpManage;
@@ -22,11 +23,11 @@ import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.MyApplication;
 import com.calrezo.smarthome.R;
+import com.calrezo.widget.dialog.MLAlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +159,7 @@ final class AccountScreens {
 
     /** Taps the positive button of the confirmation dialog on show. */
     static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ml_dialog_positive).performClick();
+        Screens.dialog(MLAlertDialog.class).findViewById(R.id.widget_ml_dialog_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
+import com.calrezo.Screens;
+import com.calrezo.baselibrary.dialog.ChooseWifiDialog;
 import com.calrezo.baselibrary.manage.DeviceManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
 import com.calrezo.baselibrary.mode.XlinkDevice;
@@ -44,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
@@ -162,7 +163,7 @@ public class AddGatewayTest {
         ActivityController<SmartlinkActivity> smartlinkScreen = Robolectric.buildActivity(SmartlinkActivity.class, smartlinkIntent).setup();
         SmartlinkActivity smartlink = smartlinkScreen.get();
         smartlink.findViewById(R.id.tv_ssid).performClick();
-        Dialog choose = ShadowDialog.getLatestDialog();
+        Dialog choose = Screens.dialog(ChooseWifiDialog.class);
         RecyclerView networks = find(choose.getWindow().getDecorView(), RecyclerView.class);
         List<String> names = AddDeviceSteps.rowTexts(networks, R.id.name);
         assertEquals(Arrays.asList("Home"), names);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.LinkManage;
 import com.calrezo.baselibrary.manage.SceneManage;
 import com.calrezo.smarthome.R;
@@ -39,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A gateway's automations, from the same list as its scenes (SceneLinkListActivity): one is made
@@ -149,7 +149,7 @@ public class AutomationsTest {
         tap(((ViewGroup) list.findViewById(R.id.ll_links)).getChildAt(0).findViewById(R.id.txt_item_name));
         LinkEditActivity last = open(LinkEditActivity.class, AddDeviceSteps.started(list, LinkEditActivity.class));
         tap(last.findViewById(R.id.txt_link_delete));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(Screens.dialog(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE));
         JSONObject delete = lastCommand(gateway);
         assertEquals("2.1.1.3.4.254", delete.getJSONObject("PL").keys().next());
         answer(gateway, delete, "2.1.1.3.4.254", new JSONObject());

@@ -32,6 +32,7 @@ import com.calrezo.smarthome.CalrezoServer;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.R;
 import com.calrezo.smarthome.fragment.RoomFragment;
+import com.calrezo.widget.dialog.MDDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.json.JSONArray;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.Charset;
@@ -137,7 +137,7 @@ public class MainActivityTest {
         openMain();
         Await.until(() -> HomeManage.getInstance().getHome().size() == 2);
         main.findViewById(R.id.tv_main_homes).performClick();
-        ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView names = Screens.dialog(AlertDialog.class).getListView();
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < names.getAdapter().getCount(); i++) {
             offered.add(names.getAdapter().getItem(i).toString());
@@ -226,7 +226,7 @@ public class MainActivityTest {
         MoreMenuActivity more = Screens.open(MoreMenuActivity.class, new Intent().putExtra("isdevice", true)
                 .putExtra("is-sub", true).putExtra("device-mac", GATEWAY_MAC).putExtra("zigbee-mac", "00124B0001"));
         AddDeviceSteps.tapRow((RecyclerView) more.findViewById(R.id.recycler_device), R.id.tv_Left, more.getString(R.string.Modify_name));
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = Screens.dialog(MDDialog.class);
         ((EditText) nameDialog.findViewById(R.id.edit0)).setText("Front door");
         nameDialog.findViewById(R.id.widget_md_dialog_positive).performClick();
         JSONObject rename = awaitSent("2.1.1.0.254.5");

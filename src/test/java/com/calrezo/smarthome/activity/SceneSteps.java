@@ -1,6 +1,5 @@
 package com.calrezo.smarthome.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +20,10 @@ import android.widget.TextView;
 
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,14 +88,7 @@ final class SceneSteps {
 
     /** Picks the item with this name in the list dialog on show (the device picker). */
     static void choose(String name) {
-        // The latest list dialog on show: the service's progress dialogs may come after it.
-        AlertDialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof AlertDialog && shown.isShowing()) {
-                dialog = (AlertDialog) shown;
-            }
-        }
-        assertNotNull("no dialog", dialog);
+        AlertDialog dialog = Screens.dialog(AlertDialog.class);
         ListView list = dialog.getListView();
         ListAdapter items = list.getAdapter();
         List<String> names = new ArrayList<>();
@@ -113,7 +105,7 @@ final class SceneSteps {
 
     /** Turns the wheel of the picker on show to value and submits it. */
     static void pick(int value) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialogHolding(NumberPicker.class);
         View content = dialog.getWindow().getDecorView();
         NumberPicker wheel = AddDeviceSteps.find(content, NumberPicker.class);
         wheel.setValue(value);

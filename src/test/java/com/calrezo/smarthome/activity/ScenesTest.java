@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.manage.SceneManage;
 import com.calrezo.baselibrary.mode.SceneIcon;
 import com.calrezo.smarthome.R;
@@ -39,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class ScenesTest {
         tap(row(list, R.id.ll_scenes, "Night").findViewById(R.id.txt_item_name));
         SceneEditActivity last = open(SceneEditActivity.class, AddDeviceSteps.started(list, SceneEditActivity.class));
         tap(last.findViewById(R.id.txt_scene_delete));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(Screens.dialog(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE));
         JSONObject delete = lastCommand(gateway);
         assertEquals("2.1.1.2.7.254", delete.getJSONObject("PL").keys().next());
         answer(gateway, delete, "2.1.1.2.7.254", new JSONObject());
