@@ -354,10 +354,9 @@ public class MainActivityTest {
 
     private void listSubDevice(JSONObject subDevice, String tile) throws Exception {
         JSONObject state = new JSONObject().put("ZX", subDevice.getInt("ZX")).put("SS", new JSONObject());
-        gatewaySends(AES128Utils.HmEncrypt(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
-                .put("2.1.1.0", new JSONObject().put("PG", 1).put("NU", 1).put("DEV", new JSONArray().put(subDevice)))).toString(), KEY));
-        gatewaySends(AES128Utils.HmEncrypt(new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
-                .put("2.1.1.0.252", new JSONObject().put("DEV", new JSONArray().put(state)))).toString(), KEY));
+        HomeSession.subDevices(GATEWAY_MAC, subDevice);
+        HomeSession.sends(GATEWAY_MAC, new JSONObject().put("CID", 30021).put("RC", 1).put("PL", new JSONObject()
+                .put("2.1.1.0.252", new JSONObject().put("DEV", new JSONArray().put(state)))));
         awaitGrid(() -> tileNames().contains(tile));
     }
 
