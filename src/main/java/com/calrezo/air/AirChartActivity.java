@@ -561,11 +561,15 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 						airChartActivity.get().TwentyFourValues.add(new AxisValue(i + hourOffset)
 								.setLabel(airChartActivity.get().getString(R.string.now)));
 						if (lt == 0) {
-							if (Stringtotype.stringToFloat(airChartActivity.get().airdata) > airChartActivity.get().TwentyFourMax) {
-								airChartActivity.get().TwentyFourMax = (int) Stringtotype.stringToFloat(airChartActivity.get().airdata);
+							float live = Stringtotype.stringToFloat(airChartActivity.get().airdata);
+							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
+								live = live * 1.8f + 32;
+							}
+							if (live > airChartActivity.get().TwentyFourMax) {
+								airChartActivity.get().TwentyFourMax = (int) live;
 							}
 							airChartActivity.get().TwentyFourPvalues
-									.add(new PointValue(i + hourOffset, Stringtotype.stringToFloat(airChartActivity.get().airdata)));
+									.add(new PointValue(i + hourOffset, live));
 						} else {
 							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
 								lt = lt * 1.8 + 32;
@@ -674,20 +678,26 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 					// Days with no stored average plot as 0.
 					double svalue = result7.get(yy3 + "-" + mm3 + "-" + dd3) == null ? 0
 							: result7.get(yy3 + "-" + mm3 + "-" + dd3);
-					if (svalue > airChartActivity.get().SevenMax) {
-						airChartActivity.get().SevenMax = (int) svalue;
+					double shown = svalue;
+					if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
+						shown = svalue * 1.8 + 32;
+					if (shown > airChartActivity.get().SevenMax) {
+						airChartActivity.get().SevenMax = (int) shown;
 					}
-					if (svalue < airChartActivity.get().SevenMin) {
-						airChartActivity.get().SevenMin = (int) svalue;
+					if (shown < airChartActivity.get().SevenMin) {
+						airChartActivity.get().SevenMin = (int) shown;
 					}
 
 					// With no stored average for today, the live airdata value is plotted instead.
 					if (i == 0) {
 						if (svalue == 0) {
+							float live = Stringtotype.stringToFloat(airChartActivity.get().airdata);
+							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
+								live = live * 1.8f + 32;
 							airChartActivity.get().SevenPvalues
-									.add(new PointValue(-(i - 6), Stringtotype.stringToFloat(airChartActivity.get().airdata)));
-							if (Stringtotype.stringToFloat(airChartActivity.get().airdata) > airChartActivity.get().SevenMax) {
-								airChartActivity.get().SevenMax = (int) Stringtotype.stringToFloat(airChartActivity.get().airdata);
+									.add(new PointValue(-(i - 6), live));
+							if (live > airChartActivity.get().SevenMax) {
+								airChartActivity.get().SevenMax = (int) live;
 							}
 
 						} else {
@@ -784,7 +794,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 		TwentyFourChart.setValueSelectionEnabled(true);
 
 		// 最大最小间隔
-		if (TwentyFourMin < 10 + 1) {
+		if (TwentyFourMin >= 0 && TwentyFourMin < 10 + 1) {
 			TwentyFourMin = 0;
 		} else
 			TwentyFourMin = TwentyFourMin - 10;
@@ -850,7 +860,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 		int height = 10;
 		// 设置最大值最小值
-		if (SevenMin < height + 1) {
+		if (SevenMin >= 0 && SevenMin < height + 1) {
 			SevenMin = 0;
 		} else
 			SevenMin = SevenMin - height;
@@ -1022,6 +1032,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 				String yy, mm, dd;
 
+				final List<AirChart7Day> older = new ArrayList<AirChart7Day>();
 				Calendar c = Calendar.getInstance();
 
 				// Day i of this block is i + offset days back from now.
@@ -1084,8 +1095,8 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 					chart7Day.setData(String.valueOf(svalue));
 					chart7Day.setTime(mm + "/" + dd);
 					// Days are inserted newest first, each at index 0, so the block ends up oldest
-					// first ahead of the days already listed.
-					airChartActivity.get().datalist.add(0, chart7Day);
+					// first; it is put ahead of the days already listed on the main thread.
+					older.add(0, chart7Day);
 				}
 
 				// Only the list adapter is refreshed here; the 7-day chart is left as it is.
@@ -1095,6 +1106,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 					public void run() {
 						// 设置数据
 						try {
+							airChartActivity.get().datalist.addAll(0, older);
 							airChartActivity.get().mAdapter.notifyDataSetChanged();
 							airChartActivity.get().mRecyclerView7day.loadMoreComplete();
 
