@@ -571,6 +571,7 @@ public class AirMoreActivity extends GwBaseActivity {
                                 HttpManage.getInstance().setDevicename(BaseApplication.getMyApplication(), device.getProductId(), device.getDeviceId(), deviceName, new HttpManage.ResultCallback<String>() {
                                     @Override
                                     public void onError(Header[] headers, HttpManage.Error error) {
+                                        dismissHUMProgress();
                                         XlinkUtils.shortErrTips(error.getCode());
                                     }
 
@@ -647,6 +648,7 @@ public class AirMoreActivity extends GwBaseActivity {
                                 HttpManage.getInstance().unsubscribe(AirMoreActivity.this, device.getDeviceId(), new HttpManage.ResultCallback<String>() {
                                     @Override
                                     public void onError(Header[] headers, HttpManage.Error error) {
+                                        dismissHUMProgress();
                                         XlinkUtils.shortErrTips(error.getCode());
                                     }
 
