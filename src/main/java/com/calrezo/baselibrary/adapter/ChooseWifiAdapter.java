@@ -90,6 +90,8 @@ public class ChooseWifiAdapter extends RecyclerView.Adapter<ChooseWifiAdapter.Wi
             // A null or empty nowWifi marks no row.
             if(nowWifi != null && !nowWifi.equals("") && result.SSID.equals(nowWifi)){
                 holder.chooseImg.setVisibility(View.VISIBLE);
+            }else{
+                holder.chooseImg.setVisibility(View.GONE);
             }
 
             // With 4 levels the signal strength maps to 0 to 3, one icon per level.
