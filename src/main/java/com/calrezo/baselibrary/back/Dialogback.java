@@ -63,10 +63,10 @@ public abstract class Dialogback<T> extends JsonCallback<T> {
         } catch (Exception e) {
             BaseApplication.getLogger().e(e.getMessage());
         }
-        if (ActivityCompat.checkSelfPermission(BaseApplication.getMyApplication(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        TelephonyManager localTelephonyManager = null;
+        if (ActivityCompat.checkSelfPermission(BaseApplication.getMyApplication(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            localTelephonyManager = (TelephonyManager) BaseApplication.getMyApplication().getSystemService(Context.TELEPHONY_SERVICE);
         }
-        TelephonyManager localTelephonyManager = (TelephonyManager) BaseApplication.getMyApplication().getSystemService(Context.TELEPHONY_SERVICE);
         final long time = System.currentTimeMillis() / 1000;//获取当前时间的秒
 
         String ss = String.valueOf(time).substring(0, 9); //截取的时间戳字符串

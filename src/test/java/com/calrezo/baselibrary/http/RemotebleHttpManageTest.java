@@ -44,7 +44,7 @@ public class RemotebleHttpManageTest {
     public void setUp() {
         server = CloudServer.start();
         server.reset();
-        // Dialogback adds the account fields only with this permission
+        // Dialogback adds the IMEI only with this permission
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         RemotebleHttpManage.user_email = "demo@example.com";
         RemotebleHttpManage.user_pwd = "demo1234";
