@@ -78,8 +78,12 @@ public class JsonConvert<T> implements Converter<T> {
                 response.close();
                 return (T) simpleResponse.toLzyResponse();
             } else {                                           //是 Remoteble 类，正常情况下的范型
-                Remoteble remoteble = Convert.fromJson(jsonReader, type);
-                response.close();
+                Remoteble remoteble;
+                try {
+                    remoteble = Convert.fromJson(jsonReader, type);
+                } finally {
+                    response.close();
+                }
                 int code = remoteble.code;
                 if (code == 1) {
 
