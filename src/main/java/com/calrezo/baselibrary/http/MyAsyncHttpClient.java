@@ -30,6 +30,6 @@ public class MyAsyncHttpClient extends AsyncHttpClient{
             delete.setEntity(entity);
         }
 
-        return this.sendRequest((DefaultHttpClient) getHttpClient(), getHttpContext(), delete, (String) null, responseHandler, context);
+        return this.sendRequest((DefaultHttpClient) getHttpClient(), getHttpContext(), delete, contentType, responseHandler, context);
     }
 }
