@@ -33,14 +33,14 @@ public class DeviceUpDateManage {
                     try {
                         Thread.currentThread().sleep(5000);
 
-                        // The loop checks the static instance rather than this object, so it ends
-                        // only after clearInstance(). An interrupt alone is logged and the loop
+                        // The loop ends once the static instance is no longer this object, for
+                        // example after clearInstance(). An interrupt alone is logged and the loop
                         // goes on.
-                        if(instance == null){
+                        if(instance != DeviceUpDateManage.this){
                             break;
                         }
 
-                        if(instance.updateMap.isEmpty()){
+                        if(updateMap.isEmpty()){
                             continue;
                         }
 
