@@ -56,7 +56,7 @@ public class HomeManage {
         homeMap.put(home.getId(), home);
     }
 
-    public void clearHome() {
+    public synchronized void clearHome() {
         homeMap.clear();
         listHome.clear();
     }
