@@ -9,6 +9,7 @@ import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -250,8 +251,8 @@ public class SubDeviceManage {
     }
 
     /**
-     * Deletes every stored row for this gateway MAC. Cache entries are removed by walking listDev,
-     * so only devices returned by the most recent getter call are dropped from deviceMap.
+     * Deletes every stored row for this gateway MAC and drops every cached device of that gateway
+     * from deviceMap.
      */
     public void clearAllDevice(final String mac) {
         synchronized(this){
@@ -262,7 +263,7 @@ public class SubDeviceManage {
                     BaseApplication.getLogger().i("删除设备：" + isOk);
                 }
             });
-            for (SubDevice subDevice : listDev) {
+            for (SubDevice subDevice : deviceMap.values()) {
                 if (subDevice.getDeviceMac().equals(mac))
                     deviceMap.remove(subDevice.getDeviceMac()+subDevice.getZigbeeMac());
             }
@@ -301,12 +302,26 @@ public class SubDeviceManage {
     public void deviceSync() {
         List<SubDevice> subDevices = new ArrayList<>();
 
-        subDevices.addAll(listSycn);
-        listSycn.clear();
+        synchronized(this) {
+            subDevices.addAll(listSycn);
+            listSycn.clear();
+        }
         if (subDevices.size() <= 0)
             return;
 
-        addDevices(subDevices);
+        Map<String, List<SubDevice>> groups = new LinkedHashMap<>();
+        for (SubDevice subDevice : subDevices) {
+            if (subDevice == null)
+                continue;
+            List<SubDevice> group = groups.get(subDevice.getDeviceMac());
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(subDevice.getDeviceMac(), group);
+            }
+            group.add(subDevice);
+        }
+        for (List<SubDevice> group : groups.values())
+            addDevices(group);
     }
 
     public List<SubDevice> getGwDevices(String mac) {
@@ -607,8 +622,8 @@ public class SubDeviceManage {
     }
 
     /**
-     * If the device is only staged in listSycn, dropping it from there ends the call. The cache
-     * and the database are left unchanged in that case.
+     * If the device is staged in listSycn, it is dropped from there, and the cache entry and the
+     * stored row are removed as well.
      */
     public void removeDevice(SubDevice subDevice) {
         if (subDevice == null || subDevice.getDeviceMac()+subDevice.getZigbeeMac() == null){
@@ -623,7 +638,7 @@ public class SubDeviceManage {
             try {
                 if (listSycn.get(i).getDeviceMac().equals(mac) && listSycn.get(i).getZigbeeMac().equals(zigbeeMac)) {
                     listSycn.remove(i);
-                    return;
+                    break;
                 }
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
@@ -645,7 +660,7 @@ public class SubDeviceManage {
 
     /**
      * The cache entry is removed before the staging list is checked. The database delete is queued
-     * only if the device was cached and was not found in the staging list.
+     * only if the device was cached.
      */
     public void removeDevice(String mac,String zigbeeMac) {
         if (mac+zigbeeMac == null)
@@ -657,7 +672,7 @@ public class SubDeviceManage {
             try {
                 if (listSycn.get(i).getDeviceMac().equals(mac) && listSycn.get(i).getZigbeeMac().equals(zigbeeMac)) {
                     listSycn.remove(i);
-                    return;
+                    break;
                 }
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
