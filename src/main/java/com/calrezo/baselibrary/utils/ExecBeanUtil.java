@@ -259,9 +259,9 @@ public class ExecBeanUtil {
                     // Each channel is divided by 255 and printed as two hex digits, with a leading
                     // zero when it has only one. Example: red 2550 gives 10, hex "a", padded to
                     // "0a". With green 0 and blue 0 the text ends in "#0a0000".
-                    int red = this_exec_bean.getSE().getColorRed() / 255;
-                    int green = this_exec_bean.getSE().getColorGreen() / 255;
-                    int blue = this_exec_bean.getSE().getColorBlue() / 255;
+                    int red = Math.min(255, this_exec_bean.getSE().getColorRed() / 255);
+                    int green = Math.min(255, this_exec_bean.getSE().getColorGreen() / 255);
+                    int blue = Math.min(255, this_exec_bean.getSE().getColorBlue() / 255);
                     String reds = "#" + (Integer.toHexString(red).length() == 2 ? Integer.toHexString(red) : "0" + Integer.toHexString(red));
                     String greens = reds + (Integer.toHexString(green).length() == 2 ? Integer.toHexString(green) : "0" + Integer.toHexString(green));
                     String blues = greens + (Integer.toHexString(blue).length() == 2 ? Integer.toHexString(blue) : "0" + Integer.toHexString(blue));
@@ -390,7 +390,7 @@ public class ExecBeanUtil {
                         else
                             execToString1 += " | " + (BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwl_value_str[cwl.get(0)]);
                     }
-                    if (cwl.get(1) >= 0
+                    if (cwl.get(1) != null && cwl.get(1) >= 0
                             && cwl.get(1) < cwl_value.length) {
                         if (TextUtils.isEmpty(execToString2))
                             execToString2 += (BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwl_value_str[cwl.get(1)]);
@@ -398,7 +398,7 @@ public class ExecBeanUtil {
                             execToString2 += " | " + (BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwl_value_str[cwl.get(1)]);
                     }
 
-                    if (cwl.get(2) >= 0
+                    if (cwl.get(2) != null && cwl.get(2) >= 0
                             && cwl.get(2) < cwl_value.length) {
                         if (TextUtils.isEmpty(execToString3))
                             execToString3 += (BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwl_value_str[cwl.get(2)]);
@@ -406,7 +406,7 @@ public class ExecBeanUtil {
                             execToString3 += " | " + (BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwl_value_str[cwl.get(2)]);
                     }
 
-                    if (cwl.get(3) >= 0
+                    if (cwl.get(3) != null && cwl.get(3) >= 0
                             && cwl.get(3) < cwl_value.length) {
                         if (TextUtils.isEmpty(execToString4))
                             execToString4 += (BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwl_value_str[cwl.get(3)]);
