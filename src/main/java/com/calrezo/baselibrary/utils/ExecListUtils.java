@@ -23,7 +23,7 @@ public class ExecListUtils {
                 way += BaseApplication.getMyApplication().getString(R.string.curtain_controller_exec_status_open);
                 // Integer.MAX_VALUE means the field was not set, so that part is skipped.
                 if (execListBean.getSE().getWY() != Integer.MAX_VALUE) {
-                    way += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + execListBean.getSE().getWY()+"K";
+                    way += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + execListBean.getSE().getWY()+"K";
                 }
                 // The " | " prefix is safe without an empty check because the open-state text
                 // always comes first.
@@ -426,21 +426,21 @@ public class ExecListUtils {
                             lightway1 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(0)];
                         }
                     }
-                    if (cwl.get(1) >= 0 && cwl.get(1) < cwlStrs.length) {
+                    if (cwl.get(1) != null && cwl.get(1) >= 0 && cwl.get(1) < cwlStrs.length) {
                         if (TextUtils.isEmpty(lightway2)) {
                             lightway2 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(1)];
                         } else {
                             lightway2 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(1)];
                         }
                     }
-                    if (cwl.get(2) >= 0 && cwl.get(2) < cwlStrs.length) {
+                    if (cwl.get(2) != null && cwl.get(2) >= 0 && cwl.get(2) < cwlStrs.length) {
                         if (TextUtils.isEmpty(lightway3)) {
                             lightway3 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(2)];
                         } else {
                             lightway3 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(2)];
                         }
                     }
-                    if (cwl.get(3) >= 0 && cwl.get(3) < cwlStrs.length) {
+                    if (cwl.get(3) != null && cwl.get(3) >= 0 && cwl.get(3) < cwlStrs.length) {
                         if (TextUtils.isEmpty(lightway4)) {
                             lightway4 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(3)];
                         } else {
@@ -787,9 +787,9 @@ public class ExecListUtils {
                     way += " | " + BaseApplication.getMyApplication().getString(R.string.rgb_color_65535);
                     // Each colour channel is stored on a 0–65535 scale and divided by 255 to get
                     // one display byte. For example, 51000 / 255 = 200, which is "c8" in hex.
-                    int r = execListBean.getSE().getColorRed() / 255;
-                    int g = execListBean.getSE().getColorGreen() / 255;
-                    int b = execListBean.getSE().getColorBlue() / 255;
+                    int r = Math.min(255, execListBean.getSE().getColorRed() / 255);
+                    int g = Math.min(255, execListBean.getSE().getColorGreen() / 255);
+                    int b = Math.min(255, execListBean.getSE().getColorBlue() / 255);
                     String color = "#";
                     String red = Integer.toHexString(r);
                     String green = Integer.toHexString(g);
