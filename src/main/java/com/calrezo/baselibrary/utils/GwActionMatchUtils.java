@@ -161,9 +161,9 @@ public class GwActionMatchUtils {
                             scene.getPL() != null &&
                             scene.getPL().getOID() != null &&
                             !TextUtils.isEmpty(scene.getPL().getOID().getName())) {
-                        if (orderStr.contains(scene.getPL().getOID().getName())) {
+                        if (orderStr.contains(scene.getPL().getOID().getName()) &&
+                                (name == null || name.length() < scene.getPL().getOID().getName().length())) {
                             name = scene.getPL().getOID().getName();
-                            break;
                         }
                     }
                 }
