@@ -912,6 +912,7 @@ public class SmartHomeUtils {
                 return "com.calrezo.hwnbiot.NbGasActivity";
             case 3000:
             case 3002:
+            case 3004:
             case 3006:
                 return "com.calrezo.hwnbiot.NbMoreActivity";
             case 4000:
