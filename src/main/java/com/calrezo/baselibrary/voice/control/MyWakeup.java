@@ -19,7 +19,10 @@ public class MyWakeup {
 
     private final EventManager wp;
 
+    private final EventListener eventListener;
+
     public MyWakeup(Context context, EventListener eventListener) {
+        this.eventListener = eventListener;
         wp = EventManagerFactory.create(context, "wp");
         wp.registerListener(eventListener);
     }
@@ -29,5 +32,20 @@ public class MyWakeup {
      */
     public void start(Map<String, Object> params) {
         wp.send(SpeechConstant.WAKEUP_START, new JSONObject(params).toString(), null, 0, 0);
+    }
+
+    /**
+     * Stops listening; start may be called again afterwards.
+     */
+    public void stop() {
+        wp.send(SpeechConstant.WAKEUP_STOP, null, null, 0, 0);
+    }
+
+    /**
+     * Stops listening and unregisters the listener; call when the owner is destroyed.
+     */
+    public void release() {
+        stop();
+        wp.unregisterListener(eventListener);
     }
 }
