@@ -69,13 +69,19 @@ public class DeviceDiaryActivity extends GwBaseActivity {
         // The fragments read this screen through the static getters as soon as their views exist.
         instance = new WeakReference<>(this);
 
-        alarmDiaryFragment = new AlarmDiaryFragment();
-        ordinaryDiaryFragment = new OrdinaryDiaryFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_diary_content, alarmDiaryFragment, TAG_ALARM)
-                .add(R.id.fl_diary_content, ordinaryDiaryFragment, TAG_ORDINARY)
-                .hide(ordinaryDiaryFragment)
-                .commit();
+        alarmDiaryFragment = (AlarmDiaryFragment) getSupportFragmentManager().findFragmentByTag(TAG_ALARM);
+        ordinaryDiaryFragment = (OrdinaryDiaryFragment) getSupportFragmentManager().findFragmentByTag(TAG_ORDINARY);
+        FragmentTransaction addTransaction = getSupportFragmentManager().beginTransaction();
+        if (alarmDiaryFragment == null) {
+            alarmDiaryFragment = new AlarmDiaryFragment();
+            addTransaction.add(R.id.fl_diary_content, alarmDiaryFragment, TAG_ALARM);
+        }
+        if (ordinaryDiaryFragment == null) {
+            ordinaryDiaryFragment = new OrdinaryDiaryFragment();
+            addTransaction.add(R.id.fl_diary_content, ordinaryDiaryFragment, TAG_ORDINARY)
+                    .hide(ordinaryDiaryFragment);
+        }
+        addTransaction.commit();
         rgpDiary.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
