@@ -258,7 +258,7 @@ public class DeviceIconSettingActivity extends GwBaseActivity {
 
     /**
      * The local device and iconNumber are updated only after the server reports success. On error
-     * there is only a tip and a log line, and the old number stays selected.
+     * there is a tip and a log line, the HUD is dismissed, and the old number stays selected.
      */
     private void setDeviceIcon(final int iconNumberSetting) {
         HttpManage.getInstance().onSetDeviceIconNumber(BaseApplication.getMyApplication(), device.getProductId(), device.getDeviceId()+"", iconNumberSetting, new HttpManage.ResultCallback<String>() {
@@ -279,6 +279,7 @@ public class DeviceIconSettingActivity extends GwBaseActivity {
                     friendShowErr += "\t" + error.getCode() + "\t" + SmartHomeUtils.showHttpCode(error.getCode());
                 }
                 BaseApplication.getLogger().i(friendShowErr);
+                mHandler.sendEmptyMessage(MSG_REFRESH_DATA);
             }
         });
     }
