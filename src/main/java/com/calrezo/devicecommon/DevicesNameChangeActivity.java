@@ -237,6 +237,7 @@ public class DevicesNameChangeActivity extends GwBaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -264,6 +265,7 @@ public class DevicesNameChangeActivity extends GwBaseActivity implements View.On
             }
             if (allNull) {
                 XlinkUtils.shortErrTips(getString(R.string.input_contact_name));
+                return;
             }
 
 
@@ -277,6 +279,7 @@ public class DevicesNameChangeActivity extends GwBaseActivity implements View.On
                     sendSetDeviceNameCmd(deviceNameData.subDevice, deviceNameData.nameTxt);
                 }
             }
+            ((BaseAdapter) listDevices.getAdapter()).notifyDataSetChanged();
 
             // Each device's segments are joined in row order with "&^$" and sent against the first
             // row's sub-device, e.g. ["A", "B", "C"] becomes "A&^$B&^$C". Both collections are
