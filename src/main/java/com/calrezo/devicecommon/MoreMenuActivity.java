@@ -118,10 +118,10 @@ public class MoreMenuActivity extends GwBaseActivity
                     BaseApplication.getLogger().e(BaseApplication.getMyApplication().getString(R.string.Product_manual));
                     Bundle data = new Bundle();
                     data.putString("WEBVIEW_URL","ProductManuals");
-                    // Starts from the gateway device's type and icon number. When a sub-device is
-                    // open, its values replace them.
-                    int type = moreMenuActivity.get().device.getDeviceType();
-                    int iconNumber = moreMenuActivity.get().device.getIconNumber();
+                    // Uses the sub-device's type and icon number when one is open, and the
+                    // gateway device's otherwise.
+                    int type = moreMenuActivity.get().subDevice != null ? moreMenuActivity.get().subDevice.getDeviceType() : moreMenuActivity.get().device.getDeviceType();
+                    int iconNumber = moreMenuActivity.get().subDevice != null ? moreMenuActivity.get().subDevice.getIconNumber() : moreMenuActivity.get().device.getIconNumber();
                     if(moreMenuActivity.get().subDevice != null)
                     {
                         type = moreMenuActivity.get().subDevice.getDeviceType();
@@ -807,6 +807,7 @@ public class MoreMenuActivity extends GwBaseActivity
                                         {
                                             try
                                             {
+                                                moreMenuActivity.get().dismissHUMProgress();
                                                 XlinkUtils.shortErrTips(error.getCode());
                                             }
                                             catch (Exception e)
@@ -1307,8 +1308,10 @@ public class MoreMenuActivity extends GwBaseActivity
         }
         moreMenuList.clear();
         if("com.calrezo.smarthome".equals(BaseApplication.getMyApplication().getPackageName()) || "com.calrezo.smarthomedebug".equals(BaseApplication.getMyApplication().getPackageName()))
+        {
         moreMenuList.add(new MoreMenu(getString(R.string.Common_problem) , "", true));
         moreMenuList.add(new MoreMenu(getString(R.string.Product_manual) , "", true));
+        }
         if("com.goldenet.smarthome".equals(BaseApplication.getMyApplication().getPackageName()))
         {
             moreMenuList.add(new MoreMenu(getString(R.string.Common_problem) , "", true));
@@ -1474,7 +1477,7 @@ public class MoreMenuActivity extends GwBaseActivity
             // The ring number is shown only when BL is between 1 and the gateway's ring count.
             // With BL 3 and a count of 5, the text is the label followed by 3. In every other case
             // the right text is empty.
-            moreMenuList.add(new MoreMenu(getString(R.string.txt_link_ring), subDevice.getBL() > 0 && subDevice.getBL() <= device.getRingNumber() ? getString(R.string.txt_link_ring) + subDevice.getBL() : "", true));
+            moreMenuList.add(new MoreMenu(getString(R.string.txt_link_ring), subDevice.getBL() > 0 && device != null && subDevice.getBL() <= device.getRingNumber() ? getString(R.string.txt_link_ring) + subDevice.getBL() : "", true));
         }
         
         if (isSub && subDevice != null && subDevice.getDeviceType() == 70)
