@@ -192,6 +192,9 @@ public class ShockAlarmLevelSetting extends GwBaseActivity {
     }
 
     private void setAlarmLevel() {
+        if (subDevice == null) {
+            return;
+        }
         String OIDS = CalrezoCom.setShockAlarmLevel(SmartPlug.mgetSN(), 1, subDevice.getIndex(), mAlarmLevel);
         BaseApplication.getLogger().json(OIDS);
         sendData(OIDS);
