@@ -201,8 +201,8 @@ public class SmartlinkActivity extends BaseActivity implements View.OnClickListe
                 public void onGranted(ArrayList<PermissionEnum> permissionsEnums) {
                     String ssid = SmartHomeUtils.getSSid(SmartlinkActivity.this);
                     if (TextUtils.isEmpty(ssid)) {
-                        tvSsid.setText(R.string.mobile_not_connect_wifi);
-                        tvSsid.setTextColor(getResources().getColor(R.color.txt_hint_color2));
+                        tvSsid.setHint(R.string.mobile_not_connect_wifi);
+                        tvSsid.setHintTextColor(getResources().getColor(R.color.txt_hint_color2));
                     } else {
                         tvSsid.setText(ssid);
                     }
@@ -238,6 +238,7 @@ public class SmartlinkActivity extends BaseActivity implements View.OnClickListe
         smartLink.release();
         mHandler.removeMessages(MSG_SMARTLINK_FAIL);
         mHandler.removeMessages(MSG_SMARTLINK_SUCCEED);
+        mHandler.removeMessages(MSG_AP_SMARTLINK_CHECK);
 
         cancalWaveAnimation();
         vosobilityGONE();
@@ -376,13 +377,14 @@ public class SmartlinkActivity extends BaseActivity implements View.OnClickListe
             // isStart true means idle. The same button starts an attempt, or stops the one in
             // progress and restores the idle UI.
             if (isStart) {
-                // The failure timeout (150 s) is posted before anything else. Only the callbacks
-                // and the catch below remove it, so it is what ends an attempt that never reports
-                // back.
+                // The failure timeout (150 s) is posted before anything else. Only the callbacks,
+                // the empty-SSID return, the catch and the stop below remove it, so it is what
+                // ends an attempt that never reports back.
                 mHandler.sendEmptyMessageDelayed(MSG_SMARTLINK_FAIL, UPDATE_FIRMWARE_FAIL_TIME);
                 String ssid = tvSsid.getText().toString();
                 configWiFiSsid = ssid;
                 if (TextUtils.isEmpty(ssid)) {
+                    mHandler.removeMessages(MSG_SMARTLINK_FAIL);
                     XlinkUtils.shortErrTips(getString(R.string.mobile_not_connect_wifi));
                     return;
                 }
@@ -414,6 +416,7 @@ public class SmartlinkActivity extends BaseActivity implements View.OnClickListe
                     BaseApplication.getLogger().e(e);
                 }
             } else {
+                mHandler.removeMessages(MSG_SMARTLINK_FAIL);
                 smartLink.stopConfig();
                 smartLink.setConfigCallback(null);
                 isStart = true;
