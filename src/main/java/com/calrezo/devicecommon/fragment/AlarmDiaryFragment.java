@@ -145,7 +145,9 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
 
         if(!SmartHomeUtils.isEmptyList(t)){
             // The elements are assumed to be DataDevice; the unchecked cast only fails when an
-            // element is read in the loop.
+            // element is read in the loop. The catch after the loop handles it and the rest of
+            // the batch is abandoned.
+            try {
             for (DataDevice dataDevice : (List<DataDevice>) (List) t) {
 
                     BaseApplication.getLogger().d(dataDevice.getBodyLocKey());
@@ -297,7 +299,7 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
                                         // before conversion for the non-Celsius display.
                                         int temp = (int) Float.parseFloat(dataDevice.getData());
                                         if("on".equals(settingTool.getSettingValue("setting_temp_company", "on")))
-                                            diary.setDateSs(showText + "\n" + UsefullUtill.stringToInt(dataDevice.getData()) + BaseApplication.getMyApplication().getResources().getString(R.string.cCompany));
+                                            diary.setDateSs(showText + "\n" + temp + BaseApplication.getMyApplication().getResources().getString(R.string.cCompany));
                                         else {
                                             diary.setDateSs(showText + "\n" + SmartHomeUtils.getTemp(temp, false) + BaseApplication.getMyApplication().getResources().getString(R.string.fCompany));
                                         }
@@ -361,6 +363,9 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
                         diaryList.add(diary);
                     }
             }
+            } catch (Exception e) {
+                BaseApplication.getLogger().e(e);
+            }
         }else
             BaseApplication.getLogger().e("数据为空!!!");
 
@@ -368,6 +373,8 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
         if(isPullRefresh){
             diaryList.addAll(temDiaryList);
         }
+        final boolean pullRefresh = isPullRefresh;
+        isPullRefresh = false;
         // UI updates are posted to the handler. onDestroy removes pending posts so they cannot
         // touch views after the fragment is gone.
         mHandler.post(new Runnable() {
@@ -377,7 +384,7 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
                     // Completes whichever gesture started the load. Failures here are ignored so
                     // the empty view and adapter still update.
                     try {
-                        if(isPullRefresh){
+                        if(pullRefresh){
                             recyclerDiary.pullRefreshComplete();
                         }else {
                             recyclerDiary.loadMoreComplete();
@@ -469,6 +476,10 @@ public class AlarmDiaryFragment extends BaseFragment implements FamiliarRefreshR
 
     @Override
     public void onLoadMore() {
+        if(isPullRefresh){
+            recyclerDiary.loadMoreComplete();
+            return;
+        }
         // The step of 10 matches limit; both must change together for offset paging to stay
         // aligned.
         offset += 10;
