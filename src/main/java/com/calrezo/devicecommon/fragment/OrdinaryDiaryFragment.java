@@ -130,9 +130,10 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
             });
         }
 
+        try {
         for (Object ob : data) {
-            // An element of any other type throws ClassCastException here. MyFindMultiCallback
-            // catches it and the rest of the batch is abandoned.
+            // An element of any other type throws ClassCastException here. The catch after the
+            // loop handles it and the rest of the batch is abandoned.
             DataDevice dataDevice = (DataDevice) ob;
             Diary diary = new Diary();
             // The unread dot comes from isRead() as delivered with this batch; onBindViewHolder
@@ -1123,7 +1124,7 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                     addWhat += SmartHomeUtils.typeToNikeName(true, dataDevice.getSubType());
                     // Only the first four characters of the sub-device MAC are shown. getSubMac()
                     // must be at least four characters long, or substring throws.
-                    // MyFindMultiCallback catches that, and the rest of the batch is lost.
+                    // The catch after the loop handles that, and the rest of the batch is lost.
                     String macT = dataDevice.getSubMac().substring(0, 4);
                     diaryWhat = addWhat + macT;
                     //子设备图片
@@ -1163,6 +1164,9 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                 diary.setDateSs(diaryWhat);
                 diaryList.add(diary);
             }
+        }
+        } catch (Exception e) {
+            BaseApplication.getLogger().e(e);
         }
 
         if (SmartHomeUtils.isEmptyList(data)) {
@@ -1325,7 +1329,9 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                 // Color.parseColor throws IllegalArgumentException for a malformed string. The
                 // catch logs the message and keeps binding going.
                 try {
-                    holder2.tvDateSs.setTextColor(Color.parseColor("#E5666666"));
+                    if (!diary.isAlarm()) {
+                        holder2.tvDateSs.setTextColor(Color.parseColor("#E5666666"));
+                    }
                     if (!TextUtils.isEmpty(diary.getColor())) {
                         String color = diary.getColor();
                         BaseApplication.getLogger().e("color:" + color);
@@ -1454,9 +1460,9 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
             try {
                 // The reference is null after release() and may also be cleared once the fragment
                 // is collected. The NullPointerException that follows is caught here, so results
-                // that arrive after onDestroy are dropped. Any other exception thrown while
-                // building rows is caught here as well, and the posted completion step in onFinish
-                // is then not reached for that batch.
+                // that arrive after onDestroy are dropped. Exceptions thrown while building rows
+                // are caught inside onFinish, so the posted completion step still runs for that
+                // batch.
                 ordinaryDiaryFragment.get().onFinish(allDataDevice);
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
