@@ -227,6 +227,7 @@ public class GasActivity extends GwBaseActivity {
 				// true keeps the ring receiving the release event.
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
+					stopAddOrSubtract();
 					value = 0;
 					isTwinkle = false;
 					updateAddOrSubtract(v.getId());
@@ -482,6 +483,8 @@ public class GasActivity extends GwBaseActivity {
 						// once.
 						Thread.currentThread().sleep(1000);
 						BaseApplication.getLogger().e(System.currentTimeMillis() + "");
+					} catch (InterruptedException e) {
+						break;
 					} catch (Exception e) {
 						BaseApplication.getLogger().e(e);
 					}
@@ -500,12 +503,14 @@ public class GasActivity extends GwBaseActivity {
 		isresume=false;
 
 		try {
-			// shutdown lets the running command task finish its current step. The handlers are
+			// shutdownNow interrupts the command task so its loop ends. The handlers are
 			// cleared next, so no pending message runs after the page is gone.
-			mExecutor.shutdown();
+			mExecutor.shutdownNow();
 		} catch (Exception e) {
 			BaseApplication.getLogger().e(e);
 		}
+		stopAddOrSubtract();
+		addhandler.removeCallbacksAndMessages(null);
 		mHandler.removeCallbacksAndMessages(null);
 		mhandler.removeCallbacksAndMessages(null);
 		handlerb.removeCallbacksAndMessages(null);
