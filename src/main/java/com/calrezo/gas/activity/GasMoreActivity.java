@@ -71,6 +71,7 @@ public class GasMoreActivity extends GwBaseActivity {
 	private ExecutorService mExecutor = Executors.newCachedThreadPool();
 	private BlockingQueue<String> jsonCmdQueue=new LinkedBlockingQueue<String>();
 	private boolean isRegisterBroadcast=false;
+	private boolean mDestroyed=false;
 	private BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -308,6 +309,8 @@ public class GasMoreActivity extends GwBaseActivity {
 						    					return;
 											 device.setDeviceName(name);
 						    			     DeviceManage.getInstance().addDevice(device);
+											 if(mDestroyed)
+						    					return;
 											 String cmdSetAlarmTime=GasJson.SetGasName(device.getDeviceName());
 											 putJsonCmd(cmdSetAlarmTime);
 											 handler.sendEmptyMessage(MSG_INIT_DATA);
@@ -490,13 +493,14 @@ public class GasMoreActivity extends GwBaseActivity {
 	protected void onDestroy() {
 		// Pending messages are removed first so that no resend can queue a command while the
 		// executor and sender are being shut down.
+		mDestroyed=true;
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
        if(isRegisterBroadcast)
 		   unregisterReceiver(mBroadcastReceiver);
-		mExecutor.shutdown();
        if(sendCmdRunnable!=null)
 		   sendCmdRunnable.release();
+		mExecutor.shutdownNow();
 	}
 
 	@Override
