@@ -143,8 +143,8 @@ public class GasTempAlarmActivity extends GwBaseActivity {
 
             @Override
             public void run() {
-                // take() blocks until a command is queued; the loop never exits, and any
-                // exception, interruption included, is logged and the loop carries on.
+                // take() blocks until a command is queued; the loop exits when the thread is
+                // interrupted, and any other exception is logged and the loop carries on.
                 while (true) {
                     try {
                         String jsonstr = jsonCmdQueue.take();
@@ -165,6 +165,8 @@ public class GasTempAlarmActivity extends GwBaseActivity {
                         // Keeps at least one second between consecutive commands.
                         Thread.currentThread().sleep(1000);
                         BaseApplication.getLogger().e("" + System.currentTimeMillis());
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         BaseApplication.getLogger().e(e);
                     }
@@ -450,6 +452,7 @@ public class GasTempAlarmActivity extends GwBaseActivity {
     protected void onDestroy() {
         // Drops the pending 5 s resend so it cannot run after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
+        mExecutor.shutdownNow();
         super.onDestroy();
     }
 
