@@ -355,11 +355,13 @@ public class SecondGasActivity extends GwBaseActivity {
         // Pending messages, including the 5-second poll, are dropped before the sender is
         // released.
         mHandler.removeCallbacksAndMessages(null); //清空 handle 任务
-        mExecutor.shutdown();
         if(sendCmdRunnable != null){
             sendCmdRunnable.release();
         }
-        instance = null;
+        mExecutor.shutdownNow();
+        if(instance == this){
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -439,8 +441,8 @@ public class SecondGasActivity extends GwBaseActivity {
         @Override
         public void run() {
             try{
-                // The loop ends only after release() clears the reference. shutdown() does not
-                // interrupt take(), so the worker stays blocked until one more command is queued.
+                // The loop ends only after release() clears the reference. shutdownNow() interrupts
+                // take() or sleep(), so the worker wakes and then leaves the loop.
                 // An exception in one pass is logged and the loop goes on.
                 while(activiy!=null){
                     try{
