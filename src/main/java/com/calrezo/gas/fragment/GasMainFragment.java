@@ -128,10 +128,10 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
                         mHandler.removeMessages(MSG_PREPARE_SELF_CHECK);
                         return false;
                     }
-                    // Only a partly filled ring (1 to 98) reports a cancel. The tip and the reset
-                    // to a full ring wait 1 s, and an earlier pending cancel is dropped so
+                    // Only a ring that has not yet sent (1 to 100) reports a cancel. The tip and the
+                    // reset to a full ring wait 1 s, and an earlier pending cancel is dropped so
                     // repeated releases show one tip.
-                    if (value < 99 && value != 0) {
+                    if (value != 0) {
                         mHandler.removeMessages(MSG_CANCEL_SELF_CHECK);
                         mHandler.sendEmptyMessageDelayed(MSG_CANCEL_SELF_CHECK, 1000);
                     }
@@ -218,6 +218,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
         // Drop every pending delay, including the 40 s timeout, the 10 s hide and the blink loop,
         // so none reaches the views of a destroyed fragment.
         mHandler.removeCallbacksAndMessages(null);
+        stopAddOrSubtract();
         addhandler.removeCallbacksAndMessages(null);
         handlerb.removeCallbacksAndMessages(null);
         super.onDestroy();
