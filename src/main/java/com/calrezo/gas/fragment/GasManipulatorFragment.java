@@ -72,7 +72,9 @@ public class GasManipulatorFragment extends BaseFragment implements View.OnClick
                     // an opposite command arrived while this step was queued.
                     removeMessages(MSG_MANIPULATOR_OPEN);
                     removeMessages(MSG_MANIPULATOR_CLOSE);
-                    currentDegress++;
+                    if (currentDegress < 90) {
+                        currentDegress++;
+                    }
                     manipulatorController.setCurrentDegress(currentDegress);
                     // Stops rescheduling once 90 is reached and only then switches the labels and
                     // icon to the closed state.
@@ -87,7 +89,9 @@ public class GasManipulatorFragment extends BaseFragment implements View.OnClick
                 case MSG_MANIPULATOR_CLOSE:
                     removeMessages(MSG_MANIPULATOR_OPEN);
                     removeMessages(MSG_MANIPULATOR_CLOSE);
-                    currentDegress--;
+                    if (currentDegress > 0) {
+                        currentDegress--;
+                    }
                     manipulatorController.setCurrentDegress(currentDegress);
                     // Stops rescheduling once 0 is reached and only then switches the labels and
                     // icon to the open state.
