@@ -281,7 +281,11 @@ public class GwNightLightTimeActivity extends GwBaseActivity {
             switch (msg.what) {
                 case MESSAGE_UP_DATA: {
                     dismissHUMProgress();
-                    initMenuData(device.getLgtimer());
+                    int lgtimer = device.getLgtimer();
+                    if (lgtimer >= 60 && lgtimer <= 240 && lgtimer % 60 == 0) {
+                        choiceTimer = lgtimer / 60 - 1;
+                    }
+                    initMenuData(lgtimer);
                     break;
                 }
                 // Only sensors of type 17 and 19 under this gateway's MAC are listed. A sensor
