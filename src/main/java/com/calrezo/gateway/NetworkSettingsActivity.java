@@ -236,9 +236,8 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
                 String tx = cardItem.get(options1);
                 BaseApplication.getLogger().d("tx:" + tx);
                 noworkSwitch = tx;
-                // The UI refresh goes through the handler, like device replies. It also triggers
-                // the upDataUI rebuild of the Wi-Fi list.
-                handler.sendEmptyMessage(MESSAGE_UP_DATA);
+                // Only the switch label is refreshed here, so Wi-Fi entries added locally are kept.
+                tvNetworkSwitch.setText(noworkSwitch);
             }
         })
                 .setLayoutRes(R.layout.dialog_choise_picker, new CustomListener() {
@@ -296,8 +295,8 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
         tvIp.setText(IP);
         tvNetworkSwitch.setText(noworkSwitch);
 
-        // Rebuilds wifis from networkSetting on every MESSAGE_UP_DATA, including after an IP reply
-        // or a network switch pick. Entries added locally but not yet sent are replaced by the
+        // Rebuilds wifis from networkSetting on every MESSAGE_UP_DATA, including after an IP reply.
+        // Entries added locally but not yet sent are replaced by the
         // last setting received.
         wifiName.clear();
         wifis.clear();
