@@ -7,6 +7,14 @@ package com.baidu.location;
  */
 public class BDLocation {
 
+    /** Kinds of fix; other values are failures. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
+    /** A fix a run sets is a GPS fix unless it says otherwise. */
+    private int locType = TypeGpsLocation;
     private double latitude;
     private double longitude;
 
@@ -24,5 +32,13 @@ public class BDLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
     }
 }

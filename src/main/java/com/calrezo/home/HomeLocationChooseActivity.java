@@ -49,6 +49,8 @@ public class HomeLocationChooseActivity extends BaseActivity implements View.OnC
 
     private LocationClient mLocationClient = null;
 
+    private BDAbstractLocationListener mLocationListener = null;
+
     private Home mHome;
 
     private GeoCoder mSearch = null;
@@ -181,7 +183,11 @@ public class HomeLocationChooseActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // The map view and the geocoder are released before the base class tears down.
+        // The location client, the map view and the geocoder are released before the base class tears down.
+        mLocationClient.stop();
+        if(mLocationListener != null){
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+        }
         mapView.onDestroy();
         mSearch.destroy();
         super.onDestroy();
@@ -245,15 +251,21 @@ public class HomeLocationChooseActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Shows progress until a non-null fix arrives. A null location leaves the client running and
+     * Shows progress until a valid fix arrives. A null or failed location leaves the client running and
      * the HUD visible.
      */
     private void getCurrentLocation(){
         showHUDProgress();
-        mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
+        if(mLocationListener != null){
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+        }
+        mLocationClient.registerLocationListener(mLocationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                if(location!=null){
+                if(location!=null && (location.getLocType()==BDLocation.TypeGpsLocation
+                        || location.getLocType()==BDLocation.TypeNetWorkLocation
+                        || location.getLocType()==BDLocation.TypeOffLineLocation
+                        || location.getLocType()==BDLocation.TypeCacheLocation)){
                     mLocationClient.stop();
                     final LatLng latLng = new LatLng(location.getLatitude(),location.getLongitude());
                     // The fix is stored so Save has coordinates. Moving the map then fires
