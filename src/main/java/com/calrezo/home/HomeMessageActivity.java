@@ -320,9 +320,8 @@ public class HomeMessageActivity extends BaseActivity implements
 							// UI refresh is posted once, when the last one returns, whether it
 							// succeeded or failed.
 							delMessageList.remove(message);
-							// On failure the message is still dropped from the local map, but
-							// offset is left as it is.
-							homeMessageMap.remove(message.getId());
+							// On failure the message stays in the local map, and offset is
+							// left as it is.
 							if (delMessageList.size() <= 0) {
 								// Updates go through mHandler so perRefreshUI runs on the thread
 								// that created the Handler, here the activity's thread.
@@ -360,6 +359,7 @@ public class HomeMessageActivity extends BaseActivity implements
 				} else {
 					BaseApplication.getLogger().e("error is null");
 				}
+				mHandler.sendEmptyMessage(MSG_REFRESH_UI);
 			}
 
 			@Override
