@@ -383,8 +383,12 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
                             HttpManage.getInstance().changeHomeName(HomeMoreActivity.this, home.getId(), homename, new HttpManage.ResultCallback<String>() {
                                 @Override
                                 public void onError(Header[] headers, HttpManage.Error error) {
-                                    BaseApplication.getLogger().e("修改房间名称："+error.getCode()+"\t"+SmartHomeUtils.showHttpCode(error.getCode()));
-                                    XlinkUtils.shortTips(BaseApplication.getMyApplication(),getResources().getString(R.string.home_more_reset_home_name_fail)+"\t"+SmartHomeUtils.showHttpCode(error.getCode()), 2, null);
+                                    if(error != null){
+                                        BaseApplication.getLogger().e("修改房间名称："+error.getCode()+"\t"+SmartHomeUtils.showHttpCode(error.getCode()));
+                                        XlinkUtils.shortTips(BaseApplication.getMyApplication(),getResources().getString(R.string.home_more_reset_home_name_fail)+"\t"+SmartHomeUtils.showHttpCode(error.getCode()), 2, null);
+                                    }else{
+                                        XlinkUtils.shortTips(BaseApplication.getMyApplication(),getResources().getString(R.string.home_more_reset_home_name_fail), 2, null);
+                                    }
                                     mHandler.sendEmptyMessage(MSG_RESET_HOME_NAME_FAIL);
                                 }
 
