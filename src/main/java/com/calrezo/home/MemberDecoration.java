@@ -3,6 +3,7 @@ package com.calrezo.home;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,7 +25,15 @@ public class MemberDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, LINE);
+        int right = 0;
+        if (parent.getLayoutManager() instanceof GridLayoutManager) {
+            GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
+            int spans = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+            if (lp.getSpanIndex() + lp.getSpanSize() < spans) {
+                right = LINE;
+            }
+        }
+        outRect.set(0, 0, right, LINE);
     }
 
     @Override
@@ -33,7 +42,7 @@ public class MemberDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + LINE, paint);
             if (child.getRight() < parent.getWidth() - parent.getPaddingRight()) {
-                c.drawRect(child.getRight() - LINE, child.getTop(), child.getRight(), child.getBottom(), paint);
+                c.drawRect(child.getRight(), child.getTop(), child.getRight() + LINE, child.getBottom(), paint);
             }
         }
     }
