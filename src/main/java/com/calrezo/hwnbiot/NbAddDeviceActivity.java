@@ -91,7 +91,7 @@ public class NbAddDeviceActivity extends BaseActivity implements View.OnClickLis
             if (SmartHomeUtils.isEmptyString(name)) {
                 name = "nb" + sn;
             }
-            // The progress HUD is dismissed in the subscribe success callback inside mHandler.
+            // The progress HUD is dismissed when registration fails or is refused, and when the screen closes.
             showHUDProgress();
 
             String pid = SmartHomeUtils.getNbTypeToPid(deviceType);
@@ -100,6 +100,7 @@ public class NbAddDeviceActivity extends BaseActivity implements View.OnClickLis
                     "1", "1", name, new Dialogback<NbIotDevice>(this) {
                         @Override
                         public void onError(Response<NbIotDevice> response) {
+                            NbAddDeviceActivity.this.dismissHUMProgress();
                             XlinkUtils.shortTips(BaseApplication.getMyApplication(), getString(R.string.devicecommon_Add_failed), 2, null);
                         }
 
@@ -141,6 +142,7 @@ public class NbAddDeviceActivity extends BaseActivity implements View.OnClickLis
                     });
                     return;
                 }
+                dismissHUMProgress();
                 XlinkUtils.shortTips(BaseApplication.getMyApplication(), getString(R.string.devicecommon_Add_failed), 2, null);
             }
         }
