@@ -187,6 +187,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
                 }
                 case MSG_SELF_CHECK_TIME_OUT: {
                     isTwinkle = false;
+                    handlerb.removeCallbacksAndMessages(null);
                     mCirProgressBar.setColor(0x8FFFFFFF);
                     XlinkUtils.shortTips(BaseApplication.getMyApplication(), BaseApplication.getMyApplication().getResources().getString(R.string.gas_self_check_time_out), 2, null);
                     txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.Long_press_self_chek));
@@ -470,6 +471,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
         txtGasCompany.setVisibility(View.VISIBLE);
         txtGasData.setVisibility(View.VISIBLE);
         mHandler.removeMessages(MSG_SELF_CHECK_TIME_OUT);
+        handlerb.removeCallbacksAndMessages(null);
         if (selfCheckResultCode == 0) {
             mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_g));
             txtDeviceState.setText(BaseApplication.getMyApplication().getString(R.string.tip_self_check_succeed));
