@@ -303,12 +303,16 @@ public class NbGasManipulatorFragment extends BaseFragment implements View.OnCli
                 txtValveState.setText(BaseApplication.getMyApplication().getResources().getString(R.string.status_gas_valve_closed));
                 txtManipulatorControl.setText(BaseApplication.getMyApplication().getString(R.string.devicecommon_onoff));
                 txtManipulatorControl.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_manipulator_close_selector, 0, 0);
+                mHandler.removeMessages(MSG_MANIPULATOR_CLOSE);
+                mHandler.removeMessages(MSG_MANIPULATOR_OPEN);
                 currentDegress = 90;
                 break;
             case 1:
                 txtValveState.setText(BaseApplication.getMyApplication().getResources().getString(R.string.status_gas_valve_opened));
                 txtManipulatorControl.setText(BaseApplication.getMyApplication().getString(R.string.devicecommon_onoff));
                 txtManipulatorControl.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_manipulator_open_selector, 0, 0);
+                mHandler.removeMessages(MSG_MANIPULATOR_CLOSE);
+                mHandler.removeMessages(MSG_MANIPULATOR_OPEN);
                 currentDegress = 0;
                 break;
             case 3:
