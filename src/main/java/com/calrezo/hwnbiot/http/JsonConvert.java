@@ -107,9 +107,15 @@ public class JsonConvert<T> implements Converter<T> {
         }
         else
         {
-            T t = Convert.fromJson(jsonReader, rawType);
-            response.close();
-            return t;
+            try
+            {
+                T t = Convert.fromJson(jsonReader, rawType);
+                return t;
+            }
+            finally
+            {
+                response.close();
+            }
         }
     }
 
