@@ -181,10 +181,10 @@ public enum HmDeviceType {
             case 0x0801:                 /// IPC
                 return DEVICE_WIFI_IPC;
 
-            // Unmatched codes, e.g. 0x0C or 0x20, return DEVICE_WIFI_AIR rather than null. An
-            // unknown device therefore cannot be told apart from 0x0413.
+            // Unmatched codes, e.g. 0x0C or 0x20, return null, so an unknown device is not
+            // mistaken for 0x0413.
             default:
-                return DEVICE_WIFI_AIR;
+                return null;
         }
     }
 
