@@ -719,6 +719,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
                 // it is still connected to apWifiName, this listener does nothing.
                 if (ssid == null || ssid.equals("") || !ssid.equals(apWifiName)) {
                     UDPApHander.getInstance(mContext).stopSend();
+                    UDPApHander.getInstance(mContext).StopListen();
                     T.showShort(BaseApplication.getMyApplication(), R.string.other_was_checking);
 
                     // isReceive is true only if a result-0 reply for apDeciceid arrived after the
@@ -761,6 +762,8 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
                 } else if (cmd == 0xFF) {
                     if (loadingdialog != null && loadingdialog.isShowing()) {
                         loadingdialog.dismiss();
+                        UDPApHander.getInstance(mContext).stopSend();
+                        UDPApHander.getInstance(mContext).StopListen();
                         T.showShort(mContext, getResources().getString(R.string.device_not_support));
                         try {
                             WifiUtils.getInstance().connectWifi(ssidName, ssidPwd, ssidType);
