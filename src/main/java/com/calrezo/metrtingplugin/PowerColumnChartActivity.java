@@ -334,12 +334,11 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
             Cursor c = null, c1 = null, c2 = null, c3 = null, c4 = null;
 
             try {
-                // The lists are cleared first so that each resume rebuilds them rather than
-                // appending to the previous load.
-                powerColumnChartActivity.get().yearDatas.clear();
-                powerColumnChartActivity.get().monthDatas.clear();
-                powerColumnChartActivity.get().weekDatas.clear();
-                powerColumnChartActivity.get().todayData = null;
+                // The lists are built here and handed to the activity on the main thread, where
+                // they are cleared first so that each resume rebuilds them rather than appending
+                // to the previous load.
+                final List<DataDevice> monthDatas = new ArrayList<>();
+                final List<DataDevice> yearDatas = new ArrayList<>();
                 long earliest;
                 if (TextUtils.isEmpty(powerColumnChartActivity.get().subDevice.getEarliest())) {
                     BaseApplication.getLogger().d("没有保存设备入网时间需要查询数据库");
@@ -381,7 +380,7 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                 long startDate = date.getTime();
                 // The lower bound is raised to earliest when that is later. Excluding ET =
                 // Integer.MAX_VALUE keeps every selected value parseable as an int.
-                c1 = DataSupport.findBySQL("select year, month, day, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by day",
+                c1 = DataSupport.findBySQL("select year, month, day, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by year, month, day",
                         "" + (startDate < earliest ? earliest : startDate), "" + endDate.getTime(), powerColumnChartActivity.get().subDevice.getZigbeeMac(),
                         powerColumnChartActivity.get().device.getDeviceMac(), BaseApplication.getMyApplication().getUserInfo().getId() + "");
                 Map<String, Integer> map = new HashMap<>();
@@ -409,8 +408,12 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                 calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 calendar.add(Calendar.DAY_OF_MONTH, -29);
-                // The baseline is the highest ET before the first shown day (now minus 29 days).
-                // The first day's usage is measured from it.
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                // The baseline is the highest ET before the first shown day (the start of the day
+                // 29 days ago). The first day's usage is measured from it.
                 int oldET = DataSupport.where("userid = ? and date < ? and subMac == ? and deviceMac == ? and ET < 2147483647",
                         BaseApplication.getMyApplication().getUserInfo().getId() + "", calendar.getTime().getTime() + "", powerColumnChartActivity.get().subDevice.getZigbeeMac(),
                         powerColumnChartActivity.get().device.getDeviceMac()).max(DataDevice.class, "ET", Integer.class);
@@ -446,13 +449,23 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                     dataDevice.setDay(day);
                     dataDevice.setMonth(month);
                     dataDevice.setYear(year);
-                    powerColumnChartActivity.get().monthDatas.add(dataDevice);
+                    monthDatas.add(dataDevice);
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 // The last 7 of the 30 days form the week view, and the last entry is today. This
                 // relies on the loop above always adding exactly 30 items.
-                powerColumnChartActivity.get().weekDatas.addAll(powerColumnChartActivity.get().monthDatas.subList(23, 30));
-                powerColumnChartActivity.get().todayData = powerColumnChartActivity.get().monthDatas.get(powerColumnChartActivity.get().monthDatas.size() - 1);
+                final PowerColumnChartActivity activity = powerColumnChartActivity.get();
+                activity.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.yearDatas.clear();
+                        activity.monthDatas.clear();
+                        activity.weekDatas.clear();
+                        activity.monthDatas.addAll(monthDatas);
+                        activity.weekDatas.addAll(activity.monthDatas.subList(23, 30));
+                        activity.todayData = activity.monthDatas.get(activity.monthDatas.size() - 1);
+                    }
+                });
                 // This message is sent before the yearly queries run, so the today, week and month
                 // figures appear early. The year total and the year chart wait for
                 // MSG_INIT_DATA_COMPLITE.
@@ -477,7 +490,7 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                 long startDate1 = date1.getTime();
                 // The range starts on the 1st of the month 12 months back. That is one month more
                 // than the loop below displays.
-                c2 = DataSupport.findBySQL("select year, month, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by month",
+                c2 = DataSupport.findBySQL("select year, month, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by year, month",
                         "" + (startDate1 >= earliest ? startDate1 : earliest), "" + endDate1.getTime(), powerColumnChartActivity.get().subDevice.getZigbeeMac(),
                         powerColumnChartActivity.get().device.getDeviceMac(), BaseApplication.getMyApplication().getUserInfo().getId() + "");
                 Map<String, Integer> map2 = new HashMap<>();
@@ -503,8 +516,13 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                 calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 calendar.add(Calendar.MONTH, -11);
-                // The baseline is the highest ET before the first shown month (now minus 11
-                // months).
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                // The baseline is the highest ET before the first shown month (the start of the
+                // month 11 months ago).
                 int oldET2 = DataSupport.where("userid = ? and date < ? and subMac == ? and deviceMac == ? and ET < 2147483647 ",
                         BaseApplication.getMyApplication().getUserInfo().getId() + "", calendar.getTime().getTime() + "", powerColumnChartActivity.get().subDevice.getZigbeeMac(),
                         powerColumnChartActivity.get().device.getDeviceMac()).max(DataDevice.class, "ET", Integer.class);
@@ -533,9 +551,15 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                     }
                     dataDevice.setMonth(month);
                     dataDevice.setYear(year);
-                    powerColumnChartActivity.get().yearDatas.add(dataDevice);
+                    yearDatas.add(dataDevice);
                     calendar.add(Calendar.MONTH, 1);
                 }
+                activity.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.yearDatas.addAll(yearDatas);
+                    }
+                });
                 powerColumnChartActivity.get().mHandler.sendEmptyMessage(MSG_INIT_DATA_COMPLITE);
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
