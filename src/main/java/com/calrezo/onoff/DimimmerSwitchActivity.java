@@ -285,6 +285,16 @@ public class DimimmerSwitchActivity extends GwBaseActivity {
             // device. Types other than 1, 12 and 11 leave this screen open.
             SubDeviceManage.getInstance().addDevice(subDevice);
             SubDevice subDevice1 = SubDeviceManage.getInstance().getDevice(subDevice.getDeviceMac(), subDevice.getZX());
+            if (subDevice1 == null) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissHUMProgress();
+                        showBindDeviceInfo();
+                    }
+                });
+                return;
+            }
             if (subDevice1.getDeviceType() == 12 || subDevice1.getDeviceType() == 1) {
                 // Passes this screen's extras on and finishes, so Back does not return here.
                 openActivity("com.calrezo.rgb.RGBControlActivity", getIntent().getExtras());
