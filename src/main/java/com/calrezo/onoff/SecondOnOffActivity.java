@@ -502,8 +502,9 @@ public class SecondOnOffActivity extends GwBaseActivity implements View.OnTouchL
                         String sendMessage = CalrezoCom.setSubData(sn, 1, subDevice.getDeviceType(), "" + subDevice.getIndex(), CalrezoCom.getOnOffSeting(onOffSet));
                         BaseApplication.getLogger().json(sendMessage);
                         sendData(sendMessage, null);
-                        // Unlike a toggle, this path queues no timeout message.
+                        // As with a toggle, progress ends on a broadcast or after 5 s.
                         showHUDProgress();
+                        mHandler.sendEmptyMessageDelayed(MSG_CONTROL_SWITCH_ON_OFF_TIMEOUT, 5000);
 
                     }
                     break;
