@@ -353,7 +353,7 @@ public class SecondPlugActivity extends GwBaseActivity {
 
                 }
             }, 300);
-        }
+        } else {
 
         data = CalrezoCom.setSubData(SmartPlug.mgetSN(), 1, instance.subDevice.getDeviceType(),
                 instance.subDevice.getIndex() + "", CalrezoCom.getPlugSeting(plugSet));
@@ -361,6 +361,7 @@ public class SecondPlugActivity extends GwBaseActivity {
         BaseApplication.getLogger().json(data);
 
         instance.sendData(data, null);
+        }
         instance.showHUDProgress();
     }
 
