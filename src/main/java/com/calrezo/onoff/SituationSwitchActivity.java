@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -310,7 +311,7 @@ public class SituationSwitchActivity extends GwBaseActivity implements View.OnLo
 					subDevice = device;
 					String deviceMac = intent.getStringExtra("device-mac");
 					String zigbeeMac = intent.getStringExtra("zigbee-mac");
-					if (subDevice.getDeviceMac().equals(deviceMac) && subDevice.getZigbeeMac().equals(zigbeeMac)) {
+					if (TextUtils.equals(subDevice.getDeviceMac(), deviceMac) && TextUtils.equals(subDevice.getZigbeeMac(), zigbeeMac)) {
 						showDeviceSetting();
 					} else {
 						BaseApplication.getLogger().d("广播收到不是当前设备状态改变无需刷新界面");
