@@ -97,6 +97,7 @@ public class SmartFenceSetActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // The MapView needs the activity lifecycle forwarded to it to release its resources.
         map.onDestroy();
+        mSearch.destroy();
     }
 
     @Override
@@ -377,14 +378,14 @@ public class SmartFenceSetActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onSuccess(Response<HmProtectHusekeeperDpoint> response)
                 {
-                    // A null or non-200 response returns before the progress HUD is dismissed.
+                    // The progress HUD is dismissed before a null or non-200 response returns.
+                    SmartFenceSetActivity.this.dismissHUMProgress();
                     if (response == null || response.code() != 200)
                     {
                         return;
                     }
                     hmNbPoint = response.body();
                     BaseApplication.getLogger().i("hmNbPoint:" + Convert.formatJson(hmNbPoint));
-                    SmartFenceSetActivity.this.dismissHUMProgress();
                     if (hmNbPoint == null)
                     {
                         return;
@@ -458,6 +459,11 @@ public class SmartFenceSetActivity extends BaseActivity implements View.OnClickL
                                     // The whole list, including fences passed in, is sent with the
                                     // new one appended. The callbacks remove it again on failure
                                     // so a retry does not send it twice.
+                                    if (hmDeviceBase == null)
+                                    {
+                                        XlinkUtils.shortErrTips(getString(R.string.operator_error));
+                                        return;
+                                    }
                                     fenceList.add(fence);
                                     HmHttpManage.getInstance().setSmartFence(hmDeviceBase.getMac(), enable, fenceList,
                                             new SetSmartFenceCallback(SmartFenceSetActivity.this, fence));
@@ -562,6 +568,12 @@ public class SmartFenceSetActivity extends BaseActivity implements View.OnClickL
             catch (Exception e)
             {
                 BaseApplication.getLogger().e(e);
+                SmartFenceSetActivity activity = smartFenceSetActivity.get();
+                if (activity != null)
+                {
+                    XlinkUtils.shortErrTips(activity.getString(R.string.operator_error));
+                    activity.fenceList.remove(fence); //失败就从列表中移除添加进去的
+                }
             }
         }
     }
