@@ -149,6 +149,7 @@ public class WatchActivity extends BaseActivity {
                         XlinkUtils.shortErrTips(err);
                     }catch (Exception e){
                         BaseApplication.getLogger().e(e);
+                        XlinkUtils.shortErrTips(BaseApplication.getMyApplication().getString(R.string.operator_error));
                     }
                 }
 
@@ -207,6 +208,7 @@ public class WatchActivity extends BaseActivity {
             if (result == null
                     || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 BaseApplication.getLogger().e(result==null?"":""+result.error);
+                dismissHUMProgress();
                 return;
             }
             String address = result.getAddress();
