@@ -94,7 +94,9 @@ public class ResetStepsTargetDialogFragment extends DialogFragment implements Vi
                 XlinkUtils.shortErrTips(getString(R.string.tips_watch_target_steps_invalid));
                 return;
             }
-            onTargetStepsSetListener.onSet(steps);
+            if (onTargetStepsSetListener != null) {
+                onTargetStepsSetListener.onSet(steps);
+            }
         }
         dismiss();
     }
