@@ -157,6 +157,7 @@ public class LineChartRenderer extends lecho.lib.hellocharts.renderer.LineChartR
     protected void drawLabelTextAndBackground(Canvas canvas, char[] labelBuffer, int startIndex, int numChars, int bgColor, Line line) {
         //背景修改
         Bitmap backgroundBitmap=line.getLableBackgroundBitmap();
+        int textColor = labelPaint.getColor();
 
         float left;
         float bottom;
@@ -176,8 +177,8 @@ public class LineChartRenderer extends lecho.lib.hellocharts.renderer.LineChartR
             }else{
                 //修改绘制背景图
                 Rect rect=new Rect(0,0,backgroundBitmap.getWidth(),backgroundBitmap.getHeight());
-                // The text colour set after this stays on labelPaint for every later label until
-                // something sets it again.
+                // The text colour set after this applies to this label only and is put back at
+                // the end of this method.
                 canvas.drawBitmap(backgroundBitmap, rect, labelBackgroundRect, labelBackgroundPaint);
                 //修改字体颜色
                 labelPaint.setColor(line.getLableTextColor());
@@ -238,6 +239,7 @@ public class LineChartRenderer extends lecho.lib.hellocharts.renderer.LineChartR
             labelx=left;
             canvas.drawText(labelBuffer, startIndex, numChars, labelx, bottom, labelPaint);
         }
+        labelPaint.setColor(textColor);
 
     }
 
