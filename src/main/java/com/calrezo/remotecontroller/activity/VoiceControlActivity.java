@@ -461,6 +461,7 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 		if (mTextSpeech != null) {
 			mTextSpeech.finish();
 		}
+		executorService.shutdown();
 		super.onDestroy();
 	}
 
