@@ -404,12 +404,12 @@ public class AirConditionerOneFragment extends RCBaseFragment implements View.On
                     seekArcs.setProgressColor(getResources().getColor(R.color.air_one_dry));
                     break;
             }
-            // A power press overrides the mode key with ON or OFF, once. This check sits in the
-            // power-on branch, so after switching off, isOnoff stays set until power is back on.
-            if(isOnoff){
-                key=ispower?"ON":"OFF";
-                isOnoff=false;
-            }
+        }
+        // A power press overrides the mode key with ON or OFF, once. This check follows both
+        // branches, so it applies when switching on and when switching off.
+        if(isOnoff){
+            key=ispower?"ON":"OFF";
+            isOnoff=false;
         }
     }
 
@@ -417,19 +417,23 @@ public class AirConditionerOneFragment extends RCBaseFragment implements View.On
      * 还原模式按键颜色
      */
     private void initModleC() {
-        // Resets every mode key to the normal colour. Keys greyed as unsupported are greyed again
-        // by initViewAir wherever it is called.
-        imageCool.setColorFilter(getResources().getColor(R.color.class_V));
-        tvCool.setTextColor(getResources().getColor(R.color.class_V));
-        imageHeating.setColorFilter(getResources().getColor(R.color.class_V));
-        tvHeating.setTextColor(getResources().getColor(R.color.class_V));
-        imageAuto.setColorFilter(getResources().getColor(R.color.class_V));
-        tvAuto.setTextColor(getResources().getColor(R.color.class_V));
-        imageWind.setColorFilter(getResources().getColor(R.color.class_V));
-        tvWind.setTextColor(getResources().getColor(R.color.class_V));
-        imageDry.setColorFilter(getResources().getColor(R.color.class_V));
-        tvDry.setTextColor(getResources().getColor(R.color.class_V));
+        // Resets every mode key to the normal colour. Outside RC link mode, unsupported keys are
+        // kept grey.
+        imageCool.setColorFilter(modeKeyColor(isHaveCool));
+        tvCool.setTextColor(modeKeyColor(isHaveCool));
+        imageHeating.setColorFilter(modeKeyColor(isHaveHEAT));
+        tvHeating.setTextColor(modeKeyColor(isHaveHEAT));
+        imageAuto.setColorFilter(modeKeyColor(isHaveAUTO));
+        tvAuto.setTextColor(modeKeyColor(isHaveAUTO));
+        imageWind.setColorFilter(modeKeyColor(isHaveFAN));
+        tvWind.setTextColor(modeKeyColor(isHaveFAN));
+        imageDry.setColorFilter(modeKeyColor(isHaveDRY));
+        tvDry.setTextColor(modeKeyColor(isHaveDRY));
 
+    }
+
+    private int modeKeyColor(boolean isHave) {
+        return getResources().getColor(isHave || RCTControlActivity.isRcLink() ? R.color.class_V : R.color.class_6);
     }
 
     /**
