@@ -146,6 +146,17 @@ public abstract class DataSupport {
         return executor;
     }
 
+    public SaveExecutor saveOrUpdateAsync(final String... conditions) {
+        SaveExecutor executor = new SaveExecutor();
+        executor.submit(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saveOrUpdate(conditions);
+            }
+        });
+        return executor;
+    }
+
     /**
      * Writes all of this model's fields over every row matching conditions, or saves it as a
      * new row if none matches (or no conditions are given).

@@ -91,7 +91,7 @@ public class RcDeviceManage {
             });
         } else {
             rcDeviceHashMap.put(rcDevice.getDeviceMac() + rcDevice.getObjectId(), rcDevice);
-            rcDevice.saveAsync().listen(new SaveCallback() {
+            rcDevice.saveOrUpdateAsync("deviceMac = ? and objectId = ?", rcDevice.getDeviceMac(), rcDevice.getObjectId()).listen(new SaveCallback() {
                 @Override
                 public void onFinish(boolean b) {
                     BaseApplication.getLogger().i("添加设备：" + b + "\n" +
@@ -180,9 +180,13 @@ public class RcDeviceManage {
     }
 
     public void removeRcDevice(String objId) {
-        // Removes using objId alone as the map key, while the database delete matches every row
+        // Removes every cached entry with this objId, and the database delete matches every row
         // with this objectId whatever its deviceMac.
-        rcDeviceHashMap.remove(objId);
+        for (Map.Entry<String, RcDevice> entry : rcDeviceHashMap.entrySet()) {
+            if (objId.equals(entry.getValue().getObjectId())) {
+                rcDeviceHashMap.remove(entry.getKey());
+            }
+        }
         DataSupport.deleteAllAsync(RcDevice.class, "objectId = ?", objId).listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int i) {
