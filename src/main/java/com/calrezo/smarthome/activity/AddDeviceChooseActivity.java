@@ -298,6 +298,7 @@ public class AddDeviceChooseActivity extends BaseActivity {
 				}
 				fragment.getActivity().finish();
 			});
+			recyclerSubDevice.setNestedScrollingEnabled(false);
 			recyclerSubDevice.setHasFixedSize(true);
 			recyclerSubDevice.addHeaderView(getHeadView(getActivity(),getString(R.string.Zigbee_Device)));
 			mSubAdapter =new FamiliarEasyAdapter<DeviceType>(getActivity(), R.layout.item_grid_scene, subList) {
@@ -337,8 +338,8 @@ public class AddDeviceChooseActivity extends BaseActivity {
 				fragment.openActivity(ConfigurationWizardActivity.class,bundle);
 				fragment.getActivity().finish();
 			});
-			recyclerWifiDevice.setNestedScrollingEnabled(false);
-			recyclerWifiDevice.setHasFixedSize(true);
+			recyclerNbDevice.setNestedScrollingEnabled(false);
+			recyclerNbDevice.setHasFixedSize(true);
 			// The header text is "NB" followed by the gateway_device string.
 			recyclerNbDevice.addHeaderView(getHeadView(getActivity(), "NB"+ getString(R.string.gateway_device)));
 			mNbAdapter =new FamiliarEasyAdapter<DeviceType>(getActivity(), R.layout.item_grid_scene, nbList) {
