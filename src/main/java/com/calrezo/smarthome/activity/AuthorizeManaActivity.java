@@ -384,11 +384,12 @@ public class AuthorizeManaActivity extends BaseActivity implements View.OnClickL
                 case MSG_THIRD_LOGIN_SUCCEED:
                     // User info is fetched again after a bind or unbind succeeds. It is kept both
                     // in the application and under the Hawk key "UserInfo", and the rows are
-                    // redrawn from it. On error this only logs.
+                    // redrawn from it. On error this logs and dismisses the HUD.
                     HttpManage.getInstance().getUserInfo(MyApplication.getMyApplication(), new HttpManage.ResultCallback<String>() {
                         @Override
                         public void onError(Header[] headers, HttpManage.Error error) {
                             MyApplication.getLogger().d(error.getMsg() + "\t" + error.getCode());
+                            dismissHUMProgress();
                         }
 
                         @Override
@@ -446,6 +447,8 @@ public class AuthorizeManaActivity extends BaseActivity implements View.OnClickL
             if (error != null) {
                 MyApplication.getLogger().d("Code:" + error.getCode() + SmartHomeUtils.showHttpCode(error.getCode()));
             }
+            XlinkUtils.shortErrTips(BaseApplication.getMyApplication().getString(R.string.bind_fail));
+            dismissHUMProgress();
         }
 
         @Override
