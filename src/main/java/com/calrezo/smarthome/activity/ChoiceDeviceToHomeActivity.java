@@ -50,6 +50,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
 
     private FamiliarRecyclerView recyclerDevice;
     private List<ChoiceDevice> moreMenuList;
+    private List<ChoiceDevice> allDeviceList = new ArrayList<>();
     private FamiliarEasyAdapter<ChoiceDevice> mAdapter;
     /**
      * Room that checked devices are assigned to. It comes from the "seleRoomId" extra and stays
@@ -216,6 +217,8 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
             }
         }
 
+        allDeviceList.clear();
+        allDeviceList.addAll(moreMenuList);
         //刷新列表
         mAdapter.notifyDataSetChanged();
     }
@@ -258,8 +261,8 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
         JSONArray jsonArrays = new JSONArray();
 
         // Builds one JSON object per checked row. If nothing is checked, "[]" is posted.
-        for (int i = 0; i < moreMenuList.size(); i++) {
-            ChoiceDevice choiceDevice = moreMenuList.get(i);
+        for (int i = 0; i < allDeviceList.size(); i++) {
+            ChoiceDevice choiceDevice = allDeviceList.get(i);
             if (choiceDevice.isvRightImage()) {
                 String json = "";
                 // Cameras are keyed as "GWIPC" + contactId, so contact "123" is sent as
@@ -316,10 +319,11 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
                         // Each returned record is applied by device_id. A record with a
                         // subdevice_id updates that sub-device, a "GWIPC" id updates the camera
                         // contact, and anything else updates the gateway device. A record is
-                        // skipped when its device_id is empty or not found in DeviceManage.
+                        // skipped when its device_id is empty or, unless it is a "GWIPC" id, not
+                        // found in DeviceManage.
                         if (!SmartHomeUtils.isEmptyString(roomDevice.getDevice_id())) {
                             XlinkDevice xlinkDevice = DeviceManage.getInstance().getDevice(roomDevice.getDevice_id());
-                            if (xlinkDevice != null) {
+                            if (xlinkDevice != null || roomDevice.getDevice_id().contains("GWIPC")) {
                                 if (!SmartHomeUtils.isEmptyString(roomDevice.getSubdevice_id())) {
                                     //说明是ZigBee
                                     SubDevice subDevice = SubDeviceManage.getInstance().getDevice(roomDevice.getDevice_id(), roomDevice.getSubdevice_id());
@@ -417,16 +421,15 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
      * 按搜索内容筛选设备列表
      */
     private void filterData(String filterStr) {
-        // Filtering reads moreMenuList itself, which already holds the previous result. Each
-        // keystroke therefore narrows that result, and deleting characters does not widen it again
-        // until the field is empty.
+        // Filtering reads allDeviceList, the full list built by initMenuData, so deleting
+        // characters widens the result again.
         List<ChoiceDevice> typeSet = new ArrayList<ChoiceDevice>();
 
         if (TextUtils.isEmpty(filterStr)) {
             typeSet = moreMenuList;
         } else {
             typeSet.clear();
-            for (ChoiceDevice info : moreMenuList) {
+            for (ChoiceDevice info : allDeviceList) {
                 // A row whose name lookup throws is logged and left out of the result.
                 try {
                     String name = "";
@@ -451,8 +454,8 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
                     }
                     BaseApplication.getLogger().e("name:" + name);
                     // The match is a case-sensitive substring test of the trimmed name against the
-                    // untrimmed field text.
-                    if (name.trim().contains(getEditDeviceSearch().getText().toString())) {
+                    // trimmed query.
+                    if (name.trim().contains(filterStr)) {
                         typeSet.add(info);
                     }
 
