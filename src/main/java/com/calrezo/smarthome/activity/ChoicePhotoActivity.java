@@ -129,7 +129,7 @@ public class ChoicePhotoActivity extends BaseActivity implements View.OnClickLis
                         .priority(Priority.NORMAL)
                         .placeholder(R.drawable.main_room)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                Glide.with(ChoicePhotoActivity.this).load(imgUrl).into(imageBg);
+                Glide.with(ChoicePhotoActivity.this).load(imgUrl).apply(options).into(imageBg);
 
             }
         };
