@@ -178,7 +178,7 @@ public class ColorTempLightControlExecActivity extends GwBaseActivity implements
         }
             // The stored temperature is mapped back to a palette index using the device's G and B
             // values.
-            if (colorTemp != null && colorTemp != 0) {
+            if (colorTemp != null && colorTemp != 0 && subDevice != null) {
                 opacitybar.setColor(colors[SmartHomeUtils.getColorRgb(colorTemp, subDevice.getG(), subDevice.getB())]);
                 colorPicker.drawPalette(colors, colors[SmartHomeUtils.getColorRgb(colorTemp, subDevice.getG(), subDevice.getB())]);
 
@@ -287,7 +287,7 @@ public class ColorTempLightControlExecActivity extends GwBaseActivity implements
                 }
 
                 // Refuses to return an action when nothing has been set.
-                if (onoff == null && (level == null || level == -1) && colorTemp == null) {
+                if (onoff == null && (level == null || level == -1) && (colorTemp == null || colorTemp == 0)) {
                     Toast.makeText(this, R.string.toast_do_not_set_operation, Toast.LENGTH_SHORT).show();
                     return;
                 }
