@@ -41,8 +41,8 @@ public class ConfigurationWizardActivity extends BaseActivity {
     private FButton btnNext;
     private SmoothCheckBox checkboxOk;
     /**
-     * Base of every page URL built in onCreate. A request must contain this string in its
-     * lowercased URL to be allowed to load.
+     * Base of every page URL built in onCreate. A request's lowercased URL must begin with this
+     * string to be allowed to load.
      */
     private static final String HOME_URL = "http://guide.example:8080/steps";
 
@@ -105,10 +105,10 @@ public class ConfigurationWizardActivity extends BaseActivity {
                         return super.shouldInterceptRequest(view, request);
                     }
                     // Lowercasing makes the HOME_URL check case-insensitive. The check is a
-                    // substring match on the full URL.
+                    // prefix match on the full URL.
                     String scheme = uri.toString().toLowerCase();
                     String url = scheme;
-                    if (url.contains(HOME_URL)) {
+                    if (url.startsWith(HOME_URL)) {
                         return super.shouldInterceptRequest(view, request);
                     } else {
                         BaseApplication.getLogger().e("url:" + url);
@@ -126,7 +126,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
                     return super.shouldInterceptRequest(view, url);
                 }
                 String urls = url.toLowerCase();
-                if (urls.contains(HOME_URL)) {
+                if (urls.startsWith(HOME_URL)) {
                     return super.shouldInterceptRequest(view, url);
                 } else {
                     // Same rule for pre-API-21 devices, except that blocked URLs are not logged.
