@@ -28,6 +28,8 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
     private LinearLayout feedbackContainer;
     private Feedback feedback;
     private boolean created;
+    private View addedCustomerView;
+    private View addedServiceView;
 
     @Override
     public void onClick(View view) {
@@ -95,8 +97,16 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Each call to onResume appends a user bubble, and a reply bubble if there is one, to
+        // Each call to onResume replaces the user bubble, and the reply bubble if there is one, in
         // feedbackContainer.
+        if (addedCustomerView != null){
+            feedbackContainer.removeView(addedCustomerView);
+            addedCustomerView = null;
+        }
+        if (addedServiceView != null){
+            feedbackContainer.removeView(addedServiceView);
+            addedServiceView = null;
+        }
         if (feedback != null){
             txtCreateTime.setText(feedback.getCreateTime());
             // Passing the container with attachToRoot false keeps the layout params from the item
@@ -113,6 +123,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
                     R.drawable.icon_customer,true,true);
             txtCustomer.setVisibility(View.VISIBLE);
             feedbackContainer.addView(rightCustomer);
+            addedCustomerView = rightCustomer;
             // A reply bubble is added only when getRecontent() is non-empty.
             if (!SmartHomeUtils.isEmptyString(feedback.getRecontent())){//客服是否回复
                 View leftCustomerService = LayoutInflater.from(FeedBackDetailActivity.this).inflate(R.layout.item_feedback_left,feedbackContainer,false);
@@ -122,6 +133,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
                 txtCustomerService.setText(feedback.getRecontent());
                 txtCustomerService.setVisibility(View.VISIBLE);
                 feedbackContainer.addView(leftCustomerService);
+                addedServiceView = leftCustomerService;
             }
         }
     }
