@@ -270,6 +270,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -333,11 +334,13 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                         JSONArray jsalist = jsObj.getJSONArray("list");
                         for (int i = 0; i < jsalist.length(); i++) {
                             // Each record expands into rows in this order: its text, its images,
-                            // the reply text, then the reply images. Every row is inserted at
-                            // index 0, so a page comes out reversed. Example: records [A, B], each
-                            // with text and a reply, give rows [B-reply, B-text, A-reply, A-text]
-                            // ahead of any earlier rows.
+                            // the reply text, then the reply images. Each record's rows are
+                            // inserted as a block at index 0, so the records of a page come out
+                            // reversed while each record keeps its row order. Example: records
+                            // [A, B], each with text and a reply, give rows
+                            // [B-text, B-reply, A-text, A-reply] ahead of any earlier rows.
                             Feedback feedback = (Feedback) UsefullUtill.getModelFromJSONStr(jsalist.getString(i), Feedback.class);
+                            int insertAt = 0;
                             // Every parsed entry is added, null or not, so feedbackList.size()
                             // equals the number of records received. That size is the offset of
                             // the next request. After two pages of 10 the offset is 20.
@@ -347,7 +350,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                                 model.isCustomer = true;
                                 model.createTime = feedback.getCreateTime();
                                 model.content = feedback.getContent();
-                                activity.dataModels.add(0,model);
+                                activity.dataModels.add(insertAt++,model);
                             }
                             if (feedback != null && feedback.getImages() != null){
                                 try {
@@ -356,7 +359,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                                         model.isCustomer = true;
                                         model.img = (String) feedback.getImages().get(m);
                                         model.createTime = feedback.getCreateTime();
-                                        activity.dataModels.add(0, model);
+                                        activity.dataModels.add(insertAt++, model);
                                     }
                                 } catch (Exception e) {
                                     BaseApplication.getLogger().e(e);
@@ -367,7 +370,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                                 model.isCustomer = false;
                                 model.createTime = feedback.getCreateTime();
                                 model.content = feedback.getRecontent();
-                                activity.dataModels.add(0,model);
+                                activity.dataModels.add(insertAt++,model);
                             }
                             if (feedback != null && feedback.getReImages() != null){
                                 try {
@@ -376,7 +379,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                                         model.isCustomer = false;
                                         model.img = feedback.getReImages()[m];
                                         model.createTime = feedback.getCreateTime();
-                                        activity.dataModels.add(0, model);
+                                        activity.dataModels.add(insertAt++, model);
                                     }
                                 } catch (Exception e) {
                                     BaseApplication.getLogger().e(e);
