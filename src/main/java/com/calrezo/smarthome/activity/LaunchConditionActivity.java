@@ -69,6 +69,7 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
     private XlinkDevice device;
     private String searchCondition = "";
     private Room selectedRoom;
+    private boolean devicesDecorationAdded;
 
     /**
      * Rebuilds the device list for a new room choice. The search text from earlier calls stays in
@@ -114,7 +115,10 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
             mAdapter.setRcDevices(xlinkDevices);
         }
 
-        recyclerDevices.addItemDecoration(new DeviceActionDecoration());
+        if (!devicesDecorationAdded) {
+            recyclerDevices.addItemDecoration(new DeviceActionDecoration());
+            devicesDecorationAdded = true;
+        }
         recyclerDevices.setAdapter(mAdapter);
         recyclerDevices.setLayoutManager(mLayoutManager);
 
@@ -540,7 +544,10 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
             mAdapter.setRcDevices(xlinkDevices);
         }
 
-        recyclerDevices.addItemDecoration(new DeviceActionDecoration());
+        if (!devicesDecorationAdded) {
+            recyclerDevices.addItemDecoration(new DeviceActionDecoration());
+            devicesDecorationAdded = true;
+        }
         recyclerDevices.setAdapter(mAdapter);
         recyclerDevices.setLayoutManager(mLayoutManager);
 
