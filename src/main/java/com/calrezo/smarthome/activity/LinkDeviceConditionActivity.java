@@ -970,7 +970,7 @@ public class LinkDeviceConditionActivity extends BaseActivity implements View.On
             case R.id.title_tv_Right:
                 BaseApplication.getLogger().e("点击提交！");
                 // With no selection the screen stays open and shows a toast.
-                if(TextUtils.isEmpty(execAdapter.getSelectedExec())){
+                if(execAdapter == null || TextUtils.isEmpty(execAdapter.getSelectedExec())){
                     Toast.makeText(this, R.string.toast_do_not_set_operation,Toast.LENGTH_SHORT).show();
                     return;
                 }
