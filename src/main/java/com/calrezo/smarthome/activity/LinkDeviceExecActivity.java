@@ -301,7 +301,7 @@ public class LinkDeviceExecActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.title_tv_Right:
                 BaseApplication.getLogger().e("点击提交！");
-                if(TextUtils.isEmpty(execAdapter.getSelectedExec())){
+                if(execAdapter==null||TextUtils.isEmpty(execAdapter.getSelectedExec())){
                     Toast.makeText(this, R.string.toast_do_not_set_operation,Toast.LENGTH_SHORT).show();
                     return;
                 }
