@@ -229,7 +229,7 @@ public class LinkOnOffExecActivity extends BaseActivity implements View.OnClickL
             txtTimeDelay.setVisibility(View.INVISIBLE);
         } else {
             txtAddTimeDelay.setVisibility(View.VISIBLE);
-            if (countDown != Integer.MAX_VALUE) {
+            if (countDown != 0) {
                 txtTimeDelay.setVisibility(View.VISIBLE);
                 setTimeDelayMessage();
             }
