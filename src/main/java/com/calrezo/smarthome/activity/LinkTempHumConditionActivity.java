@@ -292,7 +292,7 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
                 .build();
         pvOptions.setPicker(options2Items_01);
         if (isup) {
-            pvOptions.setSelectOptions((othersVal - currentVal - 1));
+            pvOptions.setSelectOptions((othersVal + 40));
         } else {
             // The temperature list starts at -40, so value v sits at index v + 40. For example, 20
             // maps to index 60, and the default -40 maps to index 0.
@@ -348,7 +348,7 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
                 .build();
         pvOptions.setPicker(options2Items_01);
         if (isup) {
-            pvOptions.setSelectOptions((othersVal - currentVal - 1));
+            pvOptions.setSelectOptions((othersVal - 1));
         } else {
             // The humidity list starts at 1, so value v sits at index v - 1. For example, 50 maps
             // to index 49, and the default 1 maps to index 0.
