@@ -697,9 +697,9 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                     sendData(dataCmd);
                     mHandler.sendMessage(msg);
                 }
-                // Returning here skips the default reply at the end. When no scene matched, no
-                // reply is posted at all.
-                return;
+                // Returning here skips the default reply at the end. When no scene matched, the
+                // default no-match reply is posted instead.
+                if (temp.size() > 0) return;
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }
