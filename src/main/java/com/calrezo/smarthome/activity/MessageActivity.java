@@ -105,8 +105,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private int itemLayout;
     private boolean isShowProgress;
     /**
-     * Runs SortInvitationRunnable and SortShareDeviceRunnable off the main thread, one at a time,
-     * as each clears and refills datas.
+     * Runs SortInvitationRunnable and SortShareDeviceRunnable off the main thread, one at a time;
+     * each builds its sorted rows there and swaps them into datas on the main thread.
      */
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     /**
@@ -338,6 +338,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             try {
                 List<HomeInvitation> list = new ArrayList<>();
                 list.addAll(messageActivity.get().homeInvitationMap.values());
+                List<MessageMode> sortedRows = null;
                 try {
                     // Newest create_time first: the comparator returns -1 when lhs is later.
                     // Example: 2000 against 1000 gives -1, so 2000 sorts first. Equal times keep
@@ -349,17 +350,22 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             return lhs.getCreate_time().getTime()==rhs.getCreate_time().getTime() ? 0 : lhs.getCreate_time().getTime()>rhs.getCreate_time().getTime() ? -1 : 1;
                         }
                     });
-                    messageActivity.get().datas.clear();
+                    sortedRows = new ArrayList<>();
                     for (HomeInvitation invitation : list) {
-                        messageActivity.get().datas.add(new MessageMode(TYPE_MESSAGE_HOME_SHARE, invitation));
+                        sortedRows.add(new MessageMode(TYPE_MESSAGE_HOME_SHARE, invitation));
                     }
                 }catch (Exception e){
                     BaseApplication.getLogger().e(e);
                 }
+                final List<MessageMode> rows = sortedRows;
                 messageActivity.get().mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
+                            if (rows != null) {
+                                messageActivity.get().datas.clear();
+                                messageActivity.get().datas.addAll(rows);
+                            }
                             messageActivity.get().dismissHUMProgress();
                             messageActivity.get().recyclerDiary.pullRefreshComplete();
                             if (messageActivity.get().isLoadMore) {
@@ -797,6 +803,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             try {
                 List<ShareModle> list = new ArrayList<>();
                 list.addAll(messageActivity.get().shareModleMap.values());
+                List<MessageMode> sortedRows = null;
                 try {
                     // Newest gen_date first, using the same three-way comparison and stable
                     // ordering as the invitation sort.
@@ -806,17 +813,22 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             return lhs.getGen_date()==rhs.getGen_date() ? 0 : lhs.getGen_date()>rhs.getGen_date() ? -1 : 1;
                         }
                     });
-                    messageActivity.get().datas.clear();
+                    sortedRows = new ArrayList<>();
                     for (ShareModle shareModle : list) {
-                        messageActivity.get().datas.add(new MessageMode(TYPE_MESSAGE_DEVICE_SHARE, shareModle));
+                        sortedRows.add(new MessageMode(TYPE_MESSAGE_DEVICE_SHARE, shareModle));
                     }
                 }catch (Exception e){
                     BaseApplication.getLogger().e(e);
                 }
+                final List<MessageMode> rows = sortedRows;
                 messageActivity.get().mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
+                            if (rows != null) {
+                                messageActivity.get().datas.clear();
+                                messageActivity.get().datas.addAll(rows);
+                            }
                             messageActivity.get().dismissHUMProgress();
                             messageActivity.get().recyclerDiary.pullRefreshComplete();
                             if (messageActivity.get().isLoadMore) {
@@ -1049,8 +1061,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         }
 
         /**
-         * The steps run in this order: exec, completion callback, removal from myRunnableList,
-         * release. The callback runs on the same thread as exec, which is why every caller posts
+         * The steps run in this order: exec, completion callback, removal from myRunnableList
+         * (posted to the main thread), release. The callback runs on the same thread as exec, which is why every caller posts
          * its view updates to mHandler. The callback runs only while its weak reference still
          * resolves. If the activity has already been collected, messageActivity.get() yields null;
          * the resulting exception is logged, and finally still clears both references.
@@ -1062,7 +1074,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 if (execCompleteCallback != null && execCompleteCallback.get() != null) {
                     execCompleteCallback.get().onExecComplete();
                 }
-                messageActivity.get().myRunnableList.remove(this);
+                final MessageActivity activity = messageActivity.get();
+                activity.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.myRunnableList.remove(MyRunnable.this);
+                    }
+                });
             }catch (Exception e){
                 BaseApplication.getLogger().e(e);
             }finally {
@@ -1947,8 +1965,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // Cancel is wired only for the sender of a share that has an invite code and is
-                // "pending" or "accept"; otherwise it is cleared to null.
-                btnCancel.setOnClickListener(shareModle != null && !TextUtils.isEmpty(shareModle.getInvite_code()) && MyApplication.getMyApplication().getUserInfo().getId() == shareModle.getFrom_id() && (shareModle.getState().equals("pending") || shareModle.getState().equals("accept")) ?  new View.OnClickListener() {
+                // "pending", "accept" or an empty state (treated as accepted); otherwise it is cleared to null.
+                btnCancel.setOnClickListener(shareModle != null && !TextUtils.isEmpty(shareModle.getInvite_code()) && MyApplication.getMyApplication().getUserInfo().getId() == shareModle.getFrom_id() && (TextUtils.isEmpty(shareModle.getState()) || "pending".equals(shareModle.getState()) || "accept".equals(shareModle.getState())) ?  new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HttpManage.getInstance().cancelShareDevice(BaseApplication.getMyApplication(), shareModle.getInvite_code(), new CancelShareDeviceCallback(MessageActivity.this,shareModle));
@@ -2721,6 +2739,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         }else {
             messageModeDeviceShare.messageState = messageState;
             messageModeDeviceShare.showNew = deviceShareNum > 0;
+            messageModeDeviceShare.mesaageTimes = deviceShareNum;
         }
 
         int homeSharedNum = SettingTool.getInstance(BaseApplication.getMyApplication()).getHomeShareTimes(BaseApplication.getMyApplication().getUserInfo().getId() + "");
@@ -2731,6 +2750,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         }else {
             messageModeHomeShare.messageState = messageState;
             messageModeHomeShare.showNew = homeSharedNum > 0;
+            messageModeHomeShare.mesaageTimes = homeSharedNum;
         }
 
         int alarmMessageNum = SettingTool.getInstance(BaseApplication.getMyApplication()).getAlarmTimes(BaseApplication.getMyApplication().getUserInfo().getId() + "");
