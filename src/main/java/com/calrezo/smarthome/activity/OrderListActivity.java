@@ -34,6 +34,7 @@ public class OrderListActivity extends BaseActivity implements FamiliarRecyclerV
 
 	private FamiliarEasyAdapter<MyPayOrder> adapter;
 	private ArrayList<MyPayOrder> myPayOrders = new ArrayList<>();
+	private int orderOffset = 0;
 	private FamiliarRefreshRecyclerView recyclerOrderList;
 
 	/**
@@ -182,9 +183,9 @@ public class OrderListActivity extends BaseActivity implements FamiliarRecyclerV
 
 	@Override
 	public void onLoadMore() {
-		// The next page starts at the number of orders already held. With 20 loaded, the request
-		// is offset 20, count 10.
-		getOrderList(myPayOrders.size(), 10);
+		// The next page starts after the entries the server has already returned. With 20 returned,
+		// the request is offset 20, count 10.
+		getOrderList(orderOffset, 10);
 	}
 
 	@Override
@@ -225,10 +226,23 @@ public class OrderListActivity extends BaseActivity implements FamiliarRecyclerV
             orderListActivity = new WeakReference<>(activity);
         }
 
+        private void finishLoadMore() {
+            final OrderListActivity activity = orderListActivity.get();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.recyclerOrderList.loadMoreComplete();
+                    }
+                });
+            }
+        }
+
         @Override
         public void onError(final Response<String> response) {
             try {
                 BaseApplication.getLogger().e("code:"+response.code());
+                finishLoadMore();
                 super.onError(response);
             } catch (final Exception e) {
                 BaseApplication.getLogger().e(e);
@@ -256,6 +270,7 @@ public class OrderListActivity extends BaseActivity implements FamiliarRecyclerV
                         if(myPayOrder!=null){
                             orderListActivity.get().myPayOrders.add(myPayOrder);
                         }
+                        orderListActivity.get().orderOffset++;
                     }
                 } else {
                     XlinkUtils.shortErrTips(HmHttpErrCode.errCodeToString(code));
@@ -282,6 +297,7 @@ public class OrderListActivity extends BaseActivity implements FamiliarRecyclerV
                 });
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
+                finishLoadMore();
             }
         }
     }
