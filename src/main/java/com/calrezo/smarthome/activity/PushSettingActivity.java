@@ -168,7 +168,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
 		switch (button.getId()) {
 			case R.id.toggle_setting_phone_push:
 				// The field takes the new value before the request is sent.
-				// ModifyPushStatusCallback only shows a tip and never changes it. The server is
+				// On failure ModifyPushStatusCallback fetches the status again. The server is
 				// sent 1 for on and 0 for off.
 				pushPhoneStatus = on;
 				showHUDProgress();
@@ -206,6 +206,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
                 // throws.
                 pushSettingActivity.get().dismissHUMProgress();
                 XlinkUtils.shortErrTips(pushSettingActivity.get().getString(R.string.set_wifi_pwd_fail));
+                pushSettingActivity.get().getPushStatus();
                 BaseApplication.getLogger().d("code:" + response.code());
                 super.onError(response);
             } catch (Exception e) {
@@ -223,6 +224,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
                 // Only code 200 counts as success.
                 if (code != 200) {
                     XlinkUtils.shortErrTips(pushSettingActivity.get().getString(R.string.set_wifi_pwd_fail));
+                    pushSettingActivity.get().getPushStatus();
                     return;
                 }
                 XlinkUtils.shortSucceedTips(pushSettingActivity.get().getString(R.string.set_wifi_success));
