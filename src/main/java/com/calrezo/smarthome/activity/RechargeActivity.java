@@ -250,6 +250,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             WXPayEntryActivity.setWxPayCallback(wxPayCallback);
             api.sendReq(req);
         } else {
+            dismissHUMProgress();
             XlinkUtils.shortErrTips(getString(R.string.tips_pay_err_unsupport));
         }
 
@@ -719,8 +720,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         req.timeStamp = json.getString("timeStamp");
                         req.packageValue = json.getString("wxPackage");
                         req.sign = json.getString("sign");
-                        WeChatPay(req, payId);
                         showHUDProgress();
+                        WeChatPay(req, payId);
                     } else {
                         XlinkUtils.shortErrTips(getString(R.string.tips_pay_err_fail));
 
