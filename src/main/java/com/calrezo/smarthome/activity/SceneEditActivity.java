@@ -92,6 +92,10 @@ public class SceneEditActivity extends GatewayRecordEditActivity {
             ((TextView) findViewById(R.id.title_bar_title)).setText(R.string.scene_edit_new_title);
             txtDelete.setVisibility(View.GONE);
         }
+        if (savedInstanceState != null && savedInstanceState.getString("scene") != null) {
+            scene = UsefullUtill.getModelFromJSONStr(savedInstanceState.getString("scene"), Scene.class);
+            editingIndex = savedInstanceState.getInt("editingIndex");
+        }
         if (scene.getPL().getOID().getExecList() == null) {
             scene.getPL().getOID().setExecList(new ArrayList<ExecListBean>());
         }
@@ -100,6 +104,15 @@ public class SceneEditActivity extends GatewayRecordEditActivity {
 
     private List<ExecListBean> execs() {
         return scene.getPL().getOID().getExecList();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (scene != null) {
+            outState.putString("scene", UsefullUtill.getJSONStr(scene));
+            outState.putInt("editingIndex", editingIndex);
+        }
     }
 
     private void showScene() {
