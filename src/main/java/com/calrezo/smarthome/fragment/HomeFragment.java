@@ -476,7 +476,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 FList.getInstance().sycnRoomDevice(deviceId.substring("GWIPC".length()), link.getRoom_id(), link.getObjectId());
             } else if (!SmartHomeUtils.isEmptyString(link.getSubdevice_id())) {
                 SubDevice subDevice = SubDeviceManage.getInstance().getDevice(deviceId, link.getSubdevice_id());
-                if (subDevice != null && !TextUtils.equals(subDevice.getRoomDeviceId(), link.getObjectId())) {
+                if (subDevice != null && (!TextUtils.equals(subDevice.getRoomDeviceId(), link.getObjectId())
+                        || !TextUtils.equals(subDevice.getRoomID(), link.getRoom_id()))) {
                     subDevice.setRoomID(link.getRoom_id());
                     subDevice.setRoomDeviceId(link.getObjectId());
                     SubDeviceManage.getInstance().addDeviceSync(subDevice);
