@@ -91,8 +91,12 @@ class HomeFragmentHandler extends Handler {
                             this.fragment.xlinkDeviceList = list;
                         } catch (JSONException jSONException0) {
                             BaseApplication.getLogger().e(jSONException0);
+                            this.fragment.handler.sendEmptyMessage(1);
+                            return;
                         } catch (Exception exception0) {
                             BaseApplication.getLogger().e(exception0);
+                            this.fragment.handler.sendEmptyMessage(1);
+                            return;
                         }
 
                         List<XlinkDevice> deviceList = new ArrayList<>(DeviceManage.getInstance().getDevices());
