@@ -175,6 +175,7 @@ public class IntegratedServiceFragment extends BaseFragment  implements View.OnC
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch (Exception e) {
                     }
@@ -188,9 +189,9 @@ public class IntegratedServiceFragment extends BaseFragment  implements View.OnC
 
         String url = ServerSetting.url("http://203.0.113.10:3690/service.html?LoginId=" + BaseApplication.getMyApplication().getUserInfo().getId() + "+");
         if (!TextUtils.isEmpty(BaseApplication.getMyApplication().getUserInfo().getPhone()))
-            url = url + BaseApplication.getMyApplication().getUserInfo().getPhone();
+            url = url + Uri.encode(BaseApplication.getMyApplication().getUserInfo().getPhone());
         else if (!TextUtils.isEmpty(BaseApplication.getMyApplication().getUserInfo().getEmail()))
-            url = url + BaseApplication.getMyApplication().getUserInfo().getEmail();
+            url = url + Uri.encode(BaseApplication.getMyApplication().getUserInfo().getEmail());
         BaseApplication.getLogger().e("url:" + url);
         webView.loadUrl(url);
 
