@@ -323,6 +323,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             String deviceInfo = array.getJSONObject(i).toString();
                             xlinkDevice = SmartHomeUtils.subscribeToDevice(deviceInfo, mHandler);
                             if (xlinkDevice.getDeviceType() == 770 || xlinkDevice.getDeviceType() == 771) {
+                                if (getActivity() == null) continue;
                                 ((MainActivity) getActivity()).setDevice(xlinkDevice);
                                 ((MainActivity) getActivity()).isDevice = true;
                                 String des = "";
@@ -1538,11 +1539,11 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                                     // Each returned link is written back to the local
                                                     // managers: sub devices and main devices get the
                                                     // room and link ids, and camera ids have the "GWIPC"
-                                                    // prefix removed before FList is updated. Entries
-                                                    // whose device is unknown locally are skipped.
+                                                    // prefix removed before FList is updated. Other
+                                                    // entries whose device is unknown locally are skipped.
                                                     if (!SmartHomeUtils.isEmptyString(roomDevice.getDevice_id())) {
                                                         XlinkDevice xlinkDevice = DeviceManage.getInstance().getDevice(roomDevice.getDevice_id());
-                                                        if (xlinkDevice != null) {
+                                                        if (xlinkDevice != null || roomDevice.getDevice_id().contains("GWIPC")) {
                                                             if (!SmartHomeUtils.isEmptyString(roomDevice.getSubdevice_id())) {
                                                                 SubDevice subDevice = SubDeviceManage.getInstance().getDevice(roomDevice.getDevice_id(), roomDevice.getSubdevice_id());
                                                                 if (subDevice != null) {
