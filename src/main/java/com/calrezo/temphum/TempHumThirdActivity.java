@@ -303,7 +303,8 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
             if (nowYear.equals(year) && nowMonth.equals(month) && nowDay.equals(day)) {
                 //当天
                 humText = "" + UsefullUtill.stringToInt(subDevice.getHumidity());
-                tempText = "" + UsefullUtill.stringToInt(subDevice.getTemp());
+                tempText = "" + (isC_Company ? UsefullUtill.stringToInt(subDevice.getTemp())
+                        : SmartHomeUtils.getTemp(UsefullUtill.stringToInt(subDevice.getTemp()), false));
             }
 
             // This overload stores humidity with setHD, not setHY. Code reading this list
