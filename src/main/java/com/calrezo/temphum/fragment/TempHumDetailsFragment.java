@@ -82,8 +82,8 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
      */
     private List<DataDevice> dataDevices7Day = new ArrayList<>();
     /**
-     * Hourly records sorted by date, oldest first. Filled on a worker thread and read on the
-     * handler's thread only after MSG_REFRESH_TEMP_HUM_RECORDS arrives.
+     * Hourly records sorted by date, oldest first. Loaded on a worker thread, then refilled and
+     * read on the handler's thread.
      */
     private List<DataDevice> dataDevices24Hours = new ArrayList<>();
 
@@ -127,15 +127,24 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
                     mExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // Both lists are fully refilled before the refresh message is sent, so
-                            // the refresh step never sees half-loaded data from this task.
-                            dataDevices7Day.clear();
-                            dataDevices7Day.addAll(madeTestData(Calendar.getInstance()));
+                            // Both lists are loaded here and swapped in on the handler's thread
+                            // before the refresh message is sent, so the refresh step never sees
+                            // half-loaded data from this task.
+                            final List<DataDevice> loaded7Day = madeTestData(Calendar.getInstance());
+                            final List<DataDevice> loaded24Hours = getDataDevices24Hours();
 
-                            dataDevices24Hours.clear();
-                            dataDevices24Hours.addAll(getDataDevices24Hours());
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dataDevices7Day.clear();
+                                    dataDevices7Day.addAll(loaded7Day);
 
-                            mHandler.sendEmptyMessage(MSG_REFRESH_TEMP_HUM_RECORDS);
+                                    dataDevices24Hours.clear();
+                                    dataDevices24Hours.addAll(loaded24Hours);
+
+                                    mHandler.sendEmptyMessage(MSG_REFRESH_TEMP_HUM_RECORDS);
+                                }
+                            });
                         }
                     });
                     break;
