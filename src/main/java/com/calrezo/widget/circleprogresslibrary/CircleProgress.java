@@ -88,8 +88,9 @@ public class CircleProgress extends View {
         arcRect.set(cx - radius, cy - radius, cx + radius, cy + radius);
 
         SweepGradient gradient = new SweepGradient(cx, cy,
-                new int[]{foreStartColor, foreMiddleColor, foreEndColor, foreEndColor},
-                new float[]{0f, SWEEP_ANGLE / 720f, SWEEP_ANGLE / 360f, 1f});
+                new int[]{foreStartColor, foreMiddleColor, foreEndColor, foreEndColor, foreStartColor, foreStartColor},
+                new float[]{0f, SWEEP_ANGLE / 720f, SWEEP_ANGLE / 360f, (SWEEP_ANGLE + 360f) / 720f,
+                        (SWEEP_ANGLE + 360f) / 720f, 1f});
         // The gradient starts where the arc starts.
         Matrix matrix = new Matrix();
         matrix.setRotate(START_ANGLE, cx, cy);
