@@ -19,6 +19,8 @@ public class CommonPopupWindow extends PopupWindow {
     private final Activity activity;
     /** Alpha of the activity window while the popup shows; 1 = no dimming. */
     private final float backgroundLevel;
+    /** Listener set by the caller; run after the dimming is undone. */
+    private OnDismissListener userDismissListener;
 
     private CommonPopupWindow(Builder builder) {
         super(builder.view, builder.width, builder.height, true);
@@ -30,8 +32,16 @@ public class CommonPopupWindow extends PopupWindow {
             @Override
             public void onDismiss() {
                 setWindowAlpha(1f);
+                if (userDismissListener != null) {
+                    userDismissListener.onDismiss();
+                }
             }
         });
+    }
+
+    @Override
+    public void setOnDismissListener(OnDismissListener listener) {
+        userDismissListener = listener;
     }
 
     @Override
