@@ -2,7 +2,9 @@ package com.calrezo.widget.swipeback;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -11,16 +13,22 @@ import java.util.List;
  */
 public class CloseActivityClass {
 
-    private static final List<Activity> activityList = new ArrayList<>();
+    private static final List<WeakReference<Activity>> activityList = new ArrayList<>();
 
     private CloseActivityClass() {
     }
 
-    /** Remembers an activity (once) until {@link #exitClient(Activity)} closes it. */
+    /** Remembers an activity (once, weakly) until {@link #exitClient(Activity)} closes it. */
     public static void add(Activity activity) {
-        if (!activityList.contains(activity)) {
-            activityList.add(activity);
+        for (Iterator<WeakReference<Activity>> it = activityList.iterator(); it.hasNext(); ) {
+            Activity known = it.next().get();
+            if (known == null) {
+                it.remove();
+            } else if (known == activity) {
+                return;
+            }
         }
+        activityList.add(new WeakReference<>(activity));
     }
 
     /**
@@ -28,8 +36,9 @@ public class CloseActivityClass {
      * finishes itself.
      */
     public static void exitClient(Activity caller) {
-        for (Activity activity : activityList) {
-            if (activity != caller && !activity.isFinishing()) {
+        for (WeakReference<Activity> ref : activityList) {
+            Activity activity = ref.get();
+            if (activity != null && activity != caller && !activity.isFinishing()) {
                 activity.finish();
             }
         }
