@@ -592,6 +592,7 @@ public class WifiMetrtingPluginTimerListActivity extends GwBaseActivity implemen
             });
             builder.create();
             builder.show();
+            return true;
         }
         // Returning false leaves the long press unconsumed.
         return false;
