@@ -156,7 +156,7 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 					txtMonthPowerElectStatistics.setText(UsefullUtill.numFormat(sumM1 / 1000.0));
 					txtMonthCompany.setText(R.string.power_company);
 
-					// The year list is only partly built at this point, so the year chart is not
+					// The year list is not yet updated at this point, so the year chart is not
 					// drawn here. It is drawn later under MSG_INIT_DATA_COMPLITE.
 					if (rgpPowerElectStatistics.getCheckedRadioButtonId() == rdoWeek.getId()) {
 						setData(initWeedkData());
@@ -379,12 +379,11 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 			Cursor cursor = null;
 			Cursor monthCursor = null;
 			try {
-				// All lists are emptied first so a repeated resume does not append to the previous
-				// load.
-				wifiPowerColumnChartActivity.get().yearDatas.clear();
-				wifiPowerColumnChartActivity.get().monthDatas.clear();
-				wifiPowerColumnChartActivity.get().weekDatas.clear();
-				wifiPowerColumnChartActivity.get().todayData = null;
+				// Fresh lists are filled here and handed to the main thread when complete, so a
+				// repeated resume does not append to the previous load.
+				final List<DataDevice> yearList = new ArrayList<DataDevice>();
+				final List<DataDevice> monthList = new ArrayList<DataDevice>();
+				final List<DataDevice> weekList = new ArrayList<DataDevice>();
 
 				Calendar nowSC = Calendar.getInstance();
 				nowSC.set(Calendar.HOUR_OF_DAY, 23);
@@ -463,17 +462,26 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 					dataDevice.setDay(dd);
 					dataDevice.setMonth(MM);
 					dataDevice.setYear(yyyy);
-					wifiPowerColumnChartActivity.get().monthDatas.add(dataDevice);
+					monthList.add(dataDevice);
 					ca.add(Calendar.DATE, 1);//把日期往后增加一天
 					i++;
 				}
 
 				// Indices 23 to 29 are the last 7 of the 30 days, ending with today.
-				wifiPowerColumnChartActivity.get().weekDatas.addAll(wifiPowerColumnChartActivity.get().monthDatas.subList(23, 30));
+				weekList.addAll(monthList.subList(23, 30));
 
 				// The last month entry is always today's.
-				wifiPowerColumnChartActivity.get().todayData = wifiPowerColumnChartActivity.get().monthDatas.get(wifiPowerColumnChartActivity.get().monthDatas.size() - 1);
+				final DataDevice today = monthList.get(monthList.size() - 1);
 
+				final WifiPowerColumnChartActivity activity = wifiPowerColumnChartActivity.get();
+				activity.mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.monthDatas = monthList;
+						activity.weekDatas = weekList;
+						activity.todayData = today;
+					}
+				});
 				wifiPowerColumnChartActivity.get().mHandler.sendEmptyMessage(MSG_SHOW_MONTH_DATA);
 
 
@@ -547,10 +555,16 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 					dataDevice.setET(et);
 					dataDevice.setMonth(MM);
 					dataDevice.setYear(yyyy);
-					wifiPowerColumnChartActivity.get().yearDatas.add(dataDevice);
+					yearList.add(dataDevice);
 					ca.add(Calendar.MONTH, 1);//把日期往后增加一个月
 					i++;
 				}
+				activity.mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.yearDatas = yearList;
+					}
+				});
 				wifiPowerColumnChartActivity.get().mHandler.sendEmptyMessage(MSG_INIT_DATA_COMPLITE);
 			} catch (Exception e) {
 				BaseApplication.getLogger().e(e);
