@@ -17,10 +17,15 @@ import org.json.JSONObject;
 public class WifiMetrtingPluginJson {
 
     /**
-     * Read once, when the class first loads, from the user signed in at that moment. A later
-     * change of user does not update it.
+     * Set when the class first loads and refreshed from the signed-in user each time a command
+     * is built.
      */
     public static String TEIDS = BaseApplication.getMyApplication().getUserInfo().getId() + "";
+
+    private static String currentTeid() {
+        TEIDS = BaseApplication.getMyApplication().getUserInfo().getId() + "";
+        return TEIDS;
+    }
     /**
      * Key names used inside PL. OID holds the list of OIDs to read. The others are value fields of
      * those OIDs.
@@ -61,7 +66,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30011);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONObject jsonObjectValue = new JSONObject();
@@ -89,7 +94,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30021);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONArray jsonObjectValue = new JSONArray();
@@ -114,7 +119,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30021);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONArray jsonObjectValue = new JSONArray();
@@ -141,7 +146,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30011);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONObject jsonsetValue = new JSONObject();
@@ -170,7 +175,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30021);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONArray jsonObjectValue = new JSONArray();
@@ -195,7 +200,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30021);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONArray jsonArray = new JSONArray();
@@ -223,7 +228,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", sn);
             jsonObject.put("CID", 30011);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONObject payLoadObject = new JSONObject();
@@ -255,7 +260,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", sn);
             jsonObject.put("CID", 30011);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONObject payLoadObject = new JSONObject();
@@ -283,7 +288,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30011);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONObject payLoadObject = new JSONObject();
@@ -307,7 +312,7 @@ public class WifiMetrtingPluginJson {
             jsonObject.put("SN", SmartPlug.mgetSN());
             jsonObject.put("CID", 30011);
             jsonObject.put("SID", BaseApplication.getMyApplication().getUserInfo().getNickname());
-            jsonObject.put("TEID", TEIDS);
+            jsonObject.put("TEID", currentTeid());
             jsonObject.put("ENCRYPT", 1);
 
             JSONObject payLoadObject = new JSONObject();
