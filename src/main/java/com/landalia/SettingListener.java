@@ -1888,7 +1888,7 @@ public class SettingListener implements ISetting {
         BaseApplication.getLogger().e("msgId:" + msgId + "\tresult:" + result);
         Intent intent = new Intent();
         intent.putExtra("result", result);
-        intent.setAction("com.calrezo.RET_SET_BUZZER");
+        intent.setAction("com.calrezo.ACK_RET_SET_BUZZER");
         BaseApplication.getMyApplication().sendBroadcast(intent);
     }
 
@@ -2104,7 +2104,7 @@ public class SettingListener implements ISetting {
         BaseApplication.getLogger().e("result:" + result);
         Intent intent = new Intent();
         intent.putExtra("result", result);
-        intent.setAction("com.calrezo.RET_CHECK_DEVICE_UPDATE");
+        intent.setAction("com.calrezo.RET_CANCEL_DEVICE_UPDATE");
         BaseApplication.getMyApplication().sendBroadcast(intent);
     }
 
