@@ -61,6 +61,8 @@ public class ApModeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final LocalDevice apdevice = FList.getInstance().getAp868DeviceByPosition(position);
             if (apdevice != null) {
                 viewHolder1.tx_name.setText(apdevice.name);
+            } else {
+                viewHolder1.tx_name.setText("");
             }
 
             // The near-device header is shown only above the first device row. Recycled holders
@@ -76,7 +78,9 @@ public class ApModeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // The listener must be set through setOnItemClickListenr before any device row
                     // is tapped.
-                    listener.onItemClick(apdevice.name, apdevice.contactId);
+                    if (apdevice != null) {
+                        listener.onItemClick(apdevice.name, apdevice.contactId);
+                    }
                 }
             });
 
