@@ -470,18 +470,19 @@ public class GalleryAdapter extends RecyclerView.Adapter{
         }
         // More than one file needs ACTION_SEND_MULTIPLE with an ArrayList of Uris. A single file
         // goes through ACTION_SEND.
+        String shareType = (showVideo == showImage) ? "*/*" : (showVideo ? "video/*" : "image/*");
         if (imgUriList.size() > 1) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imgUriList);
-            // One MIME type covers the whole share, chosen by showVideo alone.
-            intent.setType(showVideo ? "video/*" : "image/*");
+            // One MIME type covers the whole share; a list that mixes videos and images uses */*.
+            intent.setType(shareType);
             mContext.startActivity(Intent.createChooser(intent, BaseApplication.getMyApplication().getString(R.string.ipc_share)));
         } else if (imgUriList.size() == 1) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, imgUriList.get(0));
-            intent.setType(showVideo ? "video/*" : "image/*");
+            intent.setType(shareType);
             mContext.startActivity(Intent.createChooser(intent, BaseApplication.getMyApplication().getString(R.string.ipc_share)));
         } else {
             T.showShort(mContext, R.string.choose_one_at_least);
