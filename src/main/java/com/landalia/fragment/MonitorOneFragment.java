@@ -45,6 +45,7 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
     boolean isSupport = true;
     boolean isRecord = false;
     String pathName = "";
+    boolean isSpeakTouching = false;
     public boolean recordPermission = Constant.IPC_RECORD_AUDIO_PERMISSION;
 
     private void changeUI() {
@@ -61,6 +62,7 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
+                    isSpeakTouching = false;
                     // If permission was never granted, the press never started talking, so there
                     // is nothing to stop or reset.
                     if (recordPermission) {
@@ -73,6 +75,7 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
                 // Talking starts only inside onGranted, which may run after the permission dialog.
                 // Returning true keeps the later MOVE, UP and CANCEL events coming to this view.
                 case MotionEvent.ACTION_DOWN:
+                    isSpeakTouching = true;
 
                     ((ApMonitorActivity) mContext).checkPermissions(new PerimissionsCallback() {
                         @Override
@@ -80,10 +83,14 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
                             BaseApplication.getLogger().d("onGranted");
                             recordPermission = true;
                             if (mContext instanceof BaseMonitorActivity) {
-                                ((ApMonitorActivity) mContext).speak();
+                                if (isSpeakTouching) {
+                                    ((ApMonitorActivity) mContext).speak();
+                                }
                                 ((ApMonitorActivity) mContext).recordPermission = true;
                             }
-                            iv_speak.setImageResource(R.drawable.portrait_speak_p);
+                            if (isSpeakTouching) {
+                                iv_speak.setImageResource(R.drawable.portrait_speak_p);
+                            }
                         }
                         @Override
                         public void onDenied(ArrayList<PermissionEnum> list) {
@@ -97,6 +104,7 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
                 // A cancelled gesture is handled like a release, so talking does not stay on when
                 // the touch is taken away.
                 case MotionEvent.ACTION_CANCEL:
+                    isSpeakTouching = false;
                     if (recordPermission) {
                         if (mContext instanceof BaseMonitorActivity) {
                             ((ApMonitorActivity) mContext).noSpeak();
@@ -117,13 +125,13 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
     * */
     private void startMoniterRecoding(Contact mContact) {
 
-        // If the name lookup throws, pathName keeps its previous value, which may be empty, and
-        // recording is still attempted with it.
+        // If the name lookup throws, recording is not attempted.
         try {
             pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, mContact);
         } catch (NoSuchFieldException | NullPointerException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
 
         // begin local recoding date file
