@@ -48,8 +48,13 @@ public class UDPHelper {
         final DatagramSocket listenSocket;
         try {
             listenSocket = new DatagramSocket(null);
-            listenSocket.setReuseAddress(true);
-            listenSocket.bind(new InetSocketAddress(port));
+            try {
+                listenSocket.setReuseAddress(true);
+                listenSocket.bind(new InetSocketAddress(port));
+            } catch (IOException e) {
+                listenSocket.close();
+                throw e;
+            }
         } catch (IOException e) {
             send(HANDLER_MESSAGE_BIND_ERROR, null);
             return;
