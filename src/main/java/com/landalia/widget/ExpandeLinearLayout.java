@@ -45,8 +45,7 @@ public class ExpandeLinearLayout extends RelativeLayout implements android.view.
 	private boolean isAnimal = false;
 	
 	public ExpandeLinearLayout(Context context) {
-		super(context);
-		this.context=context;
+		this(context, null);
 	}
 	
 	public ExpandeLinearLayout(Context context,AttributeSet attrs){
@@ -218,8 +217,8 @@ public class ExpandeLinearLayout extends RelativeLayout implements android.view.
 		int widthMeasure=View.MeasureSpec.makeMeasureSpec(width,View.MeasureSpec.EXACTLY);
 		int vHeight=height-RealImageHeigh;
 		int HeightMeasure=View.MeasureSpec.makeMeasureSpec(vHeight, View.MeasureSpec.EXACTLY);
-		if (getChildCount()>0){
-			View child=this.getChildAt(0);
+		if (getChildCount()>2){
+			View child=this.getChildAt(2);
 			child.measure(widthMeasure, HeightMeasure);
 		}
 		
