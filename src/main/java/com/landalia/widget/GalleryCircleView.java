@@ -19,6 +19,7 @@ public class GalleryCircleView extends View {
 	private Paint mPaint;
 	private float width, height;
 	private Context context;
+	private boolean layoutListenerAdded;
 
 	public GalleryCircleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -55,6 +56,8 @@ public class GalleryCircleView extends View {
 		mPaint.setStrokeWidth(Utils.dip2px(context, 0.5f));
 		mPaint.setColor(this.getResources().getColor(R.color.pass_gray));
 		
+		if (!layoutListenerAdded) {
+		layoutListenerAdded = true;
 		this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
 
 			@Override
@@ -64,6 +67,7 @@ public class GalleryCircleView extends View {
 						+ " bottom:" + bottom);
 			}
 		});
+		}
 
 	}
 
