@@ -271,7 +271,7 @@ class EseeVideo {
     GLES20.glUniform4fv(mColorHandle, 1, color, 0);
     VideoRender.checkGlError("glUniform4fv");
 
-    mTextureUniformHandle = GLES20.glGetAttribLocation(mProgram, "u_Texture");  
+    mTextureUniformHandle = GLES20.glGetUniformLocation(mProgram, "u_Texture");  
     mTextureCoordinateHandle = GLES20.glGetAttribLocation(mProgram, "a_TexCoordinate");  
     int indexTexture = 0;  
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -402,7 +402,7 @@ class EseeVideo {
 	    
 	    
 	    
-	    mTextureUniformHandle = GLES20.glGetAttribLocation(mProgram, "u_Texture");  
+	    mTextureUniformHandle = GLES20.glGetUniformLocation(mProgram, "u_Texture");  
 	    mTextureCoordinateHandle = GLES20.glGetAttribLocation(mProgram, "a_TexCoordinate");  
 
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -445,7 +445,7 @@ class EseeVideo {
 	    
 	    
 	    
-	    mTextureUniformHandle = GLES20.glGetAttribLocation(mProgram, "u_Texture");  
+	    mTextureUniformHandle = GLES20.glGetUniformLocation(mProgram, "u_Texture");  
 	    mTextureCoordinateHandle = GLES20.glGetAttribLocation(mProgram, "a_TexCoordinate");  
 
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -472,7 +472,7 @@ class EseeVideo {
 	    
 	    
 	    
-	    mTextureUniformHandle = GLES20.glGetAttribLocation(mProgram, "u_Texture");  
+	    mTextureUniformHandle = GLES20.glGetUniformLocation(mProgram, "u_Texture");  
 	    mTextureCoordinateHandle = GLES20.glGetAttribLocation(mProgram, "a_TexCoordinate");  
 
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
