@@ -284,7 +284,7 @@ public class ExecBeanUtil {
 
                 //色温
                 if (Integer.MAX_VALUE != exec_bean.getSE().getWY()) {
-                    execToString += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + exec_bean.getSE().getWY() + "K";
+                    execToString += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + exec_bean.getSE().getWY() + "K";
                 }
 
                 //亮度
