@@ -78,7 +78,7 @@ public class RGBExecActivity extends BaseActivity implements RadioGroup.OnChecke
             }
             if (se.getColorRed() != Integer.MAX_VALUE && se.getColorGreen() != Integer.MAX_VALUE
                     && se.getColorBlue() != Integer.MAX_VALUE) {
-                color = Color.rgb(se.getColorRed() / 255, se.getColorGreen() / 255, se.getColorBlue() / 255);
+                color = Color.rgb(Math.min(255, se.getColorRed() / 255), Math.min(255, se.getColorGreen() / 255), Math.min(255, se.getColorBlue() / 255));
             }
         }
         colorPicker.drawPalette(COLORS, color == null ? 0 : color);
