@@ -101,6 +101,18 @@ public class AirChartActivityTest {
         assertEquals(Time.dateToString(new Date(now), "MM/dd"), days.get(6)[0]);
     }
 
+    @Test
+    public void inFahrenheitTheLiveTemperatureIsDrawnInFahrenheit() throws Exception {
+        device = GatewayPlayer.device(1043).signedInWithService();
+        final AirChartActivity chart = open(AirChartActivity.class, device.screenIntent(null)
+                .putExtra("air-type", 1).putExtra("air-tempc", 0).putExtra("air-data", "25"));
+        assertEquals("77.0", text(chart, R.id.tdata));
+        Await.until(() -> dayList(chart).size() == 7);
+        // With nothing stored, both curves end in the live 25 °C, drawn as 77 °F.
+        assertEquals(77f, y(points(chart, R.id.curve_24hous), 24), 0.01);
+        assertEquals(77f, y(points(chart, R.id.curve_7day), 6), 0.01);
+    }
+
     /** Now, to the second, as the stored records' times are. */
     static long now() {
         return System.currentTimeMillis() / 1000 * 1000;

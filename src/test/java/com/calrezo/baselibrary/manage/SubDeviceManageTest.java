@@ -56,6 +56,17 @@ public class SubDeviceManageTest {
     }
 
     @Test
+    public void aStagedDeviceThatIsRemovedDoesNotComeBack() throws Exception {
+        SubDevice plug = device("GW1", "Z1", 68, 1, null);
+        manage.addDevice(plug);
+        awaitRows(1, "deviceMac = ?", "GW1");
+        manage.addDeviceSync(plug);
+        manage.removeDevice(plug);
+        assertNull(manage.getDevice("GW1", "Z1"));
+        awaitRows(0, "deviceMac = ?", "GW1");
+    }
+
+    @Test
     public void aRowLeftFromAnEarlierRunIsUpdatedNotDuplicated() throws Exception {
         device("GW1", "Z1", 2, 1, null).save();
         SubDevice renamed = device("GW1", "Z1", 2, 1, null);
