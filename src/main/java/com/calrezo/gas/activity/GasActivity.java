@@ -234,8 +234,9 @@ public class GasActivity extends GwBaseActivity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP)
 				{
 					// value is read here before stopAddOrSubtract resets it to 0. A release
-					// between 1 and 98 ticks reports a cancelled self-check after 1 s.
-					if (value < 99 && value != 0) {
+					// between 1 and 100 ticks, before the self-check is sent, reports a cancelled
+					// self-check after 1 s.
+					if (value != 0) {
 						mHandler.removeMessages(MSG_CANCEL_SELF_CHECK);
 						mHandler.sendEmptyMessageDelayed(MSG_CANCEL_SELF_CHECK, 1000);
 
