@@ -95,6 +95,19 @@ public class GwNightLightTimeActivityTest {
         Await.until(screen::isFinishing);
     }
 
+    @Test
+    public void doneWithoutAPickKeepsTheGatewaysTime() throws Exception {
+        GwActivity gw = open(GwActivity.class, gateway.screenIntent(null));
+        gw.findViewById(R.id.tv_gw_night_light).performClick();
+        final GwNightLightTimeActivity screen = open(GwNightLightTimeActivity.class, started(gw, GwNightLightTimeActivity.class));
+        gateway.sends(GatewayPlayer.reply(2, 30022, BASIC, new JSONObject().put("lgtimer", 180)));
+        final RecyclerView times = (RecyclerView) screen.findViewById(R.id.recycler_device);
+        Await.until(() -> checked(times, "3" + screen.getString(R.string.minite)));
+
+        screen.findViewById(R.id.title_tv_Right).performClick();
+        assertEquals(180, gateway.lastWrite(BASIC).getInt("lgtimer"));
+    }
+
     /** Whether the row with this label shows its check mark. */
     private static boolean checked(RecyclerView rows, String label) {
         return row(rows, R.id.tv_Left, label).findViewById(R.id.image_arrow_right).getVisibility() == View.VISIBLE;
