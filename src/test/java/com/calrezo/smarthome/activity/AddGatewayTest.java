@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -222,6 +223,23 @@ public class AddGatewayTest {
         Await.until(scan::isFinishing);
         Await.until(() -> DeviceManage.getInstance().getDevice("ACCF23D4E5F6") != null);
         assertEquals(771, DeviceManage.getInstance().getDevice("ACCF23D4E5F6").getDeviceType());
+        assertEquals(null, gateway.ssid());
+    }
+
+    @Test
+    public void withThePhoneOffWifiSmartlinkDoesNotStart() throws Exception {
+        debugBuild(false);
+        phoneOnWifi("Home", "aa:bb:cc:dd:ee:01");
+        WifiManager wifi = (WifiManager) MyApplication.getMyApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        gateway = PairingDevice.start(GATEWAY_MAC, "192.168.1.23", GATEWAY_PRODUCT);
+        Intent intent = new Intent(MyApplication.getMyApplication(), SmartlinkActivity.class).putExtra("type", 770);
+        SmartlinkActivity smartlink = Robolectric.buildActivity(SmartlinkActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) smartlink.findViewById(R.id.tv_ssid)).getText().toString());
+
+        ShadowChoreographer.setPaused(true);
+        smartlink.findViewById(R.id.btn_peizhi).performClick();
+        assertEquals(smartlink.getString(R.string.PeiZhi), ((TextView) smartlink.findViewById(R.id.btn_peizhi)).getText().toString());
         assertEquals(null, gateway.ssid());
     }
 
