@@ -580,7 +580,7 @@ public class WirelessSwitchActivity extends GwBaseActivity implements View.OnLon
                         String zigbeeMac = intent.getStringExtra("zigbee-mac");
                         // The list is redrawn only when both MACs in the broadcast match this
                         // device. Other devices' updates just refresh the cached subDevice.
-                        if (subDevice.getDeviceMac().equals(deviceMac) && subDevice.getZigbeeMac().equals(zigbeeMac)) {
+                        if (TextUtils.equals(subDevice.getDeviceMac(), deviceMac) && TextUtils.equals(subDevice.getZigbeeMac(), zigbeeMac)) {
                             showWirelessSwitchStatus();
                         } else {
                             BaseApplication.getLogger().d("广播收到不是当前设备状态改变无需刷新界面");
