@@ -72,6 +72,25 @@ public class PowerColumnChartActivityTest {
         assertEquals("0", plug.getEarliest());
     }
 
+    @Test
+    public void aReadingEarlyOnTheFirstShownDayCountsAsThatDaysUse() throws Exception {
+        SubDevice plug = gateway.subDevice("00158D0000E1", 4, 68);
+        // 0.1 kWh 40 days ago, 2.0 kWh just after midnight 29 days ago, 5.6 kWh now.
+        Calendar firstShownDay = daysAgo(29);
+        firstShownDay.set(Calendar.HOUR_OF_DAY, 0);
+        firstShownDay.set(Calendar.MINUTE, 0);
+        firstShownDay.set(Calendar.SECOND, 1);
+        row(plug, daysAgo(40), 1000);
+        row(plug, firstShownDay, 20000);
+        row(plug, daysAgo(0), 56000);
+        gateway.awaitStored();
+        PowerColumnChartActivity screen = Robolectric.buildActivity(PowerColumnChartActivity.class,
+                gateway.screenIntent(plug)).setup().get();
+        final TextView year = (TextView) screen.findViewById(R.id.txt_year_power_elect_statistics);
+        Await.until(() -> "5.60".equals(year.getText().toString()));
+        assertEquals("5.50", text(screen, R.id.txt_month_power_elect_statistics));
+    }
+
     public static Calendar daysAgo(int days) {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DATE, -days);
