@@ -123,7 +123,7 @@ public class ChoiceDeviceToHomeActivityTest {
         assertEquals(Collections.singletonList("Kitchen plug"), rows(screen));
         // Per-way names are searched as shown, joined with "|".
         search(screen, "Porch");
-        assertEquals(Collections.emptyList(), rows(screen));
+        assertEquals(Collections.singletonList("Hall|Porch"), rows(screen));
         search(screen, "");
         search(screen, "Porch");
         assertEquals(Collections.singletonList("Hall|Porch"), rows(screen));
