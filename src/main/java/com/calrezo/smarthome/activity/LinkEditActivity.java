@@ -96,6 +96,10 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
             ((TextView) findViewById(R.id.title_bar_title)).setText(R.string.link_edit_new_title);
             txtDelete.setVisibility(View.GONE);
         }
+        if (savedInstanceState != null && savedInstanceState.getString("link") != null) {
+            link = UsefullUtill.getModelFromJSONStr(savedInstanceState.getString("link"), Link.class);
+            editingIndex = savedInstanceState.getInt("editingIndex", -1);
+        }
         if (bean().getCheckList() == null) {
             bean().setCheckList(new ArrayList<CheckListBean>());
         }
@@ -103,6 +107,15 @@ public class LinkEditActivity extends GatewayRecordEditActivity {
             bean().setExecList(new ArrayList<ExecBean>());
         }
         showLink();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (link != null) {
+            outState.putString("link", link.getJsonString());
+            outState.putInt("editingIndex", editingIndex);
+        }
     }
 
     private LinkBean bean() {
