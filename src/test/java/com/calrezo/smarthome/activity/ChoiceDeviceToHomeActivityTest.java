@@ -1,5 +1,6 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.Screens.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,18 @@ public class ChoiceDeviceToHomeActivityTest {
         search(screen, "");
         search(screen, "Porch");
         assertEquals(Collections.singletonList("Hall|Porch"), rows(screen));
+    }
+
+    @Test
+    public void aCheckedRowThatTheSearchHidesIsStillSaved() throws Exception {
+        ChoiceDeviceToHomeActivity screen = open();
+        tap(screen, "Kitchen plug");
+        search(screen, "Desk");
+        assertEquals(Collections.singletonList("Desk lamp"), rows(screen));
+        screen.findViewById(R.id.title_tv_Right).performClick();
+        Await.until(() -> !requests(cloud, "POST", "/v2/data/RoomDevice/batch").isEmpty());
+        assertEquals(new JSONArray().put(new JSONObject().put("room_id", ROOM).put("device_id", PLUG)).toString(),
+                new JSONArray(batch().body).toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calrezo.smarthome.activity;
 
+import static com.calrezo.AddDeviceSteps.row;
 import static com.calrezo.AddDeviceSteps.rowTexts;
 import static com.calrezo.smarthome.activity.AccountScreens.ME;
 import static com.calrezo.smarthome.activity.AccountScreens.awaitRequest;
@@ -74,5 +75,24 @@ public class FeedBackActivityTest {
         Await.until(() -> rowTexts(thread, R.id.txt_feedback_customer_service).contains("Please update the gateway"));
         assertTrue(rowTexts(thread, R.id.txt_feedback_customer).contains("The gateway drops off at night"));
         assertEquals("" + ME, awaitRequest(cloud, "GET", "/v2/feedback/list").params.get("user_id"));
+    }
+
+    @Test
+    public void theHistoryShowsTheUsersTextAboveTheReply() throws Exception {
+        synchronized (cloud) {
+            cloud.collection("feedbacks").put(new JSONObject().put("id", 1).put("user_id", ME)
+                    .put("content", "The gateway drops off at night").put("recontent", "Please update the gateway")
+                    .put("createTime", "2024-05-01 10:00:00"));
+        }
+        MainActivity main = AccountScreens.signIn();
+        SettingActivity settings = fromDrawer(main, R.id.tv_main_settings, SettingActivity.class);
+        tap(settings.findViewById(R.id.txt_feed_back));
+        FeedBackActivity feedback = follow(settings, FeedBackActivity.class);
+        tap(feedback.findViewById(R.id.title_tv_Right));
+        FeedBackListActivity history = follow(feedback, FeedBackListActivity.class);
+        final RecyclerView thread = (RecyclerView) history.findViewById(R.id.recycler_feedback);
+        Await.until(() -> rowTexts(thread, R.id.txt_feedback_customer_service).contains("Please update the gateway"));
+        assertTrue(thread.indexOfChild(row(thread, R.id.txt_feedback_customer, "The gateway drops off at night"))
+                < thread.indexOfChild(row(thread, R.id.txt_feedback_customer_service, "Please update the gateway")));
     }
 }
