@@ -448,7 +448,8 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
             // placeholder values.
             if(dateNowYear.equals(year) && dateNowMonth.equals(month) && dateNowDay.equals(day)){
                 hdStr = ""+ UsefullUtill.stringToInt(tempHum.getHumidity());
-                tpStr = ""+ UsefullUtill.stringToInt(tempHum.getTemp());
+                tpStr = ""+ (isC_Company ? UsefullUtill.stringToInt(tempHum.getTemp())
+                        : SmartHomeUtils.getTemp(UsefullUtill.stringToInt(tempHum.getTemp()), false));
             }
 
             list.add(madeTestData(year, month, day, tpStr, hdStr));
