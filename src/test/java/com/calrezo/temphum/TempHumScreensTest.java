@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
+import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.mode.DataDevice;
 import com.calrezo.baselibrary.mode.SubDevice;
+import com.calrezo.greendao.SettingTool;
 import com.calrezo.utils.Time;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -100,6 +103,24 @@ public class TempHumScreensTest {
         android.content.Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(TempHumMoreMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sensor.getZigbeeMac(), next.getStringExtra("zigbee-mac"));
+    }
+
+    @Test
+    public void inFahrenheitTodaysRowShowsTheLiveReadingConvertedLikeTheOtherDays() throws Exception {
+        SettingTool.getInstance(BaseApplication.getMyApplication()).setSettingValue("setting_temp_company", "off");
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(TempHumSecondActivity.class, TempHumThirdActivity.class)) {
+                Activity screen = Robolectric.buildActivity(type, gateway.screenIntent(sensor)).setup().get();
+                final LinearLayout records = (LinearLayout) screen.findViewById(R.id.ll_container_records);
+                Await.until(() -> records.getChildCount() == 7);
+                String f = screen.getString(R.string.fCompany);
+                // 22 °C is 71 °F, and the live 23.6 °C counts as 23 °C, 73 °F.
+                assertEquals("71" + f, ((TextView) records.getChildAt(4).findViewById(R.id.txt_temp_record)).getText().toString());
+                assertEquals("73" + f, ((TextView) records.getChildAt(6).findViewById(R.id.txt_temp_record)).getText().toString());
+            }
+        } finally {
+            SettingTool.getInstance(BaseApplication.getMyApplication()).setSettingValue("setting_temp_company", "on");
+        }
     }
 
     /** Seven rows, oldest first: two days ago averages 22 °C / 55 %, today is the live reading. */

@@ -3,6 +3,9 @@ package com.calrezo.wifimetrtingplugin.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.mode.UserInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +43,22 @@ public class WifiMetrtingPluginJsonTest {
         JSONObject delete = new JSONObject(WifiMetrtingPluginJson.jsonCmdTimingDelete(3));
         assertEquals(0, delete.getJSONObject("PL").getJSONObject("2.1.1.5.3.254").length());
         assertNull(WifiMetrtingPluginJson.jsonCmdSetTiming(42, null, new int[]{18, 30}, 1));
+    }
+
+    @Test
+    public void afterAnotherUserSignsInCommandsCarryThatUsersTeidAndSid() throws Exception {
+        signIn(1001, "first");
+        assertEquals("1001", new JSONObject(WifiMetrtingPluginJson.jsonOnOffControl(true)).getString("TEID"));
+        signIn(2002, "second");
+        JSONObject on = new JSONObject(WifiMetrtingPluginJson.jsonOnOffControl(true));
+        assertEquals("2002", on.getString("TEID"));
+        assertEquals("second", on.getString("SID"));
+    }
+
+    private static void signIn(int id, String nickname) {
+        UserInfo user = new UserInfo();
+        user.setId(id);
+        user.setNickname(nickname);
+        BaseApplication.getMyApplication().setUserInfo(user);
     }
 }
