@@ -138,12 +138,11 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
                         mHandler.removeMessages(MSG_PREPARE_SELF_CHECK);
                         return false;
                     }
-                    // Only a release with value 1 to 98 counts as an aborted long press. The
+                    // A release with value 1 to 100 counts as an aborted long press. The
                     // cancel tip shows 1 s later, and removing the pending one first keeps
                     // repeated releases from stacking tips. Value 0 means the ring never started
-                    // or a check was already sent, because stopAddOrSubtract resets it. Releases
-                    // at 99 or 100 show no tip.
-                    if (value < 99 && value != 0) {
+                    // or a check was already sent, because stopAddOrSubtract resets it.
+                    if (value != 0) {
                         mHandler.removeMessages(MSG_CANCEL_SELF_CHECK);
                         mHandler.sendEmptyMessageDelayed(MSG_CANCEL_SELF_CHECK, 1000);
                     }
@@ -514,6 +513,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
         // Drops every pending message and runnable on all three handlers, so none of them touches
         // the views after the fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        stopAddOrSubtract();
         addhandler.removeCallbacksAndMessages(null);
         handlerb.removeCallbacksAndMessages(null);
         super.onDestroy();
