@@ -70,7 +70,9 @@ public class NbGasManipulatorFragment extends BaseFragment implements View.OnCli
                     // degree instead of running two chains against each other.
                     mHandler.removeMessages(MSG_MANIPULATOR_OPEN);
                     mHandler.removeMessages(MSG_MANIPULATOR_CLOSE);
-                    currentDegress++;
+                    if (currentDegress < 90) {
+                        currentDegress++;
+                    }
                     manipulatorController.setCurrentDegress(currentDegress);
                     if (currentDegress < 90) {
                         mHandler.sendEmptyMessageDelayed(MSG_MANIPULATOR_OPEN, 80);
@@ -83,7 +85,9 @@ public class NbGasManipulatorFragment extends BaseFragment implements View.OnCli
                 case MSG_MANIPULATOR_CLOSE:
                     mHandler.removeMessages(MSG_MANIPULATOR_OPEN);
                     mHandler.removeMessages(MSG_MANIPULATOR_CLOSE);
-                    currentDegress--;
+                    if (currentDegress > 0) {
+                        currentDegress--;
+                    }
                     manipulatorController.setCurrentDegress(currentDegress);
                     if (currentDegress > 0) {
                         mHandler.sendEmptyMessageDelayed(MSG_MANIPULATOR_CLOSE, 80);
