@@ -205,6 +205,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case MSG_SELF_CHECK_TIME_OUT:
                     isTwinkle = false;
+                    handlerb.removeCallbacksAndMessages(null);
                     mCirProgressBar.setColor(0x8FFFFFFF);
                     XlinkUtils.shortTips(BaseApplication.getMyApplication(), BaseApplication.getMyApplication().getResources().getString(R.string.gas_self_check_time_out), 2, null);
                     txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.Long_press_self_chek));
@@ -367,7 +368,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Blink loop for a running self-check: red, yellow, green, 800 ms apart, 2.4 s a cycle. Only
-     * step 2 checks isTwinkle, so after it is cleared the loop still runs on to green.
+     * step 2 checks isTwinkle; where it is cleared, the queued steps are dropped too.
      */
     private Handler handlerb = new Handler() {
 
@@ -400,8 +401,8 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
      * 取消自检闪动动画
      */
     public void gasPerHeating() {
-        // A blink step already queued can still recolour the ring after this.
         isTwinkle = false;
+        handlerb.removeCallbacksAndMessages(null);
         mCirProgressBar.setColor(0x8FFFFFFF);
     }
 
@@ -418,6 +419,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
         txtGasData.setVisibility(View.VISIBLE);
         // A reported result cancels the 40 s timeout tip.
         mHandler.removeMessages(MSG_SELF_CHECK_TIME_OUT);
+        handlerb.removeCallbacksAndMessages(null);
         // Any non-zero result is shown as a fault.
         if (result == 0) {
             mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_g));
