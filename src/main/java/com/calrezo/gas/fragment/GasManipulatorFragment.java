@@ -291,18 +291,20 @@ public class GasManipulatorFragment extends BaseFragment implements View.OnClick
         manipulatorContainer.setBackgroundResource(R.drawable.bg_manipulator);
         manipulatorContainerBottom.setBackgroundResource(R.drawable.bg_manipulator_bottom);
         switch (handonoff) {
-            // Cases 0 and 1 do not cancel pending steps, so a running sweep carries on from the
-            // angle set here.
             case 0:
                 txtValveState.setText(BaseApplication.getMyApplication().getResources().getString(R.string.status_gas_valve_closed));
                 txtManipulatorControl.setText(BaseApplication.getMyApplication().getString(R.string.devicecommon_onoff));
                 txtManipulatorControl.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_manipulator_close_selector, 0, 0);
+                mHandler.removeMessages(MSG_MANIPULATOR_CLOSE);
+                mHandler.removeMessages(MSG_MANIPULATOR_OPEN);
                 currentDegress = 90;
                 break;
             case 1:
                 txtValveState.setText(BaseApplication.getMyApplication().getResources().getString(R.string.status_gas_valve_opened));
                 txtManipulatorControl.setText(BaseApplication.getMyApplication().getString(R.string.devicecommon_onoff));
                 txtManipulatorControl.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_manipulator_open_selector, 0, 0);
+                mHandler.removeMessages(MSG_MANIPULATOR_CLOSE);
+                mHandler.removeMessages(MSG_MANIPULATOR_OPEN);
                 currentDegress = 0;
                 break;
             // Not connected cancels any sweep, hides the controls and greys out the backgrounds.
