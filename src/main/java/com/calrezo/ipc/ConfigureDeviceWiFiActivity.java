@@ -361,9 +361,10 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
                     return;
                 }
 
-                // Rejects no network, the chooser placeholder text, and a name ApUtils treats as a
-                // device AP network.
-                if (TextUtils.isEmpty(wifiName) || ApUtils.isApWifi(wifiName) || wifiName.equals(getResources().getString(R.string.choose_wifi))) {
+                // Rejects no network, the chooser placeholder text, the not-connected tip, and a
+                // name ApUtils treats as a device AP network.
+                if (TextUtils.isEmpty(wifiName) || ApUtils.isApWifi(wifiName) || wifiName.equals(getResources().getString(R.string.choose_wifi))
+                        || wifiName.equals(getResources().getString(R.string.mobile_not_connect_wifi))) {
                     dialog = new ConfirmDialog(mContext);
                     dialog.setTitle(getResources().getString(R.string.please_connect_wifi));
                     dialog.setGravity(Gravity.TOP);
@@ -453,7 +454,8 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
                     return;
                 }
 
-                if (TextUtils.isEmpty(wifiName) || ApUtils.isApWifi(wifiName) || wifiName.equals(getResources().getString(R.string.choose_wifi))) {
+                if (TextUtils.isEmpty(wifiName) || ApUtils.isApWifi(wifiName) || wifiName.equals(getResources().getString(R.string.choose_wifi))
+                        || wifiName.equals(getResources().getString(R.string.mobile_not_connect_wifi))) {
                     dialog = new ConfirmDialog(mContext);
                     dialog.setTitle(getResources().getString(R.string.please_connect_wifi));
                     dialog.setGravity(Gravity.TOP);
