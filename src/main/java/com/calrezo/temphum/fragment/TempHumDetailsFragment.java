@@ -793,10 +793,11 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
             titleBarTitle.setText(tempHum.getDeviceName());
             titleBarTitle.setTextColor(BaseApplication.getMyApplication().getResources().getColor(R.color.white));
 
-            // The header shows the live readings through stringToInt with no unit conversion. The
-            // unit label is chosen below.
+            // The header shows the live readings through stringToInt, the temperature in the unit
+            // whose label is chosen below.
             txtHum.setText(UsefullUtill.stringToInt(tempHum.getHumidity())+"");
-            txtTemp.setText(UsefullUtill.stringToInt(tempHum.getTemp())+"");
+            txtTemp.setText((isC_Company ? UsefullUtill.stringToInt(tempHum.getTemp())
+                    : SmartHomeUtils.getTemp(UsefullUtill.stringToInt(tempHum.getTemp()), false))+"");
 
             if(isC_Company){
                 txtTempCompany.setText(BaseApplication.getMyApplication().getString(R.string.cCompany));
