@@ -17,28 +17,28 @@ import java.util.Map;
  */
 public class MyWakeup {
 
-    private final EventManager wp;
+    private final EventManager wakeupManager;
 
     private final EventListener eventListener;
 
     public MyWakeup(Context context, EventListener eventListener) {
         this.eventListener = eventListener;
-        wp = EventManagerFactory.create(context, "wp");
-        wp.registerListener(eventListener);
+        wakeupManager = EventManagerFactory.create(context, "wp");
+        wakeupManager.registerListener(eventListener);
     }
 
     /**
      * Starts listening; params (such as the wake-word file) go to the engine as JSON.
      */
     public void start(Map<String, Object> params) {
-        wp.send(SpeechConstant.WAKEUP_START, new JSONObject(params).toString(), null, 0, 0);
+        wakeupManager.send(SpeechConstant.WAKEUP_START, new JSONObject(params).toString(), null, 0, 0);
     }
 
     /**
      * Stops listening; start may be called again afterwards.
      */
     public void stop() {
-        wp.send(SpeechConstant.WAKEUP_STOP, null, null, 0, 0);
+        wakeupManager.send(SpeechConstant.WAKEUP_STOP, null, null, 0, 0);
     }
 
     /**
@@ -46,6 +46,6 @@ public class MyWakeup {
      */
     public void release() {
         stop();
-        wp.unregisterListener(eventListener);
+        wakeupManager.unregisterListener(eventListener);
     }
 }
