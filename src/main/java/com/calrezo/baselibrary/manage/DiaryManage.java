@@ -83,11 +83,11 @@ public class DiaryManage {
      * 获取最新一条带湿度值的记录
      *
      * @param gatewayMac
-     * @param sebMac
+     * @param subMac
      * @return
      */
-    public DataDevice getAirDiary(String gatewayMac, String sebMac) {
-        List<DataDevice> dataDevices = DataSupport.where("deviceId = ? and subMac = ? and HY NOT NULL", gatewayMac, sebMac).limit(1).offset(0).order("createDate desc").find(DataDevice.class);
+    public DataDevice getAirDiary(String gatewayMac, String subMac) {
+        List<DataDevice> dataDevices = DataSupport.where("deviceId = ? and subMac = ? and HY NOT NULL", gatewayMac, subMac).limit(1).offset(0).order("createDate desc").find(DataDevice.class);
         if (dataDevices.size() > 0) {
             return dataDevices.get(0);
         } else {
@@ -575,23 +575,23 @@ public class DiaryManage {
 
     /**
      * 获取网关或子设备：接收推送信息数据
-     * @param bodyLocKey 子设备Mac列表
+     * @param subMacs 子设备Mac列表
      * @param userId 用户id
      * @param deviceId 设备id
      * @param limit 查询数量
      * @param offset 查询偏移
      */
-    public Runnable getDeviceAlarmDiaryNoOffLine(final List<String> bodyLocKey, final String userId, final String deviceId, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
+    public Runnable getDeviceAlarmDiaryNoOffLine(final List<String> subMacs, final String userId, final String deviceId, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 StringBuffer whereCondition = new StringBuffer("");
-                if(bodyLocKey != null && bodyLocKey.size() > 0){
+                if(subMacs != null && subMacs.size() > 0){
                     whereCondition.append(" and subMac in (");
                     int successCount = 0;
-                    for (int i = 0; i < bodyLocKey.size(); i++) {
+                    for (int i = 0; i < subMacs.size(); i++) {
                         try{
-                            whereCondition.append(successCount == 0?"'" + bodyLocKey.get(i) + "'":" ,'" + bodyLocKey.get(i) + "'");
+                            whereCondition.append(successCount == 0?"'" + subMacs.get(i) + "'":" ,'" + subMacs.get(i) + "'");
                             successCount++;
                         }catch (Exception e){
                             BaseApplication.getLogger().e(e);
@@ -610,24 +610,24 @@ public class DiaryManage {
 
     /**
      * 获取网关或子设备：接收推送信息数据
-     * @param bodyLocKey 子设备Mac列表
+     * @param subMacs 子设备Mac列表
      * @param userId 用户id
      * @param deviceId 设备id
      * @param limit 查询数量
      * @param offset 查询偏移
      * @param createTime 筛选时间
      */
-    public Runnable getDeviceAlarmDiaryNoOffLine(final List<String> bodyLocKey, final String userId, final String deviceId, final int limit, final int offset, final String createTime, final FindMultiCallback findMultiCallback) {
+    public Runnable getDeviceAlarmDiaryNoOffLine(final List<String> subMacs, final String userId, final String deviceId, final int limit, final int offset, final String createTime, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 StringBuffer whereCondition = new StringBuffer("");
-                if(bodyLocKey != null && bodyLocKey.size() > 0){
+                if(subMacs != null && subMacs.size() > 0){
                     whereCondition.append(" and subMac in (");
                     int successCount = 0;
-                    for (int i = 0; i < bodyLocKey.size(); i++) {
+                    for (int i = 0; i < subMacs.size(); i++) {
                         try{
-                            whereCondition.append(successCount == 0?"'" + bodyLocKey.get(i) + "'":" ,'" + bodyLocKey.get(i) + "'");
+                            whereCondition.append(successCount == 0?"'" + subMacs.get(i) + "'":" ,'" + subMacs.get(i) + "'");
                             successCount++;
                         }catch (Exception e){
                             BaseApplication.getLogger().e(e);
@@ -646,25 +646,25 @@ public class DiaryManage {
 
     /**
      * 获取网关或子设备：接收推送信息数据
-     * @param bodyLocKey 子设备Mac列表
+     * @param subMacs 子设备Mac列表
      * @param userId 用户id
      * @param deviceId 设备id
      * @param createTime 筛选时间
      * @param limit 查询数量
      * @param offset 查询偏移
      */
-    public Runnable getDeviceAlarmDiaryNoOffLine(final List<String> bodyLocKey, final String userId, final String deviceId, final String createTime, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
+    public Runnable getDeviceAlarmDiaryNoOffLine(final List<String> subMacs, final String userId, final String deviceId, final String createTime, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         BaseApplication.getLogger().i("createDate:" + createTime);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 StringBuffer whereCondition = new StringBuffer("");
-                if(bodyLocKey != null && bodyLocKey.size() > 0){
+                if(subMacs != null && subMacs.size() > 0){
                     whereCondition.append(" and subMac in(");
                     int successCount = 0;
-                    for (int i = 0; i < bodyLocKey.size(); i++) {
+                    for (int i = 0; i < subMacs.size(); i++) {
                         try{
-                            whereCondition.append(successCount == 0?"'" + bodyLocKey.get(i) + "'":" ,'" + bodyLocKey.get(i) + "'");
+                            whereCondition.append(successCount == 0?"'" + subMacs.get(i) + "'":" ,'" + subMacs.get(i) + "'");
                             successCount++;
                         }catch (Exception e){
                             BaseApplication.getLogger().e(e);
@@ -728,17 +728,17 @@ public class DiaryManage {
      * 获取子设备：接收推送信息数据
      * @param userId 用户id
      * @param deviceId 设备id
-     * @param bodyLocKey 子设备Mac
+     * @param subMac 子设备Mac
      * @param limit 查询数量
      * @param offset 查询偏移
      * @param createTime 筛选时间
      * */
-    public Runnable getSubDeviceAlarmDiary(final String userId, final String deviceId, final String bodyLocKey, final int limit, final int offset, final String createTime, final FindMultiCallback findMultiCallback) {
+    public Runnable getSubDeviceAlarmDiary(final String userId, final String deviceId, final String subMac, final int limit, final int offset, final String createTime, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 List<DataDevice> deviceDiary = DataSupport.where("userid = ? and deviceId = ? and subMac = ? and alertName = ? and date < ? group by messageID",
-                        userId, deviceId, bodyLocKey, "gcm notification", createTime).limit(limit).offset(offset).order("date desc").find(DataDevice.class);
+                        userId, deviceId, subMac, "gcm notification", createTime).limit(limit).offset(offset).order("date desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
         };
@@ -750,16 +750,16 @@ public class DiaryManage {
      * 获取子设备：接收推送信息数据
      * @param userId 用户id
      * @param deviceId 设备id
-     * @param bodyLocKey 子设备Mac
+     * @param subMac 子设备Mac
      * @param limit 查询数量
      * @param offset 查询偏移
      * */
-    public Runnable getSubDeviceAlarmDiary(final String userId, final String deviceId, final String bodyLocKey, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
+    public Runnable getSubDeviceAlarmDiary(final String userId, final String deviceId, final String subMac, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 List<DataDevice> deviceDiary = DataSupport.where("userid = ? and deviceId = ? and subMac = ? and alertName = ? group by messageID",
-                        userId, deviceId, bodyLocKey, "gcm notification").limit(limit).offset(offset).order("date desc").find(DataDevice.class);
+                        userId, deviceId, subMac, "gcm notification").limit(limit).offset(offset).order("date desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
         };
@@ -771,17 +771,17 @@ public class DiaryManage {
      * 获取子设备：接收推送信息数据
      * @param userId 用户id
      * @param deviceId 设备id
-     * @param bodyLocKey 子设备Mac
+     * @param subMac 子设备Mac
      * @param limit 查询数量
      * @param offset 查询偏移
      * @param createTime 筛选时间
      * */
-    public Runnable getSubDeviceAlarmDiary(final String userId, final String deviceId, final String bodyLocKey, final String createTime, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
+    public Runnable getSubDeviceAlarmDiary(final String userId, final String deviceId, final String subMac, final String createTime, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 List<DataDevice> deviceDiary = DataSupport.where("userid = ? and deviceId = ? and subMac = ? and alertName = ? and date > ? group by messageID",
-                        userId, deviceId, bodyLocKey, "gcm notification", createTime).limit(limit).offset(offset).order("date desc").find(DataDevice.class);
+                        userId, deviceId, subMac, "gcm notification", createTime).limit(limit).offset(offset).order("date desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
         };
@@ -952,19 +952,19 @@ public class DiaryManage {
     /**
      * 获取设备的现场数据
      * @param deviceId      网关Mac地址
-     * @param subMacs          子设备Mac地址
+     * @param subMac        子设备Mac地址
      * @param limit         查询条数
      * @param offset        查询偏移
-     * @param uhCreateDateList 查询筛选时间点
+     * @param createDate    查询筛选时间点
      */
-    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMacs, final int MT, final int limit, final int offset, final String uhCreateDateList, final FindMultiCallback findMunleCallback) {
+    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final int MT, final int limit, final int offset, final String createDate, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 List<DataDevice> dataDevices = DataSupport.where("userid = ? and deviceId = ? and alertName = ? and subMac = ? and MT = ? and createDate < ? group by messageID",
-                        userId, deviceId, "message_notice", subMacs, "" + MT, uhCreateDateList).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
-                findMunleCallback.onFinish(dataDevices);
+                        userId, deviceId, "message_notice", subMac, "" + MT, createDate).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
+                findMultiCallback.onFinish(dataDevices);
             }
         };
         SingleThreadUtils.getIntance().execFrist(runnable);
@@ -978,14 +978,14 @@ public class DiaryManage {
      * @param limit         查询条数
      * @param offset        查询偏移
      */
-    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final int MT, final int limit, final int offset, final FindMultiCallback findMunleCallback) {
+    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final int MT, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 List<DataDevice> dataDevices = DataSupport.where("userid = ? and deviceId = ? and alertName = ? and subMac = ? and MT = ? group by messageID",
                         userId, deviceId, "message_notice", subMac, "" + MT).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
-                findMunleCallback.onFinish(dataDevices);
+                findMultiCallback.onFinish(dataDevices);
             }
         };
         SingleThreadUtils.getIntance().execFrist(runnable);
@@ -996,19 +996,19 @@ public class DiaryManage {
      * 获取网关或子设备的现场数据
      * @param userId    用户id
      * @param deviceId      网关Mac地址
-     * @param subMacs          子设备Mac地址
+     * @param subMac           子设备Mac地址
      * @param limit         查询条数
      * @param offset        查询偏移
      * @param createDate    查询筛选时间
      */
-    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMacs, final int limit, final int offset, final String createDate, final FindMultiCallback findMunleCallback) {
+    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final int limit, final int offset, final String createDate, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 List<DataDevice> dataDevices = DataSupport.where("userid = ? and deviceId = ? and alertName = ? and (subMac = ? or MT in(9, 10)) and MT in(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11) and createDate < ? group by messageID",
-                        userId, deviceId, "message_notice", subMacs, createDate).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
-                findMunleCallback.onFinish(dataDevices);
+                        userId, deviceId, "message_notice", subMac, createDate).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
+                findMultiCallback.onFinish(dataDevices);
             }
         };
         SingleThreadUtils.getIntance().execFrist(runnable);
@@ -1023,14 +1023,14 @@ public class DiaryManage {
      * @param limit         查询条数
      * @param offset        查询偏移
      */
-    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final int limit, final int offset, final FindMultiCallback findMunleCallback) {
+    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 List<DataDevice> dataDevices = DataSupport.where("userid = ? and deviceId = ? and alertName = ? and (subMac = ? or MT in(9, 10)) and MT in(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11) group by messageID",
                         userId, deviceId, "message_notice", subMac).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
-                findMunleCallback.onFinish(dataDevices);
+                findMultiCallback.onFinish(dataDevices);
             }
         };
         SingleThreadUtils.getIntance().execFrist(runnable);
@@ -1045,14 +1045,14 @@ public class DiaryManage {
      * @param limit         查询条数
      * @param offset        查询偏移
      */
-    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final String createDate, final int MT, final int limit, final int offset, final FindMultiCallback findMunleCallback) {
+    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final String createDate, final int MT, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 List<DataDevice> dataDevices = DataSupport.where("userid = ? and deviceId = ? and alertName = ? and subMac = ? and MT = ? and createDate > ? group by messageID",
                         userId, deviceId, "message_notice", subMac, "" + MT, createDate).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
-                findMunleCallback.onFinish(dataDevices);
+                findMultiCallback.onFinish(dataDevices);
             }
         };
         SingleThreadUtils.getIntance().execFrist(runnable);
@@ -1066,16 +1066,16 @@ public class DiaryManage {
      * @param subMac           子设备Mac地址
      * @param limit            查询条数
      * @param offset           查询偏移
-     * @param uhCreateDateList 查询筛选时间点
+     * @param createDate       查询筛选时间点
      */
-    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final String uhCreateDateList, final int limit, final int offset, final FindMultiCallback findMunleCallback) {
+    public Runnable getDeviceOrdinaryDiary(final String userId, final String deviceId, final String subMac, final String createDate, final int limit, final int offset, final FindMultiCallback findMultiCallback) {
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 List<DataDevice> dataDevices = DataSupport.where("userid = ? and deviceId = ? and alertName = ? and (subMac = ? or MT in(9, 10)) and createDate > ? and MT in(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11) group by messageID",
-                        userId, deviceId, "message_notice", subMac, uhCreateDateList).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
-                findMunleCallback.onFinish(dataDevices);
+                        userId, deviceId, "message_notice", subMac, createDate).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
+                findMultiCallback.onFinish(dataDevices);
             }
         };
         SingleThreadUtils.getIntance().execFrist(runnable);
@@ -1085,14 +1085,14 @@ public class DiaryManage {
     /**
      * 低电量告警信息：未读条数
      * @param userId 用户id
-     * @param unReadDiaryNo 对照设备
+     * @param xlinkDevices 对照设备
      */
-    public int getDeviceAlarmLowPowerCount(final String userId, final List<XlinkDevice> unReadDiaryNo){
+    public int getDeviceAlarmLowPowerCount(final String userId, final List<XlinkDevice> xlinkDevices){
         String deviceId = "(";
         int successCount = 0;
-        for (int i = 0; i < unReadDiaryNo.size(); i++) {
-            if(unReadDiaryNo.get(i) != null){
-                deviceId = deviceId + (successCount == 0?"'":",'") + unReadDiaryNo.get(i).getDeviceId() + "'";
+        for (int i = 0; i < xlinkDevices.size(); i++) {
+            if(xlinkDevices.get(i) != null){
+                deviceId = deviceId + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
                 successCount++;
             }
         }
