@@ -343,16 +343,16 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String subDeviceId = "(";
+                String deviceIdList = "(";
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        subDeviceId = subDeviceId + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
+                        deviceIdList = deviceIdList + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
                         successCount++;
                     }
                 }
-                subDeviceId = subDeviceId + ")";
-                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName in (?, ?)) and createDate > ? and deviceId in " + subDeviceId + " group by messageID", userId, "deviceonline", "deviceoffline", createTime).limit(limit).offset(offSet).order("createDate desc").find(DataDevice.class);
+                deviceIdList = deviceIdList + ")";
+                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName in (?, ?)) and createDate > ? and deviceId in " + deviceIdList + " group by messageID", userId, "deviceonline", "deviceoffline", createTime).limit(limit).offset(offSet).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
         };
@@ -372,16 +372,16 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String subDeviceId = "(";
+                String deviceIdList = "(";
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        subDeviceId = subDeviceId + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
+                        deviceIdList = deviceIdList + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
                         successCount++;
                     }
                 }
-                subDeviceId = subDeviceId + ")";
-                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName in( ?, ?)) and deviceId in " + subDeviceId + " group by messageID", userId, "deviceonline", "deviceoffline").limit(limit).offset(offSet).order("createDate desc").find(DataDevice.class);
+                deviceIdList = deviceIdList + ")";
+                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName in( ?, ?)) and deviceId in " + deviceIdList + " group by messageID", userId, "deviceonline", "deviceoffline").limit(limit).offset(offSet).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
         };
@@ -401,16 +401,16 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String subDeviceId = "(";
+                String deviceIdList = "(";
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        subDeviceId = subDeviceId + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
+                        deviceIdList = deviceIdList + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
                         successCount++;
                     }
                 }
-                subDeviceId = subDeviceId + ")";
-                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName in( ?, ?)) and createDate < ? and deviceId in " + subDeviceId + " group by messageID", userId, "deviceonline", "deviceoffline", createTime).limit(limit).offset(offSet).order("createDate desc").find(DataDevice.class);
+                deviceIdList = deviceIdList + ")";
+                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName in( ?, ?)) and createDate < ? and deviceId in " + deviceIdList + " group by messageID", userId, "deviceonline", "deviceoffline", createTime).limit(limit).offset(offSet).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
         };
@@ -425,16 +425,16 @@ public class DiaryManage {
      * @param xlinkDevices 设备列表
      */
     public int getDeviceOnlineStateCount(String userId ,List<XlinkDevice> xlinkDevices){
-        String subDeviceId = "(";
+        String deviceIdList = "(";
         int successCount = 0;
         for (int i = 0; i < xlinkDevices.size(); i++) {
             if(xlinkDevices.get(i) != null){
-                subDeviceId = subDeviceId + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
+                deviceIdList = deviceIdList + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
                 successCount++;
             }
         }
-        subDeviceId = subDeviceId + ")";
-        int onlineStateCount = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName = ? or alertName = ?) and isRead=0 and deviceId in " + subDeviceId , userId, "deviceonline", "deviceoffline").count(DataDevice.class);
+        deviceIdList = deviceIdList + ")";
+        int onlineStateCount = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName = ? or alertName = ?) and isRead=0 and deviceId in " + deviceIdList , userId, "deviceonline", "deviceoffline").count(DataDevice.class);
         return onlineStateCount;
     }
 
@@ -491,17 +491,17 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                StringBuffer subDeviceId = new StringBuffer();
-                subDeviceId.append("(");
+                StringBuffer deviceIdList = new StringBuffer();
+                deviceIdList.append("(");
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        subDeviceId.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
+                        deviceIdList.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
                         successCount++;
                     }
                 }
-                subDeviceId.append(")");
-                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and alertName = ? and createDate > ? and bodyLocKey not like 'SubDevOffline%' and bodyLocKey not like 'LOW_POWER%' and deviceId in " + subDeviceId.toString() + " group by messageID",
+                deviceIdList.append(")");
+                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and alertName = ? and createDate > ? and bodyLocKey not like 'SubDevOffline%' and bodyLocKey not like 'LOW_POWER%' and deviceId in " + deviceIdList.toString() + " group by messageID",
                         userId, "gcm notification", createTime).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
@@ -521,17 +521,17 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                StringBuffer subDeviceId = new StringBuffer();
-                subDeviceId.append("(");
+                StringBuffer deviceIdList = new StringBuffer();
+                deviceIdList.append("(");
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        subDeviceId.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
+                        deviceIdList.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
                         successCount++;
                     }
                 }
-                subDeviceId.append(")");
-                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and alertName = ? and bodyLocKey not like 'SubDevOffline%' and bodyLocKey not like 'LOW_POWER%' and deviceId in " + subDeviceId.toString() + " group by messageID", userId, "gcm notification")
+                deviceIdList.append(")");
+                List<DataDevice> deviceDiary = DataSupport.where("userid = ? and alertName = ? and bodyLocKey not like 'SubDevOffline%' and bodyLocKey not like 'LOW_POWER%' and deviceId in " + deviceIdList.toString() + " group by messageID", userId, "gcm notification")
                         .limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
@@ -553,19 +553,19 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                StringBuffer subDeviceId = new StringBuffer();
-                subDeviceId.append("(");
+                StringBuffer deviceIdList = new StringBuffer();
+                deviceIdList.append("(");
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        subDeviceId.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
+                        deviceIdList.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
                         successCount++;
                     }
                 }
-                subDeviceId.append(")");
+                deviceIdList.append(")");
                 // 排除离线与低电量提醒
                 List<DataDevice> deviceDiary = DataSupport.where("userid = ? and alertName = ? and bodyLocKey not like 'SubDevOffline%' and bodyLocKey not like 'LOW_POWER%'" +
-                        " and deviceId in " + subDeviceId.toString() + " and createDate < ? group by messageID", userId, "gcm notification", createTime).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
+                        " and deviceId in " + deviceIdList.toString() + " and createDate < ? group by messageID", userId, "gcm notification", createTime).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(deviceDiary);
             }
         };
@@ -706,18 +706,18 @@ public class DiaryManage {
      */
     public int getDeviceAlarmDiaryNoOffLineCount(String userId, List<XlinkDevice> xlinkDevices){
         try{
-            StringBuffer subDeviceId = new StringBuffer();
-            subDeviceId.append("(");
+            StringBuffer deviceIdList = new StringBuffer();
+            deviceIdList.append("(");
             int successCount = 0;
             for (int i = 0; i < xlinkDevices.size(); i++) {
                 XlinkDevice xlinkDevice = xlinkDevices.get(i);
                 if(xlinkDevice != null){
-                    subDeviceId.append(successCount == 0?"'" + xlinkDevice.getDeviceId() + "'":",'" + xlinkDevice.getDeviceId() + "'");
+                    deviceIdList.append(successCount == 0?"'" + xlinkDevice.getDeviceId() + "'":",'" + xlinkDevice.getDeviceId() + "'");
                     successCount++;
                 }
             }
-            subDeviceId.append(")");
-            return DataSupport.where("userid = ? and alertName = ? and bodyLocKey not like 'SubDevOffline%' and bodyLocKey not like 'LOW_POWER%' and isRead=0 and deviceId in " + subDeviceId.toString(), userId, "gcm notification").count(DataDevice.class);
+            deviceIdList.append(")");
+            return DataSupport.where("userid = ? and alertName = ? and bodyLocKey not like 'SubDevOffline%' and bodyLocKey not like 'LOW_POWER%' and isRead=0 and deviceId in " + deviceIdList.toString(), userId, "gcm notification").count(DataDevice.class);
         }catch (Exception e){
             BaseApplication.getLogger().e(e);
             return 0;
@@ -1088,16 +1088,16 @@ public class DiaryManage {
      * @param xlinkDevices 对照设备
      */
     public int getDeviceAlarmLowPowerCount(final String userId, final List<XlinkDevice> xlinkDevices){
-        String deviceId = "(";
+        String deviceIdList = "(";
         int successCount = 0;
         for (int i = 0; i < xlinkDevices.size(); i++) {
             if(xlinkDevices.get(i) != null){
-                deviceId = deviceId + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
+                deviceIdList = deviceIdList + (successCount == 0?"'":",'") + xlinkDevices.get(i).getDeviceId() + "'";
                 successCount++;
             }
         }
-        deviceId = deviceId + ")";
-        int alarmLowPowerCount = DataSupport.where("userid = ? and bodyLocKey like 'LOW_POWER%' and isRead=0 and deviceId in " + deviceId , userId).count(DataDevice.class);
+        deviceIdList = deviceIdList + ")";
+        int alarmLowPowerCount = DataSupport.where("userid = ? and bodyLocKey like 'LOW_POWER%' and isRead=0 and deviceId in " + deviceIdList , userId).count(DataDevice.class);
         return alarmLowPowerCount;
     }
 
@@ -1203,17 +1203,17 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                StringBuffer deviceId = new StringBuffer();
-                deviceId.append("(");
+                StringBuffer deviceIdList = new StringBuffer();
+                deviceIdList.append("(");
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        deviceId.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
+                        deviceIdList.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
                         successCount++;
                     }
                 }
-                deviceId.append(")");
-                List<DataDevice> dataDevices = DataSupport.where("userid = ? and alertName = ? and MT = ? and createDate > ? and deviceId in " + deviceId.toString() + " group by messageID",
+                deviceIdList.append(")");
+                List<DataDevice> dataDevices = DataSupport.where("userid = ? and alertName = ? and MT = ? and createDate > ? and deviceId in " + deviceIdList.toString() + " group by messageID",
                         userId, "message_notice", "" + MT, createDate).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(dataDevices);
             }
@@ -1234,18 +1234,18 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                StringBuffer deviceId = new StringBuffer();
-                deviceId.append("(");
+                StringBuffer deviceIdList = new StringBuffer();
+                deviceIdList.append("(");
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        deviceId.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
+                        deviceIdList.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
                         successCount++;
                     }
                 }
-                deviceId.append(")");
+                deviceIdList.append(")");
 
-                List<DataDevice> dataDevices = DataSupport.where("userid = ? and alertName = ? and MT = ? and deviceId in " + deviceId.toString() + " group by messageID",
+                List<DataDevice> dataDevices = DataSupport.where("userid = ? and alertName = ? and MT = ? and deviceId in " + deviceIdList.toString() + " group by messageID",
                         userId, "message_notice", "" + MT).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(dataDevices);
             }
@@ -1267,17 +1267,17 @@ public class DiaryManage {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                StringBuffer deviceId = new StringBuffer();
-                deviceId.append("(");
+                StringBuffer deviceIdList = new StringBuffer();
+                deviceIdList.append("(");
                 int successCount = 0;
                 for (int i = 0; i < xlinkDevices.size(); i++) {
                     if(xlinkDevices.get(i) != null){
-                        deviceId.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
+                        deviceIdList.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
                         successCount++;
                     }
                 }
-                deviceId.append(")");
-                List<DataDevice> dataDevices = DataSupport.where("userid = ? and alertName = ? and MT = ? and deviceId in " + deviceId.toString() + " and createDate < ? group by messageID",
+                deviceIdList.append(")");
+                List<DataDevice> dataDevices = DataSupport.where("userid = ? and alertName = ? and MT = ? and deviceId in " + deviceIdList.toString() + " and createDate < ? group by messageID",
                         userId, "message_notice", "" + MT, createDate).limit(limit).offset(offset).order("createDate desc").find(DataDevice.class);
                 findMultiCallback.onFinish(dataDevices);
             }
@@ -1293,17 +1293,17 @@ public class DiaryManage {
      * @param MT 上报类别
      */
     public int getDevicesMessageDiaryCount(final String userId, final List<XlinkDevice> xlinkDevices, final int MT){
-        StringBuffer deviceId = new StringBuffer();
-        deviceId.append("(");
+        StringBuffer deviceIdList = new StringBuffer();
+        deviceIdList.append("(");
         int successCount = 0;
         for (int i = 0; i < xlinkDevices.size(); i++) {
             if(xlinkDevices.get(i) != null){
-                deviceId.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
+                deviceIdList.append(successCount == 0?"'":",'").append(xlinkDevices.get(i).getDeviceId()).append("'");
                 successCount++;
             }
         }
-        deviceId.append(")");
-        return DataSupport.where("userid = ? and alertName = ? and MT = ? and isRead = 0 and deviceId in " + deviceId.toString(), userId, "message_notice", "" + MT).count(DataDevice.class);
+        deviceIdList.append(")");
+        return DataSupport.where("userid = ? and alertName = ? and MT = ? and isRead = 0 and deviceId in " + deviceIdList.toString(), userId, "message_notice", "" + MT).count(DataDevice.class);
     }
 
     /**
@@ -1339,18 +1339,18 @@ public class DiaryManage {
      * @param listDevices 设备列表
      */
     public int getMessageNotReadCount(final String userId, final List<XlinkDevice> listDevices){
-        StringBuffer deviceId = new StringBuffer();
-        deviceId.append("(");
+        StringBuffer deviceIdList = new StringBuffer();
+        deviceIdList.append("(");
         int successCount = 0;
         for (int i = 0; i < listDevices.size(); i++) {
             if(listDevices.get(i) != null){
-                deviceId.append(successCount == 0?"'":",'").append(listDevices.get(i).getDeviceId()).append("'");
+                deviceIdList.append(successCount == 0?"'":",'").append(listDevices.get(i).getDeviceId()).append("'");
                 successCount++;
             }
         }
-        deviceId.append(")");
+        deviceIdList.append(")");
 
-        return DataSupport.where("userid = ? and (alertName in(?, ?, ?) or (alertName = ? and MT = ?)) and isRead = 0 and deviceId in " + deviceId.toString(),
+        return DataSupport.where("userid = ? and (alertName in(?, ?, ?) or (alertName = ? and MT = ?)) and isRead = 0 and deviceId in " + deviceIdList.toString(),
                 userId, "gcm notification", "deviceonline", "deviceoffline", "message_notice", "2").count(DataDevice.class);
     }
 
