@@ -241,8 +241,8 @@ public class SubDeviceManage {
         mExecutor.execute(new TryRunnable() {
             @Override
             public void exec() {
-                int isOk = DataSupport.deleteAll(SubDevice.class);
-                BaseApplication.getLogger().i("删除设备：" + isOk);
+                int rowsAffected = DataSupport.deleteAll(SubDevice.class);
+                BaseApplication.getLogger().i("删除设备：" + rowsAffected);
             }
         });
         deviceMap.clear();
@@ -259,8 +259,8 @@ public class SubDeviceManage {
             mExecutor.execute(new TryRunnable() {
                 @Override
                 public void exec() {
-                    int isOk = DataSupport.deleteAll(SubDevice.class, "deviceMac = ?", mac);
-                    BaseApplication.getLogger().i("删除设备：" + isOk);
+                    int rowsAffected = DataSupport.deleteAll(SubDevice.class, "deviceMac = ?", mac);
+                    BaseApplication.getLogger().i("删除设备：" + rowsAffected);
                 }
             });
             for (SubDevice subDevice : deviceMap.values()) {
