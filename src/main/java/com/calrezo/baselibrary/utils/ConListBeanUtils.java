@@ -977,32 +977,32 @@ public class ConListBeanUtils {
     }
 
     private static String shockConListToString(SSBean ssBean) {
-        String pirConListString = "";
+        String conListString = "";
 
         if (ssBean != null) {
 
             if (ssBean.getOF() == 0x00) {
-                pirConListString = BaseApplication.getMyApplication().getString(R.string.alarm_off);
+                conListString = BaseApplication.getMyApplication().getString(R.string.alarm_off);
             } else if (ssBean.getOF() == 0x01) {
-                pirConListString = BaseApplication.getMyApplication().getString(R.string.shock_state_alarm);
+                conListString = BaseApplication.getMyApplication().getString(R.string.shock_state_alarm);
             }
         }
 
-        return pirConListString;
+        return conListString;
     }
 
     private static String occupancyConListToString(SSBean ssBean) {
-        String pirConListString = "";
+        String conListString = "";
 
         if (ssBean != null) {
             if (ssBean.getOF() == 0x01) {
-                pirConListString = BaseApplication.getMyApplication().getString(R.string.txt_occupancy_state1);
+                conListString = BaseApplication.getMyApplication().getString(R.string.txt_occupancy_state1);
             } else if (ssBean.getOF() == 0x00) {
-                pirConListString = BaseApplication.getMyApplication().getString(R.string.txt_occupancy_state0);
+                conListString = BaseApplication.getMyApplication().getString(R.string.txt_occupancy_state0);
             }
         }
 
-        return pirConListString;
+        return conListString;
     }
 
     /**
@@ -1254,18 +1254,18 @@ public class ConListBeanUtils {
     /**
      * 声光转成字符串
      *
-     * @param conListGateWayBean
+     * @param conListBean
      * @return
      */
-    private static String elConListToString(ConListBean conListGateWayBean) {
+    private static String elConListToString(ConListBean conListBean) {
         String conListString = "";
 
-        if (conListGateWayBean != null) {
+        if (conListBean != null) {
             // EL 0 is low and 1 is high, as written by setELConList. Other levels give empty text.
-            if (conListGateWayBean.getEL() == 0x00) {
+            if (conListBean.getEL() == 0x00) {
                 // 低
                 conListString = BaseApplication.getMyApplication().getString(R.string.device_el_low);
-            } else if (conListGateWayBean.getEL() == 0x01) {
+            } else if (conListBean.getEL() == 0x01) {
                 conListString = BaseApplication.getMyApplication().getString(R.string.device_el_high);
             }
         }
