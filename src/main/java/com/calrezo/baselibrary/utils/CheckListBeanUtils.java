@@ -49,14 +49,14 @@ public class CheckListBeanUtils {
      * in the order given, and cycle becomes wkflag. timeCheckToString prints full dates for 0 or
      * 128 and weekday text plus times otherwise.
      */
-    public static CheckListBean setTimeCheckList(int year, int month, int day, int timeHour , int year2 , int month2 , int day2,  int timeHour2, int cycle) {
+    public static CheckListBean setTimeCheckList(int startMonth, int startDay, int startHour , int startMinute , int endMonth , int endDay , int endHour,  int endMinute, int cycle) {
         CheckListBean checkListBean = new CheckListBean();
         checkListBean.setType(2);
 
         TimeBeanX timeBean = new TimeBeanX();
         new ArrayList<>();
-        timeBean.setTS(year, month, day , timeHour);
-        timeBean.setTE(year2 , month2 , day2 ,timeHour2);
+        timeBean.setTS(startMonth, startDay, startHour , startMinute);
+        timeBean.setTE(endMonth , endDay , endHour ,endMinute);
         timeBean.setWkflag(cycle);
         checkListBean.setTime(timeBean);
         return checkListBean;
