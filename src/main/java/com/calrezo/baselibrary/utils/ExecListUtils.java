@@ -77,9 +77,9 @@ public class ExecListUtils {
         // fix the type use 0 for sub-devices and 1 for the gateway.
         bean.setType(isLocal ? 0 : 1);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
-        SEBean.setOnoff(isOpen ? 1 : 0);
-        bean.setSE(SEBean);
+        SEBean seBean = new SEBean();
+        seBean.setOnoff(isOpen ? 1 : 0);
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -154,11 +154,11 @@ public class ExecListUtils {
         // Gateway actions always use type 1, whatever the device is.
         bean.setType(1);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
+        SEBean seBean = new SEBean();
         // The gateway light is driven through LO, not Onoff, which is the field
         // gatewayExecListToString reads back.
-        SEBean.setLO(isOpen ? 1 : 0);
-        bean.setSE(SEBean);
+        seBean.setLO(isOpen ? 1 : 0);
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -174,9 +174,9 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(1);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
-        SEBean.setAT(arm);
-        bean.setSE(SEBean);
+        SEBean seBean = new SEBean();
+        seBean.setAT(arm);
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -187,11 +187,11 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(isLocal ? 0 : 1);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
+        SEBean seBean = new SEBean();
         // The metering plug uses Relayonoff instead of Onoff, matching
         // metrtingPluginExecListToString.
-        SEBean.setRelayonoff(isOpen ? 1 : 0);
-        bean.setSE(SEBean);
+        seBean.setRelayonoff(isOpen ? 1 : 0);
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -202,32 +202,32 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(0);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
+        SEBean seBean = new SEBean();
         // device_id selects the switch channels: 0, 1 and 2 set a single channel, 3 sets all three
         // and 4 sets the first two. Any other value leaves SE with no switch field.
         switch (device_id) {
             case 0:
-                SEBean.setOnoff1(isOpen ? 1 : 0);
+                seBean.setOnoff1(isOpen ? 1 : 0);
                 break;
             case 1:
-                SEBean.setOnoff2(isOpen ? 1 : 0);
+                seBean.setOnoff2(isOpen ? 1 : 0);
                 break;
             case 2:
-                SEBean.setOnoff3(isOpen ? 1 : 0);
+                seBean.setOnoff3(isOpen ? 1 : 0);
                 break;
             case 3:
-                SEBean.setOnoff1(isOpen ? 1 : 0);
-                SEBean.setOnoff2(isOpen ? 1 : 0);
-                SEBean.setOnoff3(isOpen ? 1 : 0);
+                seBean.setOnoff1(isOpen ? 1 : 0);
+                seBean.setOnoff2(isOpen ? 1 : 0);
+                seBean.setOnoff3(isOpen ? 1 : 0);
                 break;
             case 4:
-                SEBean.setOnoff1(isOpen ? 1 : 0);
-                SEBean.setOnoff2(isOpen ? 1 : 0);
+                seBean.setOnoff1(isOpen ? 1 : 0);
+                seBean.setOnoff2(isOpen ? 1 : 0);
                 break;
             default:
                 break;
         }
-        bean.setSE(SEBean);
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -246,9 +246,9 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(0);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
-        SEBean.setLevel(levels);
-        bean.setSE(SEBean);
+        SEBean seBean = new SEBean();
+        seBean.setLevel(levels);
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -280,11 +280,11 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(0);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
-        SEBean.setColorRed(r);
-        SEBean.setColorGreen(g);
-        SEBean.setColorBlue(b);
-        bean.setSE(SEBean);
+        SEBean seBean = new SEBean();
+        seBean.setColorRed(r);
+        seBean.setColorGreen(g);
+        seBean.setColorBlue(b);
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -296,8 +296,8 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(isLocal ? 0 : 1);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
-        bean.setSE(SEBean);
+        SEBean seBean = new SEBean();
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -316,11 +316,11 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(0);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
+        SEBean seBean = new SEBean();
         // TP is stored as text, so the clamped number goes in as its decimal string. For example,
         // 150 is clamped and stored as "100".
-        SEBean.setTP(temperature + "");
-        bean.setSE(SEBean);
+        seBean.setTP(temperature + "");
+        bean.setSE(seBean);
         return bean;
     }
 
@@ -328,25 +328,25 @@ public class ExecListUtils {
         ExecListBean bean = new ExecListBean();
         bean.setType(0);
         bean.setDeviceId(devid);
-        SEBean SEBean = new SEBean();
+        SEBean seBean = new SEBean();
         // type 0 writes only the relay and ignores onoff1, type 1 writes only USB and ignores
         // onoff, and type 2 writes both. Other values set neither field.
         switch (type) {
             case 0:
-                SEBean.setRelayonoff(onoff ? 1 : 0);
+                seBean.setRelayonoff(onoff ? 1 : 0);
                 break;
             case 1:
-                SEBean.setUsbonoff(onoff1 ? 1 : 0);
+                seBean.setUsbonoff(onoff1 ? 1 : 0);
                 break;
             // This case carries on into default, which only breaks, so it ends the same as an
             // explicit break.
             case 2:
-                SEBean.setRelayonoff(onoff ? 1 : 0);
-                SEBean.setUsbonoff(onoff1 ? 1 : 0);
+                seBean.setRelayonoff(onoff ? 1 : 0);
+                seBean.setUsbonoff(onoff1 ? 1 : 0);
             default:
                 break;
         }
-        bean.setSE(SEBean);
+        bean.setSE(seBean);
         return bean;
     }
 
