@@ -58,13 +58,13 @@ public class WifiUtils {
     /**
      * 判断 AP 是否为 5G 网络
      */
-    public static boolean is5GWifi(int i) {
+    public static boolean is5GWifi(int frequency) {
         // The frequency in MHz is judged by its first digit only: 5180 gives true, 2412 gives
         // false, and any negative value gives false.
-        String iStr = String.valueOf(i);
+        String frequencyText = String.valueOf(frequency);
         // 只判断频率是否以 5 开头
 
-        return iStr.length() > 0 && iStr.charAt(0) == '5';
+        return frequencyText.length() > 0 && frequencyText.charAt(0) == '5';
     }
 
     /**
