@@ -67,14 +67,14 @@ public class WirelessSwitchBindAdapter extends BaseAdapter {
 
     private void bind(ItemViewHolder holder, int position) {
 
-        WirelessSwitchBind recycler = results.get(position);
-        holder.txtDeviceSwitchName.setText(recycler.getName());
+        WirelessSwitchBind item = results.get(position);
+        holder.txtDeviceSwitchName.setText(item.getName());
         // The tag carries the item, so the shared onClickListener can tell which row was tapped.
-        holder.txtDeviceSwitchName.setTag(recycler);
-        SmartHomeUtils.loadImage(context, holder.imgDeviceIcon, SmartHomeUtils.typeToIcon(recycler.getDeviceType(),recycler.getIconNumber()));
+        holder.txtDeviceSwitchName.setTag(item);
+        SmartHomeUtils.loadImage(context, holder.imgDeviceIcon, SmartHomeUtils.typeToIcon(item.getDeviceType(),item.getIconNumber()));
 
         // Selection uses equals, so every item equal to selectedItem shows the mark.
-        if (selectedItem != null && selectedItem.equals(recycler)) {
+        if (selectedItem != null && selectedItem.equals(item)) {
 
             // The mark is set both ways because holders are reused across positions.
             holder.txtDeviceSwitchName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_device_exec_sel, 0);
