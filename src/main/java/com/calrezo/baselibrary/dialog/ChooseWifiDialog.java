@@ -95,13 +95,13 @@ public class ChooseWifiDialog extends BaseDialog {
 
         // Grows with the row count: 3 rows give 102 + 43.5 + 22 = 167.5dp. Past 380.5dp of rows
         // the dialog stays at 446dp and the list scrolls.
-        float mxiHeight = maxHeight - textViewHeight - rcvMargin * 2;
+        float maxRowsHeight = maxHeight - textViewHeight - rcvMargin * 2;
         // Any failure, such as a missing window, leaves the window at its default size and without
         // dimming.
         try{
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.dimAmount = 0.5f;
-            if(scanResults.size() * itemHeight > mxiHeight){	//大于最大高度
+            if(scanResults.size() * itemHeight > maxRowsHeight){	//大于最大高度
                 params.height = UsefullUtill.dp2px(context, maxHeight);
             }else{
                 params.height = UsefullUtill.dp2px(context, (scanResults.size() * itemHeight + textViewHeight + rcvMargin * 2));
