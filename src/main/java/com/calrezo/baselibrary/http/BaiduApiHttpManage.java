@@ -29,25 +29,25 @@ public class BaiduApiHttpManage {
     /**
      * 获取翻译信息
      */
-    public ac getFanyi(String qString) {
+    public ac getFanyi(String query) {
         // Yields 100000 to 999999, since Math.random() is in [0, 1).
         int salt = (int) ((Math.random() * 9 + 1) * 100000);
 
         try {
-            qString = new String(qString.getBytes("UTF-8"), "UTF-8");
+            query = new String(query.getBytes("UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // The signature covers appid, query, salt and key in this order; q and salt sent below
         // must be the same values.
-        String sing = MD5.GetMD5Code("YOUR_BAIDU_APP_ID" + qString + salt + "YOUR_BAIDU_SECRET_KEY", true);
+        String sign = MD5.GetMD5Code("YOUR_BAIDU_APP_ID" + query + salt + "YOUR_BAIDU_SECRET_KEY", true);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("q", qString);
+        params.put("q", query);
         params.put("from", "auto");
         params.put("to", "en");
         params.put("appid", "YOUR_BAIDU_APP_ID");
         params.put("salt", salt + "");
-        params.put("sign", sing);
+        params.put("sign", sign);
 
         ac response = null;
         try {
