@@ -4,7 +4,6 @@ import b.ac;
 
 import com.calrezo.datacom.aes.MD5;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -52,7 +51,7 @@ public class BaiduApiHttpManage {
         ac response = null;
         try {
             // Runs synchronously and blocks the calling thread.
-            response = ((PostRequest) ((PostRequest) OkGo.post(host).tag(this)).params(params)).execute();
+            response = OkGo.post(host).tag(this).params(params).execute();
 
         } catch (IOException e) {
             e.printStackTrace();

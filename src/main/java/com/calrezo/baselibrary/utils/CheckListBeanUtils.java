@@ -659,10 +659,10 @@ public class CheckListBeanUtils {
             // "01-02 03:04--05-06 07:08".
             if(timeBean.getTS() != null && timeBean.getTS().size() == 4 &&
                     timeBean.getTE() != null && timeBean.getTE().size() == 4){
-                string = numFormat((Integer) timeBean.getTS().get(0)) + "-" + numFormat((Integer) timeBean.getTS().get(1)) +
-                        " " + numFormat((Integer) timeBean.getTS().get(2)) + ":" + numFormat((Integer) timeBean.getTS().get(3)) + "--" +
-                        numFormat((Integer) timeBean.getTE().get(0)) + "-" + numFormat((Integer) timeBean.getTE().get(1)) +
-                        " " + numFormat((Integer) timeBean.getTE().get(2)) + ":" + numFormat((Integer) timeBean.getTE().get(3));
+                string = numFormat(timeBean.getTS().get(0)) + "-" + numFormat(timeBean.getTS().get(1)) +
+                        " " + numFormat(timeBean.getTS().get(2)) + ":" + numFormat(timeBean.getTS().get(3)) + "--" +
+                        numFormat(timeBean.getTE().get(0)) + "-" + numFormat(timeBean.getTE().get(1)) +
+                        " " + numFormat(timeBean.getTE().get(2)) + ":" + numFormat(timeBean.getTE().get(3));
             }
         }else if(timeBean.getWkflag() != Integer.MAX_VALUE &&
                 (timeBean.getWkflag() != 0 && timeBean.getWkflag() != 128)){
@@ -671,8 +671,8 @@ public class CheckListBeanUtils {
             // skipped.
             if(timeBean.getTS() != null && timeBean.getTS().size() == 4 &&
                     timeBean.getTE() != null && timeBean.getTE().size() == 4){
-                string += " " + numFormat((Integer) timeBean.getTS().get(2)) + ":" + numFormat((Integer) timeBean.getTS().get(3)) + "--" +
-                        numFormat((Integer) timeBean.getTE().get(2)) + ":" + numFormat((Integer) timeBean.getTE().get(3));
+                string += " " + numFormat(timeBean.getTS().get(2)) + ":" + numFormat(timeBean.getTS().get(3)) + "--" +
+                        numFormat(timeBean.getTE().get(2)) + ":" + numFormat(timeBean.getTE().get(3));
             }
         }
 
