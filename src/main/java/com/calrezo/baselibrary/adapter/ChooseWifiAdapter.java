@@ -134,8 +134,7 @@ public class ChooseWifiAdapter extends RecyclerView.Adapter<ChooseWifiAdapter.Wi
     @Override
     public WifiHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.list_wifi_item,parent,false);
-        WifiHolder holder = new WifiHolder(contentView);
-        return holder;
+        return new WifiHolder(contentView);
     }
 
     public class WifiHolder extends RecyclerView.ViewHolder{

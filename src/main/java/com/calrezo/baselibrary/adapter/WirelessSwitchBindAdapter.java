@@ -56,8 +56,7 @@ public class WirelessSwitchBindAdapter extends BaseAdapter {
 
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wireless_switch_bind, parent, false);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wireless_switch_bind, parent, false);
     }
 
     @Override

@@ -139,8 +139,7 @@ public class JsonConvert<T> implements Converter<T> {
         if (type == null) {
             if (clazz == null) {
 
-                Type genericSuperclass = getClass().getGenericSuperclass();
-                type = ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];
+                type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             } else {
                 return parseClass(response, clazz);
 

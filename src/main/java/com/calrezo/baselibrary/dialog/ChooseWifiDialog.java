@@ -174,8 +174,7 @@ public class ChooseWifiDialog extends BaseDialog {
         rcWifi = (RecyclerView) view.findViewById(R.id.rc_wifi);
         imgAddWifi = (ImageView) view.findViewById(R.id.img_add_wifi);
 
-        RecycleViewLinearLayoutManager managet = new RecycleViewLinearLayoutManager(context);
-        rcWifi.setLayoutManager(managet);
+        rcWifi.setLayoutManager(new RecycleViewLinearLayoutManager(context));
 
         if(wifiAdapterListener != null){
             wifiAdapter.setChooseWifiAdapterListener(wifiAdapterListener);

@@ -434,8 +434,7 @@ public class DiaryManage {
             }
         }
         deviceIdList = deviceIdList + ")";
-        int onlineStateCount = DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName = ? or alertName = ?) and isRead=0 and deviceId in " + deviceIdList , userId, "deviceonline", "deviceoffline").count(DataDevice.class);
-        return onlineStateCount;
+        return DataSupport.where("userid = ? and ((bodyLocKey >= 'SubDevOffline' and bodyLocKey < 'SubDevOfflinf') or alertName = ? or alertName = ?) and isRead=0 and deviceId in " + deviceIdList , userId, "deviceonline", "deviceoffline").count(DataDevice.class);
     }
 
     /**
@@ -1097,8 +1096,7 @@ public class DiaryManage {
             }
         }
         deviceIdList = deviceIdList + ")";
-        int alarmLowPowerCount = DataSupport.where("userid = ? and bodyLocKey like 'LOW_POWER%' and isRead=0 and deviceId in " + deviceIdList , userId).count(DataDevice.class);
-        return alarmLowPowerCount;
+        return DataSupport.where("userid = ? and bodyLocKey like 'LOW_POWER%' and isRead=0 and deviceId in " + deviceIdList , userId).count(DataDevice.class);
     }
 
     /**

@@ -89,8 +89,7 @@ public class HmDeviceBaseManage {
         if (SmartHomeUtils.isEmptyString(mac)) {
             return null;
         } else {
-            HmDeviceBase hmDeviceBase = hmDeviceBaseMap.get(mac);
-            return hmDeviceBase;
+            return hmDeviceBaseMap.get(mac);
         }
     }
 

@@ -65,8 +65,7 @@ public class HomeManage {
         if (SmartHomeUtils.isEmptyString(homeID)) {
             return null;
         } else {
-            Home home = homeMap.get(homeID);
-            return home;
+            return homeMap.get(homeID);
         }
     }
 
