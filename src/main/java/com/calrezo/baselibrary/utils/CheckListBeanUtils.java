@@ -11,8 +11,6 @@ import com.calrezo.baselibrary.mode.XlinkDevice;
 import com.calrezo.baselibrary.mode.link.plBean.linkBean.CheckListBean;
 import com.calrezo.baselibrary.mode.link.plBean.linkBean.checkListBean.TimeBeanX;
 
-import java.util.ArrayList;
-
 /**
  * Builds CheckListBean conditions and turns them back into display text. The type each builder
  * sets decides which branch of checkListToString renders the bean, so the two sides must use the
@@ -54,7 +52,6 @@ public class CheckListBeanUtils {
         checkListBean.setType(2);
 
         TimeBeanX timeBean = new TimeBeanX();
-        new ArrayList<>();
         timeBean.setTS(startMonth, startDay, startHour , startMinute);
         timeBean.setTE(endMonth , endDay , endHour ,endMinute);
         timeBean.setWkflag(cycle);
