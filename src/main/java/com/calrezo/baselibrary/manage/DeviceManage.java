@@ -3,6 +3,7 @@ package com.calrezo.baselibrary.manage;
 import android.text.TextUtils;
 
 import com.calrezo.baselibrary.mode.XlinkDevice;
+import com.calrezo.hwnbiot.modle.HmConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class DeviceManage {
     public List<XlinkDevice> getRcDevices() {
         List<XlinkDevice> devices = new ArrayList<>();
         for (XlinkDevice device : listDev) {
-            if (device.getDeviceType() == 100) {
+            if (device.getDeviceType() == HmConstant.DEVICE_TYPE.DEVICE_WIFI_RC) {
                 devices.add(device);
             }
         }

@@ -915,7 +915,7 @@ public class SmartHomeUtils {
             case 3004:
             case 3006:
                 return "com.calrezo.hwnbiot.NbMoreActivity";
-            case 4000:
+            case NB_WATCH_TYPE:
                 return "com.calrezo.protecthousekeeper.WatchActivity";
             case 769:
             case 770:
