@@ -356,8 +356,8 @@ public class ExecListUtils {
      * a channel with no text is left out. For example: "name1:on | brightness:40%; name3:off".
      */
     public static String fourLightControlExecListToString(ExecListBean execListBean, SubDevice subDevice) {
-        int[] cwlStrs = {-16371, -12227, -7936, -6615, -5556, -2304, -4496, -3180, -2120, -1061};
-        String[] cwlStrs16 = {"#ffc00d", "#ffd03d", "#ffe100", "#ffe629", "#ffea4c", "#fff700", "#ffee70", "#fff394", "#fff7b8", "#fffbdb"};
+        int[] cwlColors = {-16371, -12227, -7936, -6615, -5556, -2304, -4496, -3180, -2120, -1061};
+        String[] cwlColorTexts = {"#ffc00d", "#ffd03d", "#ffe100", "#ffe629", "#ffea4c", "#fff700", "#ffee70", "#fff394", "#fff7b8", "#fffbdb"};
         String way = "";
         String lightway1 = "";
         String lightway2 = "";
@@ -416,35 +416,35 @@ public class ExecListUtils {
                 List<Integer> cwl = execListBean.getSE().getCWL();
                 //等级
                 if (cwl.get(0) != null) {
-                    // The bound comes from cwlStrs.length. Both tables hold ten entries, so any
-                    // index that passes is valid for cwlStrs16; an out-of-range level adds
+                    // The bound comes from cwlColors.length. Both tables hold ten entries, so any
+                    // index that passes is valid for cwlColorTexts; an out-of-range level adds
                     // nothing.
-                    if (cwl.get(0) >= 0 && cwl.get(0) < cwlStrs.length) {
+                    if (cwl.get(0) >= 0 && cwl.get(0) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway1)) {
-                            lightway1 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(0)];
+                            lightway1 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(0)];
                         } else {
-                            lightway1 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(0)];
+                            lightway1 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(0)];
                         }
                     }
-                    if (cwl.get(1) != null && cwl.get(1) >= 0 && cwl.get(1) < cwlStrs.length) {
+                    if (cwl.get(1) != null && cwl.get(1) >= 0 && cwl.get(1) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway2)) {
-                            lightway2 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(1)];
+                            lightway2 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(1)];
                         } else {
-                            lightway2 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(1)];
+                            lightway2 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(1)];
                         }
                     }
-                    if (cwl.get(2) != null && cwl.get(2) >= 0 && cwl.get(2) < cwlStrs.length) {
+                    if (cwl.get(2) != null && cwl.get(2) >= 0 && cwl.get(2) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway3)) {
-                            lightway3 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(2)];
+                            lightway3 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(2)];
                         } else {
-                            lightway3 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(2)];
+                            lightway3 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(2)];
                         }
                     }
-                    if (cwl.get(3) != null && cwl.get(3) >= 0 && cwl.get(3) < cwlStrs.length) {
+                    if (cwl.get(3) != null && cwl.get(3) >= 0 && cwl.get(3) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway4)) {
-                            lightway4 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(3)];
+                            lightway4 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(3)];
                         } else {
-                            lightway4 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(3)];
+                            lightway4 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(3)];
                         }
                     }
                 }
@@ -505,8 +505,8 @@ public class ExecListUtils {
      * execListToString reaches it for device type 10.
      */
     private static String fourLightControlExecListToString(ExecListBean execListBean) {
-        int[] cwlStrs = {-16371, -12227, -7936, -6615, -5556, -2304, -4496, -3180, -2120, -1061};
-        String[] cwlStrs16 = {"#ffc00d", "#ffd03d", "#ffe100", "#ffe629", "#ffea4c", "#fff700", "#ffee70", "#fff394", "#fff7b8", "#fffbdb"};
+        int[] cwlColors = {-16371, -12227, -7936, -6615, -5556, -2304, -4496, -3180, -2120, -1061};
+        String[] cwlColorTexts = {"#ffc00d", "#ffd03d", "#ffe100", "#ffe629", "#ffea4c", "#fff700", "#ffee70", "#fff394", "#fff7b8", "#fffbdb"};
         String way = "";
         String lightway1 = "";
         String lightway2 = "";
@@ -549,32 +549,32 @@ public class ExecListUtils {
                 List<Integer> cwl = execListBean.getSE().getCWL();
                 //等级
                 if (cwl.get(0) != null) {
-                    if (cwl.get(0) >= 0 && cwl.get(0) < cwlStrs.length) {
+                    if (cwl.get(0) >= 0 && cwl.get(0) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway1)) {
-                            lightway1 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(0)];
+                            lightway1 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(0)];
                         } else {
-                            lightway1 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(0)];
+                            lightway1 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(0)];
                         }
                     }
-                    if (cwl.get(1) >= 0 && cwl.get(1) < cwlStrs.length) {
+                    if (cwl.get(1) >= 0 && cwl.get(1) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway2)) {
-                            lightway2 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(1)];
+                            lightway2 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(1)];
                         } else {
-                            lightway2 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(1)];
+                            lightway2 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(1)];
                         }
                     }
-                    if (cwl.get(2) >= 0 && cwl.get(2) < cwlStrs.length) {
+                    if (cwl.get(2) >= 0 && cwl.get(2) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway3)) {
-                            lightway3 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(2)];
+                            lightway3 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(2)];
                         } else {
-                            lightway3 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(2)];
+                            lightway3 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(2)];
                         }
                     }
-                    if (cwl.get(3) >= 0 && cwl.get(3) < cwlStrs.length) {
+                    if (cwl.get(3) >= 0 && cwl.get(3) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway4)) {
-                            lightway4 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(3)];
+                            lightway4 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(3)];
                         } else {
-                            lightway4 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlStrs16[cwl.get(3)];
+                            lightway4 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(3)];
                         }
                     }
                 }
