@@ -249,9 +249,9 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
                     bean.setTD(data.getExtras().getString("TD", ""));
                     String content = UsefullUtill.getJSONStr(bean);
                     BaseApplication.getLogger().e(content);
-                    Intent data2 = new Intent();
-                    data2.putExtra("exec", content);
-                    setResult(RESULT_OK, data2);
+                    Intent result = new Intent();
+                    result.putExtra("exec", content);
+                    setResult(RESULT_OK, result);
                     finish();
                     break;
             }
@@ -290,15 +290,15 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
             case R.id.img_icon_right:
             case R.id.txt_device_name:
                 Intent nextIntent = new Intent(this, DeviceExecActivity.class);
-                Bundle data3 = new Bundle();
-                data3.putString("scene", UsefullUtill.getJSONStr(scene));
+                Bundle extras = new Bundle();
+                extras.putString("scene", UsefullUtill.getJSONStr(scene));
                 if (v.getTag() instanceof SubDevice) {
                     SubDevice subDevice = (SubDevice) v.getTag();
                     if (device != null && subDevice != null) {
-                        data3.putBoolean("isdevice", true);
-                        data3.putString("device-mac", device.getDeviceMac());
-                        data3.putBoolean("is-sub", true);
-                        data3.putString("zigbee-mac", subDevice.getZigbeeMac());
+                        extras.putBoolean("isdevice", true);
+                        extras.putString("device-mac", device.getDeviceMac());
+                        extras.putBoolean("is-sub", true);
+                        extras.putString("zigbee-mac", subDevice.getZigbeeMac());
                         // Each listed sub-device type picks its own exec screen. Any other type
                         // keeps DeviceExecActivity.
                         if (subDevice.getDeviceType() == 1 || subDevice.getDeviceType() == 12) {
@@ -316,8 +316,8 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
                         } else if (subDevice.getDeviceType() == 5) {
                             // Type 5 sub-devices open the zigbee remote list with both rc flags
                             // set.
-                            data3.putBoolean("is_rc_link", true);
-                            data3.putBoolean("is_rc_scene", true);
+                            extras.putBoolean("is_rc_link", true);
+                            extras.putBoolean("is_rc_scene", true);
                             nextIntent = new Intent(this, RemoteListActivity.class);
                         }
                     }
@@ -327,11 +327,11 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
                     // onActivityResult turns that reply into a type 5 exec entry.
                     if (dev.getDeviceType() == 100) {
                         nextIntent = new Intent(this, com.calrezo.remotecontroller.activity.RemoteListActivity.class);
-                        data3.putBoolean("isdevice", true);
-                        data3.putString("device-mac", dev.getDeviceMac());
-                        data3.putBoolean("is_rc_link", true);
-                        data3.putBoolean("is_rc_scene", true);
-                        nextIntent.putExtras(data3);
+                        extras.putBoolean("isdevice", true);
+                        extras.putString("device-mac", dev.getDeviceMac());
+                        extras.putBoolean("is_rc_link", true);
+                        extras.putBoolean("is_rc_scene", true);
+                        nextIntent.putExtras(extras);
                         startActivityForResult(nextIntent, REQUEST_ADD_RC_EXEC);
                         // Returns early so the generic launch below does not start a second
                         // activity.
@@ -341,12 +341,12 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
                     // MAC, not the tag's MAC.
                     if (device != null) {
                         nextIntent = new Intent(this, GatewayExecActivity.class);
-                        data3.putBoolean("isdevice", true);
-                        data3.putString("device-mac", device.getDeviceMac());
+                        extras.putBoolean("isdevice", true);
+                        extras.putString("device-mac", device.getDeviceMac());
                     }
                 }
 
-                nextIntent.putExtras(data3);
+                nextIntent.putExtras(extras);
                 startActivityForResult(nextIntent, REQUEST_ADD_EXECLIST);
                 break;
             case R.id.view_popup_fill:
@@ -484,18 +484,18 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
                     mHandler.sendEmptyMessage(MSG_INIT_DEVICES_DATA);
                     break;
                 case MSG_INIT_DEVICES_DATA:
-                    Room data1 = null;
+                    Room room = null;
                     // A Room object filters by room and keeps the current search text. A String
                     // filters by search text and keeps the current room. A null object reaches
                     // initDevices(Room) with null, which clears the room filter.
                     if (msg.obj != null && msg.obj instanceof Room) {
-                        data1 = (Room) msg.obj;
+                        room = (Room) msg.obj;
                     } else if (msg.obj != null && msg.obj instanceof String) {
                         initDevices((String) msg.obj);
                         break;
                     }
 
-                    initDevices(data1);
+                    initDevices(room);
                     break;
                 case MSG_HIDE_KEYBOARD:
                     InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
