@@ -56,18 +56,18 @@ class HomeFragmentHandler extends Handler {
                     final String string = message.obj.toString();
                     this.fragment.mExecutorService.execute(() -> {
                         try {
-                            JSONArray jobj0 = new JSONObject(string).getJSONArray("list");
-                            int len = jobj0.length();
+                            JSONArray deviceArray = new JSONObject(string).getJSONArray("list");
+                            int len = deviceArray.length();
                             List<XlinkDevice> list = new ArrayList<>();
                             if (len > 0) {
                                 for (int i = 0; i < len; i++) {
-                                    XlinkDevice xlinkDevice = SmartHomeUtils.subscribeToDevice(jobj0.getJSONObject(i).toString(), this.fragment.handler);
+                                    XlinkDevice xlinkDevice = SmartHomeUtils.subscribeToDevice(deviceArray.getJSONObject(i).toString(), this.fragment.handler);
                                     if (xlinkDevice != null) {
                                         list.add(xlinkDevice);
-                                        Message message2 = new Message();
-                                        message2.what = 10007;
-                                        message2.obj = xlinkDevice;
-                                        this.fragment.handler.sendMessage(message2);
+                                        Message deviceMessage = new Message();
+                                        deviceMessage.what = 10007;
+                                        deviceMessage.obj = xlinkDevice;
+                                        this.fragment.handler.sendMessage(deviceMessage);
                                         MainActivity.setXLinkDevice(xlinkDevice);
                                         MainActivity.setIsDevice(true);
                                         MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
@@ -89,12 +89,12 @@ class HomeFragmentHandler extends Handler {
                                 }
                             }
                             this.fragment.xlinkDeviceList = list;
-                        } catch (JSONException jSONException0) {
-                            BaseApplication.getLogger().e(jSONException0);
+                        } catch (JSONException e) {
+                            BaseApplication.getLogger().e(e);
                             this.fragment.handler.sendEmptyMessage(1);
                             return;
-                        } catch (Exception exception0) {
-                            BaseApplication.getLogger().e(exception0);
+                        } catch (Exception e) {
+                            BaseApplication.getLogger().e(e);
                             this.fragment.handler.sendEmptyMessage(1);
                             return;
                         }
