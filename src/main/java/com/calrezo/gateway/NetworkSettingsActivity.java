@@ -102,9 +102,9 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
         list.add("2.1.1.1");
         list.add("2.1.1.255.0.8");
         list.add("2.1.1.11");
-        String infoS = CalrezoCom.getOID(sn, 1, list);
-        BaseApplication.getLogger().json(infoS);
-        sendData(infoS, null);
+        String command = CalrezoCom.getOID(sn, 1, list);
+        BaseApplication.getLogger().json(command);
+        sendData(command, null);
     }
 
     private void initView() {
@@ -319,31 +319,31 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
 
 
     @Override
-    public void deviceData(String infoS) {
-        BaseApplication.getLogger().e(infoS);
+    public void deviceData(String reply) {
+        BaseApplication.getLogger().e(reply);
         try {
-            JSONObject infoJ = new JSONObject(infoS);
-            JSONObject plJ = infoJ.getJSONObject("PL");
-            if (plJ.has("2.1.1.1")) {
+            JSONObject replyObject = new JSONObject(reply);
+            JSONObject plObject = replyObject.getJSONObject("PL");
+            if (plObject.has("2.1.1.1")) {
                 try {
-                    JSONObject lJ = plJ.getJSONObject("2.1.1.1");
+                    JSONObject ipObject = plObject.getJSONObject("2.1.1.1");
                     // Only the IP section dismisses progress here. The Wi-Fi list section manages
                     // its own progress by page.
                     dismissHUMProgress();
 
                     // getString throws if IP is missing. The empty catch then leaves the previous
                     // IP on screen.
-                    IP = lJ.getString("IP");
+                    IP = ipObject.getString("IP");
                     handler.sendEmptyMessage(MESSAGE_UP_DATA);
                 } catch (Exception e) {
                 }
             }
 
-            if (plJ.has("2.1.1.255.0.8")) {
+            if (plObject.has("2.1.1.255.0.8")) {
                 try {
-                    if (infoJ.has("CID") && infoJ.getInt("CID") == 30012) {
-                        if (infoJ.has("RC")) {
-                            if (infoJ.getInt("RC") != 1) {
+                    if (replyObject.has("CID") && replyObject.getInt("CID") == 30012) {
+                        if (replyObject.has("RC")) {
+                            if (replyObject.getInt("RC") != 1) {
                                 XlinkUtils.shortErrTips(BaseApplication.getMyApplication().getString(R.string.set_wifi_pwd_fail));
                                 dismissHUMProgress();
                                 return;
@@ -354,30 +354,30 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
                     }
 
 
-                    JSONObject lJ = plJ.getJSONObject("2.1.1.255.0.8");
+                    JSONObject wifiSettingObject = plObject.getJSONObject("2.1.1.255.0.8");
                     dismissHUMProgress();
 
                     // Replaces the whole local copy. The next upDataUI rebuilds the Wi-Fi list
                     // from it.
-                    networkSetting = Convert.fromJson(lJ.toString(), NetworkSetting.class);
+                    networkSetting = Convert.fromJson(wifiSettingObject.toString(), NetworkSetting.class);
                     handler.sendEmptyMessage(MESSAGE_UP_DATA);
                 } catch (Exception e) {
                 }
             }
 
-            if (plJ.has("2.1.1.11")) {
+            if (plObject.has("2.1.1.11")) {
                 try {
-                    if (infoJ.has("RC")) {
-                        int RC = infoJ.getInt("RC");
+                    if (replyObject.has("RC")) {
+                        int RC = replyObject.getInt("RC");
                         // RC 2 means the list is not ready yet: the wait message stays on. Only RC
                         // 1 carries WL/PG data to parse.
                         if (2 == RC) {
                             showHUDProgress(BaseApplication.getMyApplication().getString(R.string.gateway_network_set_waite_wifi_list));
                         } else if (1 == RC) {
 
-                            JSONObject lJ = plJ.getJSONObject("2.1.1.11");
-                            if (lJ.has("WL")) {
-                                JSONArray WL = lJ.getJSONArray("WL");
+                            JSONObject wifiListObject = plObject.getJSONObject("2.1.1.11");
+                            if (wifiListObject.has("WL")) {
+                                JSONArray WL = wifiListObject.getJSONArray("WL");
                                 for (int i = 0; i < WL.length(); i++) {
                                     try {
                                         JSONObject obj = WL.getJSONObject(i);
@@ -410,11 +410,11 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
                                 wifiList.clear();
                                 wifiList.addAll(wifiMap.values());
                             }
-                            if (lJ.has("PG")) {
-                                int PG = lJ.getInt("PG");
+                            if (wifiListObject.has("PG")) {
+                                int PG = wifiListObject.getInt("PG");
                                 // Progress stays up until the page with PG equal to NU + 1
                                 // arrives. For example, with NU = 3 it is dismissed at PG = 4.
-                                if (lJ.has("NU") && PG == lJ.getInt("NU") + 1) {
+                                if (wifiListObject.has("NU") && PG == wifiListObject.getInt("NU") + 1) {
                                     dismissHUMProgress();
                                 }
                             }
