@@ -140,7 +140,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
      * Forwards every value needed to retry the AP flow. The "isSwitchSingle" extra carries the
      * argument, and the activity is started with request code 1.
      */
-    private void unableConnectApWifi(boolean is){
+    private void unableConnectApWifi(boolean isSwitchSingle){
         Intent intent = new Intent(mContext, UnableConnectWifiActivity.class);
         intent.putExtra("apWifiName", apWifiName);
         intent.putExtra("apDeciceid", apDeciceid);
@@ -149,7 +149,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
         intent.putExtra("ssidType", ssidType);
         intent.putExtra("devicePwd", devicePwd);
         intent.putExtra("connectType", connectType);
-        intent.putExtra("isSwitchSingle", is);
+        intent.putExtra("isSwitchSingle", isSwitchSingle);
         intent.putExtra("isSwitchNetWork", isSwitchNetWork);
         startActivityForResult(intent,1);
     }
@@ -623,9 +623,9 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements View.On
         if (connectType == 1 || connectType == 2) {
             txtWifiRequire.setVisibility(View.GONE);
             setTitle(getResources().getString(R.string.configure_camera));
-            String s1 = getResources().getString(R.string.camera_need_network);
-            String s2 = "(" + getResources().getString(R.string.not_support_5g_network) + ")";
-            txtConnectWifi.setText(Utils.getTwoColorSizeStyleString(s1, s2));
+            String networkTip = getResources().getString(R.string.camera_need_network);
+            String no5gTip = "(" + getResources().getString(R.string.not_support_5g_network) + ")";
+            txtConnectWifi.setText(Utils.getTwoColorSizeStyleString(networkTip, no5gTip));
             txtConnectWifi.setGravity(Gravity.CENTER_VERTICAL);
             txtNotSupport5G.setVisibility(View.GONE);
             txtWifiName.setBackgroundResource(R.drawable.wifi_password_bg);
