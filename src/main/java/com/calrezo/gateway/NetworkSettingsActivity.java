@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class NetworkSettingsActivity extends GwBaseActivity implements View.OnClickListener, View.OnTouchListener {
     private int sn;
     private String IP = "255.255.255.255";
-    private String noworkSwitch = "WiFi";
+    private String networkSwitch = "WiFi";
     private ImageView imageArrowRight;
     private TextView tvIp;
     private TextView tvNetworkSwitch;
@@ -183,7 +183,7 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
         // A fresh object, so fields from the last device reply are not carried into the request.
         // Only NS and the three SD/PS pairs are set.
         networkSetting = new NetworkSetting();
-        networkSetting.setNS(noworkSwitch);
+        networkSetting.setNS(networkSwitch);
 
         List<String> ps = new ArrayList<>();
         List<String> sd = new ArrayList<>();
@@ -235,9 +235,9 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
                 // options1 indexes cardItem, so the stored value is the lowercase option text.
                 String tx = cardItem.get(options1);
                 BaseApplication.getLogger().d("tx:" + tx);
-                noworkSwitch = tx;
+                networkSwitch = tx;
                 // Only the switch label is refreshed here, so Wi-Fi entries added locally are kept.
-                tvNetworkSwitch.setText(noworkSwitch);
+                tvNetworkSwitch.setText(networkSwitch);
             }
         })
                 .setLayoutRes(R.layout.dialog_choise_picker, new CustomListener() {
@@ -293,7 +293,7 @@ public class NetworkSettingsActivity extends GwBaseActivity implements View.OnCl
 
     private void upDataUI() {
         tvIp.setText(IP);
-        tvNetworkSwitch.setText(noworkSwitch);
+        tvNetworkSwitch.setText(networkSwitch);
 
         // Rebuilds wifis from networkSetting on every MESSAGE_UP_DATA, including after an IP reply.
         // Entries added locally but not yet sent are replaced by the
