@@ -222,12 +222,12 @@ public class CalrezoServer extends Service {
                     if (jsonObject.has("description")) {
                         description = jsonObject.getString("description");
                         try {
-                            JSONObject jsonObject1 = new JSONObject(description);
+                            JSONObject descriptionObject = new JSONObject(description);
                             // The description may itself be JSON keyed by "CN" and "US", and the
                             // entry is chosen by SmartHomeUtils.isZh. If it is not JSON, or the
                             // key is missing, the raw string is kept because the inner catch only
                             // logs.
-                            description = jsonObject1.getString(SmartHomeUtils.isZh(BaseApplication.getMyApplication()) ? "CN" : "US");
+                            description = descriptionObject.getString(SmartHomeUtils.isZh(BaseApplication.getMyApplication()) ? "CN" : "US");
                         } catch (Exception e) {
                             BaseApplication.getLogger().e(e);
                         }
@@ -308,13 +308,13 @@ public class CalrezoServer extends Service {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         BaseApplication.getLogger().i("key:" + key);
-                        final String[] split1 = key.split("\\.");
+                        final String[] keyParts = key.split("\\.");
                         // Segments are read by position before any length check, so every key in
                         // an error reply needs at least five segments. A key of the form
                         // "x.x.x.0.255.N" means sub-device index N of this gateway is gone. That
                         // device is dropped from both SubDeviceManage and SubNewAddDeviceManage.
-                        if (split1[3].equals("0") && split1[4].equals("255")) {
-                            SubDevice device = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split1[5]));
+                        if (keyParts[3].equals("0") && keyParts[4].equals("255")) {
+                            SubDevice device = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(keyParts[5]));
                             if (device != null) {
                                 SubDeviceManage.getInstance().removeDevice(gateway.getDeviceMac(), device.getZigbeeMac());
                                 SubNewAddDeviceManage.getInstance().removeDevice(gateway.getDeviceMac(), device.getZigbeeMac());
@@ -323,17 +323,17 @@ public class CalrezoServer extends Service {
                         }
 
 
-                        if (split1.length == 6) {
-                            if (split1[5].equals("1")) {
+                        if (keyParts.length == 6) {
+                            if (keyParts[5].equals("1")) {
                                 // In an error reply, a six-segment key "2.1.1.2.S.1" marks a
                                 // failed run of scene S. The same key in a normal reply reaches
                                 // the default branch and is broadcast as a successful
                                 // "scene_exec".
-                                if (split1[0].equals("2") && split1[1].equals("1") && split1[2].equals("1") && split1[3].equals("2")) {
+                                if (keyParts[0].equals("2") && keyParts[1].equals("1") && keyParts[2].equals("1") && keyParts[3].equals("2")) {
                                     //执行场景失败
                                     Intent intent = new Intent("exec_scene_fail");
                                     intent.putExtra("mac", mac);
-                                    intent.putExtra("scene_id", split1[4]);
+                                    intent.putExtra("scene_id", keyParts[4]);
                                     MyApplication.getMyApplication().sendBroadcast(intent);
 
                                 }
@@ -662,10 +662,10 @@ public class CalrezoServer extends Service {
                                     }
                                 }
                                 if (!SmartHomeUtils.isEmptyList(read)) {
-                                    Intent device1 = new Intent("data-subdevice");
-                                    device1.putExtra("data_subdevice_type", "data_subdevice_type_ss");
-                                    device1.putExtra("device-mac", mac);
-                                    MyApplication.getMyApplication().sendBroadcast(device1);
+                                    Intent deviceIntent = new Intent("data-subdevice");
+                                    deviceIntent.putExtra("data_subdevice_type", "data_subdevice_type_ss");
+                                    deviceIntent.putExtra("device-mac", mac);
+                                    MyApplication.getMyApplication().sendBroadcast(deviceIntent);
                                 }
                             }).start();
 
@@ -674,11 +674,11 @@ public class CalrezoServer extends Service {
                     }
                     case 9: {
                         //获取子设备
-                        ZigbeeNewDevice oid1 = UsefullUtill.getModelFromJSONStr(message, ZigbeeNewDevice.class);
+                        ZigbeeNewDevice oid = UsefullUtill.getModelFromJSONStr(message, ZigbeeNewDevice.class);
                         // A message that does not deserialize into ZigbeeNewDevice clears every
                         // stored sub-device of this gateway, broadcasts the refresh, and ends
                         // processing.
-                        if (oid1 == null) {
+                        if (oid == null) {
                             SubDeviceManage.getInstance().clearAllDevice(gateway.getDeviceMac());
                             Intent deviceIntent = new Intent("data-subdevice");
                             deviceIntent.putExtra("data_subdevice_type", "data_subdevice_type_ss");
@@ -686,8 +686,8 @@ public class CalrezoServer extends Service {
                             MyApplication.getMyApplication().sendBroadcast(deviceIntent);
                             return;
                         }
-                        List<ZigbeeNewDevice.PLBean.ZigbeeListBean.SubDeviceBean> subDevice = oid1.getPL().getZigbeeList().getSubDevice();
-                        if (subDevice == null) {
+                        List<ZigbeeNewDevice.PLBean.ZigbeeListBean.SubDeviceBean> subDeviceBeans = oid.getPL().getZigbeeList().getSubDevice();
+                        if (subDeviceBeans == null) {
                             BaseApplication.getLogger().e("subDeviceBeanList == null");
                             return;
                         }
@@ -697,54 +697,54 @@ public class CalrezoServer extends Service {
                         // and saved at once. When ZbListNu equals ZbListSize, the devices that
                         // getDiffrents returns for the collected list against the stored ones are
                         // removed.
-                        if (oid1.getPL().getZigbeeList().getZbListNu() == 1 || subDevices == null) {
+                        if (oid.getPL().getZigbeeList().getZbListNu() == 1 || subDevices == null) {
                             subDevices = new ArrayList<>();
                             subDevMap.put(mac, subDevices);
                         }
 
                         thisDeviceMac = mac;
-                        if (subDevice.size() > 0) {
+                        if (subDeviceBeans.size() > 0) {
                             List<SubDevice> deviceList = new ArrayList<>();
-                            for (int i = 0; i < subDevice.size(); i++) {
-                                BaseApplication.getLogger().i("进入添加设备:" + subDevice.get(i).getDeviceName());
+                            for (int i = 0; i < subDeviceBeans.size(); i++) {
+                                BaseApplication.getLogger().i("进入添加设备:" + subDeviceBeans.get(i).getDeviceName());
                                 // An existing sub-device, found by gateway MAC and Zigbee MAC, is
                                 // updated in place, so fields not set here keep their values. Only
                                 // new devices go through RoomDeviceManage.syncSubDeviceRoom. The
                                 // icon number comes from RoomID, with 1 passed to stringToInt as
                                 // the fallback.
-                                SubDevice subDevice1 = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), subDevice.get(i).getDeviceMac());
+                                SubDevice updatedDevice = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), subDeviceBeans.get(i).getDeviceMac());
                                 boolean isNewDevice = false;
-                                if (subDevice1 == null) {
+                                if (updatedDevice == null) {
                                     isNewDevice = true;
-                                    subDevice1 = new SubDevice();
+                                    updatedDevice = new SubDevice();
 
                                 }
 
-                                BaseApplication.getLogger().i("设备来了。" + subDevice.get(i).getDeviceName() + "\n" + subDevice.get(i).getDeviceMac());
-                                subDevice1.setDeviceMac(gateway.getDeviceMac());
-                                subDevice1.setZigbeeMac(subDevice.get(i).getDeviceMac());
-                                subDevice1.setDeviceName(subDevice.get(i).getDeviceName());
-                                subDevice1.setIndex(subDevice.get(i).getIndex());
-                                subDevice1.setDeviceType(subDevice.get(i).getDeviceType());
-                                subDevice1.setIconNumber(UsefullUtill.stringToInt(subDevice.get(i).getRoomID(), 1));
-                                subDevice1.setWifiDevice(gateway);
-                                if (!SmartHomeUtils.isEmptyString(subDevice.get(i).getZigbeeSoftwareVersion()))
-                                    subDevice1.setZigbeeSoftwareVersion(subDevice.get(i).getZigbeeSoftwareVersion());
+                                BaseApplication.getLogger().i("设备来了。" + subDeviceBeans.get(i).getDeviceName() + "\n" + subDeviceBeans.get(i).getDeviceMac());
+                                updatedDevice.setDeviceMac(gateway.getDeviceMac());
+                                updatedDevice.setZigbeeMac(subDeviceBeans.get(i).getDeviceMac());
+                                updatedDevice.setDeviceName(subDeviceBeans.get(i).getDeviceName());
+                                updatedDevice.setIndex(subDeviceBeans.get(i).getIndex());
+                                updatedDevice.setDeviceType(subDeviceBeans.get(i).getDeviceType());
+                                updatedDevice.setIconNumber(UsefullUtill.stringToInt(subDeviceBeans.get(i).getRoomID(), 1));
+                                updatedDevice.setWifiDevice(gateway);
+                                if (!SmartHomeUtils.isEmptyString(subDeviceBeans.get(i).getZigbeeSoftwareVersion()))
+                                    updatedDevice.setZigbeeSoftwareVersion(subDeviceBeans.get(i).getZigbeeSoftwareVersion());
 
                                 if (isNewDevice) {
-                                    subDevice1 = RoomDeviceManage.getInstance().syncSubDeviceRoom(subDevice1);
+                                    updatedDevice = RoomDeviceManage.getInstance().syncSubDeviceRoom(updatedDevice);
                                 }
-                                subDevices.add(subDevice1);
-                                deviceList.add(subDevice1);
+                                subDevices.add(updatedDevice);
+                                deviceList.add(updatedDevice);
 
                             }
                             SubDeviceManage.getInstance().addDevices(deviceList);
                         }
                         // An empty list on any page clears all stored sub-devices of this gateway.
-                        if (SmartHomeUtils.isEmptyList(subDevice)) {
+                        if (SmartHomeUtils.isEmptyList(subDeviceBeans)) {
                             SubDeviceManage.getInstance().clearAllDevice(gateway.getDeviceMac());
                         } else {
-                            if (oid1.getPL().getZigbeeList().getZbListNu() == oid1.getPL().getZigbeeList().getZbListSize()) {
+                            if (oid.getPL().getZigbeeList().getZbListNu() == oid.getPL().getZigbeeList().getZbListSize()) {
                                 if ("com.hmmobile.smarthome".equals(BaseApplication.getMyApplication().getPackageName())) {
                                     List<String> oids = new ArrayList<>();
                                     oids.add("2.1.1.0.252");
@@ -755,10 +755,10 @@ public class CalrezoServer extends Service {
                                     sendJsonCmd(OID, gateway);
                                 }
                                 if (!SmartHomeUtils.isEmptyList(subDevices)) {
-                                    List<SubDevice> device = new ArrayList<>();
-                                    device.addAll(SubDeviceManage.getInstance().getGwDevices(gateway.getDeviceMac()));
-                                    if (!SmartHomeUtils.isEmptyList(device)) {
-                                        List<SubDevice> delete = SmartHomeUtils.getDiffrents(new ArrayList<>(subDevices), device);
+                                    List<SubDevice> storedDevices = new ArrayList<>();
+                                    storedDevices.addAll(SubDeviceManage.getInstance().getGwDevices(gateway.getDeviceMac()));
+                                    if (!SmartHomeUtils.isEmptyList(storedDevices)) {
+                                        List<SubDevice> delete = SmartHomeUtils.getDiffrents(new ArrayList<>(subDevices), storedDevices);
                                         if (!SmartHomeUtils.isEmptyList(delete)) {
                                             for (int j = 0; j < delete.size(); j++) {
                                                 SubDeviceManage.getInstance().removeDevice(delete.get(j));
@@ -851,9 +851,9 @@ public class CalrezoServer extends Service {
                         }
                         BaseApplication.getLogger().i("修改设备属性");
                         DeviceManage.getInstance().addDevice(gateway);
-                        Intent intent1 = new Intent("gateway_timing_change");
-                        intent1.putExtra("device-mac", mac);
-                        BaseApplication.getMyApplication().sendBroadcast(intent1);
+                        Intent timingIntent = new Intent("gateway_timing_change");
+                        timingIntent.putExtra("device-mac", mac);
+                        BaseApplication.getMyApplication().sendBroadcast(timingIntent);
                         break;
                     }
                     case 1: {
@@ -900,12 +900,12 @@ public class CalrezoServer extends Service {
                             gateway.setAesKey(decrypt);
 
                             DeviceManage.getInstance().addDevice(gateway);
-                            Message message1 = new Message();
-                            message1.what = SEND_TIZONE;
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("macs", mac);
-                            message1.setData(bundle1);
-                            mHandler.sendMessageDelayed(message1, 1000);
+                            Message timeZoneMessage = new Message();
+                            timeZoneMessage.what = SEND_TIZONE;
+                            Bundle timeZoneData = new Bundle();
+                            timeZoneData.putString("macs", mac);
+                            timeZoneMessage.setData(timeZoneData);
+                            mHandler.sendMessageDelayed(timeZoneMessage, 1000);
                         } else {
                             gateway.setAesKey(null);
                             BaseApplication.getLogger().e("aesKey长度不对");
@@ -947,11 +947,11 @@ public class CalrezoServer extends Service {
                             ZSV = jsonObject.getString("ZSV");
                         }
                         final String zigbeeVersion = ZSV;
-                        String[] split1 = WSV.split("\\.");
+                        String[] wsvParts = WSV.split("\\.");
                         // This is the same reduction as in checkGatewayMcuFirmware, without the
                         // scaling: "1.2.3" becomes "1.23" and "1.2" becomes "1". The result is
                         // compared as a float with the server's newest below.
-                        final String mcuVersion = split1[0] + (split1.length > 2 ? "." + split1[1] : "") + (split1.length > 2 ? split1[2] : "");
+                        final String mcuVersion = wsvParts[0] + (wsvParts.length > 2 ? "." + wsvParts[1] : "") + (wsvParts.length > 2 ? wsvParts[2] : "");
                         if (gateway != null) {
                             mHandler.post(() -> HttpManage.getInstance().onVersion(BaseApplication.getMyApplication(), gateway.getProductId(), gateway.getDeviceId() + "", null, null, new HttpManage.ResultCallback<String>() {
                                 @Override
@@ -975,10 +975,10 @@ public class CalrezoServer extends Service {
                                             if (!SmartHomeUtils.isEmptyString(newest) && Float.parseFloat(newest) > Float.parseFloat(mcuVersion)) {
                                                 gateway.setIsupdevice(true);
                                                 DeviceManage.getInstance().addDevice(gateway);
-                                                Intent intent1 = new Intent(Constant.BROADCAST_ACTION_SHOW_DEVICE_UPDATE_DIALOG);
-                                                intent1.putExtra("device-mac", gateway.getDeviceMac());
-                                                intent1.putExtra("device_version", "wsv" + newest);
-                                                BaseApplication.getMyApplication().sendBroadcast(intent1);
+                                                Intent updateIntent = new Intent(Constant.BROADCAST_ACTION_SHOW_DEVICE_UPDATE_DIALOG);
+                                                updateIntent.putExtra("device-mac", gateway.getDeviceMac());
+                                                updateIntent.putExtra("device_version", "wsv" + newest);
+                                                BaseApplication.getMyApplication().sendBroadcast(updateIntent);
                                             } else {
                                                 gateway.setIsupdevice(false);
                                                 DeviceManage.getInstance().addDevice(gateway);
@@ -1000,10 +1000,10 @@ public class CalrezoServer extends Service {
                         // or for language only when it is non-empty. In this method that value
                         // means the field was absent, so a partial reply leaves the other gateway
                         // settings as they were.
-                        final CalrezoSet.PLBean.GwBasicOID read1 = Convert.fromJson(jsonObject.toString(), CalrezoSet.PLBean.GwBasicOID.class);
+                        final CalrezoSet.PLBean.GwBasicOID basic = Convert.fromJson(jsonObject.toString(), CalrezoSet.PLBean.GwBasicOID.class);
 
-                        if (read1.getArmtype() != Integer.MAX_VALUE) {
-                            gateway.setArmtype(read1.getArmtype());
+                        if (basic.getArmtype() != Integer.MAX_VALUE) {
+                            gateway.setArmtype(basic.getArmtype());
                             // A reported arm type ends the spinner and cancels the timeout of
                             // every notification slot with control type 0, 1 or 2 that is bound to
                             // this MAC. The slot is the setting's position in the list, numbered 0
@@ -1040,30 +1040,30 @@ public class CalrezoServer extends Service {
                                 myHandler.post(this::showNotifiControlView);
                             }
                         }
-                        if (read1.getAlarmlevel() != Integer.MAX_VALUE) {
-                            gateway.setAlarmlevel(read1.getAlarmlevel());
+                        if (basic.getAlarmlevel() != Integer.MAX_VALUE) {
+                            gateway.setAlarmlevel(basic.getAlarmlevel());
                         }
-                        if (read1.getSoundlevel() != Integer.MAX_VALUE) {
-                            gateway.setSoundlevel(read1.getSoundlevel());
+                        if (basic.getSoundlevel() != Integer.MAX_VALUE) {
+                            gateway.setSoundlevel(basic.getSoundlevel());
                         }
-                        if (read1.getBetimer() != Integer.MAX_VALUE) {
-                            gateway.setBetimer(read1.getBetimer());
+                        if (basic.getBetimer() != Integer.MAX_VALUE) {
+                            gateway.setBetimer(basic.getBetimer());
                         }
-                        if (!SmartHomeUtils.isEmptyString(read1.getGwlanguage())) {
-                            gateway.setGwlanguage(read1.getGwlanguage());
+                        if (!SmartHomeUtils.isEmptyString(basic.getGwlanguage())) {
+                            gateway.setGwlanguage(basic.getGwlanguage());
                         }
-                        if (read1.getGwlightlevel() != Integer.MAX_VALUE) {
-                            gateway.setGwlightlevel(read1.getGwlightlevel());
+                        if (basic.getGwlightlevel() != Integer.MAX_VALUE) {
+                            gateway.setGwlightlevel(basic.getGwlightlevel());
                         }
-                        if (read1.getGwlightonoff() != Integer.MAX_VALUE) {
-                            gateway.setGwlightonoff(read1.getGwlightonoff());
+                        if (basic.getGwlightonoff() != Integer.MAX_VALUE) {
+                            gateway.setGwlightonoff(basic.getGwlightonoff());
                             MyApplication.getMyApplication().sendBroadcast(new Intent("gw_light_onoff" + gateway.getDeviceMac()));
                         }
-                        if (read1.getLgtimer() != Integer.MAX_VALUE) {
-                            gateway.setLgtimer(read1.getLgtimer());
+                        if (basic.getLgtimer() != Integer.MAX_VALUE) {
+                            gateway.setLgtimer(basic.getLgtimer());
                         }
-                        if (read1.getAlarm_voice() != Integer.MAX_VALUE) {
-                            gateway.setAlarmVoice(read1.getAlarm_voice());
+                        if (basic.getAlarm_voice() != Integer.MAX_VALUE) {
+                            gateway.setAlarmVoice(basic.getAlarm_voice());
                         }
                         BaseApplication.getLogger().i("修改设备属性");
                         DeviceManage.getInstance().addDevice(gateway);
@@ -1084,9 +1084,9 @@ public class CalrezoServer extends Service {
                                     gateway.setPower(GAS);
                                     gateway.setAlarmVoice(GASAlarm);
                                     DeviceManage.getInstance().addDevice(gateway);
-                                    Intent intent1 = new Intent("data_xlinkdevice");
-                                    intent1.putExtra("device-mac", gateway.getDeviceMac());
-                                    BaseApplication.getMyApplication().sendBroadcast(intent1);
+                                    Intent deviceIntent = new Intent("data_xlinkdevice");
+                                    deviceIntent.putExtra("device-mac", gateway.getDeviceMac());
+                                    BaseApplication.getMyApplication().sendBroadcast(deviceIntent);
                                 }
                             }
 
@@ -1130,24 +1130,24 @@ public class CalrezoServer extends Service {
                                 case "254": {
 
                                     SubDevice device = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[5]));
-                                    String name1 = jsonObject.getString("name");
+                                    String name = jsonObject.getString("name");
                                     // An unchanged or empty name returns, which ends the whole
                                     // message.
-                                    if (!device.getDeviceName().equals(name1) && !SmartHomeUtils.isEmptyString(name1)) {
-                                        device.setDeviceName(name1);
+                                    if (!device.getDeviceName().equals(name) && !SmartHomeUtils.isEmptyString(name)) {
+                                        device.setDeviceName(name);
                                         SubDeviceManage.getInstance().addDevice(device);
-                                        Intent intent1 = new Intent("change-device-name");
-                                        MyApplication.getMyApplication().sendBroadcast(intent1);
+                                        Intent nameIntent = new Intent("change-device-name");
+                                        MyApplication.getMyApplication().sendBroadcast(nameIntent);
                                     } else {
                                         return;
                                     }
                                     break;
                                 }
                                 case "255": {
-                                    SubDevice device2 = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[5]));
-                                    if (device2 != null) {
-                                        SubDeviceManage.getInstance().removeDevice(gateway.getDeviceMac(), device2.getZigbeeMac());
-                                        SubNewAddDeviceManage.getInstance().removeDevice(gateway.getDeviceMac(), device2.getZigbeeMac());
+                                    SubDevice device = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[5]));
+                                    if (device != null) {
+                                        SubDeviceManage.getInstance().removeDevice(gateway.getDeviceMac(), device.getZigbeeMac());
+                                        SubNewAddDeviceManage.getInstance().removeDevice(gateway.getDeviceMac(), device.getZigbeeMac());
                                         MyApplication.getMyApplication().sendBroadcast(new Intent("remove-device"));
                                     }
 
@@ -1165,43 +1165,43 @@ public class CalrezoServer extends Service {
                                     // Indexes with no known sub-device are ignored.
                                     if (split.length == 8) {
                                         if (split[7].equals("32")) {
-                                            SubDevice device1 = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[6]));
-                                            if (device1 != null) {
+                                            SubDevice device = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[6]));
+                                            if (device != null) {
                                                 JSONObject se = jsonObject;
                                                 if (jsonObject.has("SE")) {
                                                     se = jsonObject.getJSONObject("SE");
                                                 }
-                                                SmartHomeUtils.typeSetSE(device1, se.toString(), gateway);
-                                                Intent deviceIntent1 = new Intent("data-subdevice");
-                                                deviceIntent1.putExtra("data_subdevice_type", "data_subdevice_type_se");
-                                                deviceIntent1.putExtra("device-mac", device1.getDeviceMac());
-                                                deviceIntent1.putExtra("zigbee-mac", device1.getZigbeeMac());
-                                                MyApplication.getMyApplication().sendBroadcast(deviceIntent1);
+                                                SmartHomeUtils.typeSetSE(device, se.toString(), gateway);
+                                                Intent seIntent = new Intent("data-subdevice");
+                                                seIntent.putExtra("data_subdevice_type", "data_subdevice_type_se");
+                                                seIntent.putExtra("device-mac", device.getDeviceMac());
+                                                seIntent.putExtra("zigbee-mac", device.getZigbeeMac());
+                                                MyApplication.getMyApplication().sendBroadcast(seIntent);
                                             }
 
                                         } else if (split[7].equals("31")) {
-                                            SubDevice device1 = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[6]));
-                                            if (device1 != null) {
+                                            SubDevice device = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[6]));
+                                            if (device != null) {
                                                 DeviceSS.PLBean.OIDBean.DEVBean.SSBean ss = Convert.fromJson(jsonObject.toString(), DeviceSS.PLBean.OIDBean.DEVBean.SSBean.class);
-                                                SmartHomeUtils.typeSetSS(device1, ss);
-                                                Intent device = new Intent("data-subdevice");
-                                                device.putExtra("data_subdevice_type", "data_subdevice_type_ss");
-                                                device.putExtra("device-mac", device1.getDeviceMac());
-                                                device.putExtra("zigbee-mac", device1.getZigbeeMac());
-                                                MyApplication.getMyApplication().sendBroadcast(device);
+                                                SmartHomeUtils.typeSetSS(device, ss);
+                                                Intent ssIntent = new Intent("data-subdevice");
+                                                ssIntent.putExtra("data_subdevice_type", "data_subdevice_type_ss");
+                                                ssIntent.putExtra("device-mac", device.getDeviceMac());
+                                                ssIntent.putExtra("zigbee-mac", device.getZigbeeMac());
+                                                MyApplication.getMyApplication().sendBroadcast(ssIntent);
                                             }
 
                                         }
                                     } else if (split.length == 7) {
-                                        SubDevice device1 = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[6]));
-                                        if (device1 != null) {
+                                        SubDevice device = SubDeviceManage.getInstance().getDevice(gateway.getDeviceMac(), Integer.parseInt(split[6]));
+                                        if (device != null) {
                                             DeviceSS.PLBean.OIDBean.DEVBean.SSBean ss = Convert.fromJson(jsonObject.getJSONObject("SS").toString(), DeviceSS.PLBean.OIDBean.DEVBean.SSBean.class);
-                                            SmartHomeUtils.typeSetSS(device1, ss);
-                                            Intent intendevice = new Intent("data-subdevice");
-                                            intendevice.putExtra("data_subdevice_type", "data_subdevice_type_ss");
-                                            intendevice.putExtra("device-mac", device1.getDeviceMac());
-                                            intendevice.putExtra("zigbee-mac", device1.getZigbeeMac());
-                                            MyApplication.getMyApplication().sendBroadcast(intendevice);
+                                            SmartHomeUtils.typeSetSS(device, ss);
+                                            Intent ssIntent = new Intent("data-subdevice");
+                                            ssIntent.putExtra("data_subdevice_type", "data_subdevice_type_ss");
+                                            ssIntent.putExtra("device-mac", device.getDeviceMac());
+                                            ssIntent.putExtra("zigbee-mac", device.getZigbeeMac());
+                                            MyApplication.getMyApplication().sendBroadcast(ssIntent);
                                         }
 
                                     }
@@ -1211,10 +1211,10 @@ public class CalrezoServer extends Service {
 
                         } else if (split.length >= 4 && split[3].equals("2")) {
                             if (split.length >= 6 && split[5].equals("1")) {
-                                Intent intent1 = new Intent("scene_exec");
-                                intent1.putExtra("mac", mac);
-                                intent1.putExtra("scene_id", split[4]);
-                                MyApplication.getMyApplication().sendBroadcast(intent1);
+                                Intent sceneIntent = new Intent("scene_exec");
+                                sceneIntent.putExtra("mac", mac);
+                                sceneIntent.putExtra("scene_id", split[4]);
+                                MyApplication.getMyApplication().sendBroadcast(sceneIntent);
                                 // After a successful scene run, every notification slot bound to
                                 // this gateway whose control type plus 17 equals the scene id
                                 // stops spinning. For example, control type 3 matches scene 20 and
@@ -1689,13 +1689,13 @@ public class CalrezoServer extends Service {
                         break;
                     }
                     final String mac = (String) msg.obj;
-                    final XlinkDevice device1 = DeviceManage.getInstance().getDevice(mac);
-                    if (device1 != null) {
+                    final XlinkDevice device = DeviceManage.getInstance().getDevice(mac);
+                    if (device != null) {
                         try {
-                            List<String> oids1 = new ArrayList<>();
-                            oids1.add("2.1.1.255.0.1");
-                            String OID = CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids1);
-                            sendJsonCmd(OID, device1);
+                            List<String> oids = new ArrayList<>();
+                            oids.add("2.1.1.255.0.1");
+                            String OID = CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids);
+                            sendJsonCmd(OID, device);
                         } catch (Exception e) {
                             BaseApplication.getLogger().e(e);
                         }
@@ -1750,20 +1750,20 @@ public class CalrezoServer extends Service {
                         int armType = controlType == 0 ? 2 : (controlType == 1 ? 1 : 0);
                         xlinkDevice.setArmtype(armType);
                         try {
-                            List<String> oids3 = new ArrayList<>();
-                            oids3.add("2.1.1.255.0.1");
-                            String jsonCmd = CalrezoCom.getOID(SmartPlug.mgetSN(), 0, oids3);
+                            List<String> oids = new ArrayList<>();
+                            oids.add("2.1.1.255.0.1");
+                            String jsonCmd = CalrezoCom.getOID(SmartPlug.mgetSN(), 0, oids);
                             JSONObject object = new JSONObject(jsonCmd);
-                            JSONObject object1 = object.getJSONObject("PL");
-                            JSONObject object2 = object1.optJSONObject("2.1.1.255.0.1");
-                            if (object2 == null) {
-                                object2 = new JSONObject();
+                            JSONObject plObject = object.getJSONObject("PL");
+                            JSONObject basicObject = plObject.optJSONObject("2.1.1.255.0.1");
+                            if (basicObject == null) {
+                                basicObject = new JSONObject();
                             }
                             // "AT" is written into the "2.1.1.255.0.1" entry of the command
                             // template. The entry is created if the template lacks it.
-                            object2.put("AT", armType);
-                            object1.put("2.1.1.255.0.1", object2);
-                            object.put("PL", object1);
+                            basicObject.put("AT", armType);
+                            plObject.put("2.1.1.255.0.1", basicObject);
+                            object.put("PL", plObject);
                             BaseApplication.getLogger().json(object.toString());
                             sendJsonCmd(object.toString(), xlinkDevice);
                         } catch (Exception e) {
@@ -1797,22 +1797,22 @@ public class CalrezoServer extends Service {
                 }
                 case MSG_EXEC_DEVICE_UPDATE: {
                     if (msg.obj != null) {
-                        String editString = msg.obj.toString();
-                        final XlinkDevice xlinkDevice2 = DeviceManage.getInstance().getDevice(editString);
-                        if (xlinkDevice2 != null) {
+                        String mac = msg.obj.toString();
+                        final XlinkDevice device = DeviceManage.getInstance().getDevice(mac);
+                        if (device != null) {
                             BaseApplication.getLogger().d("告诉云端准备升级设备固件！");
                             // The cloud is told first. Success and failure both send the upgrade
                             // command and mark the MAC as updating, so the cloud reply only
                             // changes the log.
-                            HttpManage.getInstance().onUpdevice(BaseApplication.getMyApplication(), xlinkDevice2.getProductId(), "" + xlinkDevice2.getDeviceId(), "", "", new HttpManage.ResultCallback<String>() {
+                            HttpManage.getInstance().onUpdevice(BaseApplication.getMyApplication(), device.getProductId(), "" + device.getDeviceId(), "", "", new HttpManage.ResultCallback<String>() {
                                 @Override
                                 public void onError(Header[] headers, HttpManage.Error error) {
                                     BaseApplication.getLogger().d("error:" + error.getCode() + "\t" + SmartHomeUtils.showHttpCode(error.getCode()));
                                     String json = CalrezoCom.upData(SmartPlug.mgetSN(), 1, 1, 2, 0);
                                     BaseApplication.getLogger().d("发送固件升级命令给设备");
-                                    sendJsonCmd(json, xlinkDevice2);
+                                    sendJsonCmd(json, device);
                                     // addUpdate always follows sendJsonCmd on both paths.
-                                    DeviceUpDateManage.getInstance().addUpdate(xlinkDevice2.getDeviceMac());
+                                    DeviceUpDateManage.getInstance().addUpdate(device.getDeviceMac());
                                 }
 
                                 @Override
@@ -1821,8 +1821,8 @@ public class CalrezoServer extends Service {
                                     BaseApplication.getLogger().json(string);
                                     String json = CalrezoCom.upData(SmartPlug.mgetSN(), 1, 1, 2, 0);
                                     BaseApplication.getLogger().d("发送固件升级命令给设备");
-                                    sendJsonCmd(json, xlinkDevice2);
-                                    DeviceUpDateManage.getInstance().addUpdate(xlinkDevice2.getDeviceMac());
+                                    sendJsonCmd(json, device);
+                                    DeviceUpDateManage.getInstance().addUpdate(device.getDeviceMac());
                                 }
                             });
                         }
@@ -2227,8 +2227,8 @@ public class CalrezoServer extends Service {
                     //login failed
                     mHandler.removeMessages(1);
                     isRunTask = true;
-                    Intent intent1 = new Intent(Constant.BROADCAST_LOGIN);
-                    MyApplication.getMyApplication().sendBroadcast(intent1);
+                    Intent loginIntent = new Intent(Constant.BROADCAST_LOGIN);
+                    MyApplication.getMyApplication().sendBroadcast(loginIntent);
                     break;
                 }
                 case Constant.BROADCAST_DEVICEMUTE: {
@@ -2295,9 +2295,9 @@ public class CalrezoServer extends Service {
                 Hawk.put("appId", appId);
                 Hawk.put("authKey", authorize);
 
-                Message message1 = new Message();
-                message1.what = 1;
-                myHandler.sendMessage(message1);
+                Message loginMessage = new Message();
+                loginMessage.what = 1;
+                myHandler.sendMessage(loginMessage);
             }
         });
     }
