@@ -899,7 +899,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         TextView tvState = (TextView) holder.findView(R.id.tv_state);
         RelativeLayout layoutBG = (RelativeLayout) holder.findView(R.id.ll_recycs);
         ImageView imageSS = (ImageView) holder.findView(R.id.image_ss);
-        final ProgressWheel progressss = (ProgressWheel) holder.findView(R.id.progress_ss);
+        final ProgressWheel progressSS = (ProgressWheel) holder.findView(R.id.progress_ss);
         final RoundProgressBar progressBar = (RoundProgressBar) holder.findView(R.id.progressbar_device_update);
         // Resets the icon and hides the update ring, because a recycled holder may still show the
         // previous row's update progress.
@@ -971,21 +971,21 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                     break;
                 case 3:// 两路
-                    final String title6 = subDevice.getDeviceName();
+                    final String twoWayName = subDevice.getDeviceName();
                     // Endpoint names are joined with "&^$", which is escaped for the regex. For
                     // example, "Hall&^$Porch" gives EP1 "Hall" and EP2 "Porch". Missing parts show
                     // as empty, and only a name made entirely of separators splits to zero parts.
-                    String[] arr = title6.split("\\&\\^\\$");
+                    String[] twoWayParts = twoWayName.split("\\&\\^\\$");
 
-                    if (arr.length > 1) {
+                    if (twoWayParts.length > 1) {
                         if (listMain.getDeviceEP() == 1) {
-                            tvName.setText(arr[0]);
+                            tvName.setText(twoWayParts[0]);
                         } else if (listMain.getDeviceEP() == 2) {
-                            tvName.setText(arr[1]);
+                            tvName.setText(twoWayParts[1]);
                         }
-                    } else if (arr.length > 0) {
+                    } else if (twoWayParts.length > 0) {
                         if (listMain.getDeviceEP() == 1) {
-                            tvName.setText(arr[0]);
+                            tvName.setText(twoWayParts[0]);
                         } else if (listMain.getDeviceEP() == 2) {
                             tvName.setText("");
                         }
@@ -995,28 +995,28 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     break;
                 case 4:// 三路
-                    final String title7 = subDevice.getDeviceName();
-                    String[] arr1 = title7.split("\\&\\^\\$");
+                    final String threeWayName = subDevice.getDeviceName();
+                    String[] threeWayParts = threeWayName.split("\\&\\^\\$");
 
-                    if (arr1.length > 2) {
+                    if (threeWayParts.length > 2) {
                         if (listMain.getDeviceEP() == 1) {
-                            tvName.setText(arr1[0]);
+                            tvName.setText(threeWayParts[0]);
                         } else if (listMain.getDeviceEP() == 2) {
-                            tvName.setText(arr1[1]);
+                            tvName.setText(threeWayParts[1]);
                         } else if (listMain.getDeviceEP() == 3) {
-                            tvName.setText(arr1[2]);
+                            tvName.setText(threeWayParts[2]);
                         }
-                    } else if (arr1.length > 1) {
+                    } else if (threeWayParts.length > 1) {
                         if (listMain.getDeviceEP() == 1) {
-                            tvName.setText(arr1[0]);
+                            tvName.setText(threeWayParts[0]);
                         } else if (listMain.getDeviceEP() == 2) {
-                            tvName.setText(arr1[1]);
+                            tvName.setText(threeWayParts[1]);
                         } else if (listMain.getDeviceEP() == 3) {
                             tvName.setText("");
                         }
-                    } else if (arr1.length > 0) {
+                    } else if (threeWayParts.length > 0) {
                         if (listMain.getDeviceEP() == 1) {
-                            tvName.setText(arr1[0]);
+                            tvName.setText(threeWayParts[0]);
                         } else if (listMain.getDeviceEP() == 2 || listMain.getDeviceEP() == 3) {
                             tvName.setText("");
                         }
@@ -1040,10 +1040,10 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 imageSS.setVisibility(View.VISIBLE);
                 // A pending command shows the progress wheel in place of the switch icon.
                 if (!listMain.isView()) {
-                    progressss.setVisibility(View.GONE);
+                    progressSS.setVisibility(View.GONE);
                     imageSS.setVisibility(View.VISIBLE);
                 } else {
-                    progressss.setVisibility(View.VISIBLE);
+                    progressSS.setVisibility(View.VISIBLE);
                     imageSS.setVisibility(View.GONE);
                 }
             } else {
@@ -1055,7 +1055,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 tvState.setText(getActivity().getResources().getString(R.string.offline));
                 tvState.setTextColor(getResources().getColor(R.color.class_U));
                 tvName.setTextColor(getResources().getColor(R.color.class_U));
-                progressss.setVisibility(View.GONE);
+                progressSS.setVisibility(View.GONE);
                 imageSS.setVisibility(View.GONE);
             } else {
                 layoutBG.setBackgroundResource(R.drawable.selector_text_bgs);
@@ -1068,7 +1068,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 tvState.setText(getActivity().getResources().getString(R.string.offline));
                 tvState.setTextColor(getResources().getColor(R.color.class_U));
                 tvName.setTextColor(getResources().getColor(R.color.class_U));
-                progressss.setVisibility(View.GONE);
+                progressSS.setVisibility(View.GONE);
                 imageSS.setVisibility(View.GONE);
             }
         } else {
@@ -1110,10 +1110,10 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 imageSS.setImageResource(imageState);
                 imageSS.setVisibility(View.VISIBLE);
                 if (!listMain.isView()) {
-                    progressss.setVisibility(View.GONE);
+                    progressSS.setVisibility(View.GONE);
                     imageSS.setVisibility(View.VISIBLE);
                 } else {
-                    progressss.setVisibility(View.VISIBLE);
+                    progressSS.setVisibility(View.VISIBLE);
                     imageSS.setVisibility(View.GONE);
                 }
             } else {
@@ -1124,7 +1124,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             if (xlinkDevice.getDeviceState() != 0) {
 
                 tvState.setText(getActivity().getResources().getString(R.string.online));
-                String company = "";
+                String readingWithUnit = "";
                 SettingTool settingTool = SettingTool.getInstance(BaseApplication.getMyApplication());
                 switch (xlinkDevice.getDeviceType()) {
                     // The cCompany unit is used when "setting_temp_company" is "on", which is also
@@ -1135,16 +1135,16 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 "setting_temp_company",
                                 "on"))) {
                             //c
-                            company = xlinkDevice.getPower()
+                            readingWithUnit = xlinkDevice.getPower()
                                     + BaseApplication.getMyApplication()
                                     .getString(R.string.cCompany);
                         } else {
                             //f
-                            company = xlinkDevice.getPower()
+                            readingWithUnit = xlinkDevice.getPower()
                                     + BaseApplication.getMyApplication()
                                     .getString(R.string.fCompany);
                         }
-                        tvState.setText(company);
+                        tvState.setText(readingWithUnit);
                         if (xlinkDevice.getPower() == 0) {
                             tvState.setText(getActivity().getResources().getString(R.string.online));
                         }
@@ -1222,7 +1222,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 tvState.setText(getActivity().getResources().getString(R.string.offline));
                 tvState.setTextColor(getResources().getColor(R.color.class_U));
                 tvName.setTextColor(getResources().getColor(R.color.class_U));
-                progressss.setVisibility(View.GONE);
+                progressSS.setVisibility(View.GONE);
                 imageSS.setVisibility(View.GONE);
             }
         }
@@ -1232,17 +1232,17 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     /**
      * The arrow is rotated 180 degrees (then scaled) while the popup is open and redrawn upright
-     * on dismiss. drawable1, width and height are final so the dismiss listener can reuse them.
+     * on dismiss. arrow, width and height are final so the dismiss listener can reuse them.
      * postRotate(360) on dismiss leaves the orientation unchanged.
      */
     private void showCardCondition(List<Room> conditions) {
-        final Bitmap drawable1 = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.homedrop);
+        final Bitmap arrow = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.homedrop);
         Matrix matrix = new Matrix();
         matrix.postRotate(180);
         matrix.postScale(1.5f, 1.5f);
-        final int width = drawable1.getWidth();
-        final int height = drawable1.getHeight();
-        Bitmap rotated = XlinkUtils.tintBitmap(drawable1, getResources().getColor(R.color.class_V));
+        final int width = arrow.getWidth();
+        final int height = arrow.getHeight();
+        Bitmap rotated = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
         rotated = Bitmap.createBitmap(rotated, 0, 0, width, height, matrix, true);
         final BitmapDrawable bitmapDrawable = new BitmapDrawable(rotated);
         titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, bitmapDrawable, null);
@@ -1260,9 +1260,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The measured height is only logged.
-        int height1 = ViewUtils.getViewMeasuredHeight(contentView);
-        MyApplication.getLogger().i("contentview height=" + height1);
-        MyApplication.getLogger().i("fromYDelta=" + (-height1 - 50));
+        int contentHeight = ViewUtils.getViewMeasuredHeight(contentView);
+        MyApplication.getLogger().i("contentview height=" + contentHeight);
+        MyApplication.getLogger().i("fromYDelta=" + (-contentHeight - 50));
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1270,10 +1270,10 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 Matrix matrix = new Matrix();
                 matrix.postScale(1.5f, 1.5f);
                 matrix.postRotate(360);
-                Bitmap drawable2 = XlinkUtils.tintBitmap(drawable1, getResources().getColor(R.color.class_V));
-                drawable2 = Bitmap.createBitmap(drawable2, 0, 0, width, height, matrix, true);
-                BitmapDrawable b2 = new BitmapDrawable(drawable2);
-                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, b2, null);
+                Bitmap upright = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
+                upright = Bitmap.createBitmap(upright, 0, 0, width, height, matrix, true);
+                BitmapDrawable uprightDrawable = new BitmapDrawable(upright);
+                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, uprightDrawable, null);
             }
         });
 
@@ -1295,13 +1295,13 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * previous RoomID.
      */
     private void showLaunchCondition(final List<Room> conditions) {
-        final Bitmap drawable1 = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.homedrop);
+        final Bitmap arrow = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.homedrop);
         Matrix matrix = new Matrix();
         matrix.postRotate(180);
         matrix.postScale(1.5f, 1.5f);
-        final int width = drawable1.getWidth();
-        final int height = drawable1.getHeight();
-        Bitmap rotated = XlinkUtils.tintBitmap(drawable1, getResources().getColor(R.color.class_V));
+        final int width = arrow.getWidth();
+        final int height = arrow.getHeight();
+        Bitmap rotated = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
         rotated = Bitmap.createBitmap(rotated, 0, 0, width, height, matrix, true);
         final BitmapDrawable bitmapDrawable = new BitmapDrawable(rotated);
         titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, bitmapDrawable, null);
@@ -1375,7 +1375,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // centerCrop with the main_room placeholder shown while loading. The decoded
                     // resource is cached on disk, so reopening a room's background does not decode
                     // it again.
-                    RequestOptions optionsa = new RequestOptions().centerCrop()
+                    RequestOptions options = new RequestOptions().centerCrop()
                             .placeholder(R.drawable.main_room).priority(Priority.NORMAL)
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
@@ -1383,7 +1383,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // switch above.
                     Glide.with(getActivity())
                             .load(room.getRoom_bg_url())
-                            .apply(optionsa)
+                            .apply(options)
                             .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -1401,9 +1401,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        int height1 = ViewUtils.getViewMeasuredHeight(contentView);
-        MyApplication.getLogger().i("contentview height=" + height1);
-        MyApplication.getLogger().i("fromYDelta=" + (-height1 - 50));
+        int contentHeight = ViewUtils.getViewMeasuredHeight(contentView);
+        MyApplication.getLogger().i("contentview height=" + contentHeight);
+        MyApplication.getLogger().i("fromYDelta=" + (-contentHeight - 50));
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1411,10 +1411,10 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 Matrix matrix = new Matrix();
                 matrix.postScale(1.5f, 1.5f);
                 matrix.postRotate(360);
-                Bitmap drawable2 = XlinkUtils.tintBitmap(drawable1, getResources().getColor(R.color.class_V));
-                drawable2 = Bitmap.createBitmap(drawable2, 0, 0, width, height, matrix, true);
-                BitmapDrawable b2 = new BitmapDrawable(drawable2);
-                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, b2, null);
+                Bitmap upright = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
+                upright = Bitmap.createBitmap(upright, 0, 0, width, height, matrix, true);
+                BitmapDrawable uprightDrawable = new BitmapDrawable(upright);
+                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, uprightDrawable, null);
             }
         });
 
@@ -1508,15 +1508,15 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                                 new RoomDevice(seleRoomId, choiceDevice.getXlinkDevice().getDeviceMac(), null))
                                         : new RoomDevice(seleRoomId, choiceDevice.getSubDevice().getDeviceMac(), choiceDevice.getSubDevice().getZigbeeMac()));
 
-                                JSONObject object2 = null;
+                                JSONObject roomDeviceObject = null;
                                 try {
-                                    object2 = new JSONObject(js);
+                                    roomDeviceObject = new JSONObject(js);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                // If js cannot be parsed, object2 stays null and is still put into
+                                // If js cannot be parsed, roomDeviceObject stays null and is still put into
                                 // the array.
-                                jsonArray.put(object2);
+                                jsonArray.put(roomDeviceObject);
                             }
 
                             HttpManage.getInstance().postDataList(MyApplication.getMyApplication(),
@@ -1684,14 +1684,14 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     return;
                 }
                 MainActivity.setXLinkDevice(DeviceManage.getInstance().getDevice(subDevice.getDeviceMac()));
-                OnOffSet onOffSet1 = new OnOffSet();
+                OnOffSet oneWaySet = new OnOffSet();
                 if (subDevice.getOnoff1() == 0) {
-                    onOffSet1.setOnoff1(1);
+                    oneWaySet.setOnoff1(1);
                 } else {
-                    onOffSet1.setOnoff1(0);
+                    oneWaySet.setOnoff1(0);
                 }
                 cmd = CalrezoCom.setSubData(SmartPlug.mgetSN(), 1, subDevice.getDeviceType(), subDevice.getIndex() + "",
-                        CalrezoCom.getOnOffSeting(onOffSet1));
+                        CalrezoCom.getOnOffSeting(oneWaySet));
                 break;
             case 3:
                 if (!subDevice.isOnlineStatus()) {
@@ -1700,22 +1700,22 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     return;
                 }
                 MainActivity.setXLinkDevice(DeviceManage.getInstance().getDevice(subDevice.getDeviceMac()));
-                OnOffSet onOffSet4 = new OnOffSet();
+                OnOffSet twoWaySet = new OnOffSet();
                 if (ep == 1) {
                     if (subDevice.getOnoff1() == 0) {
-                        onOffSet4.setOnoff1(1);
+                        twoWaySet.setOnoff1(1);
                     } else {
-                        onOffSet4.setOnoff1(0);
+                        twoWaySet.setOnoff1(0);
                     }
                 } else if (ep == 2) {
                     if (subDevice.getOnoff2() == 0) {
-                        onOffSet4.setOnoff2(1);
+                        twoWaySet.setOnoff2(1);
                     } else {
-                        onOffSet4.setOnoff2(0);
+                        twoWaySet.setOnoff2(0);
                     }
                 }
                 cmd = CalrezoCom.setSubData(SmartPlug.mgetSN(), 1, subDevice.getDeviceType(), subDevice.getIndex() + "",
-                        CalrezoCom.getOnOffSeting(onOffSet4));
+                        CalrezoCom.getOnOffSeting(twoWaySet));
                 break;
 
             case 4:
@@ -1756,7 +1756,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     return;
                 }
                 MainActivity.setXLinkDevice(DeviceManage.getInstance().getDevice(subDevice.getDeviceMac()));
-                FourLightSet onOffSet2 = new FourLightSet();
+                FourLightSet fourLightSet = new FourLightSet();
                 // Four-way light command: a -1 slot leaves that channel unchanged, so only the
                 // tapped endpoint's slot is replaced with 0 or 1. For example, EP3 with
                 // getOnoff2() == 0 sends [-1, -1, 1, -1]. Each slot is changed with
@@ -1800,9 +1800,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                 }
 
-                onOffSet2.setOFL(onOffs);
+                fourLightSet.setOFL(onOffs);
                 cmd = CalrezoCom.setSubData(SmartPlug.mgetSN(), 1, subDevice.getDeviceType(), subDevice.getIndex() + "",
-                        CalrezoCom.getFourLightSeting(onOffSet2));
+                        CalrezoCom.getFourLightSeting(fourLightSet));
                 break;
             case 11:// 色温灯
                 if (!subDevice.isOnlineStatus()) {
