@@ -247,20 +247,20 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
         // Opens a temperature picker. isup chooses whether the high or low threshold is set.
         // othersVal and currentVal are the current high and low values, or their defaults, and
         // they choose the wheel's starting position.
-        ArrayList<String> options2Items_01 = new ArrayList<>();
+        ArrayList<String> temperatures = new ArrayList<>();
 
         // There are 106 entries, from -40 to 65 inclusive. This matches the defaults of -40 and 65
         // that onClick passes when a threshold is unset.
         for (int i = -40; i < 66; i++) {
             String str = "" + i;
-            options2Items_01.add(str);
+            temperatures.add(str);
         }
 
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = "" + options2Items_01.get(options1);
+                String tx = "" + temperatures.get(options1);
 
                 // Any picker choice clears all four thresholds and the air status first, so at
                 // most one condition is held at a time and submit writes a single TP or HY value
@@ -290,7 +290,7 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
         }).setTitleText(title).setCyclic(true, true, true)
                 .setLabels(getString(R.string.cCompany), getString(R.string.cCompany), getString(R.string.cCompany))
                 .build();
-        pvOptions.setPicker(options2Items_01);
+        pvOptions.setPicker(temperatures);
         if (isup) {
             pvOptions.setSelectOptions((othersVal + 40));
         } else {
@@ -306,20 +306,20 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
     private void showH(final boolean isup, int othersVal, int currentVal, final String title) {
         // Opens a humidity picker. The ranges differ from showT, but the reset and redisplay
         // behaviour is the same.
-        ArrayList<String> options2Items_01 = new ArrayList<>();
+        ArrayList<String> humidities = new ArrayList<>();
 
         // There are 99 entries, from 1 to 99 inclusive. This matches the defaults of 1 and 99 that
         // onClick passes when a threshold is unset.
         for (int i = 1; i < 100; i++) {
             String str = "" + i;
-            options2Items_01.add(str);
+            humidities.add(str);
         }
 
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = "" + options2Items_01.get(options1);
+                String tx = "" + humidities.get(options1);
 
                 // Same reset as the temperature picker: a humidity choice discards any temperature
                 // threshold or air status chosen before it.
@@ -346,7 +346,7 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
             }
         }).setLabels(getString(R.string.hCompany), getString(R.string.hCompany), getString(R.string.hCompany)).setTitleText(title).setCyclic(true, true, true)
                 .build();
-        pvOptions.setPicker(options2Items_01);
+        pvOptions.setPicker(humidities);
         if (isup) {
             pvOptions.setSelectOptions((othersVal - 1));
         } else {
@@ -492,39 +492,39 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
                         setResult(RESULT_OK, intent);
                         finish();
                     }else{
-                        ConListBean conListBean2 = new ConListBean();
-                        conListBean2.setDeviceid(subDevice.getIndex());
-                        conListBean2.setType(0);
-                        conListBean2.setSS(new SSBean());
+                        ConListBean conListBean = new ConListBean();
+                        conListBean.setDeviceid(subDevice.getIndex());
+                        conListBean.setType(0);
+                        conListBean.setSS(new SSBean());
                         if (t_cklow != null) {
-                            conListBean2.getSS().setTP(t_cklow.toString());
-                            conListBean2.setCD(4);
+                            conListBean.getSS().setTP(t_cklow.toString());
+                            conListBean.setCD(4);
                         }
                         if (t_ckup != null) {
-                            conListBean2.getSS().setTP(t_ckup.toString());
-                            conListBean2.setCD(3);
+                            conListBean.getSS().setTP(t_ckup.toString());
+                            conListBean.setCD(3);
                         }
                         if (h_cklow != null) {
-                            conListBean2.getSS().setHY(h_cklow.toString());
-                            conListBean2.setCD(4);
+                            conListBean.getSS().setHY(h_cklow.toString());
+                            conListBean.setCD(4);
                         }
                         if (h_ckup != null) {
-                            conListBean2.getSS().setHY(h_ckup.toString());
-                            conListBean2.setCD(3);
+                            conListBean.getSS().setHY(h_ckup.toString());
+                            conListBean.setCD(3);
                         }
                         if(subDevice.getDeviceType() == 26 && !TextUtils.isEmpty(selectedAirStatus)){
-                            conListBean2.setCD(3);
+                            conListBean.setCD(3);
                             if(selectedAirStatus.equals(getString(R.string.txt_status_air_HCHO_exceed))){
-                                conListBean2.getSS().setCC(100);
+                                conListBean.getSS().setCC(100);
                             }else if(selectedAirStatus.equals(getString(R.string.txt_status_air_PM10_exceed))){
-                                conListBean2.getSS().setP1(150);
+                                conListBean.getSS().setP1(150);
                             }else if(selectedAirStatus.equals(getString(R.string.txt_status_air_PM25_exceed))){
-                                conListBean2.getSS().setP2(75);
+                                conListBean.getSS().setP2(75);
                             }
                         }
-                        BaseApplication.getLogger().e("jsonStr:" + UsefullUtill.getJSONStr(conListBean2));
+                        BaseApplication.getLogger().e("jsonStr:" + UsefullUtill.getJSONStr(conListBean));
                         Intent intent = new Intent();
-                        intent.putExtra("conListBean", UsefullUtill.getJSONStr(conListBean2));
+                        intent.putExtra("conListBean", UsefullUtill.getJSONStr(conListBean));
                         setResult(RESULT_OK, intent);
                         finish();
                     }
