@@ -105,16 +105,16 @@ public class CommonProblemActivity extends BaseActivity implements View.OnClickL
                 // The request URL accessor exists from API 21. On older platforms the String
                 // overload below is used instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Uri ssss = request.getUrl();
-                    if (ssss == null) {
+                    Uri uri = request.getUrl();
+                    if (uri == null) {
                         return super.shouldInterceptRequest(view, request);
                     }
                     // This lower-cased copy feeds only the log line below. The allow decision
                     // reads the host straight from the Uri.
-                    String url = ssss.toString().toLowerCase();
+                    String url = uri.toString().toLowerCase();
                     // The check uses only the host, so the port is ignored. Pages on
                     // io.acmetech.example pass whether they are loaded with or without :8080.
-                    if (isAllowedHost(ssss.getHost())) {
+                    if (isAllowedHost(uri.getHost())) {
                         return super.shouldInterceptRequest(view, request);
                     } else {
                         BaseApplication.getLogger().e("url:" + url);

@@ -116,7 +116,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                             right.setVisibility(View.VISIBLE);
                             ImageView imgCustomer = (ImageView) holder.findView(R.id.img_customer);
                             TextView txtCustomer = (TextView) holder.findView(R.id.txt_feedback_customer);
-                            View view1 = holder.findView(R.id.container_customer_img);
+                            View imageContainer = holder.findView(R.id.container_customer_img);
                             final ImageView imgFeedbackCustomer = (ImageView) holder.findView(R.id.img_feedback_customer);
                             //设置客服头像
                             imgCustomer.setImageResource(R.drawable.icon_customer);
@@ -128,7 +128,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                             if (!TextUtils.isEmpty(dataModel.img)){//判断isCustomer的message是文字还是图片
                                 txtCustomer.setVisibility(View.GONE);
                                 imgFeedbackCustomer.setVisibility(View.VISIBLE);
-                                view1.setVisibility(View.VISIBLE);
+                                imageContainer.setVisibility(View.VISIBLE);
                                 // The failure image is set before loading, so a recycled view does
                                 // not show the previous row's picture while the new one loads.
                                 imgFeedbackCustomer.setImageDrawable(BaseApplication.getMyApplication()
@@ -143,18 +143,18 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                                 txtCustomer.setText(dataModel.content);
                                 txtCustomer.setVisibility(View.VISIBLE);
                                 imgFeedbackCustomer.setVisibility(View.GONE);
-                                view1.setVisibility(View.GONE);
+                                imageContainer.setVisibility(View.GONE);
                             }
                         } else {
                             left.setVisibility(View.VISIBLE);
                             ImageView imgCustomerService = (ImageView) holder.findView(R.id.img_customer_service);
                             TextView txtCustomerService = (TextView) holder.findView(R.id.txt_feedback_customer_service);
                             final ImageView imgFeedbackCustomerService = (ImageView) holder.findView(R.id.img_feedback_customer_service);
-                            View view1 = holder.findView(R.id.container_customer_service_img);
+                            View imageContainer = holder.findView(R.id.container_customer_service_img);
                             imgCustomerService.setImageResource(R.drawable.icon__customer_service);
                             if (!TextUtils.isEmpty(dataModel.img)){
                                 imgFeedbackCustomerService.setVisibility(View.VISIBLE);
-                                view1.setVisibility(View.VISIBLE);
+                                imageContainer.setVisibility(View.VISIBLE);
                                 txtCustomerService.setVisibility(View.GONE);
                                 imgFeedbackCustomerService.setImageDrawable(BaseApplication.getMyApplication()
                                         .getResources().getDrawable(R.drawable.img_load_fail));
@@ -166,7 +166,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                                 txtCustomerService.setText(dataModel.content);
                                 txtCustomerService.setVisibility(View.VISIBLE);
                                 imgFeedbackCustomerService.setVisibility(View.GONE);
-                                view1.setVisibility(View.GONE);
+                                imageContainer.setVisibility(View.GONE);
                             }
                         }
                     }catch (Exception e){

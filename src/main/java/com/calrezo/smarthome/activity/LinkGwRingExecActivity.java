@@ -131,11 +131,11 @@ public class LinkGwRingExecActivity extends GwBaseActivity{
 
                         JSONObject subDeviceBody = new JSONObject();
                         subDeviceBody.put("BL", selectedRingNum);
-                        int cmdsn1 = SmartPlug.mgetSN();
-                        String jsonCmd = CalrezoCom.setSubData(cmdsn1, 1, subDevice.getDeviceType(), "" + subDevice.getIndex(), subDeviceBody.toString());
+                        int sn = SmartPlug.mgetSN();
+                        String jsonCmd = CalrezoCom.setSubData(sn, 1, subDevice.getDeviceType(), "" + subDevice.getIndex(), subDeviceBody.toString());
                         BaseApplication.getLogger().e("jsonCmd:" + jsonCmd);
                         // Records the sequence number of the command just sent.
-                        this.cmdSn = "" + cmdsn1;
+                        this.cmdSn = "" + sn;
                         sendData(jsonCmd);
                         showHUDProgress();
                     } catch (Exception e) {

@@ -655,35 +655,35 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 List<Scene> temp=new ArrayList<>();
                 Scene scene=null;
                 for (int n = 0; n < scenes.size(); n++) {
-                    Scene scene2 = scenes.get(n);
-                    if (scene2 != null) {
+                    Scene candidate = scenes.get(n);
+                    if (candidate != null) {
                         // Scenes lacking PL, OID or a name cannot be matched by text and are
                         // passed over.
-                        if (scene2.getPL() == null) {
+                        if (candidate.getPL() == null) {
                             continue;
                         }
-                        if (scene2.getPL().getOID() == null) {
+                        if (candidate.getPL().getOID() == null) {
                             continue;
                         }
-                        if (TextUtils.isEmpty(scene2.getPL().getOID().getName())) {
+                        if (TextUtils.isEmpty(candidate.getPL().getOID().getName())) {
                             continue;
                         }
-                        if (recognizeTxt.contains(scene2.getPL().getOID().getName())){
+                        if (recognizeTxt.contains(candidate.getPL().getOID().getName())){
                             if (scene!=null){
-                                int length=scene.getPL().getOID().getName().length();
-                                int length2=scene2.getPL().getOID().getName().length();
+                                int keptLength=scene.getPL().getOID().getName().length();
+                                int candidateLength=candidate.getPL().getOID().getName().length();
                                 // A shorter name than the one already kept is skipped. A name of
                                 // equal length is kept alongside it, so two equally long matching
                                 // names both run.
-                                if (length>length2){
+                                if (keptLength>candidateLength){
                                     continue;
-                                }else if(length<length2){
+                                }else if(keptLength<candidateLength){
                                     //匹配到更长的场景名称时只保留更长的
                                     temp.clear();
                                 }
                             }
-                            temp.add(scene2);
-                            scene=scene2;
+                            temp.add(candidate);
+                            scene=candidate;
                         }
                     }
                 }
