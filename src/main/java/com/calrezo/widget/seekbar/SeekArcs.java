@@ -44,8 +44,8 @@ public class SeekArcs extends View {
     private int progressColor;
     private String progressStr;
     private int progressFontSize;
-    private String progressCompany;
-    private int progressCompanyFontSize;
+    private String progressUnit;
+    private int progressUnitFontSize;
     private boolean progressVisible;
     private boolean progressControlVisible;
     private int progressControlFontSize;
@@ -137,9 +137,9 @@ public class SeekArcs extends View {
             progressBackgroundColor = attributes.getColor(R.styleable.SeekArcs_progress_background_color, 0xff95a5a6);
             progressColor = attributes.getColor(R.styleable.SeekArcs_progress_color, 0xff3498db);
             progressWidth = attributes.getDimensionPixelSize(R.styleable.SeekArcs_progress_width, dp2px(context, 5));
-            progressCompany = attributes.getString(R.styleable.SeekArcs_progress_company);
+            progressUnit = attributes.getString(R.styleable.SeekArcs_progress_company);
             progressFontSize = attributes.getDimensionPixelSize(R.styleable.SeekArcs_progress_font_size, dp2px(context, 40));
-            progressCompanyFontSize = attributes.getDimensionPixelSize(R.styleable.SeekArcs_progress_company_font_size, dp2px(context, 11));
+            progressUnitFontSize = attributes.getDimensionPixelSize(R.styleable.SeekArcs_progress_company_font_size, dp2px(context, 11));
             progressVisible = attributes.getBoolean(R.styleable.SeekArcs_progress_visible, false);
 
             progressControlVisible = attributes.getBoolean(R.styleable.SeekArcs_progress_control_visible, false);
@@ -297,13 +297,13 @@ public class SeekArcs extends View {
                 mPaint.setTextSize(progressFontSize);
                 float textProgressWidth = mPaint.measureText(progressStr);
                 float textHeight = getFontHeight(mPaint);
-                float textCompanyWidth = 0f;
+                float textUnitWidth = 0f;
 
-                if (!TextUtils.isEmpty(progressCompany)) {
-                    mPaint.setTextSize(progressCompanyFontSize);
-                    textCompanyWidth = mPaint.measureText(progressCompany);
+                if (!TextUtils.isEmpty(progressUnit)) {
+                    mPaint.setTextSize(progressUnitFontSize);
+                    textUnitWidth = mPaint.measureText(progressUnit);
                 }
-                float textWidth = textProgressWidth + textCompanyWidth;
+                float textWidth = textProgressWidth + textUnitWidth;
 
                 // The text is centered in a band radius / 2 wide that starts at the ring's
                 // leftmost x. The image below uses the same band.
@@ -316,10 +316,10 @@ public class SeekArcs extends View {
 
                 canvas.drawText(progressStr, textStartX, textStartY, mPaint);
 
-                if (!TextUtils.isEmpty(progressCompany)) {
-                    mPaint.setTextSize(progressCompanyFontSize);
+                if (!TextUtils.isEmpty(progressUnit)) {
+                    mPaint.setTextSize(progressUnitFontSize);
 
-                    canvas.drawText(progressCompany, textStartX + textProgressWidth, textStartY, mPaint);
+                    canvas.drawText(progressUnit, textStartX + textProgressWidth, textStartY, mPaint);
                 }
 
             }
