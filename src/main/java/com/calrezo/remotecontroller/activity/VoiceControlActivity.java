@@ -181,11 +181,11 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 	private void selectedRcDeviceChange(int viewId) {
 		notices.clear();
 		getNotices(viewId);
-		int height1 = notices.size() * dp2px(this, 55.0f);
+		int noticesHeight = notices.size() * dp2px(this, 55.0f);
 		
 		ViewGroup.LayoutParams layoutParams = llSelectedNotices.getLayoutParams();
 		// Before the first layout, getHeight is 0, so any non-empty list is top-aligned.
-		if (height1 > scrollRcSelectedDeviceNotices.getHeight()) {
+		if (noticesHeight > scrollRcSelectedDeviceNotices.getHeight()) {
 			// Only these three parent types get their gravity set. Any other parent keeps its
 			// layout gravity.
 			if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -573,9 +573,9 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 		if (notices.size() <= 0) {
 			getNotices(rgpRcDevices.getCheckedRadioButtonId());
 		}
-		int height1 = notices.size() * dp2px(this, 55.0f);
+		int noticesHeight = notices.size() * dp2px(this, 55.0f);
 		ViewGroup.LayoutParams layoutParams = llMainNotices.getLayoutParams();
-		if (height1 > scrollMainNotices.getHeight()) {
+		if (noticesHeight > scrollMainNotices.getHeight()) {
 			if (layoutParams instanceof LinearLayout.LayoutParams) {
 				((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.TOP;
 				llMainNotices.setLayoutParams(layoutParams);
@@ -1383,7 +1383,7 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 			Mode = mode;
 			Fan = fan;
 			Swing = swing;
-			String replayMessage = null;
+			String replyMessage = null;
 			if (maxSimilarityDevice==null) {
 				for (int i = 0; i < noticesList.size(); i++) {
 					RcDevice rcDevice = noticesList.get(i);
@@ -1392,10 +1392,10 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 					// logged, and that device's line is left out while its code is still sent.
 					if (!TextUtils.isEmpty(tips)) {
 						try {
-							if (TextUtils.isEmpty(replayMessage)) {
-								replayMessage = String.format(tips, rcDevice.getName());
+							if (TextUtils.isEmpty(replyMessage)) {
+								replyMessage = String.format(tips, rcDevice.getName());
 							}else {
-								replayMessage = replayMessage + "\n" + String.format(tips, rcDevice.getName());
+								replyMessage = replyMessage + "\n" + String.format(tips, rcDevice.getName());
 							}
 						} catch (Exception e) {
 							BaseApplication.getLogger().e(e);
@@ -1408,10 +1408,10 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 					sendCode(new AirConditioner(temp, mode, show, fan, swing, onoff), rcDevice);
 					if (!TextUtils.isEmpty(tips)) {
 						try {
-							if (TextUtils.isEmpty(replayMessage)) {
-								replayMessage = String.format(tips, rcDevice.getName());
+							if (TextUtils.isEmpty(replyMessage)) {
+								replyMessage = String.format(tips, rcDevice.getName());
 							}else {
-								replayMessage = replayMessage + "\n" + String.format(tips, rcDevice.getName());
+								replyMessage = replyMessage + "\n" + String.format(tips, rcDevice.getName());
 							}
 						} catch (Exception e) {
 							BaseApplication.getLogger().e(e);
@@ -1421,8 +1421,8 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 			}
 			// obj is replaced only if at least one reply line was formatted. Otherwise the preset
 			// notice text from the caller is kept.
-			if (!TextUtils.isEmpty(replayMessage)) {
-				message.obj = replayMessage;
+			if (!TextUtils.isEmpty(replyMessage)) {
+				message.obj = replyMessage;
 			}
 		}else {
 			// No candidate of the listed types was found, so the preset notice is replaced by the
@@ -1573,9 +1573,9 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 							}
 						}
 						
-						String json2 = CalrezoCom.setSendCode(SmartPlug.mgetSN(), code);
-						BaseApplication.getLogger().json(json2);
-						sendData(json2,null);
+						String codeJson = CalrezoCom.setSendCode(SmartPlug.mgetSN(), code);
+						BaseApplication.getLogger().json(codeJson);
+						sendData(codeJson,null);
 						Message message = new Message();
 						message.what = MSG_RUNNABLE_EXEC_COMPLITE;
 						message.obj = this;
@@ -1673,9 +1673,9 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 					if (device==null) {
 						code.setZip(3);
 					}
-					String json2 = CalrezoCom.setSendCode(SmartPlug.mgetSN(), code);
-					BaseApplication.getLogger().json(json2);
-					sendData(json2,null);
+					String codeJson = CalrezoCom.setSendCode(SmartPlug.mgetSN(), code);
+					BaseApplication.getLogger().json(codeJson);
+					sendData(codeJson,null);
 					Message message = new Message();
 					message.what = MSG_RUNNABLE_EXEC_COMPLITE;
 					message.obj = this;
@@ -1709,11 +1709,11 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 		if (view.getId() == scrollMainNotices.getId()) {
 			if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 				int scrollHeight = scrollMainNotices.getHeight();
-				int contaninerHeight = llMainNotices.getHeight();
+				int containerHeight = llMainNotices.getHeight();
 				int scrollY = scrollMainNotices.getScrollY();
-				BaseApplication.getLogger().e("scrollHeight:"+scrollHeight+"\tcontainerHeight:"+contaninerHeight+"\tscrollY:"+scrollY);
+				BaseApplication.getLogger().e("scrollHeight:"+scrollHeight+"\tcontainerHeight:"+containerHeight+"\tscrollY:"+scrollY);
 				// When the content fits, nothing scrolls and the alpha is left as it is.
-				if(scrollHeight >= contaninerHeight){
+				if(scrollHeight >= containerHeight){
 					return false;
 				}
 				// Example with 110 px rows: scrollY 250 gives row 2 with 30 px remainder, which is
@@ -1742,10 +1742,10 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 		}else if (view.getId() == scrollRcSelectedDeviceNotices.getId()) {
 			if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 				int scrollHeight = scrollRcSelectedDeviceNotices.getHeight();
-				int contaninerHeight = llSelectedNotices.getHeight();
+				int containerHeight = llSelectedNotices.getHeight();
 				int scrollY = scrollRcSelectedDeviceNotices.getScrollY();
-				BaseApplication.getLogger().e("scrollHeight:"+scrollHeight+"\tcontainerHeight:"+contaninerHeight+"\tscrollY:"+scrollY);
-				if(scrollHeight >= contaninerHeight){
+				BaseApplication.getLogger().e("scrollHeight:"+scrollHeight+"\tcontainerHeight:"+containerHeight+"\tscrollY:"+scrollY);
+				if(scrollHeight >= containerHeight){
 					return false;
 				}
 				
