@@ -1575,11 +1575,11 @@ public class MoreMenuActivity extends GwBaseActivity
         {
             JSONObject obj = new JSONObject(subDeviceJson);
             //子设备名称返回
-            String file = "2.1.1.0.254.index".replace("index", "" + subDevice.getIndex());
+            String oid = "2.1.1.0.254.index".replace("index", "" + subDevice.getIndex());
             // The key is the template with the literal word index replaced by the sub-device
             // index, so index 7 gives 2.1.1.0.254.7. If the key is absent this throws, and the
             // delete-reply path below is tried instead.
-            name = obj.getJSONObject("PL").getJSONObject(file).getString("name");
+            name = obj.getJSONObject("PL").getJSONObject(oid).getString("name");
             subDevice.setDeviceName(name);
             SubDeviceManage.getInstance().addDevice(subDevice);
             initMenuData();
@@ -1593,8 +1593,8 @@ public class MoreMenuActivity extends GwBaseActivity
                 // Same pattern with 255 in place of 254, so index 7 gives 2.1.1.0.255.7. Only the
                 // key's presence is tested. Reaching the next line means the reply carried this
                 // key.
-                String file = "2.1.1.0.255.index".replace("index", "" + subDevice.getIndex());
-                obj.getJSONObject("PL").getJSONObject(file);
+                String oid = "2.1.1.0.255.index".replace("index", "" + subDevice.getIndex());
+                obj.getJSONObject("PL").getJSONObject(oid);
                 // The local record is removed only here, after the reply, and never at the moment
                 // the delete command is sent.
                 SubDeviceManage.getInstance().removeDevice(subDevice);
@@ -1625,10 +1625,10 @@ public class MoreMenuActivity extends GwBaseActivity
                 if (subDevice.getDeviceType() == 69)
                 {
                     JSONObject obj = new JSONObject(subDeviceJson);
-                    String file = "2.1.1.0.y1.y2.index.32";
-                    file = file.replace("y1", "" + SmartHomeUtils.typeToY1(subDevice.getDeviceType()));
-                    file = file.replace("y2", "" + SmartHomeUtils.typeToY2(subDevice.getDeviceType()));
-                    JSONObject OFobj = obj.getJSONObject("PL").getJSONObject(file.replace("index", "" + subDevice.getIndex()));
+                    String oid = "2.1.1.0.y1.y2.index.32";
+                    oid = oid.replace("y1", "" + SmartHomeUtils.typeToY1(subDevice.getDeviceType()));
+                    oid = oid.replace("y2", "" + SmartHomeUtils.typeToY2(subDevice.getDeviceType()));
+                    JSONObject OFobj = obj.getJSONObject("PL").getJSONObject(oid.replace("index", "" + subDevice.getIndex()));
                     int OF = OFobj.getInt("OF");
                     // 3 and 4 are the values sent by the direction and clear-limits rows through
                     // setOnoff1. An echo carrying either of them closes the page.
@@ -1648,10 +1648,10 @@ public class MoreMenuActivity extends GwBaseActivity
                 if (subDevice.getDeviceType() == 16)
                 {
                     JSONObject obj = new JSONObject(subDeviceJson);
-                    String file = "2.1.1.0.y1.y2.index.32";
-                    file = file.replace("y1", "" + SmartHomeUtils.typeToY1(subDevice.getDeviceType()));
-                    file = file.replace("y2", "" + SmartHomeUtils.typeToY2(subDevice.getDeviceType()));
-                    file = file.replace("index", "" + subDevice.getIndex());
+                    String oid = "2.1.1.0.y1.y2.index.32";
+                    oid = oid.replace("y1", "" + SmartHomeUtils.typeToY1(subDevice.getDeviceType()));
+                    oid = oid.replace("y2", "" + SmartHomeUtils.typeToY2(subDevice.getDeviceType()));
+                    oid = oid.replace("index", "" + subDevice.getIndex());
                     JSONObject ZXobj = obj.getJSONObject("PL");
 
                     // RC is read before ZX. An RC of 2 keeps the progress shown and waits for a
@@ -1674,7 +1674,7 @@ public class MoreMenuActivity extends GwBaseActivity
 
                     // ZX is stored and persisted for every reply that gets this far, not only
                     // after an unbind.
-                    int ZX = ZXobj.getJSONObject(file).getInt("ZX");
+                    int ZX = ZXobj.getJSONObject(oid).getInt("ZX");
                     subDevice.setZX(ZX);
                     SubDeviceManage.getInstance().addDevice(subDevice);
                     // A ZX of -1 replaces this page with the dimmer switch page, passing the same
