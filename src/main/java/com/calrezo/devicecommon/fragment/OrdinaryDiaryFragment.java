@@ -194,12 +194,12 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                             case 12:
                                 if (dataDevice.getOF() == Integer.MAX_VALUE) {
                                     if (dataDevice.getLE() != Integer.MAX_VALUE) {
-                                        int L = dataDevice.getLE();
+                                        int level = dataDevice.getLE();
                                         // LE is scaled from 0..255 to a percentage with integer
                                         // division, which truncates: 128 gives 12800 / 255 = 50,
                                         // and 255 gives 100.
-                                        int bl = (int) L * 100 / 255;
-                                        diaryWhat = BaseApplication.getMyApplication().getString(R.string.rgb_lighting) + bl + "%";
+                                        int brightnessPercent = (int) level * 100 / 255;
+                                        diaryWhat = BaseApplication.getMyApplication().getString(R.string.rgb_lighting) + brightnessPercent + "%";
                                         diary.setImageIconSs(R.drawable.diary_light_open);
                                     } else if (dataDevice.getCR() != Integer.MAX_VALUE) {
                                         int colorR = dataDevice.getCR();
@@ -273,29 +273,29 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                             case 3: {
                                 // The sub-device name holds one label per switch channel, joined
                                 // by the literal "&^$" (escaped here for the regex). split always
-                                // yields at least one element, so ss[0] exists. ss[1] and ss[2]
+                                // yields at least one element, so channelNames[0] exists. channelNames[1] and channelNames[2]
                                 // are guarded and fall back to the generic second and third switch
                                 // strings.
-                                String[] ss = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
+                                String[] channelNames = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
                                 if (dataDevice.getOF1() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF1() == 1) {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_off);
                                     }
                                 } else if (dataDevice.getOF2() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF2() == 1) {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
@@ -308,26 +308,26 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                 break;
                             }
                             case 4: {
-                                String[] ss = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
+                                String[] channelNames = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
                                 if (dataDevice.getOF1() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF1() == 1) {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_off);
                                     }
                                 } else if (dataDevice.getOF2() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF2() == 1) {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
@@ -335,15 +335,15 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                     }
                                 } else if (dataDevice.getOF3() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF3() == 1) {
-                                        if (ss.length > 2) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[2]);
+                                        if (channelNames.length > 2) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[2]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), BaseApplication.getMyApplication().getString(R.string.third_switch));
                                         }
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        if (ss.length > 2) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[2]);
+                                        if (channelNames.length > 2) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[2]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), BaseApplication.getMyApplication().getString(R.string.third_switch));
                                         }
@@ -582,11 +582,11 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                 // loop, so it is dropped even in debug builds.
                                 if (dataDevice.getOF() == Integer.MAX_VALUE) {
                                     if (dataDevice.getLE() != Integer.MAX_VALUE) {
-                                        int L = dataDevice.getLE();
+                                        int level = dataDevice.getLE();
                                         // Same scaling as MT 0: 128 becomes 50 and 255 becomes
                                         // 100.
-                                        int bl = (int) L * 100 / 255;
-                                        diaryWhat = BaseApplication.getMyApplication().getString(R.string.rgb_lighting) + bl + "%";
+                                        int brightnessPercent = (int) level * 100 / 255;
+                                        diaryWhat = BaseApplication.getMyApplication().getString(R.string.rgb_lighting) + brightnessPercent + "%";
                                         diary.setImageIconSs(R.drawable.diary_light_open);
                                     } else if (dataDevice.getCR() != Integer.MAX_VALUE) {
                                         int colorR = dataDevice.getCR();
@@ -651,27 +651,27 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                 }
                                 break;
                             case 3: {
-                                // Same "&^$" split as MT 0; only ss[0] is read unguarded.
-                                String[] ss = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
+                                // Same "&^$" split as MT 0; only channelNames[0] is read unguarded.
+                                String[] channelNames = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
                                 if (dataDevice.getOF1() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF1() == 1) {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_off);
                                     }
                                 } else if (dataDevice.getOF2() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF2() == 1) {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
@@ -684,26 +684,26 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                 break;
                             }
                             case 4: {
-                                String[] ss = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
+                                String[] channelNames = DeviceDiaryActivity.getSubDeviceName().split("\\&\\^\\$");
                                 if (dataDevice.getOF1() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF1() == 1) {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[0]);
+                                        diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[0]);
                                         diary.setImageIconSs(R.drawable.diary_light_off);
                                     }
                                 } else if (dataDevice.getOF2() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF2() == 1) {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        if (ss.length > 1) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[1]);
+                                        if (channelNames.length > 1) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[1]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), BaseApplication.getMyApplication().getString(R.string.second_switch));
                                         }
@@ -711,15 +711,15 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                     }
                                 } else if (dataDevice.getOF3() != Integer.MAX_VALUE) {
                                     if (dataDevice.getOF3() == 1) {
-                                        if (ss.length > 2) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), ss[2]);
+                                        if (channelNames.length > 2) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), channelNames[2]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_on), BaseApplication.getMyApplication().getString(R.string.third_switch));
                                         }
                                         diary.setImageIconSs(R.drawable.diary_light_on);
                                     } else {
-                                        if (ss.length > 2) {
-                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), ss[2]);
+                                        if (channelNames.length > 2) {
+                                            diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), channelNames[2]);
                                         } else {
                                             diaryWhat = String.format(BaseApplication.getMyApplication().getString(R.string.onoff_off), BaseApplication.getMyApplication().getString(R.string.third_switch));
                                         }
