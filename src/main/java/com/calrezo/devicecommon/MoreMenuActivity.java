@@ -1180,7 +1180,7 @@ public class MoreMenuActivity extends GwBaseActivity
                 ImageView image_arrow_right = (ImageView) holder.findView(R.id.image_arrow_right);
                 TextView tv_Left = (TextView) holder.findView(R.id.tv_Left);
                 TextView tv_Right = (TextView) holder.findView(R.id.tv_Right);
-                View indicator = (View) holder.findView(R.id.indicator);
+                View indicator = holder.findView(R.id.indicator);
                 tv_Left.setText(moreMenu.getLeftText());
                 tv_Right.setText(moreMenu.getRightText());
                 image_arrow_right.setVisibility(moreMenu.isVRightImage() ? View.VISIBLE : View.GONE);

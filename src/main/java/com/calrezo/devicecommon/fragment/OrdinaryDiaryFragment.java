@@ -198,7 +198,7 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                         // LE is scaled from 0..255 to a percentage with integer
                                         // division, which truncates: 128 gives 12800 / 255 = 50,
                                         // and 255 gives 100.
-                                        int brightnessPercent = (int) level * 100 / 255;
+                                        int brightnessPercent = level * 100 / 255;
                                         diaryWhat = BaseApplication.getMyApplication().getString(R.string.rgb_lighting) + brightnessPercent + "%";
                                         diary.setImageIconSs(R.drawable.diary_light_open);
                                     } else if (dataDevice.getCR() != Integer.MAX_VALUE) {
@@ -585,7 +585,7 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
                                         int level = dataDevice.getLE();
                                         // Same scaling as MT 0: 128 becomes 50 and 255 becomes
                                         // 100.
-                                        int brightnessPercent = (int) level * 100 / 255;
+                                        int brightnessPercent = level * 100 / 255;
                                         diaryWhat = BaseApplication.getMyApplication().getString(R.string.rgb_lighting) + brightnessPercent + "%";
                                         diary.setImageIconSs(R.drawable.diary_light_open);
                                     } else if (dataDevice.getCR() != Integer.MAX_VALUE) {

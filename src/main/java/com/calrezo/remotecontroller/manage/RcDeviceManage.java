@@ -122,8 +122,7 @@ public class RcDeviceManage {
         // Only when both parts concatenate to an empty string is a new blank device returned;
         // otherwise the result is null if the key is not cached.
         if (SmartHomeUtils.isEmptyString(dev_mac + objId)) {
-            RcDevice rcDevice = new RcDevice();
-            return rcDevice;
+            return new RcDevice();
         } else {
             return rcDeviceHashMap.get(dev_mac + objId);
         }
