@@ -106,11 +106,11 @@ public class SmartlinkActivity extends BaseActivity implements View.OnClickListe
         wave4.clearAnimation();
         wave5.clearAnimation();
         wave6.clearAnimation();
-        hand.removeMessages(546);
-        hand.removeMessages(819);
-        hand.removeMessages(1092);
-        hand.removeMessages(1365);
-        hand.removeMessages(1638);
+        waveHandler.removeMessages(546);
+        waveHandler.removeMessages(819);
+        waveHandler.removeMessages(1092);
+        waveHandler.removeMessages(1365);
+        waveHandler.removeMessages(1638);
     }
 
     /**
@@ -482,7 +482,7 @@ public class SmartlinkActivity extends BaseActivity implements View.OnClickListe
         return findViewById(R.id.pwd_smartlink);
     }
 
-    Handler hand = new Handler() {
+    Handler waveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -510,16 +510,16 @@ public class SmartlinkActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Staggers the six rings 600 ms apart: wave1 at 0, wave2 at 600 ms, and so on up to wave6 at
-     * 3000 ms. The message ids must match the cases in hand and the removals in
+     * 3000 ms. The message ids must match the cases in waveHandler and the removals in
      * cancalWaveAnimation.
      */
     private void showWaveAnimation() {
         wave1.startAnimation(aniSet);
-        hand.sendEmptyMessageDelayed(546, ANIMATIONEACHOFFSET);
-        hand.sendEmptyMessageDelayed(819, ANIMATIONEACHOFFSET * 2);
-        hand.sendEmptyMessageDelayed(1092, ANIMATIONEACHOFFSET * 3);
-        hand.sendEmptyMessageDelayed(1365, ANIMATIONEACHOFFSET * 4);
-        hand.sendEmptyMessageDelayed(1638, ANIMATIONEACHOFFSET * 5);
+        waveHandler.sendEmptyMessageDelayed(546, ANIMATIONEACHOFFSET);
+        waveHandler.sendEmptyMessageDelayed(819, ANIMATIONEACHOFFSET * 2);
+        waveHandler.sendEmptyMessageDelayed(1092, ANIMATIONEACHOFFSET * 3);
+        waveHandler.sendEmptyMessageDelayed(1365, ANIMATIONEACHOFFSET * 4);
+        waveHandler.sendEmptyMessageDelayed(1638, ANIMATIONEACHOFFSET * 5);
 
     }
 
