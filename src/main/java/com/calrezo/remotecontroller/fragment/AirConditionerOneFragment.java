@@ -585,8 +585,8 @@ public class AirConditionerOneFragment extends RCBaseFragment implements View.On
                     getHoldingActivity().rcTimer.setOD(getHoldingActivity().rcDevice.getObjectId());
                     // The timer's start code is a fixed state: 25 °C, mode 0, power on, fan 0,
                     // swing 1. The live panel state is not used.
-                    AirConditioner airConditioneron=new AirConditioner(25,0,true,0,1,1);
-                    SupportedKey supportedKey=SupportedKeyManage.getInstance().getSupportedAC(""+airConditioneron.getTemp(),airConditioneron.getStringFan(),airConditioneron.getStringMode(),airConditioneron.getStringPower(),airConditioneron.getStringSwing());
+                    AirConditioner airConditionerOn=new AirConditioner(25,0,true,0,1,1);
+                    SupportedKey supportedKey=SupportedKeyManage.getInstance().getSupportedAC(""+airConditionerOn.getTemp(),airConditionerOn.getStringFan(),airConditionerOn.getStringMode(),airConditionerOn.getStringPower(),airConditionerOn.getStringSwing());
                     // If no matching IR code is found, CODES is left unchanged, including any
                     // value from an earlier timer.
                     if(supportedKey!=null&&!SmartHomeUtils.isEmptyString(supportedKey.getIrData())){
@@ -594,10 +594,10 @@ public class AirConditionerOneFragment extends RCBaseFragment implements View.On
                     }
                     // The end code is the same fixed state with power and swing off. CODEE follows
                     // the same rule.
-                    AirConditioner airConditionerff=new AirConditioner(25,0,false,0,0,0);
-                    SupportedKey supportedKeyff=SupportedKeyManage.getInstance().getSupportedAC(""+airConditionerff.getTemp(),airConditionerff.getStringFan(),airConditionerff.getStringMode(),airConditionerff.getStringPower(),airConditionerff.getStringSwing());
-                    if(supportedKeyff!=null&&!SmartHomeUtils.isEmptyString(supportedKeyff.getIrData())){
-                        getHoldingActivity().rcTimer.setCODEE(supportedKeyff.getIrData());
+                    AirConditioner airConditionerOff=new AirConditioner(25,0,false,0,0,0);
+                    SupportedKey supportedKeyOff=SupportedKeyManage.getInstance().getSupportedAC(""+airConditionerOff.getTemp(),airConditionerOff.getStringFan(),airConditionerOff.getStringMode(),airConditionerOff.getStringPower(),airConditionerOff.getStringSwing());
+                    if(supportedKeyOff!=null&&!SmartHomeUtils.isEmptyString(supportedKeyOff.getIrData())){
+                        getHoldingActivity().rcTimer.setCODEE(supportedKeyOff.getIrData());
                     }
                     // The frame serial goes into the JSON and is also recorded with
                     // RCTControlActivity.setCmdSn before sending.
