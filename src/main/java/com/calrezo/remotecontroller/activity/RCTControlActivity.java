@@ -255,7 +255,7 @@ public class RCTControlActivity extends GwBaseActivity implements RCvDeviceMoreA
                         JSONObject irData = AC.getJSONObject("irData");
                         for (java.util.Iterator<String> iter = irData.keys(); iter.hasNext(); ) {
                             String key = iter.next();
-                            String irData1 = irData.getString(key);
+                            String keyIrData = irData.getString(key);
                             // irData is keyed by key id, so it is matched with getSupportedKeyID.
                             // The st* sections below are keyed by key name and matched with
                             // getSupportedKey.
@@ -265,8 +265,8 @@ public class RCTControlActivity extends GwBaseActivity implements RCvDeviceMoreA
                                 supportedKey.setKey(key);
                                 supportedKey.setAC(true);
                             }
-                            if(!SmartHomeUtils.isEmptyString(irData1))
-                                supportedKey.setIrData(irData1);
+                            if(!SmartHomeUtils.isEmptyString(keyIrData))
+                                supportedKey.setIrData(keyIrData);
                             SupportedKeyManage.getInstance().addSupportedKey(supportedKey);
                         }
                         JSONObject stPower = AC.getJSONObject("stPower");
@@ -368,14 +368,14 @@ public class RCTControlActivity extends GwBaseActivity implements RCvDeviceMoreA
                         }
                         for (java.util.Iterator<String> iter = irData.keys(); iter.hasNext(); ) {
                             String key = iter.next();
-                            String irData1 = irData.getString(key);
+                            String keyIrData = irData.getString(key);
                             supportedKey = SupportedKeyManage.getInstance().getSupportedKeyID(key);
                             if (supportedKey == null) {
                                 supportedKey = new SupportedKey();
                                 supportedKey.setKey(key);
                             }
-                            if(!SmartHomeUtils.isEmptyString(irData1))
-                                supportedKey.setIrData(irData1);
+                            if(!SmartHomeUtils.isEmptyString(keyIrData))
+                                supportedKey.setIrData(keyIrData);
                             SupportedKeyManage.getInstance().addSupportedKey(supportedKey);
                         }
                     }catch (Exception e){
@@ -634,37 +634,37 @@ public class RCTControlActivity extends GwBaseActivity implements RCvDeviceMoreA
                                     CodeListBandFull codeListBandFull;
                                     for (java.util.Iterator<String> iter = codeNum.keys(); iter.hasNext(); ) {
                                         String key = iter.next();
-                                        String codeNum1=codeNum.getString(key);
+                                        String keyCodeNum=codeNum.getString(key);
                                         codeListBandFull = CodeListBandFuilManage.getInstance().getCodeListBandFull(key);
                                         if (codeListBandFull==null){
                                             codeListBandFull=new CodeListBandFull();
                                         }
-                                        if(!SmartHomeUtils.isEmptyString(codeNum1))
-                                            codeListBandFull.setCodeNum(codeNum1);
+                                        if(!SmartHomeUtils.isEmptyString(keyCodeNum))
+                                            codeListBandFull.setCodeNum(keyCodeNum);
                                         codeListBandFull.setKey(key);
                                         CodeListBandFuilManage.getInstance().addCodeListBandFull(codeListBandFull);
                                     }
                                     for (java.util.Iterator<String> iter = rank.keys(); iter.hasNext(); ) {
                                         String key = iter.next();
-                                        String rank1=rank.getString(key);
+                                        String keyRank=rank.getString(key);
                                         codeListBandFull = CodeListBandFuilManage.getInstance().getCodeListBandFull(key);
                                         if (codeListBandFull==null){
                                             codeListBandFull=new CodeListBandFull();
                                         }
-                                        if(!SmartHomeUtils.isEmptyString(rank1))
-                                            codeListBandFull.setRank(rank1);
+                                        if(!SmartHomeUtils.isEmptyString(keyRank))
+                                            codeListBandFull.setRank(keyRank);
                                         codeListBandFull.setKey(key);
                                         CodeListBandFuilManage.getInstance().addCodeListBandFull(codeListBandFull);
                                     }
                                     for (java.util.Iterator<String> iter = year.keys(); iter.hasNext(); ) {
                                         String key = iter.next();
-                                        String year1=year.getString(key);
+                                        String keyYear=year.getString(key);
                                         codeListBandFull = CodeListBandFuilManage.getInstance().getCodeListBandFull(key);
                                         if (codeListBandFull==null){
                                             codeListBandFull=new CodeListBandFull();
                                         }
-                                        if(!SmartHomeUtils.isEmptyString(year1))
-                                            codeListBandFull.setYear(year1);
+                                        if(!SmartHomeUtils.isEmptyString(keyYear))
+                                            codeListBandFull.setYear(keyYear);
                                         codeListBandFull.setKey(key);
                                         CodeListBandFuilManage.getInstance().addCodeListBandFull(codeListBandFull);
                                     }
@@ -1550,9 +1550,9 @@ public class RCTControlActivity extends GwBaseActivity implements RCvDeviceMoreA
                 // entries the last non-empty value wins.
                 for (java.util.Iterator<String> iter = irData.keys(); iter.hasNext(); ) {
                     String key = iter.next();
-                    String irData1 = irData.getString(key);
-                    if(!SmartHomeUtils.isEmptyString(irData1))
-                        supportedKey.setIrData(irData1);
+                    String keyIrData = irData.getString(key);
+                    if(!SmartHomeUtils.isEmptyString(keyIrData))
+                        supportedKey.setIrData(keyIrData);
                     SupportedKeyManage.getInstance().addSupportedKey(supportedKey);
                 }
             }catch (Exception e){
@@ -1565,9 +1565,9 @@ public class RCTControlActivity extends GwBaseActivity implements RCvDeviceMoreA
                 JSONObject irData = avData.getJSONObject("irData");
                 for (java.util.Iterator<String> iter = irData.keys(); iter.hasNext(); ) {
                     String key = iter.next();
-                    String irData1 = irData.getString(key);
-                    if(!SmartHomeUtils.isEmptyString(irData1))
-                        supportedKey.setIrData(irData1);
+                    String keyIrData = irData.getString(key);
+                    if(!SmartHomeUtils.isEmptyString(keyIrData))
+                        supportedKey.setIrData(keyIrData);
                     SupportedKeyManage.getInstance().addSupportedKey(supportedKey);
                 }
             }catch (Exception e){
