@@ -329,9 +329,9 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
         @Override
         public void run() {
 
-            // c, c1 and c2 are set to null after a normal close, so the finally block only closes
-            // cursors left open by an exception.
-            Cursor c = null, c1 = null, c2 = null, c3 = null, c4 = null;
+            // earliestCursor, dayCursor and monthCursor are set to null after a normal close, so the
+            // finally block only closes cursors left open by an exception.
+            Cursor earliestCursor = null, dayCursor = null, monthCursor = null, c3 = null, c4 = null;
 
             try {
                 // The lists are built here and handed to the activity on the main thread, where
@@ -346,14 +346,14 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                     // The latest MT = 9 date becomes the lower bound for both queries. If there
                     // are no rows it is 0. It is stored as text, so even "0" is non-empty and the
                     // query is not repeated.
-                    c = DataSupport.findBySQL("select max(date) as date from datadevice where submac = ? and deviceMac == ? and MT = 9",
+                    earliestCursor = DataSupport.findBySQL("select max(date) as date from datadevice where submac = ? and deviceMac == ? and MT = 9",
                             powerColumnChartActivity.get().subDevice.getZigbeeMac(), powerColumnChartActivity.get().device.getDeviceMac());
-                    if (c != null) {
-                        while (c.moveToNext()) {
-                            earliest = c.getLong(c.getColumnIndex("date"));
+                    if (earliestCursor != null) {
+                        while (earliestCursor.moveToNext()) {
+                            earliest = earliestCursor.getLong(earliestCursor.getColumnIndex("date"));
                         }
-                        c.close();
-                        c = null;
+                        earliestCursor.close();
+                        earliestCursor = null;
                     }
                     powerColumnChartActivity.get().subDevice.setEarliest("" + earliest);
                     // The bound is kept on the sub-device so later loads read it instead of
@@ -380,16 +380,16 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                 long startDate = date.getTime();
                 // The lower bound is raised to earliest when that is later. Excluding ET =
                 // Integer.MAX_VALUE keeps every selected value parseable as an int.
-                c1 = DataSupport.findBySQL("select year, month, day, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by year, month, day",
+                dayCursor = DataSupport.findBySQL("select year, month, day, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by year, month, day",
                         "" + (startDate < earliest ? earliest : startDate), "" + endDate.getTime(), powerColumnChartActivity.get().subDevice.getZigbeeMac(),
                         powerColumnChartActivity.get().device.getDeviceMac(), BaseApplication.getMyApplication().getUserInfo().getId() + "");
                 Map<String, Integer> map = new HashMap<>();
-                if (c1 != null) {
-                    while (c1.moveToNext()) {
-                        String year = c1.getString(c1.getColumnIndex("year"));
-                        String month = c1.getString(c1.getColumnIndex("month"));
-                        String day = c1.getString(c1.getColumnIndex("day"));
-                        String et = c1.getString(c1.getColumnIndex("ET"));
+                if (dayCursor != null) {
+                    while (dayCursor.moveToNext()) {
+                        String year = dayCursor.getString(dayCursor.getColumnIndex("year"));
+                        String month = dayCursor.getString(dayCursor.getColumnIndex("month"));
+                        String day = dayCursor.getString(dayCursor.getColumnIndex("day"));
+                        String et = dayCursor.getString(dayCursor.getColumnIndex("ET"));
                         int i = 0;
                         // An empty or unparsable ET is stored as 0, which the loop below treats as
                         // "no reading".
@@ -402,8 +402,8 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                         }
                         map.put(year + "-" + month + "-" + day, i);
                     }
-                    c1.close();
-                    c1 = null;
+                    dayCursor.close();
+                    dayCursor = null;
                 }
                 calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
@@ -490,16 +490,16 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                 long startDate1 = date1.getTime();
                 // The range starts on the 1st of the month 12 months back. That is one month more
                 // than the loop below displays.
-                c2 = DataSupport.findBySQL("select year, month, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by year, month",
+                monthCursor = DataSupport.findBySQL("select year, month, max(ET) as ET from datadevice where date >= ? and date <= ? and submac = ? and deviceMac == ? and userid = ? and ET < 2147483647 group by year, month",
                         "" + (startDate1 >= earliest ? startDate1 : earliest), "" + endDate1.getTime(), powerColumnChartActivity.get().subDevice.getZigbeeMac(),
                         powerColumnChartActivity.get().device.getDeviceMac(), BaseApplication.getMyApplication().getUserInfo().getId() + "");
                 Map<String, Integer> map2 = new HashMap<>();
 
-                if (c2 != null) {
-                    while (c2.moveToNext()) {
-                        String year = c2.getString(c2.getColumnIndex("year"));
-                        String month = c2.getString(c2.getColumnIndex("month"));
-                        String et = c2.getString(c2.getColumnIndex("ET"));
+                if (monthCursor != null) {
+                    while (monthCursor.moveToNext()) {
+                        String year = monthCursor.getString(monthCursor.getColumnIndex("year"));
+                        String month = monthCursor.getString(monthCursor.getColumnIndex("month"));
+                        String et = monthCursor.getString(monthCursor.getColumnIndex("ET"));
                         int i = 0;
                         if (!TextUtils.isEmpty(et)) {
                             try {
@@ -510,8 +510,8 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                         }
                         map2.put(year + "-" + month, i);
                     }
-                    c2.close();
-                    c2 = null;
+                    monthCursor.close();
+                    monthCursor = null;
                 }
                 calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
@@ -565,23 +565,23 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
                 BaseApplication.getLogger().e(e);
             } finally {
 
-                if (c != null) {
+                if (earliestCursor != null) {
                     try {
-                        c.close();
+                        earliestCursor.close();
                     } catch (Exception e) {
                         BaseApplication.getLogger().e(e);
                     }
                 }
-                if (c2 != null) {
+                if (monthCursor != null) {
                     try {
-                        c2.close();
+                        monthCursor.close();
                     } catch (Exception e) {
                         BaseApplication.getLogger().e(e);
                     }
                 }
-                if (c1 != null) {
+                if (dayCursor != null) {
                     try {
-                        c1.close();
+                        dayCursor.close();
                     } catch (Exception e) {
                         BaseApplication.getLogger().e(e);
                     }
