@@ -105,7 +105,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 	 * Stays at the activity's creation time unless a stored earliest record time is found and
 	 * parsed.
 	 */
-	private Calendar earl = Calendar.getInstance();
+	private Calendar earliestRecord = Calendar.getInstance();
 	/**
 	 * Whole days between now and the earliest record; it bounds how far onLoadMore may page back.
 	 */
@@ -389,14 +389,14 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 				BaseApplication.getLogger().e("earliest:" + earliest);
 
-				// earliest must match "yyyy-MM-dd HH:mm:ss". A parse failure sets earl to now, and
-				// an empty value leaves earl unchanged; either way maxDays comes out 0.
+				// earliest must match "yyyy-MM-dd HH:mm:ss". A parse failure sets earliestRecord to now, and
+				// an empty value leaves earliestRecord unchanged; either way maxDays comes out 0.
 				if (!TextUtils.isEmpty(earliest)) {
 					try {
-						airChartActivity.get().earl.setTime(Time.stringToDate(earliest, "yyyy-MM-dd HH:mm:ss"));
+						airChartActivity.get().earliestRecord.setTime(Time.stringToDate(earliest, "yyyy-MM-dd HH:mm:ss"));
 					} catch (ParseException e) {
 						BaseApplication.getLogger().e(e);
-						airChartActivity.get().earl.setTime(new Date());
+						airChartActivity.get().earliestRecord.setTime(new Date());
 					}
 				}
 
@@ -410,26 +410,26 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 				c.setTime(new Date());
 				// Truncated day count, e.g. an earliest record 3 days and 5 hours ago gives 3.
-				airChartActivity.get().maxDays = (int) ((c.getTime().getTime() - airChartActivity.get().earl.getTime()
+				airChartActivity.get().maxDays = (int) ((c.getTime().getTime() - airChartActivity.get().earliestRecord.getTime()
 						.getTime()) / (1000 * 60 * 60 * 24));
 
 				// The 24-hour window runs from the same hour yesterday at :00:00 (bgDate1) to the
 				// current hour at :59:59 (endDate).
-				final Calendar cl = Calendar.getInstance();
-				cl.set(Calendar.MINUTE, 59);
-				cl.set(Calendar.SECOND, 59);
-				final Date endDate = cl.getTime();
-				Calendar _cl = Calendar.getInstance();
-				_cl.set(Calendar.HOUR, 0);
-				_cl.set(Calendar.MINUTE, 0);
-				_cl.set(Calendar.SECOND, 0);
-				final Date bgDate = _cl.getTime();
+				final Calendar endCalendar = Calendar.getInstance();
+				endCalendar.set(Calendar.MINUTE, 59);
+				endCalendar.set(Calendar.SECOND, 59);
+				final Date endDate = endCalendar.getTime();
+				Calendar todayCalendar = Calendar.getInstance();
+				todayCalendar.set(Calendar.HOUR, 0);
+				todayCalendar.set(Calendar.MINUTE, 0);
+				todayCalendar.set(Calendar.SECOND, 0);
+				final Date bgDate = todayCalendar.getTime();
 
-				final Calendar __cl = Calendar.getInstance();
-				__cl.add(Calendar.DATE, -1);
-				__cl.set(Calendar.MINUTE, 0);
-				__cl.set(Calendar.SECOND, 0);
-				final Date bgDate1 = __cl.getTime();
+				final Calendar startCalendar = Calendar.getInstance();
+				startCalendar.add(Calendar.DATE, -1);
+				startCalendar.set(Calendar.MINUTE, 0);
+				startCalendar.set(Calendar.SECOND, 0);
+				final Date bgDate1 = startCalendar.getTime();
 				HashMap<String, Double> result = new HashMap<String, Double>();
 
 				if ("TP".equals(airChartActivity.get().DataName) || "HY".equals(airChartActivity.get().DataName)) {
@@ -497,39 +497,39 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 				int startHour = Stringtotype.stringToInt(Jhh);
 
-				double lt = 0f;
+				double hourValue = 0f;
 				// Yesterday's hours run from the current hour to 23 and plot at x = i - startHour.
 				// At 14:00, hours 14..23 land on x 0..9.
 				for (int i = startHour; i < 24; i++) {
 
 					if (i < 10) {
 						// Hours with no stored average plot as 0.
-						lt = result.get(Jyy + "-" + Jmm + "-" + Jdd + "-" + "0" + i) == null ? 0
+						hourValue = result.get(Jyy + "-" + Jmm + "-" + Jdd + "-" + "0" + i) == null ? 0
 								: result.get(Jyy + "-" + Jmm + "-" + Jdd + "-" + "0" + i);
 						airChartActivity.get().TwentyFourValues.add(
 								new AxisValue(i - Stringtotype.stringToInt(Jhh)).setLabel("0" + i));
 					} else {
-						lt = result.get(Jyy + "-" + Jmm + "-" + Jdd + "-" + i) == null ? 0
+						hourValue = result.get(Jyy + "-" + Jmm + "-" + Jdd + "-" + i) == null ? 0
 								: result.get(Jyy + "-" + Jmm + "-" + Jdd + "-" + i);
 						airChartActivity.get().TwentyFourValues
 								.add(new AxisValue(i - Stringtotype.stringToInt(Jhh)).setLabel("" + i));
 					}
-					BaseApplication.getLogger().i("DataName:" + airChartActivity.get().DataName + "\n" + lt + "\n"
+					BaseApplication.getLogger().i("DataName:" + airChartActivity.get().DataName + "\n" + hourValue + "\n"
 							+ airChartActivity.get().device.getDeviceMac());
 					// Stored temperatures are Celsius and are converted per point when Fahrenheit
 					// is selected.
 					if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
-						lt = lt * 1.8 + 32;
+						hourValue = hourValue * 1.8 + 32;
 					}
 					// The (int) cast truncates, so a maximum of 30.7 records as 30.
-					if (lt > airChartActivity.get().TwentyFourMax) {
-						airChartActivity.get().TwentyFourMax = (int) lt;
+					if (hourValue > airChartActivity.get().TwentyFourMax) {
+						airChartActivity.get().TwentyFourMax = (int) hourValue;
 					}
-					if (lt < airChartActivity.get().TwentyFourMin) {
-						airChartActivity.get().TwentyFourMin = (int) lt;
+					if (hourValue < airChartActivity.get().TwentyFourMin) {
+						airChartActivity.get().TwentyFourMin = (int) hourValue;
 					}
 					airChartActivity.get().TwentyFourPvalues
-							.add(new PointValue(i - Stringtotype.stringToInt(Jhh), Float.parseFloat(String.valueOf(lt))));
+							.add(new PointValue(i - Stringtotype.stringToInt(Jhh), Float.parseFloat(String.valueOf(hourValue))));
 				}
 				// Today's hours continue after yesterday's. At 14:00 the offset is 10, so today's
 				// 0..14 land on x 10..24, giving 25 points across the 0..24 viewport.
@@ -542,15 +542,15 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 				// The loop includes the current hour itself, which becomes the last point.
 				for (int i = 0; i <= Stringtotype.stringToInt(hh12); i++) {
 					if (i < 10) {
-						lt = result.get(yy12 + "-" + mm12 + "-" + dd12 + "-" + "0" + i) == null ? 0
+						hourValue = result.get(yy12 + "-" + mm12 + "-" + dd12 + "-" + "0" + i) == null ? 0
 								: result.get(yy12 + "-" + mm12 + "-" + dd12 + "-" + "0" + i);
-						BaseApplication.getLogger().d("sult:" + lt + "\n" + yy12 + mm12 + dd12 + "0" + i
+						BaseApplication.getLogger().d("sult:" + hourValue + "\n" + yy12 + mm12 + dd12 + "0" + i
 								+ airChartActivity.get().device.getDeviceMac());
 
 					} else {
-						lt = result.get(yy12 + "-" + mm12 + "-" + dd12 + "-" + i) == null ? 0
+						hourValue = result.get(yy12 + "-" + mm12 + "-" + dd12 + "-" + i) == null ? 0
 								: result.get(yy12 + "-" + mm12 + "-" + dd12 + "-" + i);
-						BaseApplication.getLogger().d("sult:" + lt + "\n" + yy12 + mm12 + dd12 + "0" + i
+						BaseApplication.getLogger().d("sult:" + hourValue + "\n" + yy12 + mm12 + dd12 + "0" + i
 								+ airChartActivity.get().device.getDeviceMac());
 
 					}
@@ -560,7 +560,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 					if (i == Stringtotype.stringToInt(hh12)) {
 						airChartActivity.get().TwentyFourValues.add(new AxisValue(i + hourOffset)
 								.setLabel(airChartActivity.get().getString(R.string.now)));
-						if (lt == 0) {
+						if (hourValue == 0) {
 							float live = Stringtotype.stringToFloat(airChartActivity.get().airdata);
 							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
 								live = live * 1.8f + 32;
@@ -572,17 +572,17 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 									.add(new PointValue(i + hourOffset, live));
 						} else {
 							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
-								lt = lt * 1.8 + 32;
+								hourValue = hourValue * 1.8 + 32;
 
 							}
-							if (lt > airChartActivity.get().TwentyFourMax) {
-								airChartActivity.get().TwentyFourMax = (int) lt;
+							if (hourValue > airChartActivity.get().TwentyFourMax) {
+								airChartActivity.get().TwentyFourMax = (int) hourValue;
 							}
-							if (lt < airChartActivity.get().TwentyFourMin) {
-								airChartActivity.get().TwentyFourMin = (int) lt;
+							if (hourValue < airChartActivity.get().TwentyFourMin) {
+								airChartActivity.get().TwentyFourMin = (int) hourValue;
 							}
 							airChartActivity.get().TwentyFourPvalues
-									.add(new PointValue(i + hourOffset, Float.parseFloat(String.valueOf(lt))));
+									.add(new PointValue(i + hourOffset, Float.parseFloat(String.valueOf(hourValue))));
 						}
 					} else {
 						if (i < 10) {
@@ -592,17 +592,17 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 						}
 
 						if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
-							lt = lt * 1.8 + 32;
+							hourValue = hourValue * 1.8 + 32;
 						}
-						if (lt > airChartActivity.get().TwentyFourMax) {
-							airChartActivity.get().TwentyFourMax = (int) lt;
+						if (hourValue > airChartActivity.get().TwentyFourMax) {
+							airChartActivity.get().TwentyFourMax = (int) hourValue;
 						}
-						if (lt < airChartActivity.get().TwentyFourMin) {
-							airChartActivity.get().TwentyFourMin = (int) lt;
+						if (hourValue < airChartActivity.get().TwentyFourMin) {
+							airChartActivity.get().TwentyFourMin = (int) hourValue;
 						}
 
 						airChartActivity.get().TwentyFourPvalues
-								.add(new PointValue(i + hourOffset, Float.parseFloat(String.valueOf(lt))));
+								.add(new PointValue(i + hourOffset, Float.parseFloat(String.valueOf(hourValue))));
 					}
 				}
 
@@ -676,11 +676,11 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 					String dd3 = Time.dateToString(cl1.getTime(), "dd");
 
 					// Days with no stored average plot as 0.
-					double svalue = result7.get(yy3 + "-" + mm3 + "-" + dd3) == null ? 0
+					double dayAverage = result7.get(yy3 + "-" + mm3 + "-" + dd3) == null ? 0
 							: result7.get(yy3 + "-" + mm3 + "-" + dd3);
-					double shown = svalue;
+					double shown = dayAverage;
 					if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
-						shown = svalue * 1.8 + 32;
+						shown = dayAverage * 1.8 + 32;
 					if (shown > airChartActivity.get().SevenMax) {
 						airChartActivity.get().SevenMax = (int) shown;
 					}
@@ -690,7 +690,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 					// With no stored average for today, the live airdata value is plotted instead.
 					if (i == 0) {
-						if (svalue == 0) {
+						if (dayAverage == 0) {
 							float live = Stringtotype.stringToFloat(airChartActivity.get().airdata);
 							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
 								live = live * 1.8f + 32;
@@ -702,18 +702,18 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 						} else {
 							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
-								svalue = svalue * 1.8 + 32;
-							airChartActivity.get().SevenPvalues.add(new PointValue(-(i - 6), Float.parseFloat(String.valueOf(svalue))));
+								dayAverage = dayAverage * 1.8 + 32;
+							airChartActivity.get().SevenPvalues.add(new PointValue(-(i - 6), Float.parseFloat(String.valueOf(dayAverage))));
 						}
 					} else {
 						if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
-							svalue = svalue * 1.8 + 32;
-						airChartActivity.get().SevenPvalues.add(new PointValue(-(i - 6), Float.parseFloat(String.valueOf(svalue))));
+							dayAverage = dayAverage * 1.8 + 32;
+						airChartActivity.get().SevenPvalues.add(new PointValue(-(i - 6), Float.parseFloat(String.valueOf(dayAverage))));
 					}
 					airChartActivity.get().SevenValues.add(new AxisValue(-(i - 6)).setLabel(mm3 + "/" + dd3));
 					AirChart7Day chart7Day = new AirChart7Day();
 					// The list shows the same per-day value as the chart point, kept as a string.
-					chart7Day.setData(String.valueOf(svalue));
+					chart7Day.setData(String.valueOf(dayAverage));
 					chart7Day.setTime(mm3 + "/" + dd3);
 					airChartActivity.get().datalist.add(chart7Day);
 
@@ -1041,40 +1041,40 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 					c.add(Calendar.DATE, -i - airChartActivity.get().offset);
 					// Days before the earliest record end the block early, so the oldest block may
 					// hold fewer than seven days.
-					if (c.compareTo(airChartActivity.get().earl) < 0) {
-						BaseApplication.getLogger().e("compare:" + c.compareTo(airChartActivity.get().earl));
+					if (c.compareTo(airChartActivity.get().earliestRecord) < 0) {
+						BaseApplication.getLogger().e("compare:" + c.compareTo(airChartActivity.get().earliestRecord));
 						break;
 					}
 					yy = Time.dateToString(c.getTime(), "yyyy");
 					mm = Time.dateToString(c.getTime(), "MM");
 					dd = Time.dateToString(c.getTime(), "dd");
 
-					double svalue = result.get(yy + "-" + mm + "-" + dd) == null ? 0 : result.get(yy + "-" + mm + "-" + dd);
+					double dayAverage = result.get(yy + "-" + mm + "-" + dd) == null ? 0 : result.get(yy + "-" + mm + "-" + dd);
 
 					// intValue truncates the daily maximum, e.g. 29.9 -> 29, before any
 					// conversion.
-					int mvalue = result2.get(yy + "-" + mm + "-" + dd) == null ? 0 : result2.get(yy + "-" + mm + "-" + dd).intValue();
+					int dayMax = result2.get(yy + "-" + mm + "-" + dd) == null ? 0 : result2.get(yy + "-" + mm + "-" + dd).intValue();
 					if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
-						mvalue = (int) (mvalue * 1.8 + 32);
+						dayMax = (int) (dayMax * 1.8 + 32);
 					}
-					if (mvalue > airChartActivity.get().SevenMax) {
-						airChartActivity.get().SevenMax = mvalue;
+					if (dayMax > airChartActivity.get().SevenMax) {
+						airChartActivity.get().SevenMax = dayMax;
 						// The average replaces the maximum only when it is the larger of the two.
-						if (svalue > mvalue)
-							airChartActivity.get().SevenMax = (int) svalue;
+						if (dayAverage > dayMax)
+							airChartActivity.get().SevenMax = (int) dayAverage;
 					}
 
-					int mmvalue = result4.get(yy + "-" + mm + "-" + dd) == null ? 0 : result4.get(yy + "-" + mm + "-" + dd).intValue();
+					int dayMin = result4.get(yy + "-" + mm + "-" + dd) == null ? 0 : result4.get(yy + "-" + mm + "-" + dd).intValue();
 					if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0) {
-						mmvalue = (int) (mmvalue * 1.8 + 32);
+						dayMin = (int) (dayMin * 1.8 + 32);
 					}
-					if (mmvalue < airChartActivity.get().SevenMin)
-						airChartActivity.get().SevenMin = mmvalue;
+					if (dayMin < airChartActivity.get().SevenMin)
+						airChartActivity.get().SevenMin = dayMin;
 
 					// i == 0 is the newest day of this block, which is today only when offset is
 					// 0.
 					if (i == 0) {
-						if (svalue == 0) {
+						if (dayAverage == 0) {
 
 							if (Stringtotype.stringToFloat(airChartActivity.get().airdata) > airChartActivity.get().SevenMax) {
 								airChartActivity.get().SevenMax = (int) Stringtotype.stringToFloat(airChartActivity.get().airdata);
@@ -1082,17 +1082,17 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 
 						} else {
 							if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
-								svalue = svalue * 1.8 + 32;
+								dayAverage = dayAverage * 1.8 + 32;
 
 						}
 					} else {
 						if (airChartActivity.get().airtype == 1 && airChartActivity.get().istempc == 0)
-							svalue = svalue * 1.8 + 32;
+							dayAverage = dayAverage * 1.8 + 32;
 
 					}
 
 					AirChart7Day chart7Day = new AirChart7Day();
-					chart7Day.setData(String.valueOf(svalue));
+					chart7Day.setData(String.valueOf(dayAverage));
 					chart7Day.setTime(mm + "/" + dd);
 					// Days are inserted newest first, each at index 0, so the block ends up oldest
 					// first; it is put ahead of the days already listed on the main thread.
