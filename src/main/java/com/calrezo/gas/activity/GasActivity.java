@@ -79,7 +79,7 @@ public class GasActivity extends GwBaseActivity {
 
 	private BlockingQueue<String> jsonCmdQueue = new LinkedBlockingQueue<String>();
 	private Handler handler=new Handler();//气体提示handler
-	private Handler mhandler=new Handler();//光晕handler
+	private Handler glowHandler=new Handler();//光晕handler
 	private int count = 0;
 	private int counts = 0;
 	private List<String> arrList =new ArrayList<String>();//气体提示arraylist
@@ -263,15 +263,15 @@ public class GasActivity extends GwBaseActivity {
 	 */
 	@SuppressLint("InlinedApi")
 	private void setTranslucentStatus(boolean isTranslucent) {
-		Window winow = getWindow();
-		WindowManager.LayoutParams lParams = winow.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams lParams = window.getAttributes();
 		final int statusBar = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		if (isTranslucent) {
 			lParams.flags |= statusBar;
 		} else {
 			lParams.flags &= ~statusBar;
 		}
-		winow.setAttributes(lParams);
+		window.setAttributes(lParams);
 	}
 
 	/**
@@ -513,8 +513,8 @@ public class GasActivity extends GwBaseActivity {
 		stopAddOrSubtract();
 		addhandler.removeCallbacksAndMessages(null);
 		mHandler.removeCallbacksAndMessages(null);
-		mhandler.removeCallbacksAndMessages(null);
-		handlerb.removeCallbacksAndMessages(null);
+		glowHandler.removeCallbacksAndMessages(null);
+		blinkHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
 	}
 	/**
@@ -540,11 +540,11 @@ public class GasActivity extends GwBaseActivity {
 	/**
 	 * 光晕颜色
 	 */
-	Runnable runnableg=new Runnable() {
+	Runnable glowRunnable=new Runnable() {
 		@Override
 		public void run() {
 			try {
-				mhandler.postDelayed(this, 100);
+				glowHandler.postDelayed(this, 100);
 				int dp100Tdp = Utils.dip2px(GasActivity.this, 100);
 				ShadowViewHelper.bindShadowHelper(new ShadowProperty().
 								setShadowColor(gList.get(counts % gList.size())).setShadowRadius(Utils.dip2px(GasActivity.this, 15))
@@ -564,8 +564,8 @@ public class GasActivity extends GwBaseActivity {
 		// Removing every message also drops pending polls and the connect and self-check timeouts,
 		// so they do not fire while the page is hidden.
 		mHandler.removeCallbacksAndMessages(null);
-		mhandler.removeCallbacksAndMessages(null);
-		handlerb.removeCallbacksAndMessages(null);
+		glowHandler.removeCallbacksAndMessages(null);
+		blinkHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -762,24 +762,24 @@ public class GasActivity extends GwBaseActivity {
 	/**
 	 * 控制正常，超标，轻微颜色
 	 */
-	Handler handlerb=new Handler() {
+	Handler blinkHandler=new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0:
 					circularProgressBar.setColor(getResources().getColor(R.color.gas_image_color_r));
-					handlerb.removeMessages(1);
-					handlerb.sendEmptyMessageDelayed(1, 800);
+					blinkHandler.removeMessages(1);
+					blinkHandler.sendEmptyMessageDelayed(1, 800);
 					break;
 				case 1:
 					circularProgressBar.setColor(getResources().getColor(R.color.gas_image_color_y));
-					handlerb.removeMessages(2);
-					handlerb.sendEmptyMessageDelayed(2, 800);
+					blinkHandler.removeMessages(2);
+					blinkHandler.sendEmptyMessageDelayed(2, 800);
 					break;
 				case 2:
 					circularProgressBar.setColor(getResources().getColor(R.color.gas_image_color_g));
 					if(isTwinkle){
-						handlerb.removeMessages(0);
-						handlerb.sendEmptyMessageDelayed(0,800);
+						blinkHandler.removeMessages(0);
+						blinkHandler.sendEmptyMessageDelayed(0,800);
 					}
 					break;
 			}
@@ -833,7 +833,7 @@ public class GasActivity extends GwBaseActivity {
                                     String json = GasJson.SetGasCheck(1);
                                     putJsonCmd(json);
                                     isTwinkle = true;
-                                    handlerb.sendEmptyMessage(0);
+                                    blinkHandler.sendEmptyMessage(0);
                                     mHandler.sendEmptyMessageDelayed(MSG_SELF_CHECK_TIME_OUT,40*1000);
                                 }
 

@@ -205,7 +205,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case MSG_SELF_CHECK_TIME_OUT:
                     isTwinkle = false;
-                    handlerb.removeCallbacksAndMessages(null);
+                    blinkHandler.removeCallbacksAndMessages(null);
                     mCirProgressBar.setColor(0x8FFFFFFF);
                     XlinkUtils.shortTips(BaseApplication.getMyApplication(), BaseApplication.getMyApplication().getResources().getString(R.string.gas_self_check_time_out), 2, null);
                     txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.Long_press_self_chek));
@@ -221,7 +221,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
         mHandler.removeCallbacksAndMessages(null);
         stopAddOrSubtract();
         addhandler.removeCallbacksAndMessages(null);
-        handlerb.removeCallbacksAndMessages(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -325,7 +325,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
                                         }
                                     });
                                     isTwinkle = true;
-                                    handlerb.sendEmptyMessage(0);
+                                    blinkHandler.sendEmptyMessage(0);
                                     // Shows the timeout tip unless selfCheckResult removes this
                                     // message first.
                                     mHandler.sendEmptyMessageDelayed(MSG_SELF_CHECK_TIME_OUT, 40000);
@@ -370,7 +370,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
      * Blink loop for a running self-check: red, yellow, green, 800 ms apart, 2.4 s a cycle. Only
      * step 2 checks isTwinkle; where it is cleared, the queued steps are dropped too.
      */
-    private Handler handlerb = new Handler() {
+    private Handler blinkHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -378,19 +378,19 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
                     mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_r));
                     // Removing before sending keeps a single pending step even if the loop is
                     // started twice.
-                    handlerb.removeMessages(1);
-                    handlerb.sendEmptyMessageDelayed(1, 800);
+                    blinkHandler.removeMessages(1);
+                    blinkHandler.sendEmptyMessageDelayed(1, 800);
                     break;
                 case 1:
                     mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_y));
-                    handlerb.removeMessages(2);
-                    handlerb.sendEmptyMessageDelayed(2, 800);
+                    blinkHandler.removeMessages(2);
+                    blinkHandler.sendEmptyMessageDelayed(2, 800);
                     break;
                 case 2:
                     mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_g));
                     if (isTwinkle) {
-                        handlerb.removeMessages(0);
-                        handlerb.sendEmptyMessageDelayed(0, 800);
+                        blinkHandler.removeMessages(0);
+                        blinkHandler.sendEmptyMessageDelayed(0, 800);
                     }
                     break;
             }
@@ -402,7 +402,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
      */
     public void gasPerHeating() {
         isTwinkle = false;
-        handlerb.removeCallbacksAndMessages(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         mCirProgressBar.setColor(0x8FFFFFFF);
     }
 
@@ -419,7 +419,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
         txtGasData.setVisibility(View.VISIBLE);
         // A reported result cancels the 40 s timeout tip.
         mHandler.removeMessages(MSG_SELF_CHECK_TIME_OUT);
-        handlerb.removeCallbacksAndMessages(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         // Any non-zero result is shown as a fault.
         if (result == 0) {
             mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_g));

@@ -186,7 +186,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
                 }
                 case MSG_SELF_CHECK_TIME_OUT: {
                     isTwinkle = false;
-                    handlerb.removeCallbacksAndMessages(null);
+                    blinkHandler.removeCallbacksAndMessages(null);
                     mCirProgressBar.setColor(0x8FFFFFFF);
                     XlinkUtils.shortTips(BaseApplication.getMyApplication(), BaseApplication.getMyApplication().getResources().getString(R.string.gas_self_check_time_out), 2, null);
                     txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.Long_press_self_chek));
@@ -252,7 +252,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
                                         }
                                     });
                                     isTwinkle = true;
-                                    handlerb.sendEmptyMessage(0);
+                                    blinkHandler.sendEmptyMessage(0);
                                     // If no selfCheckResult arrives within 40 s, the timeout
                                     // message puts the ring back to idle. selfCheckResult removes
                                     // this message.
@@ -291,7 +291,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
 
     // Cycles the progress ring through red, yellow and green while the self-check is running
     @SuppressLint("HandlerLeak")
-    private Handler handlerb = new Handler() {
+    private Handler blinkHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -303,14 +303,14 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
                 case 0:
 
                     mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_r));
-                    handlerb.removeMessages(1);
-                    handlerb.sendEmptyMessageDelayed(1, 800);
+                    blinkHandler.removeMessages(1);
+                    blinkHandler.sendEmptyMessageDelayed(1, 800);
                     break;
                 case 1:
 
                     mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_y));
-                    handlerb.removeMessages(2);
-                    handlerb.sendEmptyMessageDelayed(2, 800);
+                    blinkHandler.removeMessages(2);
+                    blinkHandler.sendEmptyMessageDelayed(2, 800);
                     break;
                 case 2:
 
@@ -318,8 +318,8 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
                     // Clearing isTwinkle anywhere else ends the cycle here, and the ring stays
                     // green until another color is set.
                     if (isTwinkle) {
-                        handlerb.removeMessages(0);
-                        handlerb.sendEmptyMessageDelayed(0, 800);
+                        blinkHandler.removeMessages(0);
+                        blinkHandler.sendEmptyMessageDelayed(0, 800);
                     }
                     break;
 
@@ -470,7 +470,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
         txtGasCompany.setVisibility(View.VISIBLE);
         txtGasData.setVisibility(View.VISIBLE);
         mHandler.removeMessages(MSG_SELF_CHECK_TIME_OUT);
-        handlerb.removeCallbacksAndMessages(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         if (selfCheckResultCode == 0) {
             mCirProgressBar.setColor(BaseApplication.getMyApplication().getResources().getColor(R.color.gas_image_color_g));
             txtDeviceState.setText(BaseApplication.getMyApplication().getString(R.string.tip_self_check_succeed));
@@ -515,7 +515,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
         mHandler.removeCallbacksAndMessages(null);
         stopAddOrSubtract();
         addhandler.removeCallbacksAndMessages(null);
-        handlerb.removeCallbacksAndMessages(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
