@@ -92,7 +92,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
      * Read once in onCreate from "setting_temp_company", where "on" means Celsius. A later change
      * to the setting only applies after the activity is recreated.
      */
-    private boolean isC_Company;//是否是摄氏度
+    private boolean isCelsius;//是否是摄氏度
     private SettingTool settingTool = SettingTool.getInstance(BaseApplication.getMyApplication());
 
     private float defaultHeight = UsefullUtill.dp2px(BaseApplication.getMyApplication(), 280);
@@ -251,7 +251,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
                 }
                 if (!TextUtils.isEmpty(tp)) {
                     tpInt = UsefullUtill.stringToInt(tp.trim());
-                    if (!isC_Company){
+                    if (!isCelsius){
                         tpInt = SmartHomeUtils.getTemp(tpInt, false);
                     }
                 }
@@ -303,7 +303,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
             if (nowYear.equals(year) && nowMonth.equals(month) && nowDay.equals(day)) {
                 //当天
                 humText = "" + UsefullUtill.stringToInt(subDevice.getHumidity());
-                tempText = "" + (isC_Company ? UsefullUtill.stringToInt(subDevice.getTemp())
+                tempText = "" + (isCelsius ? UsefullUtill.stringToInt(subDevice.getTemp())
                         : SmartHomeUtils.getTemp(UsefullUtill.stringToInt(subDevice.getTemp()), false));
             }
 
@@ -354,7 +354,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
             // to an int and the unit suffix for the current setting is appended.
             String temp = dataDevice.getTP().equals("-") ? dataDevice.getTP() :
                     (UsefullUtill.stringToInt(dataDevice.getTP())
-                            + (isC_Company ? BaseApplication.getMyApplication().getString(R.string.cCompany)
+                            + (isCelsius ? BaseApplication.getMyApplication().getString(R.string.cCompany)
                             : BaseApplication.getMyApplication().getString(R.string.fCompany)));
             txtTempRecord.setText(temp);
             txtHumRecord.setText(dataDevice.getHD().equals("-") ? dataDevice.getHD() : (dataDevice.getHD() + "%"));
@@ -377,7 +377,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
             txtDayTempHumRecord.setText(dataDevice.getMonth() + "-" + dataDevice.getDay());
             txtTempRecord.setText(dataDevice.getTP()
                     + UsefullUtill.stringToInt(dataDevice.getTP())
-                    + (isC_Company ? BaseApplication.getMyApplication().getString(R.string.cCompany)
+                    + (isCelsius ? BaseApplication.getMyApplication().getString(R.string.cCompany)
                     : BaseApplication.getMyApplication().getString(R.string.fCompany)));
             txtHumRecord.setText(dataDevice.getHD() + "%");
             // Padding rows are invisible but still take up space, so their text never shows.
@@ -924,7 +924,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
                 min -= 2;
             }
 
-            if (isC_Company){
+            if (isCelsius){
                 // One y tick per whole unit from (int)min up to max+1. The range 25 to 45 gives
                 // ticks 25 to 46, labelled 15℃ to 36℃.
                 for (int i=(int)min;i<=max+1;i++){
@@ -1215,7 +1215,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
             subDevice.setTemp("26");
         }
 
-        isC_Company = "on".equals(settingTool.getSettingValue("setting_temp_company",
+        isCelsius = "on".equals(settingTool.getSettingValue("setting_temp_company",
                 "on"));
 
         titleBar = (FrameLayout) findViewById(R.id.title_bar);
@@ -1255,7 +1255,7 @@ public class TempHumThirdActivity extends GwBaseActivity implements View.OnTouch
             titleBarTitle.setText(subDevice.getDeviceName());
             titleBarTitle.setTextColor(BaseApplication.getMyApplication().getResources().getColor(R.color.white));
 
-            if (isC_Company){
+            if (isCelsius){
                 txtTempLine.setText(BaseApplication.getMyApplication().getString(R.string.today_temp_line));
             }else {
                 txtTempLine.setText(BaseApplication.getMyApplication().getString(R.string.today_temp_line_f_company));

@@ -75,10 +75,10 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 	private List<DataDevice> monthDatas = new ArrayList<DataDevice>();
 	private List<DataDevice> yearDatas = new ArrayList<DataDevice>();
 	private ColumnChart columnChart;
-	private TextView txtDayCompany;
-	private TextView txtWeekCompany;
-	private TextView txtMonthCompany;
-	private TextView txtYearCompany;
+	private TextView txtDayUnit;
+	private TextView txtWeekUnit;
+	private TextView txtMonthUnit;
+	private TextView txtYearUnit;
 	private HorizontalScrollView scrollView;
 
 	/**
@@ -98,7 +98,7 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 					} else {
 						txtTodayPowerElectStatistics.setText(UsefullUtill.numFormat(todayData.getET() / 1000.0));
 					}
-					txtDayCompany.setText(R.string.power_company);
+					txtDayUnit.setText(R.string.power_company);
 					//最近7天用电量
 					int sumW = 0;
 					for (int i = 0; i < weekDatas.size(); i++) {
@@ -116,11 +116,11 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 					}
 
 					txtWeekPowerElectStatistics.setText(UsefullUtill.numFormat(sumW / 1000.0));
-					txtWeekCompany.setText(R.string.power_company);
+					txtWeekUnit.setText(R.string.power_company);
 					txtMonthPowerElectStatistics.setText(UsefullUtill.numFormat(sumM / 1000.0));
-					txtMonthCompany.setText(R.string.power_company);
+					txtMonthUnit.setText(R.string.power_company);
 					txtYearPowerElectStatistics.setText(UsefullUtill.numFormat(sumY / 1000.0));
-					txtYearCompany.setText(R.string.power_company);
+					txtYearUnit.setText(R.string.power_company);
 					// Redraws the chart for the checked range. When nothing is checked, no chart
 					// is drawn.
 					if (rgpPowerElectStatistics.getCheckedRadioButtonId() == rdoWeek.getId()) {
@@ -138,7 +138,7 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 					} else {
 						txtTodayPowerElectStatistics.setText(UsefullUtill.numFormat(todayData.getET() / 1000.0));
 					}
-					txtDayCompany.setText(R.string.power_company);
+					txtDayUnit.setText(R.string.power_company);
 					//最近7天用电量
 					int sumW1 = 0;
 					for (int i = 0; i < weekDatas.size(); i++) {
@@ -152,9 +152,9 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 
 
 					txtWeekPowerElectStatistics.setText(UsefullUtill.numFormat(sumW1 / 1000.0));
-					txtWeekCompany.setText(R.string.power_company);
+					txtWeekUnit.setText(R.string.power_company);
 					txtMonthPowerElectStatistics.setText(UsefullUtill.numFormat(sumM1 / 1000.0));
-					txtMonthCompany.setText(R.string.power_company);
+					txtMonthUnit.setText(R.string.power_company);
 
 					// The year list is not yet updated at this point, so the year chart is not
 					// drawn here. It is drawn later under MSG_INIT_DATA_COMPLITE.
@@ -337,10 +337,10 @@ public class WifiPowerColumnChartActivity extends GwBaseActivity implements Radi
 		txtYearPowerElectStatistics = (TextView)findViewById(R.id.txt_year_power_elect_statistics);
 		chartPowerElectStatistics = (ColumnChartView)findViewById(R.id.chart_power_elect_statistics);
 		columnChart = (ColumnChart)findViewById(R.id.column_chart_power_elect_statistics);
-		txtDayCompany = (TextView)findViewById(R.id.txt_today_power_elect_statistics_company);
-		txtWeekCompany = (TextView)findViewById(R.id.txt_week_power_elect_statistics_company);
-		txtMonthCompany = (TextView)findViewById(R.id.txt_month_power_elect_statistics_company);
-		txtYearCompany = (TextView)findViewById(R.id.txt_year_power_elect_statistics_company);
+		txtDayUnit = (TextView)findViewById(R.id.txt_today_power_elect_statistics_company);
+		txtWeekUnit = (TextView)findViewById(R.id.txt_week_power_elect_statistics_company);
+		txtMonthUnit = (TextView)findViewById(R.id.txt_month_power_elect_statistics_company);
+		txtYearUnit = (TextView)findViewById(R.id.txt_year_power_elect_statistics_company);
 		scrollView = (HorizontalScrollView)findViewById(R.id.scroll_power_elect_statistics);
 
 		titleBarReturn.setOnClickListener(this);

@@ -50,7 +50,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
     private ImageView titleBarShare;
     private CircularProgressBar mCirProgressBar;
     private ImageView imgGas;
-    private TextView txtGasCompany;
+    private TextView txtGasUnit;
     private TextView txtGasData;
     private TextView txtGasTemp;
     private TextView txtDeviceState;
@@ -86,7 +86,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
 
         mCirProgressBar = setting.findViewById(R.id.circleProgress_gas);
         imgGas = setting.findViewById(R.id.image_gas);
-        txtGasCompany = setting.findViewById(R.id.tv_gasPPM);
+        txtGasUnit = setting.findViewById(R.id.tv_gasPPM);
         txtGasData = setting.findViewById(R.id.tv_gasData);
         txtGasTemp = setting.findViewById(R.id.tv_gasTemp);
         txtDeviceState = setting.findViewById(R.id.txt_device_state);
@@ -320,7 +320,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
                                         @Override
                                         public void run() {
                                             txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.status_gas_self_testing));
-                                            txtGasCompany.setVisibility(View.GONE);
+                                            txtGasUnit.setVisibility(View.GONE);
                                             txtGasData.setVisibility(View.GONE);
                                         }
                                     });
@@ -415,7 +415,7 @@ public class GasMainFragment extends BaseFragment implements View.OnClickListene
         isTwinkle = false;
         txtDeviceState.setVisibility(View.VISIBLE);
         txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.Long_press_self_chek));
-        txtGasCompany.setVisibility(View.VISIBLE);
+        txtGasUnit.setVisibility(View.VISIBLE);
         txtGasData.setVisibility(View.VISIBLE);
         // A reported result cancels the 40 s timeout tip.
         mHandler.removeMessages(MSG_SELF_CHECK_TIME_OUT);

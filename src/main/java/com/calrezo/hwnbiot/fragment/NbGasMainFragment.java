@@ -51,7 +51,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
     private ImageView titleBarShare;
     private CircularProgressBar mCirProgressBar;
     private ImageView imgGas;
-    private TextView txtGasCompany;
+    private TextView txtGasUnit;
     private TextView txtGasData;
     private TextView txtGasTemp;
     private TextView txtDeviceState;
@@ -96,7 +96,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
         titleBarShare = (ImageView) view.findViewById(R.id.title_bar_share);
         mCirProgressBar = (CircularProgressBar) view.findViewById(R.id.circleProgress_gas);
         imgGas = (ImageView) view.findViewById(R.id.image_gas);
-        txtGasCompany = (TextView) view.findViewById(R.id.tv_gasPPM);
+        txtGasUnit = (TextView) view.findViewById(R.id.tv_gasPPM);
         txtGasData = (TextView) view.findViewById(R.id.tv_gasData);
         txtGasTemp = (TextView) view.findViewById(R.id.tv_gasTemp);
 
@@ -246,7 +246,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
                                         public void run() {
 
                                                 txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.status_gas_self_testing));
-                                                txtGasCompany.setVisibility(View.GONE);
+                                                txtGasUnit.setVisibility(View.GONE);
                                                 txtGasData.setVisibility(View.GONE);
 
                                         }
@@ -467,7 +467,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
         isTwinkle = false;
         txtDeviceState.setVisibility(View.VISIBLE);
         txtGasTemp.setText(BaseApplication.getMyApplication().getString(R.string.Long_press_self_chek));
-        txtGasCompany.setVisibility(View.VISIBLE);
+        txtGasUnit.setVisibility(View.VISIBLE);
         txtGasData.setVisibility(View.VISIBLE);
         mHandler.removeMessages(MSG_SELF_CHECK_TIME_OUT);
         blinkHandler.removeCallbacksAndMessages(null);

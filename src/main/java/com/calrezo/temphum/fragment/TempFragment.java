@@ -24,7 +24,7 @@ import com.calrezo.utils.UsefullUtill;
 public class TempFragment extends Fragment {
 
     private TextView txtTemp;
-    private TextView txtTempCompany;
+    private TextView txtTempUnit;
 
     @Nullable
     @Override
@@ -36,22 +36,22 @@ public class TempFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         txtTemp = (TextView) view.findViewById(R.id.txt_temp);
-        txtTempCompany = (TextView) view.findViewById(R.id.txt_temp_company);
+        txtTempUnit = (TextView) view.findViewById(R.id.txt_temp_company);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        boolean isC_Company = "on".equals(SettingTool.getInstance(BaseApplication.getMyApplication())
+        boolean isCelsius = "on".equals(SettingTool.getInstance(BaseApplication.getMyApplication())
                 .getSettingValue("setting_temp_company", "on"));
         String temp = TempHumThirdActivity.getTemp();
         if (TextUtils.isEmpty(temp)) {
             txtTemp.setText("-");
-        } else if (isC_Company) {
+        } else if (isCelsius) {
             txtTemp.setText(UsefullUtill.stringToInt(temp) + "");
         } else {
             txtTemp.setText(SmartHomeUtils.getTemp(UsefullUtill.stringToInt(temp), false) + "");
         }
-        txtTempCompany.setText(isC_Company ? R.string.cCompany : R.string.fCompany);
+        txtTempUnit.setText(isCelsius ? R.string.cCompany : R.string.fCompany);
     }
 }

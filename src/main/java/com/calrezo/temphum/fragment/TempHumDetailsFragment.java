@@ -95,7 +95,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
     
     private TextView txtHum;
     private TextView txtTemp;
-    private TextView txtTempCompany;
+    private TextView txtTempUnit;
     private TextView txtTempLine;
 
     private LinearLayout llContainerRecords;
@@ -107,7 +107,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
      * True means Celsius. Read once per view creation in onViewCreated, so a change to the setting
      * takes effect only when the view is rebuilt.
      */
-    private boolean isC_Company;
+    private boolean isCelsius;
     private SettingTool settingTool = SettingTool.getInstance(BaseApplication.getMyApplication());
 
     private static final int MSG_GET_TEMP_HUM_RECORDS = 10000;
@@ -390,7 +390,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
 
                     // Stored temperatures are converted with SmartHomeUtils.getTemp(..., false)
                     // when the display is not in Celsius.
-                    if(!isC_Company){
+                    if(!isCelsius){
                         tpC = SmartHomeUtils.getTemp(Integer.parseInt(tpC), false)+"";
                     }
                 }else{
@@ -448,7 +448,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
             // placeholder values.
             if(dateNowYear.equals(year) && dateNowMonth.equals(month) && dateNowDay.equals(day)){
                 hdStr = ""+ UsefullUtill.stringToInt(tempHum.getHumidity());
-                tpStr = ""+ (isC_Company ? UsefullUtill.stringToInt(tempHum.getTemp())
+                tpStr = ""+ (isCelsius ? UsefullUtill.stringToInt(tempHum.getTemp())
                         : SmartHomeUtils.getTemp(UsefullUtill.stringToInt(tempHum.getTemp()), false));
             }
 
@@ -500,7 +500,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
             // so the 100% tick has headroom.
             height = 80;
 
-            if(isC_Company){
+            if(isCelsius){
                 // Tick positions are shifted by +10, so position 0 shows -10 and position 70 shows
                 // 60.
                 axisValuesY.add(new AxisValue(0).setLabel("-10℃"));
@@ -656,9 +656,9 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
             txtDay.setText(dataDevice.getMonth()+"-"+dataDevice.getDay());
 
             // "-" is shown as is, with no unit. Otherwise the value is converted with stringToInt
-            // and gets the °C or °F label from isC_Company.
+            // and gets the °C or °F label from isCelsius.
             String tempMsg = dataDevice.getTP().equals("-") ? dataDevice.getTP() : (UsefullUtill.stringToInt(dataDevice.getTP())+""+
-                    (isC_Company ? BaseApplication.getMyApplication().getString(R.string.cCompany) : BaseApplication.getMyApplication().getString(R.string.fCompany)));
+                    (isCelsius ? BaseApplication.getMyApplication().getString(R.string.cCompany) : BaseApplication.getMyApplication().getString(R.string.fCompany)));
 
             txtTemp.setText(tempMsg);
 
@@ -685,7 +685,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
 
             txtDay.setText(dataDevice.getMonth()+"-"+dataDevice.getDay());
             txtTemp.setText(dataDevice.getTP()+UsefullUtill.stringToInt(dataDevice.getTP())+
-                    (isC_Company ? BaseApplication.getMyApplication().getString(R.string.cCompany) : BaseApplication.getMyApplication().getString(R.string.fCompany)));
+                    (isCelsius ? BaseApplication.getMyApplication().getString(R.string.cCompany) : BaseApplication.getMyApplication().getString(R.string.fCompany)));
             txtHum.setText(dataDevice.getHD()+"%");
 
             view.setVisibility(View.INVISIBLE);
@@ -753,7 +753,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
 
         // A missing setting defaults to "on", so Celsius is the default.
-        isC_Company = "on".equals(settingTool.getSettingValue("setting_temp_company", "on"));
+        isCelsius = "on".equals(settingTool.getSettingValue("setting_temp_company", "on"));
 
         titleBar = (FrameLayout) view.findViewById(R.id.title_bar);
         titleBarReturn = (ImageView) view.findViewById(R.id.title_bar_return);
@@ -774,7 +774,7 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
         chartTemp = (LineChartView) view.findViewById(R.id.chart_temp_today);
 
         viewNew = view.findViewById(R.id.title_bar_new);
-        txtTempCompany = (TextView) view.findViewById(R.id.txt_temp_company);
+        txtTempUnit = (TextView) view.findViewById(R.id.txt_temp_company);
         txtTempLine = (TextView) view.findViewById(R.id.txt_temp_line);
 
         titleBarReturn.setOnClickListener(this);
@@ -796,14 +796,14 @@ public class TempHumDetailsFragment extends Fragment implements View.OnClickList
             // The header shows the live readings through stringToInt, the temperature in the unit
             // whose label is chosen below.
             txtHum.setText(UsefullUtill.stringToInt(tempHum.getHumidity())+"");
-            txtTemp.setText((isC_Company ? UsefullUtill.stringToInt(tempHum.getTemp())
+            txtTemp.setText((isCelsius ? UsefullUtill.stringToInt(tempHum.getTemp())
                     : SmartHomeUtils.getTemp(UsefullUtill.stringToInt(tempHum.getTemp()), false))+"");
 
-            if(isC_Company){
-                txtTempCompany.setText(BaseApplication.getMyApplication().getString(R.string.cCompany));
+            if(isCelsius){
+                txtTempUnit.setText(BaseApplication.getMyApplication().getString(R.string.cCompany));
                 txtTempLine.setText(BaseApplication.getMyApplication().getString(R.string.today_temp_line));
             }else{
-                txtTempCompany.setText(BaseApplication.getMyApplication().getString(R.string.fCompany));
+                txtTempUnit.setText(BaseApplication.getMyApplication().getString(R.string.fCompany));
                 txtTempLine.setText(BaseApplication.getMyApplication().getString(R.string.today_temp_line_f_company));
             }
         }
