@@ -326,7 +326,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 		}
 
 		// The heavy database work runs in InitDataRunnable, off this method.
-		InitDataRunnable initDataRunnable = new InitDataRunnable((AirChartActivity) AirChartActivity.this);
+		InitDataRunnable initDataRunnable = new InitDataRunnable(AirChartActivity.this);
 		runnableList.add(initDataRunnable);
 		SingleThreadUtils.getIntance().execFrist(initDataRunnable);
 	}
@@ -900,7 +900,7 @@ public class AirChartActivity extends GwBaseActivity implements FamiliarRefreshR
 	}
 
 	private void refresh7DayData() {
-		Refresh7DaysRunnable refresh7DaysRunnable = new Refresh7DaysRunnable((AirChartActivity) AirChartActivity.this);
+		Refresh7DaysRunnable refresh7DaysRunnable = new Refresh7DaysRunnable(AirChartActivity.this);
 		runnableList.add(refresh7DaysRunnable);
 		SingleThreadUtils.getIntance().execFrist(refresh7DaysRunnable);
 	}

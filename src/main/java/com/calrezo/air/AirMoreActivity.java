@@ -335,7 +335,7 @@ public class AirMoreActivity extends GwBaseActivity {
                 ImageView image_arrow_right = (ImageView) holder.findView(R.id.image_arrow_right);
                 TextView tv_Left = (TextView) holder.findView(R.id.tv_Left);
                 TextView tv_Right = (TextView) holder.findView(R.id.tv_Right);
-                View indicator = (View) holder.findView(R.id.indicator);
+                View indicator = holder.findView(R.id.indicator);
 
                 tv_Left.setText(moreMenu.getLeftText());
                 tv_Right.setText(moreMenu.getRightText());

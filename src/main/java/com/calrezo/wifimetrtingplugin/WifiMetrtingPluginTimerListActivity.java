@@ -117,11 +117,11 @@ public class WifiMetrtingPluginTimerListActivity extends GwBaseActivity implemen
                                 // [month, day, hour, minute], the same order the arrays are built
                                 // in onActivityResult.
                                 if (timing.getWFr() == 128 || timing.getWFr() == 0) {
-                                    startTimeStr = numFormat((Integer) timing.getTSr().get(0)) + "-" + numFormat((Integer) timing.getTSr().get(1)) + " " + numFormat((Integer) timing.getTSr().get(2)) + ":" + numFormat((Integer) timing.getTSr().get(3));
-                                    endTimeStr = numFormat((Integer) timing.getTEr().get(0)) + "-" + numFormat((Integer) timing.getTEr().get(1)) + " " + numFormat((Integer) timing.getTEr().get(2)) + ":" + numFormat((Integer) timing.getTEr().get(3));
+                                    startTimeStr = numFormat(timing.getTSr().get(0)) + "-" + numFormat(timing.getTSr().get(1)) + " " + numFormat(timing.getTSr().get(2)) + ":" + numFormat(timing.getTSr().get(3));
+                                    endTimeStr = numFormat(timing.getTEr().get(0)) + "-" + numFormat(timing.getTEr().get(1)) + " " + numFormat(timing.getTEr().get(2)) + ":" + numFormat(timing.getTEr().get(3));
                                 } else {
-                                    startTimeStr = numFormat((Integer) timing.getTSr().get(2)) + ":" + numFormat((Integer) timing.getTSr().get(3));
-                                    endTimeStr = numFormat((Integer) timing.getTEr().get(2)) + ":" + numFormat((Integer) timing.getTEr().get(3));
+                                    startTimeStr = numFormat(timing.getTSr().get(2)) + ":" + numFormat(timing.getTSr().get(3));
+                                    endTimeStr = numFormat(timing.getTEr().get(2)) + ":" + numFormat(timing.getTEr().get(3));
                                 }
                             } catch (Exception e) {
                                 BaseApplication.getLogger().e(e);
@@ -259,11 +259,11 @@ public class WifiMetrtingPluginTimerListActivity extends GwBaseActivity implemen
 
                 try {
                     if (timing.getWFr() == 128 || timing.getWFr() == 0) {
-                        startTimeStr = numFormat((Integer) timing.getTSr().get(0)) + "-" + numFormat((Integer) timing.getTSr().get(1)) + " " + numFormat((Integer) timing.getTSr().get(2)) + ":" + numFormat((Integer) timing.getTSr().get(3));
-                        endTimeStr = numFormat((Integer) timing.getTEr().get(0)) + "-" + numFormat((Integer) timing.getTEr().get(1)) + " " + numFormat((Integer) timing.getTEr().get(2)) + ":" + numFormat((Integer) timing.getTEr().get(3));
+                        startTimeStr = numFormat(timing.getTSr().get(0)) + "-" + numFormat(timing.getTSr().get(1)) + " " + numFormat(timing.getTSr().get(2)) + ":" + numFormat(timing.getTSr().get(3));
+                        endTimeStr = numFormat(timing.getTEr().get(0)) + "-" + numFormat(timing.getTEr().get(1)) + " " + numFormat(timing.getTEr().get(2)) + ":" + numFormat(timing.getTEr().get(3));
                     } else {
-                        startTimeStr = numFormat((Integer) timing.getTSr().get(2)) + ":" + numFormat((Integer) timing.getTSr().get(3));
-                        endTimeStr = numFormat((Integer) timing.getTEr().get(2)) + ":" + numFormat((Integer) timing.getTEr().get(3));
+                        startTimeStr = numFormat(timing.getTSr().get(2)) + ":" + numFormat(timing.getTSr().get(3));
+                        endTimeStr = numFormat(timing.getTEr().get(2)) + ":" + numFormat(timing.getTEr().get(3));
                     }
                 } catch (Exception e) {
                     BaseApplication.getLogger().e(e);
@@ -372,14 +372,14 @@ public class WifiMetrtingPluginTimerListActivity extends GwBaseActivity implemen
                     // Hour and minute come from indices 2 and 3, and month and day from 0 and 1.
                     // If a cast fails partway, the later keys are left out of the bundle.
                     bundle.putInt("wf", timing.getWFr());
-                    bundle.putInt("sh", (Integer) timing.getTSr().get(2));
-                    bundle.putInt("sm", (Integer) timing.getTSr().get(3));
-                    bundle.putInt("eh", (Integer) timing.getTEr().get(2));
-                    bundle.putInt("em", (Integer) timing.getTEr().get(3));
-                    bundle.putInt("smm", (Integer) timing.getTSr().get(0));
-                    bundle.putInt("sdd", (Integer) timing.getTSr().get(1));
-                    bundle.putInt("emm", (Integer) timing.getTEr().get(0));
-                    bundle.putInt("edd", (Integer) timing.getTEr().get(1));
+                    bundle.putInt("sh", timing.getTSr().get(2));
+                    bundle.putInt("sm", timing.getTSr().get(3));
+                    bundle.putInt("eh", timing.getTEr().get(2));
+                    bundle.putInt("em", timing.getTEr().get(3));
+                    bundle.putInt("smm", timing.getTSr().get(0));
+                    bundle.putInt("sdd", timing.getTSr().get(1));
+                    bundle.putInt("emm", timing.getTEr().get(0));
+                    bundle.putInt("edd", timing.getTEr().get(1));
                 } catch (Exception e) {
                     BaseApplication.getLogger().e(e);
                 }
@@ -631,11 +631,11 @@ public class WifiMetrtingPluginTimerListActivity extends GwBaseActivity implemen
         public View itemView;
 
         public ItemViewHolder(FamiliarEasyAdapter.ViewHolder holder){
-            itemView = (View) holder.findView(R.id.item_timer);
+            itemView = holder.findView(R.id.item_timer);
             txtStartTime = (TextView) holder.findView(R.id.txt_start_time);
             txtWeekFlag = (TextView) holder.findView(R.id.txt_week_flag);
             toggleTimerEnable = (ToggleButton) holder.findView(R.id.toggle_timer_enable);
-            viewDivide = (View) holder.findView(R.id.view_divide);
+            viewDivide = holder.findView(R.id.view_divide);
             // A tap anywhere on the row is forwarded to the start-time text, so it opens the
             // editor with the same tagged timing.
             itemView.setOnClickListener(new View.OnClickListener() {

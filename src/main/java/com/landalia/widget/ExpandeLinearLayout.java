@@ -165,7 +165,7 @@ public class ExpandeLinearLayout extends RelativeLayout implements android.view.
 			break;
 		case 1:
 			if (listner!=null&&mScedueView!=null){
-				 listner.onDeleteClick((WorkScheduleGroup) mScedueView.getWorkGroup());
+				 listner.onDeleteClick(mScedueView.getWorkGroup());
 			}
 			break;		
 		case 2:
@@ -173,7 +173,7 @@ public class ExpandeLinearLayout extends RelativeLayout implements android.view.
 			// The time is clickable only when fully expanded, not in the middle of an animation.
 			if (isAnimal==false&&ExpandeState==EXPANDE&&listner!=null){
 				Log.d("dxsTest", "isAnimal-->"+isAnimal+"ExpandeState-->"+ExpandeState);
-				 listner.onTimeClick((WorkScheduleGroup)mScedueView.getWorkGroup());
+				 listner.onTimeClick(mScedueView.getWorkGroup());
 			}
 			break;
 		}

@@ -175,7 +175,7 @@ public class GasMoreActivity extends GwBaseActivity {
 				ImageView imagearrow=(ImageView)holder.findView(R.id.image_arrow_right);
 				TextView tvLeft=(TextView)holder.findView(R.id.tv_Left);
 				TextView tvRight=(TextView)holder.findView(R.id.tv_Right);
-				View vindicator=(View)holder.findView(R.id.indicator);
+				View vindicator=holder.findView(R.id.indicator);
 
 				/********** 赋值 ***********/
 				tvLeft.setText(menu.getLeftText());

@@ -101,7 +101,7 @@ public class NbGasMainFragment extends BaseFragment implements View.OnClickListe
         txtGasTemp = (TextView) view.findViewById(R.id.tv_gasTemp);
 
         txtDeviceState = (TextView) view.findViewById(R.id.txt_device_state);
-        lineVertical = (View) view.findViewById(R.id.line_vertical);
+        lineVertical = view.findViewById(R.id.line_vertical);
         txtGasState = (TextView) view.findViewById(R.id.txt_gas_state);
         txtValveState = (TextView) view.findViewById(R.id.txt_valve_state);
         viewNew = view.findViewById(R.id.title_bar_new);
