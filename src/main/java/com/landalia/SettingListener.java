@@ -1202,20 +1202,15 @@ public class SettingListener implements ISetting {
         BaseApplication.getLogger().e("result:" + UsefullUtill.bytesToHxString(data));
         Intent intent = new Intent();
         if (data[2] == 0x00) {
-            String action = "com.calrezo.RET_TOSEE_PRESETMOTOROS";
-            intent.setAction(action);
+            intent.setAction("com.calrezo.RET_TOSEE_PRESETMOTOROS");
         } else if (data[2] == 0x01) {
-            String action = "com.calrezo.RET_SET_PRESETMOTOROS";
-            intent.setAction(action);
+            intent.setAction("com.calrezo.RET_SET_PRESETMOTOROS");
         } else if (data[2] == 0x02) {
-            String action = "com.calrezo.RET_GET_PRESETMOTOROS";
-            intent.setAction(action);
+            intent.setAction("com.calrezo.RET_GET_PRESETMOTOROS");
         } else if (data[2] == 0x03) {
-            String action = "com.calrezo.RET_DELETE_PRESETMOTOROS";
-            intent.setAction(action);
+            intent.setAction("com.calrezo.RET_DELETE_PRESETMOTOROS");
         } else if (data[2] == 0x04) {
-            String action = "com.calrezo.RET_GET_IS_PRESETMOTOROS";
-            intent.setAction(action);
+            intent.setAction("com.calrezo.RET_GET_IS_PRESETMOTOROS");
         }
         intent.putExtra("result", data);
         BaseApplication.getMyApplication().sendBroadcast(intent);

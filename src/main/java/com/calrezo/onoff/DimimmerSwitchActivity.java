@@ -279,8 +279,7 @@ public class DimimmerSwitchActivity extends GwBaseActivity {
             if (object1.has("SE")) {
                 object1 = object1.getJSONObject("SE");
             }
-            int zx = object1.getInt("ZX");
-            subDevice.setZX(zx);
+            subDevice.setZX(object1.getInt("ZX"));
             // The device is stored with its new ZX before the lookup by MAC and ZX finds the bound
             // device. Types other than 1, 12 and 11 leave this screen open.
             SubDeviceManage.getInstance().addDevice(subDevice);

@@ -174,8 +174,7 @@ public class UserIdentitySettingsActivity extends GwBaseActivity {
      * device again with SubDeviceManage. The success tip is shown every time this runs.
      */
     private void sendUserList() {
-        String trim = Convert.toJson(userListList);
-        subDevice.setUserList(trim);
+        subDevice.setUserList(Convert.toJson(userListList));
         SubDeviceManage.getInstance().addDevice(subDevice);
         XlinkUtils.shortTips(this, getResources().getString(R.string.set_wifi_success), 1, null);
     }

@@ -299,9 +299,7 @@ public class FourLightControlActivity extends GwBaseActivity implements View.OnT
                 // and after 300 ms the HUD closes and UP_DATA redraws from the model.
                 if (isVirtualDevice) {
                     try {
-                        JSONArray jsonArray = new JSONArray(list);
-                        String routerString = jsonArray.toString();
-                        subDevice.setCWL(routerString);
+                        subDevice.setCWL(new JSONArray(list).toString());
                         myHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1088,8 +1086,7 @@ public class FourLightControlActivity extends GwBaseActivity implements View.OnT
 
         if (isVirtualDevice) {
             try {
-                JSONArray jsonArray = new JSONArray(list);
-                subDevice.setCWL(jsonArray.toString());
+                subDevice.setCWL(new JSONArray(list).toString());
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1237,9 +1234,7 @@ public class FourLightControlActivity extends GwBaseActivity implements View.OnT
 
         if (isVirtualDevice) {
             try {
-                JSONArray jsonArray = new JSONArray(list);
-                String routerString = jsonArray.toString();
-                subDevice.setLEL(routerString);
+                subDevice.setLEL(new JSONArray(list).toString());
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

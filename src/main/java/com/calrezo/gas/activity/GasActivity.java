@@ -830,8 +830,7 @@ public class GasActivity extends GwBaseActivity {
                                     isTwinkle = false;
                                     mHandler.sendEmptyMessage(MSG_SEND_SELF_CHECK_CMD_FAIL);
                                 } else {
-                                    String json = GasJson.SetGasCheck(1);
-                                    putJsonCmd(json);
+                                    putJsonCmd(GasJson.SetGasCheck(1));
                                     isTwinkle = true;
                                     blinkHandler.sendEmptyMessage(0);
                                     mHandler.sendEmptyMessageDelayed(MSG_SELF_CHECK_TIME_OUT,40*1000);

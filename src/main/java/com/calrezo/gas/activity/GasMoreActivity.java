@@ -92,16 +92,14 @@ public class GasMoreActivity extends GwBaseActivity {
 					initMenuData();
 					break;
 				case MSG_RESEND_CMD_GET_DEVICE_BASIC:  // 获取设备的基本信息
-					String cmdDeviceBasic=GasJson.GetDeviceGasDate();
-					putJsonCmd(cmdDeviceBasic);
+					putJsonCmd(GasJson.GetDeviceGasDate());
 					// This message re-posts itself and re-queues the basic-info request every 5000
 					// ms. It stops only when deviceData sees the "2.1.1.255.4.1" reply, or when
 					// onPause or onDestroy clears the handler.
 					handler.sendEmptyMessageDelayed(MSG_RESEND_CMD_GET_DEVICE_BASIC,5000);
 					break;
 				case MSG_RESEND_CMD_SET_DEVICE_NAME:
-					String cmdSetAlarmTime=GasJson.SetGasName(device.getDeviceName());
-					putJsonCmd(cmdSetAlarmTime);
+					putJsonCmd(GasJson.SetGasName(device.getDeviceName()));
 					handler.sendEmptyMessageDelayed(MSG_RESEND_CMD_SET_DEVICE_NAME,5000);
 					break;
 				case MSG_WIFI_GAS_PERHEATING:
@@ -311,8 +309,7 @@ public class GasMoreActivity extends GwBaseActivity {
 						    			     DeviceManage.getInstance().addDevice(device);
 											 if(mDestroyed)
 						    					return;
-											 String cmdSetAlarmTime=GasJson.SetGasName(device.getDeviceName());
-											 putJsonCmd(cmdSetAlarmTime);
+											 putJsonCmd(GasJson.SetGasName(device.getDeviceName()));
 											 handler.sendEmptyMessage(MSG_INIT_DATA);
 											 // The menu is rebuilt at once with the new name. The
 											 // device command keeps being resent until it is

@@ -472,12 +472,10 @@ public class SecondGasActivity extends GwBaseActivity {
                 case MSG_SEND_CMD_GET_AESKEY://发送获取aes秘钥
                     List<String> parmas = new ArrayList<>();
                     parmas.add("2.1.1.1.1");
-                    String cmd = CalrezoCom.getOID(SmartPlug.mgetSN(),0,parmas);
-                    putJsonCmd(cmd);
+                    putJsonCmd(CalrezoCom.getOID(SmartPlug.mgetSN(),0,parmas));
                     break;
                 case MSG_SEND_CMD_GET_DEVICE_BASIC:// 发送获取设备基础信息
-                    String cmd2 = GasJson.GetDeviceGasDate();
-                    putJsonCmd( cmd2);
+                    putJsonCmd(GasJson.GetDeviceGasDate());
                     // Re-posts itself every 5000 ms, so the basic-data request repeats until a
                     // reply carrying 2.1.1.255.4.1 removes the pending message.
                     mHandler.sendEmptyMessageDelayed(MSG_SEND_CMD_GET_DEVICE_BASIC,5000);
@@ -514,8 +512,7 @@ public class SecondGasActivity extends GwBaseActivity {
                     break;
                 case MSG_UPDATE_CHECK_RESULT:
                     if(msg.obj != null && (msg.obj instanceof Integer)) { // 自检结果
-                        int onoff2 = (int) msg.obj;
-                        gasMainFragment.selfCheckResult(onoff2);
+                        gasMainFragment.selfCheckResult((int) msg.obj);
                     }
                     break;
                 case MSG_WIFI_GAS_PERHEATING:

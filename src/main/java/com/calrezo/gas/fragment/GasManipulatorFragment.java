@@ -261,8 +261,7 @@ public class GasManipulatorFragment extends BaseFragment implements View.OnClick
                         if (SecondGasActivity.isVirtualDevice()) {
                             SecondGasActivity.virtualHandOnOff(handonoff);
                         } else {
-                            String SetGasManipulator = GasJson.SetGasManipulator(handonoff);
-                            SecondGasActivity.sendJsonCmd(SetGasManipulator);
+                            SecondGasActivity.sendJsonCmd(GasJson.SetGasManipulator(handonoff));
                         }
                         dialog.dismiss();
                     }
