@@ -331,7 +331,7 @@ public class PowerColumnChartActivity extends GwBaseActivity implements RadioGro
 
             // earliestCursor, dayCursor and monthCursor are set to null after a normal close, so the
             // finally block only closes cursors left open by an exception.
-            Cursor earliestCursor = null, dayCursor = null, monthCursor = null, c3 = null, c4 = null;
+            Cursor earliestCursor = null, dayCursor = null, monthCursor = null;
 
             try {
                 // The lists are built here and handed to the activity on the main thread, where
