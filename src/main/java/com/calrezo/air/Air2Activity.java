@@ -221,11 +221,11 @@ public class Air2Activity extends GwBaseActivity {
             intent.putExtra("device-mac", mac);
             intent.putExtra("isdevice",true);
             intent.putExtra("air-type",4);
-            String masstr = "0";
+            String chcoData = "0";
             try {
                 // This reverses the /1000 display scaling, so "0.085" becomes "85.0". If parsing
                 // fails, the chart gets "0".
-                masstr = "" + Double.parseDouble(chco.getText().toString()) * 1000;
+                chcoData = "" + Double.parseDouble(chco.getText().toString()) * 1000;
             }catch (Exception e){
                 BaseApplication.getLogger().e(e);
             }
@@ -233,7 +233,7 @@ public class Air2Activity extends GwBaseActivity {
                 intent.putExtra("is-sub",true);
                 intent.putExtra("zigbee-mac",subDevice.getZigbeeMac());
             }
-            intent.putExtra("air-data",masstr);
+            intent.putExtra("air-data",chcoData);
             intent.setClass(this, AirChartActivity.class);
             startActivity(intent);
         }
@@ -606,9 +606,9 @@ public class Air2Activity extends GwBaseActivity {
                     if (device != null && TextUtils.isEmpty(device.getAesKey())) {
                         List<String> list = new ArrayList<>();
                         list.add("2.1.1.1.1");
-                        String sb = CalrezoCom.getOID(SmartPlug.mgetSN(), 0, list);
-                        BaseApplication.getLogger().d("sb:" + sb);
-                        if (!sendData(sb,false)) {
+                        String aesKeyCmd = CalrezoCom.getOID(SmartPlug.mgetSN(), 0, list);
+                        BaseApplication.getLogger().d("sb:" + aesKeyCmd);
+                        if (!sendData(aesKeyCmd,false)) {
                             mHandler.sendEmptyMessageDelayed(MSG_GET_AESKEY, 200);
                         }
                     }

@@ -118,11 +118,11 @@ public class AirActivity extends GwBaseActivity implements WaveSwipeRefreshLayou
             public void run() {
                 try {
                     JSONObject jsonObject1 = new JSONObject(deviceData);
-                    JSONObject mm = jsonObject1.getJSONObject("PL");
-                    JSONObject aa = mm.getJSONObject("2.1.1.7.248");
-                    language = aa.getString("language");
-                    betimer = aa.getInt("betimer");
-                    istmpec = aa.getInt("istmpec");
+                    JSONObject pl = jsonObject1.getJSONObject("PL");
+                    JSONObject settings = pl.getJSONObject("2.1.1.7.248");
+                    language = settings.getString("language");
+                    betimer = settings.getInt("betimer");
+                    istmpec = settings.getInt("istmpec");
                     // This message only dismisses the HUD. language and betimer are stored but not
                     // drawn here.
                     mHandler.sendEmptyMessage(1);
@@ -131,30 +131,30 @@ public class AirActivity extends GwBaseActivity implements WaveSwipeRefreshLayou
                 }
                 try {
                     JSONObject jsonObject1 = new JSONObject(deviceData);
-                    JSONObject mm = jsonObject1.getJSONObject("PL");
-                    JSONObject aa = mm.getJSONObject("2.1.1.7.240");
+                    JSONObject pl = jsonObject1.getJSONObject("PL");
+                    JSONObject values = pl.getJSONObject("2.1.1.7.240");
 
                     // The Bundle keys must match the ones mHandler reads for what == 2.
                     Message mes = new Message();
-                    Bundle ts = new Bundle();
-                    ts.putInt("TVOC", aa.getInt("TVOC"));
-                    ts.putInt("PM25", aa.getInt("PM25"));
-                    ts.putInt("CHCO", aa.getInt("CHCO"));
+                    Bundle readings = new Bundle();
+                    readings.putInt("TVOC", values.getInt("TVOC"));
+                    readings.putInt("PM25", values.getInt("PM25"));
+                    readings.putInt("CHCO", values.getInt("CHCO"));
                     // PM10 and AQI are optional, so their absence does not drop the whole message.
                     // If PM10 is missing, AQI is skipped too, because it is read second.
                     try {
-                        ts.putInt("PM10", aa.getInt("PM10"));
-                        ts.putInt("AQI", aa.getInt("AQI"));
+                        readings.putInt("PM10", values.getInt("PM10"));
+                        readings.putInt("AQI", values.getInt("AQI"));
                     } catch (Exception e) {
                     }
                     // Temperature, humidity and battery are kept as strings. mHandler trims and
                     // parses them itself.
-                    ts.putString("temp", aa.getString("temp"));
-                    ts.putString("humidity", aa.getString("humidity"));
-                    ts.putString("batteryPercent", aa.getString("batteryPercent"));
-                    ts.putInt("batteryAlm", aa.getInt("batteryAlm"));
+                    readings.putString("temp", values.getString("temp"));
+                    readings.putString("humidity", values.getString("humidity"));
+                    readings.putString("batteryPercent", values.getString("batteryPercent"));
+                    readings.putInt("batteryAlm", values.getInt("batteryAlm"));
 
-                    mes.setData(ts);
+                    mes.setData(readings);
                     mes.what = 2;
                     mHandler.sendMessage(mes);
                 } catch (JSONException e) {
