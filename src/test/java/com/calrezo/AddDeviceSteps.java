@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,15 +72,18 @@ public final class AddDeviceSteps {
      * screens and managers. An answer for a screen that is gone is dropped.
      */
     public static void settleRequests() {
-        try {
-            awaitRequests();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
         for (int i = 0; i < 100; i++) {
             try {
+                awaitRequests();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            try {
                 shadowOf(Looper.getMainLooper()).idle();
-                return;
+                // an answer may have sent the next request (the rooms, then their devices)
+                if (!requestsInFlight()) {
+                    return;
+                }
             } catch (RuntimeException lateAnswer) {
                 // the answer of a screen that is gone
             }
@@ -96,18 +98,22 @@ public final class AddDeviceSteps {
 
     /** Waits until no request of the app's HTTP clients (HttpManage's and OkGo's) is in flight. */
     private static void awaitRequests() throws Exception {
-        Field client = HttpManage.class.getDeclaredField("client");
-        client.setAccessible(true);
-        awaitIdle(((AsyncHttpClient) client.get(HttpManage.getInstance())).getThreadPool());
-        Field okGo = Request.class.getDeclaredField("EXECUTOR");
-        okGo.setAccessible(true);
-        awaitIdle((ExecutorService) okGo.get(null));
+        long end = System.currentTimeMillis() + 10000;
+        while (requestsInFlight() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
-    private static void awaitIdle(ExecutorService pool) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (((ThreadPoolExecutor) pool).getActiveCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+    private static boolean requestsInFlight() {
+        try {
+            Field client = HttpManage.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Field okGo = Request.class.getDeclaredField("EXECUTOR");
+            okGo.setAccessible(true);
+            return ((ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpManage.getInstance())).getThreadPool()).getActiveCount() > 0
+                    || ((ThreadPoolExecutor) okGo.get(null)).getActiveCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
