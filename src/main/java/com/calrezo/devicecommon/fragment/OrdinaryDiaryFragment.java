@@ -1177,6 +1177,8 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
         if (isPullRefresh) {
             diaryList.addAll(tempList);
         }
+        final boolean pullRefresh = isPullRefresh;
+        isPullRefresh = false;
 
 
         // mHandler is bound to the looper of the thread that created the fragment. The
@@ -1188,7 +1190,7 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
             public void run() {
                 // Exceptions from the refresh view are ignored so that the empty view and adapter
                 // are still updated.
-                if (isPullRefresh) {
+                if (pullRefresh) {
                     try {
                         recyclerDiary.pullRefreshComplete();
                     } catch (Exception e) {
@@ -1214,11 +1216,15 @@ public class OrdinaryDiaryFragment extends BaseFragment implements FamiliarRefre
      */
     @Override
     public void onLoadMore() {
+        if (isPullRefresh) {
+            recyclerDiary.loadMoreComplete();
+            return;
+        }
         offset += 10;
         initData();
         // Set after the query is queued. This relies on onFinish not running before this line,
         // because onFinish reads the flag to choose between append and prepend. Pull refresh and
-        // load-more share the flag, so only one of them should be in flight at a time.
+        // load-more share the flag, so a load-more waits until a running pull refresh is done.
         isPullRefresh = false;
     }
 
