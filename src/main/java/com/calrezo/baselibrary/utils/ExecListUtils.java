@@ -556,21 +556,21 @@ public class ExecListUtils {
                             lightway1 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(0)];
                         }
                     }
-                    if (cwl.get(1) >= 0 && cwl.get(1) < cwlColors.length) {
+                    if (cwl.get(1) != null && cwl.get(1) >= 0 && cwl.get(1) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway2)) {
                             lightway2 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(1)];
                         } else {
                             lightway2 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(1)];
                         }
                     }
-                    if (cwl.get(2) >= 0 && cwl.get(2) < cwlColors.length) {
+                    if (cwl.get(2) != null && cwl.get(2) >= 0 && cwl.get(2) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway3)) {
                             lightway3 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(2)];
                         } else {
                             lightway3 += " | " + BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(2)];
                         }
                     }
-                    if (cwl.get(3) >= 0 && cwl.get(3) < cwlColors.length) {
+                    if (cwl.get(3) != null && cwl.get(3) >= 0 && cwl.get(3) < cwlColors.length) {
                         if (TextUtils.isEmpty(lightway4)) {
                             lightway4 += BaseApplication.getMyApplication().getString(R.string.four_light_control_cwl_change) + cwlColorTexts[cwl.get(3)];
                         } else {
