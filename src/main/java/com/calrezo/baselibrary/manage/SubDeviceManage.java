@@ -634,6 +634,7 @@ public class SubDeviceManage {
         final String mac   = subDevice.getDeviceMac();
         final String zigbeeMac = subDevice.getZigbeeMac();
         BaseApplication.getLogger().e("delete subDevice mac:"+mac+"\t"+"zigbeeMac:"+zigbeeMac);
+        synchronized (this) {
         for (int i = 0; i < listSycn.size(); i++) {
             try {
                 if (listSycn.get(i).getDeviceMac().equals(mac) && listSycn.get(i).getZigbeeMac().equals(zigbeeMac)) {
@@ -644,6 +645,7 @@ public class SubDeviceManage {
                 BaseApplication.getLogger().e(e);
                 continue;
             }
+        }
         }
 
         // The cache entry is removed now. The database delete runs later, in queue order on the
@@ -668,6 +670,7 @@ public class SubDeviceManage {
         SubDevice subDevice = deviceMap.get(mac+zigbeeMac);
         deviceMap.remove(mac+zigbeeMac);
 
+        synchronized (this) {
         for (int i = 0; i < listSycn.size(); i++) {
             try {
                 if (listSycn.get(i).getDeviceMac().equals(mac) && listSycn.get(i).getZigbeeMac().equals(zigbeeMac)) {
@@ -678,6 +681,7 @@ public class SubDeviceManage {
                 BaseApplication.getLogger().e(e);
                 continue;
             }
+        }
         }
 
         if (subDevice == null){
