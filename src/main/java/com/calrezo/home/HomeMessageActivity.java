@@ -374,7 +374,7 @@ public class HomeMessageActivity extends BaseActivity implements
 						// 10.
 						offset = offset + dataJsons.length();
 						for (int i = 0; i < dataJsons.length(); i++) {
-							HomeMessage message = (HomeMessage) UsefullUtill.getModelFromJSONStr(dataJsons.getString(i), HomeMessage.class);
+							HomeMessage message = UsefullUtill.getModelFromJSONStr(dataJsons.getString(i), HomeMessage.class);
 							if (message != null) {
 								// Keying by id means a message seen again on a later page replaces
 								// its earlier copy instead of adding a row.

@@ -111,7 +111,7 @@ public class AddDeviceChooseActivity extends BaseActivity {
 		// Binding must follow setContentView, because the bound fields are looked up in the
 		// inflated layout.
 		ButterKnife.bind(this);
-		headerView=(View)findViewById(R.id.header_view);
+		headerView=findViewById(R.id.header_view);
 		UsefullUtill.headerViewHeightAdjust(this, headerView);
 		StatusBarUtil.setColor(this,
 				BaseApplication.getMyApplication().getResources().getColor(R.color.main_bg), 50);

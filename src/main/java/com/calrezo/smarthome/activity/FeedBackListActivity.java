@@ -339,7 +339,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                             // reversed while each record keeps its row order. Example: records
                             // [A, B], each with text and a reply, give rows
                             // [B-text, B-reply, A-text, A-reply] ahead of any earlier rows.
-                            Feedback feedback = (Feedback) UsefullUtill.getModelFromJSONStr(jsalist.getString(i), Feedback.class);
+                            Feedback feedback = UsefullUtill.getModelFromJSONStr(jsalist.getString(i), Feedback.class);
                             int insertAt = 0;
                             // Every parsed entry is added, null or not, so feedbackList.size()
                             // equals the number of records received. That size is the offset of
@@ -357,7 +357,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                                     for (int m = 0; m < feedback.getImages().size(); m++){
                                         DataModel model = new DataModel();
                                         model.isCustomer = true;
-                                        model.img = (String) feedback.getImages().get(m);
+                                        model.img = feedback.getImages().get(m);
                                         model.createTime = feedback.getCreateTime();
                                         activity.dataModels.add(insertAt++, model);
                                     }
