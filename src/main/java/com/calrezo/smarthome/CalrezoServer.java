@@ -608,8 +608,7 @@ public class CalrezoServer extends Service {
 
                                     if (sceneObject.getInt("PG") == sceneObject.getInt("NU")) {//最后一页需要做同步处理
                                         if (mac != null) {
-                                            List<Scene> allScene = SceneManage.getInstance().findAllScene(mac);
-                                            List<Scene> deletescene = new ArrayList<>(allScene);
+                                            List<Scene> deletescene = new ArrayList<>(SceneManage.getInstance().findAllScene(mac));
                                             deletescene.removeAll(scenes);
                                             scenes.clear();
                                             BaseApplication.getLogger().e("scene need delete size:" + deletescene.size());
@@ -1136,8 +1135,7 @@ public class CalrezoServer extends Service {
                                     if (!device.getDeviceName().equals(name) && !SmartHomeUtils.isEmptyString(name)) {
                                         device.setDeviceName(name);
                                         SubDeviceManage.getInstance().addDevice(device);
-                                        Intent nameIntent = new Intent("change-device-name");
-                                        MyApplication.getMyApplication().sendBroadcast(nameIntent);
+                                        MyApplication.getMyApplication().sendBroadcast(new Intent("change-device-name"));
                                     } else {
                                         return;
                                     }
@@ -1627,8 +1625,7 @@ public class CalrezoServer extends Service {
                     disconnectP2P();
                     break;
                 case MSG_GET_IPC_DEVICES: {
-                    final Account accountInfo = AccountPersist.getInstance().getActiveAccountInfo(CalrezoServer.this);
-                    if (accountInfo != null) {
+                    if (AccountPersist.getInstance().getActiveAccountInfo(CalrezoServer.this) != null) {
                         BaseApplication.getLogger().d("get devices");
                         getIPCDevices();
                     }
@@ -2084,8 +2081,7 @@ public class CalrezoServer extends Service {
                             oids.add("2.1.1.0");
                             oids.add("2.1.1.0.252");
 
-                            String OID1 = CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids);
-                            sendJsonCmd(OID1, device);
+                            sendJsonCmd(CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids), device);
                         }
 
                         if (SmartHomeUtils.isEmptyString(device.getDeviceName())) {
@@ -2227,8 +2223,7 @@ public class CalrezoServer extends Service {
                     //login failed
                     mHandler.removeMessages(1);
                     isRunTask = true;
-                    Intent loginIntent = new Intent(Constant.BROADCAST_LOGIN);
-                    MyApplication.getMyApplication().sendBroadcast(loginIntent);
+                    MyApplication.getMyApplication().sendBroadcast(new Intent(Constant.BROADCAST_LOGIN));
                     break;
                 }
                 case Constant.BROADCAST_DEVICEMUTE: {

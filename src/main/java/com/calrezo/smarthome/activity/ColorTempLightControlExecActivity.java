@@ -108,8 +108,7 @@ public class ColorTempLightControlExecActivity extends GwBaseActivity implements
                     Bundle bundle = ColorTempLightControlExecActivity.this.getIntent().getExtras();
                     if (bundle != null) {
 
-                        String execlistBean = bundle.getString("execListBean");
-                        execListBean = UsefullUtill.getModelFromJSONStr(execlistBean, ExecListBean.class);
+                        execListBean = UsefullUtill.getModelFromJSONStr(bundle.getString("execListBean"), ExecListBean.class);
                         // Only device type 11 gets its own name and icon here. Other types keep
                         // the label set in initEvent.
                         if (subDevice != null) {

@@ -106,8 +106,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
                     }
                     // Lowercasing makes the HOME_URL check case-insensitive. The check is a
                     // prefix match on the full URL.
-                    String scheme = uri.toString().toLowerCase();
-                    String url = scheme;
+                    String url = uri.toString().toLowerCase();
                     if (url.startsWith(HOME_URL)) {
                         return super.shouldInterceptRequest(view, request);
                     } else {
@@ -125,8 +124,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
                 if (TextUtils.isEmpty(url)) {
                     return super.shouldInterceptRequest(view, url);
                 }
-                String urls = url.toLowerCase();
-                if (urls.startsWith(HOME_URL)) {
+                if (url.toLowerCase().startsWith(HOME_URL)) {
                     return super.shouldInterceptRequest(view, url);
                 } else {
                     // Same rule for pre-API-21 devices, except that blocked URLs are not logged.

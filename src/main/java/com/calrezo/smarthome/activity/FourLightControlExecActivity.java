@@ -159,8 +159,7 @@ public class FourLightControlExecActivity extends BaseActivity
 						if (!TextUtils.isEmpty(mac)) {
 							device = DeviceManage.getInstance().getDevice(mac);
 						}
-						boolean isSub = extras.getBoolean("is-sub", false);
-						if (isSub) {
+						if (extras.getBoolean("is-sub", false)) {
 							String submac = extras.getString("zigbee-mac", "");
 
 							// A sub-device lookup needs both the gateway mac and the zigbee mac.

@@ -90,11 +90,9 @@ public class GatewayExecActivity extends BaseActivity implements View.OnClickLis
                     Bundle bundle = getIntent().getExtras();
                     if (bundle != null) {
                         {//关联场景
-                            String scene_json = bundle.getString("scene");
-                            scene = UsefullUtill.getModelFromJSONStr(scene_json, Scene.class);
+                            scene = UsefullUtill.getModelFromJSONStr(bundle.getString("scene"), Scene.class);
 
-                            String execListBeans_json = bundle.getString("execListBean");
-                            execListBean = UsefullUtill.getModelFromJSONStr(execListBeans_json, ExecListBean.class);
+                            execListBean = UsefullUtill.getModelFromJSONStr(bundle.getString("execListBean"), ExecListBean.class);
                         }
 
                         //关联设备

@@ -400,8 +400,7 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
         if (Build.VERSION.SDK_INT == 24) {
             Rect rect = new Rect();
             viewTopLine.getGlobalVisibleRect(rect);
-            int h = viewTopLine.getResources().getDisplayMetrics().heightPixels - rect.bottom;
-            mPopupWindow.setHeight(h);
+            mPopupWindow.setHeight(viewTopLine.getResources().getDisplayMetrics().heightPixels - rect.bottom);
 
         }
         mPopupWindow.showAsDropDown(viewTopLine);
@@ -445,8 +444,7 @@ public class LaunchConditionActivity extends BaseActivity implements TextWatcher
                 case MSG_GET_SCENE_ADN_DEVICE:
                     Bundle data = getIntent().getExtras();
                     if (data != null) {
-                        String sceneStr = data.getString("scene");
-                        scene = UsefullUtill.getModelFromJSONStr(sceneStr, Scene.class);
+                        scene = UsefullUtill.getModelFromJSONStr(data.getString("scene"), Scene.class);
                         if (data.getBoolean("isdevice", false)) {
                             String string = data.getString("device-mac", "");
                             if (!TextUtils.isEmpty(string)) {

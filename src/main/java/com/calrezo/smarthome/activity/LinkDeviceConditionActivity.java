@@ -118,8 +118,7 @@ public class LinkDeviceConditionActivity extends BaseActivity implements View.On
                                 BaseApplication.sendDeviceSyncErrBroadcast();
                                 return;
                             }
-                            boolean bIsSubDev = bundle.getBoolean("is-sub", false);
-                            if (bIsSubDev) {
+                            if (bundle.getBoolean("is-sub", false)) {
                                 String zigBeeMac = bundle.getString("zigbee-mac", "");
                                 // A sub-device needs both MACs. If either is empty or the lookup
                                 // fails, subDevice stays null and the screen falls back to the

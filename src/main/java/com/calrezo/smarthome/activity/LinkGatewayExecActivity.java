@@ -377,8 +377,7 @@ public class LinkGatewayExecActivity extends GwBaseActivity implements CompoundB
                     // The string built here is only logged. The visible text is rebuilt from
                     // countDown by setTimeDelayMessage.
                     String time = getString(R.string.scene_mana_time_delay_action);
-                    String count = date.getSeconds() + "";
-                    time = time.replace("0", count);
+                    time = time.replace("0", date.getSeconds() + "");
                     if (date.getHours() == 0) {
                         if (date.getMinutes() != 0) {
                             time = date.getMinutes() + getString(R.string.picker_minite) + time;

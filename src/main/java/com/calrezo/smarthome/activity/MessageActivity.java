@@ -1014,8 +1014,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     int size = jsonArray.length();
 
                     for (int i = 0; i < size; i++) {
-                        JSONObject serverObject = jsonArray.getJSONObject(i);
-                        ShareModle shareModle = Convert.fromJson(serverObject.toString(), ShareModle.class);
+                        ShareModle shareModle = Convert.fromJson(jsonArray.getJSONObject(i).toString(), ShareModle.class);
                         // Entries with a user_id of 0 are skipped. Keying by invite code makes a
                         // reload overwrite entries instead of duplicating them. Entries missing
                         // from a newer reply stay in the map, because only a successful delete
@@ -2956,8 +2955,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             myRunnable.release();
         }
         while (updateOrDeleteCallbackList.size() > 0) {
-            MyUpdateOrDeleteCallback updateOrDeleteCallback = updateOrDeleteCallbackList.remove(0);
-            updateOrDeleteCallback.release();
+            updateOrDeleteCallbackList.remove(0).release();
         }
         while (runnableList.size() > 0) {
             Runnable runnable = runnableList.remove(0);

@@ -232,14 +232,12 @@ public class OnOffExecActivity extends BaseActivity implements View.OnClickListe
                 Bundle bundle = getIntent().getExtras();
 
                 if (bundle != null) {
-                    String sceneJsonStr = bundle.getString("scene");
-                    scene = UsefullUtill.getModelFromJSONStr(sceneJsonStr, Scene.class);
+                    scene = UsefullUtill.getModelFromJSONStr(bundle.getString("scene"), Scene.class);
 
                     // Without "isdevice", and "is-sub" with both MACs, subDevice stays null and
                     // the screen only shows an error.
                     boolean isDevice = bundle.getBoolean("isdevice", false);
-                    String execJsonStr = bundle.getString("execListBean");
-                    execListBean = UsefullUtill.getModelFromJSONStr(execJsonStr, ExecListBean.class);
+                    execListBean = UsefullUtill.getModelFromJSONStr(bundle.getString("execListBean"), ExecListBean.class);
 
                     if (isDevice) {
                         String deviceMac = bundle.getString("device-mac", "");
@@ -247,8 +245,7 @@ public class OnOffExecActivity extends BaseActivity implements View.OnClickListe
                             device = DeviceManage.getInstance().getDevice(deviceMac);
                         }
 
-                        boolean isSub = bundle.getBoolean("is-sub", false);
-                        if (isSub) {
+                        if (bundle.getBoolean("is-sub", false)) {
                             String zigbeeMac = bundle.getString("zigbee-mac", "");
                             // A sub-device is looked up by gateway MAC plus its zigbee MAC, so
                             // both must be non-empty.

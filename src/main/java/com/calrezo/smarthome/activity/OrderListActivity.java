@@ -259,12 +259,10 @@ public class OrderListActivity extends BaseActivity implements FamiliarRecyclerV
                 // code, and that also turns load-more off below.
                 int listSize = 0;
                 if (code == 200) {
-                    JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                    JSONArray jsonArray = jsonObjectData.getJSONArray("list");
+                    JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
                     listSize = jsonArray.length();
                     for (int i = 0; i < listSize; i++) {
-                        String payment = jsonArray.getString(i);
-                        MyPayOrder myPayOrder = UsefullUtill.getModelFromJSONStr(payment, MyPayOrder.class);
+                        MyPayOrder myPayOrder = UsefullUtill.getModelFromJSONStr(jsonArray.getString(i), MyPayOrder.class);
                         // Entries that cannot be converted are dropped but still count in
                         // listSize, so a page of only unreadable entries keeps load-more on.
                         if(myPayOrder!=null){

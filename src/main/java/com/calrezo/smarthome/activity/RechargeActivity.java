@@ -730,8 +730,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 case 2:
                     String orderInfo = json.getString("orderString");
                     Runnable runnable = new ALiPayRunnable(this, orderInfo, payId);
-                    Thread thread = new Thread(runnable);
-                    thread.start();
+                    new Thread(runnable).start();
                     showHUDProgress();
                     break;
                 default:
