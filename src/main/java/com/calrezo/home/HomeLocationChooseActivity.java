@@ -434,8 +434,7 @@ public class HomeLocationChooseActivity extends BaseActivity implements View.OnC
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Pressed feedback only. Returning false lets the click listener still fire.
-        int action = event.getAction();
-        switch (action){
+        switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 v.setAlpha(0.5f);
                 v.setScaleX(0.95f);

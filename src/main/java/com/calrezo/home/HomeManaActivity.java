@@ -649,8 +649,7 @@ public class HomeManaActivity extends BaseActivity implements SwipeRefreshLayout
      */
     public static synchronized void finishHomeMana() {
         try{
-            HomeManaActivity manaActivity=instance.get();
-            manaActivity.finish();
+            instance.get().finish();
         }catch (Exception e){
             BaseApplication.getLogger().e(e);
         }

@@ -76,8 +76,7 @@ public class HomeMemberSettingActivity extends BaseActivity implements View.OnCl
 
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
-            int mtype = extras.getInt("member_type",-1);
-            selectedMembertype = MemberType.getMemberType(mtype);
+            selectedMembertype = MemberType.getMemberType(extras.getInt("member_type",-1));
             myRole = extras.getInt("member_type_owner",-1);
             isCreator = extras.getBoolean("is_creator",false);
             // Long.MAX_VALUE (the default) and 0 both mean "no end time". Both are checked below.
@@ -213,8 +212,7 @@ public class HomeMemberSettingActivity extends BaseActivity implements View.OnCl
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Dims the view while pressed. Returning false keeps the click firing.
-        int action = event.getAction();
-        switch (action){
+        switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 v.setAlpha(0.5f);
                 break;

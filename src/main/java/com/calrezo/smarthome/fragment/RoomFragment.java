@@ -320,8 +320,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     XlinkDevice xlinkDevice;
                     if (deviceSize > 0) {
                         for (int i = 0; i < deviceSize; i++) {
-                            String deviceInfo = array.getJSONObject(i).toString();
-                            xlinkDevice = SmartHomeUtils.subscribeToDevice(deviceInfo, mHandler);
+                            xlinkDevice = SmartHomeUtils.subscribeToDevice(array.getJSONObject(i).toString(), mHandler);
                             if (xlinkDevice.getDeviceType() == 770 || xlinkDevice.getDeviceType() == 771) {
                                 if (getActivity() == null) continue;
                                 ((MainActivity) getActivity()).setDevice(xlinkDevice);
@@ -537,8 +536,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (main.getHmDeviceBase() != null) {
                         HmDeviceBase base = main.getHmDeviceBase();
                         xlinkDevice = new XlinkDevice();
-                        int nbPidType = SmartHomeUtils.getNbPidToType(base.getProductId());
-                        xlinkDevice.setDeviceType(nbPidType);
+                        xlinkDevice.setDeviceType(SmartHomeUtils.getNbPidToType(base.getProductId()));
                         if (!SmartHomeUtils.isEmptyString(base.getName())) {
                             // An empty name leaves the XlinkDevice's default name.
                             xlinkDevice.setDeviceName(base.getName());
@@ -940,8 +938,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             if (subDevice == null) {
                 return;
             }
-            int deviceType = subDevice.getDeviceType();
-            switch (deviceType) {
+            switch (subDevice.getDeviceType()) {
                 case 10:// 四路
                     String title = BaseApplication.getMyApplication().getString(R.string.tittle_first_way_light_control);
                     String title2 = BaseApplication.getMyApplication().getString(R.string.tittle_second_way_light_control);
@@ -1501,8 +1498,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                             JSONArray array = new JSONArray(list);
                             for (int k = 0; k < array.length(); k++) {
-                                JSONObject object = array.getJSONObject(k);
-                                ChoiceDevice choiceDevice = gson.fromJson(object.toString(), ChoiceDevice.class);
+                                ChoiceDevice choiceDevice = gson.fromJson(array.getJSONObject(k).toString(), ChoiceDevice.class);
                                 String js = gson.toJson(!choiceDevice.isSub() ?
                                         (choiceDevice.isIpc() ? new RoomDevice(seleRoomId, "GWIPC" + choiceDevice.getContact().contactId, null) :
                                                 new RoomDevice(seleRoomId, choiceDevice.getXlinkDevice().getDeviceMac(), null))
@@ -1534,8 +1530,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                             try {
                                                 JSONArray jsonArray = new JSONArray(response);
                                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                                    RoomDevice roomDevice = gson.fromJson(jsonObject.toString(), RoomDevice.class);
+                                                    RoomDevice roomDevice = gson.fromJson(jsonArray.getJSONObject(i).toString(), RoomDevice.class);
                                                     // Each returned link is written back to the local
                                                     // managers: sub devices and main devices get the
                                                     // room and link ids, and camera ids have the "GWIPC"
