@@ -199,8 +199,7 @@ public class CalrezoServer extends Service {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 if (error != null) {
-                    String msg = SmartHomeUtils.showHttpCode(error.getCode());
-                    BaseApplication.getLogger().e("Code:" + error.getCode() + msg);
+                    BaseApplication.getLogger().e("Code:" + error.getCode() + SmartHomeUtils.showHttpCode(error.getCode()));
                 }
             }
 
@@ -533,8 +532,7 @@ public class CalrezoServer extends Service {
 
                                     if (linkObject.getInt("PG") == linkObject.getInt("NU")) {//最后一页需要做同步处理
                                         if (mac != null) {
-                                            List<Link> allLink = LinkManage.getInstance().findAllLink(mac);
-                                            List<Link> deletelinks = new ArrayList<>(allLink);
+                                            List<Link> deletelinks = new ArrayList<>(LinkManage.getInstance().findAllLink(mac));
                                             deletelinks.removeAll(links);
                                             links.clear();
                                             BaseApplication.getLogger().e("link need delete:" + deletelinks.size());
@@ -559,8 +557,7 @@ public class CalrezoServer extends Service {
                             } catch (Exception e) {
                                 BaseApplication.getLogger().e(e);
                             }
-                            Intent intent = new Intent("link_modify");
-                            MyApplication.getMyApplication().sendBroadcast(intent);
+                            MyApplication.getMyApplication().sendBroadcast(new Intent("link_modify"));
                         }
                         break;
                     }
@@ -639,8 +636,7 @@ public class CalrezoServer extends Service {
                     }
                     case 10: {
                         //artk接入设备子设备
-                        DeviceSS oid = Convert.fromJson(message, DeviceSS.class);
-                        List<DeviceSS.PLBean.OIDBean.DEVBean> read = oid.getPL().getOID().getDEV();
+                        List<DeviceSS.PLBean.OIDBean.DEVBean> read = Convert.fromJson(message, DeviceSS.class).getPL().getOID().getDEV();
 
                         // A null DEV list returns, which skips the remaining keys. States are
                         // applied on a new thread, and only to sub-devices already known by
@@ -877,8 +873,7 @@ public class CalrezoServer extends Service {
                                     BaseApplication.getLogger().d("set device name code:" + code);
                                 }
                             }));
-                            Intent intent = new Intent("change-device-name");
-                            MyApplication.getMyApplication().sendBroadcast(intent);
+                            MyApplication.getMyApplication().sendBroadcast(new Intent("change-device-name"));
                         }
                         break;
                     }
@@ -1649,8 +1644,7 @@ public class CalrezoServer extends Service {
                         break;
                     }
                     try {
-                        JSONObject jsonObject = new JSONObject(jsonString);
-                        analysisData(msg.getData().getString("mac"), jsonObject.toString());
+                        analysisData(msg.getData().getString("mac"), new JSONObject(jsonString).toString());
                     } catch (Exception e) {
                         BaseApplication.getLogger().e(e);
                     }
@@ -1691,8 +1685,7 @@ public class CalrezoServer extends Service {
                         try {
                             List<String> oids = new ArrayList<>();
                             oids.add("2.1.1.255.0.1");
-                            String OID = CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids);
-                            sendJsonCmd(OID, device);
+                            sendJsonCmd(CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids), device);
                         } catch (Exception e) {
                             BaseApplication.getLogger().e(e);
                         }
@@ -1749,8 +1742,7 @@ public class CalrezoServer extends Service {
                         try {
                             List<String> oids = new ArrayList<>();
                             oids.add("2.1.1.255.0.1");
-                            String jsonCmd = CalrezoCom.getOID(SmartPlug.mgetSN(), 0, oids);
-                            JSONObject object = new JSONObject(jsonCmd);
+                            JSONObject object = new JSONObject(CalrezoCom.getOID(SmartPlug.mgetSN(), 0, oids));
                             JSONObject plObject = object.getJSONObject("PL");
                             JSONObject basicObject = plObject.optJSONObject("2.1.1.255.0.1");
                             if (basicObject == null) {
@@ -2087,8 +2079,7 @@ public class CalrezoServer extends Service {
                         if (SmartHomeUtils.isEmptyString(device.getDeviceName())) {
                             oids = new ArrayList<>();
                             oids.add("2.1.1.254");
-                            String OID = CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids);
-                            sendJsonCmd(OID, device);
+                            sendJsonCmd(CalrezoCom.getOID(SmartPlug.mgetSN(), 1, oids), device);
                         }
                     } catch (Exception e) {
                         BaseApplication.getLogger().e(e);

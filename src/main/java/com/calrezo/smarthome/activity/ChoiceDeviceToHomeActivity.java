@@ -314,8 +314,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        RoomDevice roomDevice = gson.fromJson(jsonObject.toString(), RoomDevice.class);
+                        RoomDevice roomDevice = gson.fromJson(jsonArray.getJSONObject(i).toString(), RoomDevice.class);
                         // Each returned record is applied by device_id. A record with a
                         // subdevice_id updates that sub-device, a "GWIPC" id updates the camera
                         // contact, and anything else updates the gateway device. A record is

@@ -155,8 +155,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
 
     public void loadWeb() {
         webView.setWebViewClient(new WebViewClient());
-        String url = "https://www.baidu.com/";
-        webView.loadUrl(url);
+        webView.loadUrl("https://www.baidu.com/");
     }
 
     @Override

@@ -312,12 +312,10 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onError(Header[] headers, HttpManage.Error error) {
             try {
-                String string = SmartHomeUtils.showHttpCode(error.getCode());
-                BaseApplication.getLogger().d("Code:" + error.getCode() + string);
+                BaseApplication.getLogger().d("Code:" + error.getCode() + SmartHomeUtils.showHttpCode(error.getCode()));
                 XlinkUtils.shortErrTips(SmartHomeUtils.showHttpCode(error.getCode()));
                 // A null activity here throws. The exception is caught and logged below.
-                FeedBackListActivity activity = feedBackListActivity.get();
-                activity.dismissHUMProgress();
+                feedBackListActivity.get().dismissHUMProgress();
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
             }

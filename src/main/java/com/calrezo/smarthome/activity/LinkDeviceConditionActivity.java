@@ -1066,8 +1066,7 @@ public class LinkDeviceConditionActivity extends BaseActivity implements View.On
     private void dismissDialog(View v) {
         Object tag = v.getTag();
         if (tag != null && tag instanceof Dialog) {
-            Dialog dialog = (Dialog) tag;
-            dialog.dismiss();
+            ((Dialog) tag).dismiss();
         }
 
     }

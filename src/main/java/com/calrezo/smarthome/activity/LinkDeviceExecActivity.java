@@ -140,8 +140,7 @@ public class LinkDeviceExecActivity extends BaseActivity implements View.OnClick
     private void dismissDialog(View v){
         Object btnObj = v.getTag();
         if(btnObj!=null&&btnObj instanceof Dialog){
-            Dialog dialog = (Dialog) btnObj;
-            dialog.dismiss();
+            ((Dialog) btnObj).dismiss();
         }
     }
 

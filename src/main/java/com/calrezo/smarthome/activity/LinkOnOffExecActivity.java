@@ -358,8 +358,7 @@ public class LinkOnOffExecActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_INIT_DATA:
-                    Intent intent = getIntent();
-                    Bundle args = intent.getExtras();
+                    Bundle args = getIntent().getExtras();
                     if (args != null) {
                         //获取关联信息
                         String linkJsonStr = args.getString("link");

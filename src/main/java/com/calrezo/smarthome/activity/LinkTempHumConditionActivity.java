@@ -252,8 +252,7 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
         // There are 106 entries, from -40 to 65 inclusive. This matches the defaults of -40 and 65
         // that onClick passes when a threshold is unset.
         for (int i = -40; i < 66; i++) {
-            String str = "" + i;
-            temperatures.add(str);
+            temperatures.add("" + i);
         }
 
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -311,8 +310,7 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
         // There are 99 entries, from 1 to 99 inclusive. This matches the defaults of 1 and 99 that
         // onClick passes when a threshold is unset.
         for (int i = 1; i < 100; i++) {
-            String str = "" + i;
-            humidities.add(str);
+            humidities.add("" + i);
         }
 
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {

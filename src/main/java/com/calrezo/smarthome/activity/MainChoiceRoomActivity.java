@@ -215,8 +215,7 @@ public class MainChoiceRoomActivity extends GwBaseActivity {
 
             @Override
             public void displaying(int itemIndex) {
-                Room roomInfo = roomList.get(itemIndex);
-                tvNames.setText(roomInfo.getRoom_name());
+                tvNames.setText(roomList.get(itemIndex).getRoom_name());
             }
         });
     }

@@ -693,8 +693,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                     msg = new Message();
                     msg.what = MSG_CONTROL_DEVICES_RESULT;
                     msg.obj = String.format(BaseApplication.getMyApplication().getResources().getString(R.string.gw_voice_control_exec_scene), device.getDeviceName(),scene.getPL().getOID().getName());
-                    String dataCmd = CalrezoCom.actionScene(SmartPlug.mgetSN(), 1, scene.getPL().getOID().getSceneID());
-                    sendData(dataCmd);
+                    sendData(CalrezoCom.actionScene(SmartPlug.mgetSN(), 1, scene.getPL().getOID().getSceneID()));
                     mHandler.sendMessage(msg);
                 }
                 // Returning here skips the default reply at the end. When no scene matched, the
@@ -720,8 +719,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 // onMatchActionDisAlarm sends 0. All three go to the gateway itself through
                 // setBasic, not to a sub-device.
                 oid.setArmtype(1);
-                String dataCmd = CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid);
-                sendData(dataCmd);
+                sendData(CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid));
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }
@@ -739,8 +737,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 msg.obj = String.format(BaseApplication.getMyApplication().getResources().getString(R.string.gw_voice_control_exec_home_alarm), device.getDeviceName());
                 CalrezoSet.PLBean.GwBasicOID oid = new CalrezoSet.PLBean.GwBasicOID();
                 oid.setArmtype(2);
-                String dataCmd = CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid);
-                sendData(dataCmd);
+                sendData(CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid));
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }
@@ -758,8 +755,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 msg.obj = String.format(BaseApplication.getMyApplication().getResources().getString(R.string.gw_voice_control_exec_dis_alarm), device.getDeviceName());
                 CalrezoSet.PLBean.GwBasicOID oid = new CalrezoSet.PLBean.GwBasicOID();
                 oid.setArmtype(0);
-                String dataCmd = CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid);
-                sendData(dataCmd);
+                sendData(CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid));
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }
@@ -778,8 +774,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 CalrezoSet.PLBean.GwBasicOID oid = new CalrezoSet.PLBean.GwBasicOID();
                 // Gateway light switch: 0 here for off, 1 in onMatchActionPowerOnLight for on.
                 oid.setGwlightonoff(0);
-                String dataCmd = CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid);
-                sendData(dataCmd);
+                sendData(CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid));
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }
@@ -797,8 +792,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 msg.obj = String.format(BaseApplication.getMyApplication().getResources().getString(R.string.gw_voice_control_exec_power_on_light), device.getDeviceName());
                 CalrezoSet.PLBean.GwBasicOID oid = new CalrezoSet.PLBean.GwBasicOID();
                 oid.setGwlightonoff(1);
-                String dataCmd = CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid);
-                sendData(dataCmd);
+                sendData(CalrezoCom.setBasic(SmartPlug.mgetSN(), 1, oid));
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }
@@ -1088,8 +1082,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 msg.obj = String.format(BaseApplication.getMyApplication().getResources().getString(R.string.gw_voice_control_exec_power_off_all_light), device.getDeviceName());
                 // A single gateway-level command covers all lights instead of one command per
                 // sub-device. The last argument is 0 for off and 1 for on.
-                String cmd = CalrezoCom.setZigbeeLightOnoff(SmartPlug.mgetSN(), 1, 0);
-                sendData(cmd);
+                sendData(CalrezoCom.setZigbeeLightOnoff(SmartPlug.mgetSN(), 1, 0));
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }
@@ -1105,8 +1098,7 @@ public class MainVoiceControlActivity extends GwBaseActivity implements View.OnT
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.No_gateway);
             } else if (device.getDeviceState() != 0) {
                 msg.obj = String.format(BaseApplication.getMyApplication().getResources().getString(R.string.gw_voice_control_exec_power_on_all_light), device.getDeviceName());
-                String cmd = CalrezoCom.setZigbeeLightOnoff(SmartPlug.mgetSN(), 1, 1);
-                sendData(cmd);
+                sendData(CalrezoCom.setZigbeeLightOnoff(SmartPlug.mgetSN(), 1, 1));
             } else {
                 msg.obj = BaseApplication.getMyApplication().getResources().getString(R.string.gateway_offline);
             }

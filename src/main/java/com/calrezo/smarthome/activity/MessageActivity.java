@@ -1887,11 +1887,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     }
                     txtMessageDeviceShare.setText(strTo);
                 }else if (MyApplication.getMyApplication().getUserInfo().getId() == shareModle.getUser_id()) {
-                    String strForm=shareModle.getFrom_name()+mContext.getResources().getString(R.string.usertofrom);
-                    txtMessageDeviceShare.setText(strForm);
+                    txtMessageDeviceShare.setText(shareModle.getFrom_name()+mContext.getResources().getString(R.string.usertofrom));
                 }else {
-                    String strForm=shareModle.getFrom_name()+mContext.getResources().getString(R.string.usertofroms)+shareModle.getTo_name();
-                    txtMessageDeviceShare.setText(strForm);
+                    txtMessageDeviceShare.setText(shareModle.getFrom_name()+mContext.getResources().getString(R.string.usertofroms)+shareModle.getTo_name());
                 }
                 try {
                     txtMessageDeviceShareInfo.setText(mContext.getResources().getString(R.string.deviceid)+":"+shareModle.getDevice_id()+"  "+Time.longToString(shareModle.getGen_date(),"yyyy-MM-dd HH:mm"));
@@ -2951,8 +2949,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             SingleThreadUtils.getIntance().execFrist(new SetRecordReadRunnable(messageType));
         }
         while (myRunnableList.size() > 0) {
-            MyRunnable myRunnable = myRunnableList.remove(0);
-            myRunnable.release();
+            myRunnableList.remove(0).release();
         }
         while (updateOrDeleteCallbackList.size() > 0) {
             updateOrDeleteCallbackList.remove(0).release();
@@ -2960,8 +2957,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         while (runnableList.size() > 0) {
             Runnable runnable = runnableList.remove(0);
             if (runnable instanceof MyRunnable) {
-                MyRunnable myRunnable = (MyRunnable) runnable;
-                myRunnable.release();
+                ((MyRunnable) runnable).release();
             }
             SingleThreadUtils.getIntance().cancelExec(runnable);
         }

@@ -104,8 +104,7 @@ public class MoreLanguageActivity extends GwBaseActivity {
         ButterKnife.bind(this);
         // This reads the same "language" file and key that switchLanguage writes. If no value has
         // been saved yet, it falls back to "default".
-        SharedPreferences sharedPreferences = getSharedPreferences("language",MODE_PRIVATE);
-        String language = sharedPreferences.getString("language","default");
+        String language = getSharedPreferences("language",MODE_PRIVATE).getString("language","default");
         moreMenuList = new ArrayList<>();
         // initMenuData runs before initEven, so mAdapter is still null here. The
         // notifyDataSetChanged call fails, and the try/catch logs the error instead of crashing.
@@ -126,8 +125,7 @@ public class MoreLanguageActivity extends GwBaseActivity {
      * cleared, so every screen is created again in the new locale.
      */
     protected void switchLanguage(String language) {
-        SharedPreferences sharedPreferences = BaseApplication.getMyApplication().getSharedPreferences("language", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = BaseApplication.getMyApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit();
         editor.putString("language", language);
         // apply() writes to disk in the background, but the in-memory value changes immediately,
         // so later reads during the restart already see it.

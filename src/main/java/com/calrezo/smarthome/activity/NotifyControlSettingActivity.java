@@ -139,8 +139,7 @@ public class NotifyControlSettingActivity extends BaseActivity implements View.O
                         // device row always reflects the current selection.
                         List<NotifyControlSetting> notifyControlSettingsSelect = new ArrayList<>();
                         //取得每个设备的布撤防数据列表
-                        int deviceType = mDevice.getDeviceType();
-                        switch (deviceType){
+                        switch (mDevice.getDeviceType()){
                             case 0x0303:
                             case 0x0302:{
                                 // Control types 0 to 5 are offered for each alarm device. They
@@ -251,8 +250,7 @@ public class NotifyControlSettingActivity extends BaseActivity implements View.O
         // Types without a case leave the text empty, and the image is left unchanged, which a
         // recycled row may still show from its last use.
         String txtShow = "";
-        int deviceType = setting.getDeviceType();
-        switch (deviceType){
+        switch (setting.getDeviceType()){
             case 0x0302:
             case 0x0303:{
                 switch (setting.getControlType()){

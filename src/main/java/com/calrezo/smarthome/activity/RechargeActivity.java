@@ -317,8 +317,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         try {
             switch (payType) {
                 case 1:
-                    int code = (int) obj;
-                    switch (code) {
+                    switch ((int) obj) {
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
                             err = -1003;
                             break;
@@ -729,8 +728,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 2:
                     String orderInfo = json.getString("orderString");
-                    Runnable runnable = new ALiPayRunnable(this, orderInfo, payId);
-                    new Thread(runnable).start();
+                    new Thread(new ALiPayRunnable(this, orderInfo, payId)).start();
                     showHUDProgress();
                     break;
                 default:

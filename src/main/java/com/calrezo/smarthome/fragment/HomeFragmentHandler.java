@@ -144,8 +144,7 @@ class HomeFragmentHandler extends Handler {
                 }
                 List<XlinkDevice> devices = SmartHomeUtils.getDiffrent(this.fragment.xlinkDeviceList, deviceList);
                 for (int i = 0; i < devices.size(); i++) {
-                    XlinkDevice xlinkDevice = devices.get(i);
-                    DeviceManage.getInstance().removeDevice(xlinkDevice.getDeviceMac());
+                    DeviceManage.getInstance().removeDevice(devices.get(i).getDeviceMac());
                 }
                 break;
             }

@@ -1241,13 +1241,11 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         final int height = arrow.getHeight();
         Bitmap rotated = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
         rotated = Bitmap.createBitmap(rotated, 0, 0, width, height, matrix, true);
-        final BitmapDrawable bitmapDrawable = new BitmapDrawable(rotated);
-        titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, bitmapDrawable, null);
+        titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(rotated), null);
 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.activity_choice_room, null);
         PileLayout layout = (PileLayout) contentView.findViewById(R.id.pileLayout);
-        MainChoiceRoonAdapter adapter = new MainChoiceRoonAdapter(getActivity(), conditions);
-        layout.setAdapter(adapter);
+        layout.setAdapter(new MainChoiceRoonAdapter(getActivity(), conditions));
 
         // The popup is focusable and dismisses on outside touches. A background drawable is set
         // because older Android versions only dismiss a PopupWindow on an outside touch when it
@@ -1269,8 +1267,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 matrix.postRotate(360);
                 Bitmap upright = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
                 upright = Bitmap.createBitmap(upright, 0, 0, width, height, matrix, true);
-                BitmapDrawable uprightDrawable = new BitmapDrawable(upright);
-                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, uprightDrawable, null);
+                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(upright), null);
             }
         });
 
@@ -1278,8 +1275,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (Build.VERSION.SDK_INT == 24) {
             Rect rect = new Rect();
             viewTopLine.getGlobalVisibleRect(rect);
-            int h = viewTopLine.getResources().getDisplayMetrics().heightPixels - rect.bottom;
-            mPopupWindow.setHeight(h);
+            mPopupWindow.setHeight(viewTopLine.getResources().getDisplayMetrics().heightPixels - rect.bottom);
         }
         mPopupWindow.showAsDropDown(viewTopLine);
     }
@@ -1300,8 +1296,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         final int height = arrow.getHeight();
         Bitmap rotated = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
         rotated = Bitmap.createBitmap(rotated, 0, 0, width, height, matrix, true);
-        final BitmapDrawable bitmapDrawable = new BitmapDrawable(rotated);
-        titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, bitmapDrawable, null);
+        titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(rotated), null);
 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.layout_launch_condition, null);
 
@@ -1410,8 +1405,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 matrix.postRotate(360);
                 Bitmap upright = XlinkUtils.tintBitmap(arrow, getResources().getColor(R.color.class_V));
                 upright = Bitmap.createBitmap(upright, 0, 0, width, height, matrix, true);
-                BitmapDrawable uprightDrawable = new BitmapDrawable(upright);
-                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, uprightDrawable, null);
+                titleBarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(upright), null);
             }
         });
 
@@ -1419,8 +1413,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (Build.VERSION.SDK_INT == 24) {
             Rect rect = new Rect();
             viewTopLine.getGlobalVisibleRect(rect);
-            int h = viewTopLine.getResources().getDisplayMetrics().heightPixels - rect.bottom;
-            mPopupWindow.setHeight(h);
+            mPopupWindow.setHeight(viewTopLine.getResources().getDisplayMetrics().heightPixels - rect.bottom);
         }
 
         mPopupWindow.showAsDropDown(viewTopLine);
