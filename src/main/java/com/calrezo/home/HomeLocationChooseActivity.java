@@ -91,8 +91,7 @@ public class HomeLocationChooseActivity extends BaseActivity implements View.OnC
             switch (msg.what){
                 case MSG_GET_AND_SHOW_ROOM_INFO:
                     //获取homeid
-                    String id = getIntent().getStringExtra("home_id");
-                    mHome = HomeManage.getInstance().getHome(id);
+                    mHome = HomeManage.getInstance().getHome(getIntent().getStringExtra("home_id"));
                     // The "home_id" extra is unknown to HomeManage, so the screen cannot save
                     // anything and closes.
                     if(mHome == null){

@@ -726,8 +726,7 @@ public class HomeManaActivity extends BaseActivity implements SwipeRefreshLayout
         mExecutorService.shutdownNow();
         mHandler.removeCallbacksAndMessages(null);
         if(mHome!=null&&mHome.getUser_list()!=null){
-            List<Home.UserListBean> list=mHome.getUser_list();
-            for(Home.UserListBean userListBean:list){
+            for(Home.UserListBean userListBean:mHome.getUser_list()){
                 if(userListBean!=null){
                     // Cached icons of other members are released when the screen closes. The
                     // current user's icon is kept.

@@ -111,8 +111,7 @@ public class HomeMessageActivity extends BaseActivity implements
 						try {
 							// content may be a JSON object with a "content" field. If parsing
 							// fails, the raw string is shown and the error is only logged.
-							JSONObject jsonObject = new JSONObject(mContent);
-							mContent = jsonObject.getString("content");
+							mContent = new JSONObject(mContent).getString("content");
 						} catch (Exception e) {
 							BaseApplication.getLogger().e(e);
 						}

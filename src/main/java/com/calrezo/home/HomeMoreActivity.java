@@ -455,8 +455,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
     private void dismissDialog(View view){
         Object object = view.getTag();
         if(object != null && object instanceof Dialog){
-            Dialog dialog = (Dialog)object;
-            dialog.dismiss();
+            ((Dialog)object).dismiss();
         }
     }
 
@@ -552,8 +551,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.isEmpty(tempPhotoPath)) {
                         //文件压缩
                         try {
-                            File mFile = new File(tempPhotoPath);
-                            UsefullUtill.photoCompress(this, mFile, onCompressListener);
+                            UsefullUtill.photoCompress(this, new File(tempPhotoPath), onCompressListener);
                         } catch (Exception e) {
                             BaseApplication.getLogger().e(e);
                         }
@@ -709,8 +707,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
         tempPhotoPath = getImagePath(data.getData(), null);
         if (!TextUtils.isEmpty(tempPhotoPath)) {
             try {
-                File mFile = new File(tempPhotoPath);
-                UsefullUtill.photoCompress(this, mFile, onCompressListener);
+                UsefullUtill.photoCompress(this, new File(tempPhotoPath), onCompressListener);
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
             }
@@ -750,8 +747,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
         }
         if (!TextUtils.isEmpty(tempPhotoPath)) {
             try {
-                File mFile = new File(tempPhotoPath);
-                UsefullUtill.photoCompress(this, mFile, onCompressListener);
+                UsefullUtill.photoCompress(this, new File(tempPhotoPath), onCompressListener);
             } catch (Exception e) {
                 BaseApplication.getLogger().e(e);
             }

@@ -14,8 +14,7 @@ public final class MessagesFixtures extends FixturesData {
     }
 
     public static Message getImageMessage() {
-        Message message = new Message(getRandomId(), getUser(), null);
-        return message;
+        return new Message(getRandomId(), getUser(), null);
     }
 
     public static ArrayList<Message> getMessages(Date startDate) {
