@@ -1560,7 +1560,7 @@ public class CalrezoServer extends Service {
                     // A failed user info request falls back to the UserInfo cached in Hawk. With
                     // none cached it asks for message 1 again.
                     if (!Hawk.contains("UserInfo")) {
-                        myHandler.sendEmptyMessage(1);
+                        myHandler.sendEmptyMessage(MESSAGE_REFRESHS);
                         break;
                     }
                     MyApplication.getMyApplication().setUserInfo((UserInfo) Hawk.get("UserInfo"));
@@ -2282,7 +2282,7 @@ public class CalrezoServer extends Service {
                 Hawk.put("authKey", authorize);
 
                 Message loginMessage = new Message();
-                loginMessage.what = 1;
+                loginMessage.what = MESSAGE_REFRESHS;
                 myHandler.sendMessage(loginMessage);
             }
         });
@@ -2316,7 +2316,7 @@ public class CalrezoServer extends Service {
                 Hawk.put("appId", appId);
                 Hawk.put("authKey", authorize);
 
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(MESSAGE_REFRESHS);
             }
         });
     }
