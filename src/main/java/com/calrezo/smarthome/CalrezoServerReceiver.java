@@ -43,13 +43,13 @@ class CalrezoServerReceiver extends BroadcastReceiver{
         // Both pipe actions go to mHandler as message 3, with the payload under "data" and the MAC
         // under "macs".
         if (action.equals(Constant.BROADCAST_RECVPIPE)||action.equals(Constant.BROADCAST_RECVPIPE_SYNC)) {
-            String jo = intent.getStringExtra("data");
+            String data = intent.getStringExtra("data");
             Message message = new Message();
             message.what = 3;
-            Bundle bd = new Bundle();
-            bd.putString("data", jo);
-            bd.putString("macs", deviceMac);
-            message.setData(bd);
+            Bundle bundle = new Bundle();
+            bundle.putString("data", data);
+            bundle.putString("macs", deviceMac);
+            message.setData(bundle);
             calrezoServer.mHandler.sendMessage(message);
 
         }else if(action.equals(Constant.BROADCAST_DEVICE_CHANGED)||action.equals(Constant.BROADCAST_CONNENCT_SUCCESS)||action.equals(Constant.BROADCAST_CONNENCT_FAIL)||action.equals(Constant.BROADCAST_SEND_OVERTIME)||action.equals(Constant.BROADCAST_SEND_SUCCESS)){

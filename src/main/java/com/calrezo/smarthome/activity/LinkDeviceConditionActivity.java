@@ -252,14 +252,14 @@ public class LinkDeviceConditionActivity extends BaseActivity implements View.On
                 }
                 break;
             case 4:
-                String[] name3 = subDevice.getDeviceName().split("\\&\\^\\$");
-                if (name3.length > 2) {
-                    dataList.add(new DeviceCondition(R.drawable.diary_light_on, name3[0] + " " + getString(R.string.devicecommon_Power_on)));
-                    dataList.add(new DeviceCondition(R.drawable.diary_light_off, name3[0] + " " + getString(R.string.devicecommon_Power_off)));
-                    dataList.add(new DeviceCondition(R.drawable.diary_light_on, name3[1] + " " + getString(R.string.devicecommon_Power_on)));
-                    dataList.add(new DeviceCondition(R.drawable.diary_light_off, name3[1] + " " + getString(R.string.devicecommon_Power_off)));
-                    dataList.add(new DeviceCondition(R.drawable.diary_light_on, name3[2] + " " + getString(R.string.devicecommon_Power_on)));
-                    dataList.add(new DeviceCondition(R.drawable.diary_light_off, name3[2] + " " + getString(R.string.devicecommon_Power_off)));
+                String[] threeWayNames = subDevice.getDeviceName().split("\\&\\^\\$");
+                if (threeWayNames.length > 2) {
+                    dataList.add(new DeviceCondition(R.drawable.diary_light_on, threeWayNames[0] + " " + getString(R.string.devicecommon_Power_on)));
+                    dataList.add(new DeviceCondition(R.drawable.diary_light_off, threeWayNames[0] + " " + getString(R.string.devicecommon_Power_off)));
+                    dataList.add(new DeviceCondition(R.drawable.diary_light_on, threeWayNames[1] + " " + getString(R.string.devicecommon_Power_on)));
+                    dataList.add(new DeviceCondition(R.drawable.diary_light_off, threeWayNames[1] + " " + getString(R.string.devicecommon_Power_off)));
+                    dataList.add(new DeviceCondition(R.drawable.diary_light_on, threeWayNames[2] + " " + getString(R.string.devicecommon_Power_on)));
+                    dataList.add(new DeviceCondition(R.drawable.diary_light_off, threeWayNames[2] + " " + getString(R.string.devicecommon_Power_off)));
                 }
                 break;
             case 17:
@@ -396,28 +396,28 @@ public class LinkDeviceConditionActivity extends BaseActivity implements View.On
                                 case 3:
                                 case 4:
                                     // 0为关闭 1为开启
-                                    String[] name2 = subDevice.getDeviceName().split("\\&\\^\\$");
+                                    String[] name = subDevice.getDeviceName().split("\\&\\^\\$");
                                     if (exec.getSE().getOnoff1() == 0) {
-                                        if(name2.length>0)
-                                            disableds.add(name2[0] + " " + getString(R.string.devicecommon_Power_off));
+                                        if(name.length>0)
+                                            disableds.add(name[0] + " " + getString(R.string.devicecommon_Power_off));
                                     } else if (exec.getSE().getOnoff1() == 1) {
-                                        if(name2.length>0)
-                                            disableds.add(name2[0] + " " + getString(R.string.devicecommon_Power_on));
+                                        if(name.length>0)
+                                            disableds.add(name[0] + " " + getString(R.string.devicecommon_Power_on));
                                     }
 
                                     if (exec.getSE().getOnoff2() == 0) {
-                                        if(name2.length>1)
-                                            disableds.add(name2[1] + " " + getString(R.string.devicecommon_Power_off));
+                                        if(name.length>1)
+                                            disableds.add(name[1] + " " + getString(R.string.devicecommon_Power_off));
                                     } else if (exec.getSE().getOnoff2() == 1) {
-                                        if(name2.length>1)
-                                            disableds.add(name2[1] + " " + getString(R.string.devicecommon_Power_on));
+                                        if(name.length>1)
+                                            disableds.add(name[1] + " " + getString(R.string.devicecommon_Power_on));
                                     }
                                     if (exec.getSE().getOnoff3() == 0) {
-                                        if(name2.length>2)
-                                            disableds.add(name2[2] + " " + getString(R.string.devicecommon_Power_off));
+                                        if(name.length>2)
+                                            disableds.add(name[2] + " " + getString(R.string.devicecommon_Power_off));
                                     } else if (exec.getSE().getOnoff3() == 1) {
-                                        if(name2.length>2)
-                                            disableds.add(name2[2] + " " + getString(R.string.devicecommon_Power_on));
+                                        if(name.length>2)
+                                            disableds.add(name[2] + " " + getString(R.string.devicecommon_Power_on));
                                     }
                                     break;
                             }
@@ -470,27 +470,27 @@ public class LinkDeviceConditionActivity extends BaseActivity implements View.On
                                         case 3:
                                         case 4:
                                             // 0为关闭 1为开启
-                                            String[] name2 = subDevice.getDeviceName().split("\\&\\^\\$");
+                                            String[] name = subDevice.getDeviceName().split("\\&\\^\\$");
                                             if (execExc.getSE().getOnoff1() == 0) {
-                                                if(name2.length>0)
-                                                    disableds.add(name2[0] + " " + getString(R.string.devicecommon_Power_off));
+                                                if(name.length>0)
+                                                    disableds.add(name[0] + " " + getString(R.string.devicecommon_Power_off));
                                             } else if (execExc.getSE().getOnoff1() == 1) {
-                                                if(name2.length>0)
-                                                    disableds.add(name2[0] + " " + getString(R.string.devicecommon_Power_on));
+                                                if(name.length>0)
+                                                    disableds.add(name[0] + " " + getString(R.string.devicecommon_Power_on));
                                             }
                                             if (execExc.getSE().getOnoff2() == 0) {
-                                                if(name2.length>1)
-                                                    disableds.add(name2[1] + " " + getString(R.string.devicecommon_Power_off));
+                                                if(name.length>1)
+                                                    disableds.add(name[1] + " " + getString(R.string.devicecommon_Power_off));
                                             } else if (execExc.getSE().getOnoff2() == 1) {
-                                                if(name2.length>1)
-                                                    disableds.add(name2[1] + " " + getString(R.string.devicecommon_Power_on));
+                                                if(name.length>1)
+                                                    disableds.add(name[1] + " " + getString(R.string.devicecommon_Power_on));
                                             }
                                             if (execExc.getSE().getOnoff3() == 0) {
-                                                if(name2.length>2)
-                                                    disableds.add(name2[2] + " " + getString(R.string.devicecommon_Power_off));
+                                                if(name.length>2)
+                                                    disableds.add(name[2] + " " + getString(R.string.devicecommon_Power_off));
                                             } else if (execExc.getSE().getOnoff3() == 1) {
-                                                if(name2.length>2)
-                                                    disableds.add(name2[2] + " " + getString(R.string.devicecommon_Power_on));
+                                                if(name.length>2)
+                                                    disableds.add(name[2] + " " + getString(R.string.devicecommon_Power_on));
                                             }
                                             break;
                                     }

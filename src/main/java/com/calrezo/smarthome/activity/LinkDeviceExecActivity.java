@@ -547,27 +547,27 @@ public class LinkDeviceExecActivity extends BaseActivity implements View.OnClick
                 LinkBean linkBean = link.getPL().getOID();
                 if(linkBean.getConList()!=null&&linkBean.getConList().getDeviceid() == deviceIndex){
                     disableds.add(ConListBeanUtils.conListToString(linkBean.getConList(),device));
-                    String os = "";
+                    String onOffText = "";
                     if(deviceType == 2){
                         if(linkBean.getConList().getSS().getOF1() == 0){
-                            os = getString(R.string.devicecommon_Power_off);
+                            onOffText = getString(R.string.devicecommon_Power_off);
                         }else if(linkBean.getConList().getSS().getOF1() == 1){
-                            os = getString(R.string.devicecommon_Power_on);
+                            onOffText = getString(R.string.devicecommon_Power_on);
                         }else {
                             continue;
                         }
                     }
                     else if(deviceType == 68||deviceType == 71){
                         if(linkBean.getConList().getSS().getRO() == 0){
-                            os = getString(R.string.devicecommon_Power_off);
+                            onOffText = getString(R.string.devicecommon_Power_off);
                         }else if(linkBean.getConList().getSS().getRO() == 1){
-                            os = getString(R.string.devicecommon_Power_on);
+                            onOffText = getString(R.string.devicecommon_Power_on);
                         }else {
                             continue;
                         }
                     }
 
-                    disableds.add(os);
+                    disableds.add(onOffText);
                 }
             }
         }

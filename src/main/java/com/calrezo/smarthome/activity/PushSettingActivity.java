@@ -194,9 +194,9 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
 
         private WeakReference<PushSettingActivity> pushSettingActivity;
 
-        protected ModifyPushStatusCallback(PushSettingActivity t) {
-            super(t);
-            pushSettingActivity = new WeakReference<>(t);
+        protected ModifyPushStatusCallback(PushSettingActivity activity) {
+            super(activity);
+            pushSettingActivity = new WeakReference<>(activity);
         }
 
         @Override
@@ -243,9 +243,9 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
          */
         private WeakReference<PushSettingActivity> pushSettingActivity;
 
-        protected GetPushStatusCallback(PushSettingActivity t) {
-            super(t);
-            pushSettingActivity = new WeakReference<>(t);
+        protected GetPushStatusCallback(PushSettingActivity activity) {
+            super(activity);
+            pushSettingActivity = new WeakReference<>(activity);
         }
 
         @Override
