@@ -243,7 +243,7 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
 
     private OptionsPickerView pvOptions;
     //温度选择
-    private void showT(final boolean isup, int othersVal, int currentVal, final String title) {
+    private void showTempPicker(final boolean isup, int othersVal, int currentVal, final String title) {
         // Opens a temperature picker. isup chooses whether the high or low threshold is set.
         // othersVal and currentVal are the current high and low values, or their defaults, and
         // they choose the wheel's starting position.
@@ -302,8 +302,8 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
     }
 
     //湿度选择
-    private void showH(final boolean isup, int othersVal, int currentVal, final String title) {
-        // Opens a humidity picker. The ranges differ from showT, but the reset and redisplay
+    private void showHumidityPicker(final boolean isup, int othersVal, int currentVal, final String title) {
+        // Opens a humidity picker. The ranges differ from showTempPicker, but the reset and redisplay
         // behaviour is the same.
         ArrayList<String> humidities = new ArrayList<>();
 
@@ -366,21 +366,21 @@ public class LinkTempHumConditionActivity extends BaseActivity implements View.O
                 case R.id.ll_temp_check_low:{   //温度低值监测
                     // Both temperature cases pass (high or 65, low or -40). Only isup and the
                     // arrow in the title differ.
-                    showT(false, t_ckup == null ? 65 : t_ckup, t_cklow == null ? -40 : t_cklow, getString(R.string.Choice) + getString(R.string.title_temp) + "↓");
+                    showTempPicker(false, t_ckup == null ? 65 : t_ckup, t_cklow == null ? -40 : t_cklow, getString(R.string.Choice) + getString(R.string.title_temp) + "↓");
                     break;
                 }
                 case R.id.ll_temp_check_up:{    //温度高值监测
-                    showT(true, t_ckup == null ? 65 : t_ckup, t_cklow == null ? -40 : t_cklow, getString(R.string.Choice) + getString(R.string.title_temp) + "↑");
+                    showTempPicker(true, t_ckup == null ? 65 : t_ckup, t_cklow == null ? -40 : t_cklow, getString(R.string.Choice) + getString(R.string.title_temp) + "↑");
                     break;
                 }
                 case R.id.ll_hum_check_low:{    //湿度低值监测
                     // Both humidity cases pass (high or 99, low or 1). Only isup and the arrow in
                     // the title differ.
-                    showH(false, h_ckup == null ? 99 : h_ckup, h_cklow == null ? 1 : h_cklow, getString(R.string.Choice) + getString(R.string.title_hum) + "↓");
+                    showHumidityPicker(false, h_ckup == null ? 99 : h_ckup, h_cklow == null ? 1 : h_cklow, getString(R.string.Choice) + getString(R.string.title_hum) + "↓");
                     break;
                 }
                 case R.id.ll_hum_check_up:{     //湿度高值监测
-                    showH(true, h_ckup == null ? 99 : h_ckup, h_cklow == null ? 1 : h_cklow, getString(R.string.Choice) + getString(R.string.title_hum) + "↑");
+                    showHumidityPicker(true, h_ckup == null ? 99 : h_ckup, h_cklow == null ? 1 : h_cklow, getString(R.string.Choice) + getString(R.string.title_hum) + "↑");
                     break;
                 }
                 case R.id.txt_air_status_HCHO_exceed:{  //甲醛状态：超标

@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         toggleSettingShowMessage.setOnToggleChanged(this);
         toggleSettingVoice.setOnToggleChanged(this);
         toggleSttingVibration.setOnToggleChanged(this);
-        showTempCompany();
+        showTempUnit();
 
         // A label acts as a tap on its switch.
         txtUpdate.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.txt_temp_company:
             case R.id.txt_temp_company_info:
                 settingTool.setSettingValue(SETTING_TEMP_COMPANY, isCelsius() ? "off" : "on");
-                showTempCompany();
+                showTempUnit();
                 break;
             case R.id.noti_control_setting:
                 openActivity(NotifyControlSettingActivity.class);
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         return "on".equals(settingTool.getSettingValue(SETTING_TEMP_COMPANY, "on"));
     }
 
-    private void showTempCompany() {
+    private void showTempUnit() {
         txtTempCompanyInfo.setText(isCelsius() ? R.string.cCompany : R.string.fCompany);
     }
 

@@ -141,11 +141,11 @@ public class IntegratedServiceFragment extends BaseFragment  implements View.OnC
         titleBarMore.setVisibility(View.GONE);
         titleBarReturn.setImageResource(R.mipmap.home_menu);
 
-        ineve();
+        initWebView();
     }
 
     @SuppressLint("JavascriptInterface")
-    private void ineve() {
+    private void initWebView() {
 
         webView.getSettings().setJavaScriptEnabled(true);
         //重写WebViewClient
