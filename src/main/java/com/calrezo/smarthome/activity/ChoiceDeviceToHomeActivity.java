@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatcher {
 
     private FamiliarRecyclerView recyclerDevice;
-    private List<ChoiceDevice> moreMenuList;
+    private List<ChoiceDevice> shownDevices;
     private List<ChoiceDevice> allDeviceList = new ArrayList<>();
     private FamiliarEasyAdapter<ChoiceDevice> mAdapter;
     /**
@@ -75,7 +75,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
             seleRoomId = dataBundle.getString("seleRoomId");
         }
         BaseApplication.getLogger().i("seleRoomId:" + seleRoomId);
-        // Order matters. initView creates moreMenuList and finds the views, initEvent wraps that
+        // Order matters. initView creates shownDevices and finds the views, initEvent wraps that
         // same list in the adapter, and initMenuData then fills it and calls notifyDataSetChanged
         // on the adapter.
         initView();
@@ -92,13 +92,13 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
     }
 
     private void initEvent() {
-        // The adapter keeps a reference to moreMenuList. The list is only ever changed in place
+        // The adapter keeps a reference to shownDevices. The list is only ever changed in place
         // (clear/add/remove), so the adapter always sees its current contents.
-        mAdapter = new FamiliarEasyAdapter<ChoiceDevice>(this, R.layout.item_choice_device, moreMenuList) {
+        mAdapter = new FamiliarEasyAdapter<ChoiceDevice>(this, R.layout.item_choice_device, shownDevices) {
 
             @Override
             public void onBindViewHolder(ViewHolder holder, int position) {
-                ChoiceDevice choiceDevice = moreMenuList.get(position);
+                ChoiceDevice choiceDevice = shownDevices.get(position);
 
                 ImageView vRightImage = holder.findView(R.id.image_arrow_right);
                 TextView txtDeviceName = holder.findView(R.id.device_name);
@@ -142,12 +142,12 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
 
         recyclerDevice.setAdapter(mAdapter);
         recyclerDevice.setOnItemClickListener((familiarRecyclerView, view, position) -> {
-            ChoiceDevice choiceDevice = moreMenuList.get(position);
+            ChoiceDevice choiceDevice = shownDevices.get(position);
             // Toggles the selection. Removing and re-adding at the same index keeps the list
             // order, so positions stay aligned with rows.
             choiceDevice.setvRightImage(!choiceDevice.isvRightImage());
-            moreMenuList.remove(choiceDevice);
-            moreMenuList.add(position, choiceDevice);
+            shownDevices.remove(choiceDevice);
+            shownDevices.add(position, choiceDevice);
             mAdapter.notifyDataSetChanged();
         });
 
@@ -161,7 +161,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
     private void initMenuData() {
         // Rebuilds the list from the managers, which clears every check mark. Only gateway
         // devices, sub-devices and cameras with an empty room ID are listed.
-        moreMenuList.clear();
+        shownDevices.clear();
         //获取设备列表
         List<XlinkDevice> devices = DeviceManage.getInstance().getDevices();
         for (int i = 0; i < devices.size(); i++) {
@@ -171,7 +171,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
                 choiceDevice.setXlinkDevice(devices.get(i));
                 choiceDevice.setSub(false);
                 choiceDevice.setvRightImage(false);
-                moreMenuList.add(choiceDevice);
+                shownDevices.add(choiceDevice);
             }
         }
 
@@ -186,7 +186,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
                 choiceDevice.setSubDevice(subDevices.get(i));
                 choiceDevice.setSub(true);
                 choiceDevice.setvRightImage(false);
-                moreMenuList.add(choiceDevice);
+                shownDevices.add(choiceDevice);
             }
         }
 
@@ -207,7 +207,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
                                 choiceDevice.setContact(contact);
                                 choiceDevice.setIpc(true);
                                 choiceDevice.setvRightImage(false);
-                                moreMenuList.add(choiceDevice);
+                                shownDevices.add(choiceDevice);
                             }
                         }
                     } catch (Exception ex) {
@@ -218,7 +218,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
         }
 
         allDeviceList.clear();
-        allDeviceList.addAll(moreMenuList);
+        allDeviceList.addAll(shownDevices);
         //刷新列表
         mAdapter.notifyDataSetChanged();
     }
@@ -236,7 +236,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
 
         txtIntelligentDevice = (TextView) findViewById(R.id.txt_intelligent_device);
         recyclerDevice = (FamiliarRecyclerView) findViewById(R.id.recycler_device);
-        moreMenuList = new ArrayList<>();
+        shownDevices = new ArrayList<>();
     }
 
     private void sendRoom() {
@@ -380,9 +380,9 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
      * Replaces the contents in place rather than swapping the field, because the adapter holds
      * this list instance.
      */
-    public void updateGridView(List<ChoiceDevice> moreMenuList) {
-        this.moreMenuList.clear();
-        this.moreMenuList.addAll(moreMenuList);
+    public void updateGridView(List<ChoiceDevice> devices) {
+        this.shownDevices.clear();
+        this.shownDevices.addAll(devices);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -425,7 +425,7 @@ public class ChoiceDeviceToHomeActivity extends BaseActivity implements TextWatc
         List<ChoiceDevice> typeSet = new ArrayList<ChoiceDevice>();
 
         if (TextUtils.isEmpty(filterStr)) {
-            typeSet = moreMenuList;
+            typeSet = shownDevices;
         } else {
             typeSet.clear();
             for (ChoiceDevice info : allDeviceList) {
