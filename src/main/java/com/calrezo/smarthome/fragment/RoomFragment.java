@@ -345,9 +345,11 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                     }
                     // Posted only after every device in the response has been subscribed. It also
-                    // runs for an empty list.
+                    // runs for an empty list; the rebuild only while the fragment is attached.
                     EventBus.getDefault().post("event_refresh_device");
-                    handler.sendEmptyMessage(2);
+                    if (getActivity() != null) {
+                        handler.sendEmptyMessage(2);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
