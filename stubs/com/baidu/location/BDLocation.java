@@ -13,7 +13,7 @@ public class BDLocation {
     public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
 
-    /** A fix a run sets is a GPS fix unless it says otherwise. */
+    /** A fix that a run sets is a GPS fix. */
     private int locType = TypeGpsLocation;
     private double latitude;
     private double longitude;
@@ -36,9 +36,5 @@ public class BDLocation {
 
     public int getLocType() {
         return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
     }
 }
