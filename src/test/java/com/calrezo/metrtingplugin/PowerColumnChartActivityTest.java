@@ -52,11 +52,7 @@ public class PowerColumnChartActivityTest {
         row(plug, daysAgo(40), 1000);
         row(plug, daysAgo(2), 31000);
         row(plug, daysAgo(0), 56000);
-        gateway.awaitStored();
-        PowerColumnChartActivity screen = Robolectric.buildActivity(PowerColumnChartActivity.class,
-                gateway.screenIntent(plug)).setup().get();
-        final TextView year = (TextView) screen.findViewById(R.id.txt_year_power_elect_statistics);
-        Await.until(() -> "5.60".equals(year.getText().toString()));
+        PowerColumnChartActivity screen = openWhenTheYearShows(plug, "5.60");
         assertEquals("2.50", text(screen, R.id.txt_today_power_elect_statistics));
         assertEquals("5.50", text(screen, R.id.txt_week_power_elect_statistics));
         assertEquals("5.50", text(screen, R.id.txt_month_power_elect_statistics));
@@ -83,12 +79,18 @@ public class PowerColumnChartActivityTest {
         row(plug, daysAgo(40), 1000);
         row(plug, firstShownDay, 20000);
         row(plug, daysAgo(0), 56000);
+        PowerColumnChartActivity screen = openWhenTheYearShows(plug, "5.60");
+        assertEquals("5.50", text(screen, R.id.txt_month_power_elect_statistics));
+    }
+
+    /** Opens the plug's chart once its readings are stored, and waits until the year total shows. */
+    private PowerColumnChartActivity openWhenTheYearShows(SubDevice plug, String yearTotal) throws Exception {
         gateway.awaitStored();
         PowerColumnChartActivity screen = Robolectric.buildActivity(PowerColumnChartActivity.class,
                 gateway.screenIntent(plug)).setup().get();
         final TextView year = (TextView) screen.findViewById(R.id.txt_year_power_elect_statistics);
-        Await.until(() -> "5.60".equals(year.getText().toString()));
-        assertEquals("5.50", text(screen, R.id.txt_month_power_elect_statistics));
+        Await.until(() -> yearTotal.equals(year.getText().toString()));
+        return screen;
     }
 
     public static Calendar daysAgo(int days) {
