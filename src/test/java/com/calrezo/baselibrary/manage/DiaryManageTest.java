@@ -106,8 +106,10 @@ public class DiaryManageTest {
         gone.add(notice(plug, 0, now - 370 * DAY));
         kept.add(notice(other, 9, now - 400 * DAY));
         Await.until(() -> DataSupport.where("userid = ?", USER).count(DataDevice.class) == 8);
-        // The service stops, so that its next poll does not fetch the deleted messages again.
+        // The service stops, and the worker ends what its last answer queued, so that no poll
+        // fetches the deleted messages again.
         gateway.stop();
+        drainQueue();
         assertEquals(1, diary.deleteDataUseless());
         assertEquals(2, diary.deleteDataUselessRecodes());
 
