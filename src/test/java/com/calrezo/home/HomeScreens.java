@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.Screens;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.manage.HomeManage;
 import com.calrezo.baselibrary.mode.Home;
+import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.smarthome.HomeSession;
 import com.calrezo.smarthome.activity.MainActivity;
 import com.calrezo.utils.UsefullUtill;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudServer;
@@ -69,6 +73,21 @@ final class HomeScreens {
                 && BaseApplication.getMyApplication().getUserInfo().getId() == ME);
         Await.until(() -> HomeManage.getInstance().getHome("placeholder") == null);
         HomeManage.getInstance().removeHome(placeholder);
+        // The home tab asks for the user's devices once its view is made, and handles the answer
+        // on the app's worker pool, where it drops the cached devices that the user does not
+        // subscribe to: the home screens cache the home's devices after that. A task handed to an
+        // idle worker shows as running only once that worker wakes, so the pool is found idle twice.
+        awaitRequest(CloudServer.start(), "GET", "/v2/user/" + ME + "/subscribe/devices");
+        AddDeviceSteps.settleRequests();
+        final ThreadPoolExecutor workers = (ThreadPoolExecutor) SmartHomeUtils.getExecutorService();
+        final AtomicInteger idleChecks = new AtomicInteger();
+        Await.until(() -> {
+            if (workers.getActiveCount() > 0) {
+                idleChecks.set(0);
+                return false;
+            }
+            return idleChecks.incrementAndGet() > 1;
+        });
         return main;
     }
 
