@@ -187,7 +187,7 @@ public class UserIdentitySettingsActivity extends GwBaseActivity {
             if (requestCode == REQUEST_TIMER) {
                 final Bundle bundle = result.getExtras();
                 if (bundle != null) {
-                    new Thread() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             String lockType = bundle.getString("lockType");
@@ -208,12 +208,12 @@ public class UserIdentitySettingsActivity extends GwBaseActivity {
                                     return;
                                 }
                             }
-                            // The list is changed on this thread, but the adapter is notified only
-                            // through the handler.
+                            // The list is changed on the main thread, where the adapter reads it,
+                            // and the adapter is notified through the handler.
                             userListList.add(userList);
                             mHandler.sendEmptyMessage(MESSAGE_UP_UI);
                         }
-                    }.start();
+                    });
                 }
 
             }
