@@ -69,6 +69,21 @@ public class VoiceControlActivityTest {
         assertEquals(2, code.getInt("OF"));
     }
 
+    /** Two remotes switched on in one session are each sent their own power code. */
+    @Test
+    public void eachRemoteIsSentItsOwnPowerCode() throws Exception {
+        CloudServer cloud = HomeSession.reset();
+        RcTests.savedRemote(cloud, MAC, "rc-hall", "Hall TV", 1, 0,
+                Collections.singletonList(RcTests.key("POWER", "POWER", "HALL-POWER-CODE")));
+        VoiceControlActivity screen = openWithRemotes(cloud, "rc-tv", "Bedroom TV", 1,
+                Collections.singletonList(RcTests.key("POWER", "POWER", "TV-POWER-CODE")), 2);
+
+        say(screen, "打开Bedroom TV");
+        assertEquals("rc-tv", awaitCode(MAC, "TV-POWER-CODE").getString("OD"));
+        say(screen, "打开Hall TV");
+        assertEquals("rc-hall", awaitCode(MAC, "HALL-POWER-CODE").getString("OD"));
+    }
+
     /**
      * A temperature said in Chinese numerals matches the Chinese "到%1$s度": 二十六度 is 26, not the
      * 十六度 it ends with, and the remote's 26 °C code goes to the controller.
@@ -115,13 +130,18 @@ public class VoiceControlActivityTest {
      * keeps, and opens its voice control from its tile.
      */
     private VoiceControlActivity openWithRemote(String id, String name, int type, List<SupportedKey> keys) throws Exception {
-        CloudServer cloud = HomeSession.reset();
+        return openWithRemotes(HomeSession.reset(), id, name, type, keys, 1);
+    }
+
+    /** The same, with this one more remote beside those that the cloud keeps, count in all. */
+    private VoiceControlActivity openWithRemotes(CloudServer cloud, String id, String name, int type,
+                                                 List<SupportedKey> keys, int count) throws Exception {
         RcDeviceManage.getInstance().clearRcDevice();
         SupportedKeyManage.getInstance().clearSupportedKey();
         RcTests.savedRemote(cloud, MAC, id, name, type, 0, keys);
         main = HomeSession.openMainWith(cloud, MAC, HomeSession.REMOTE_PRODUCT, "Bedroom IR");
         RemoteListActivity list = HomeSession.longPress(main.get(), "Bedroom IR", RemoteListActivity.class);
-        Await.until(() -> ((RecyclerView) list.findViewById(R.id.recycler_remotes)).getAdapter().getItemCount() == 1);
+        Await.until(() -> ((RecyclerView) list.findViewById(R.id.recycler_remotes)).getAdapter().getItemCount() == count);
         list.findViewById(R.id.btn_rc_voice).performClick();
         return Screens.follow(list, VoiceControlActivity.class);
     }

@@ -1515,8 +1515,8 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 	
 	/**
 	 * Sends one air-conditioner IR code on the single executor thread. It first looks up the code
-	 * by temperature, fan, mode, power and swing. On a miss it parses the device's IR data, a JSON
-	 * array of SupportedKey objects, into SupportedKeyManage and looks up again. Every path posts
+	 * by temperature, fan, mode, power and swing. When the device has IR data, a JSON array of
+	 * SupportedKey objects, it replaces SupportedKeyManage's keys with it and looks up again. Every path posts
 	 * MSG_RUNNABLE_EXEC_COMPLITE exactly once with this runnable, so runnables drains and
 	 * sendingRc is cleared. A new exit path must post it too, or the intercom button stays
 	 * blocked.
@@ -1530,8 +1530,9 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 				if (ac != null) {
 					supportedAC = SupportedKeyManage.getInstance().getSupportedAC(ac.getTemp()+"", ac.getStringFan(), ac.getStringMode(), ac.getStringPower(), ac.getStringSwing());
 				}
-				if (supportedAC == null && !SmartHomeUtils.isEmptyString(device.getIrData())) {
+				if (!SmartHomeUtils.isEmptyString(device.getIrData())) {
 					try {
+						SupportedKeyManage.getInstance().clearSupportedKey();
 						JSONArray jsonArray = new JSONArray(device.getIrData());
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1604,8 +1605,8 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 	
 	/**
 	 * Sends one IR key, for example "POWER", "CH+" or "VOL-", on the single executor thread. It
-	 * looks the key up in SupportedKeyManage. On a miss it loads the device's IR data JSON array
-	 * into the cache and retries. Every exit path posts MSG_RUNNABLE_EXEC_COMPLITE exactly once
+	 * looks the key up in SupportedKeyManage. When the device has IR data it replaces the cache
+	 * with that JSON array, so that another remote's keys are not sent, and looks up again. Every exit path posts MSG_RUNNABLE_EXEC_COMPLITE exactly once
 	 * with this runnable, which the handler needs to clear sendingRc.
 	 */
 	public void sendCode(final String key,final int onoff,final RcDevice device){
@@ -1620,8 +1621,9 @@ public class VoiceControlActivity extends GwBaseActivity implements View.OnTouch
 				if (!SmartHomeUtils.isEmptyString(key)) {
 					supportedKey = SupportedKeyManage.getInstance().getSupportedKey7(key);
 				}
-				if (supportedKey==null&&device!=null&&!SmartHomeUtils.isEmptyString(device.getIrData())) {
+				if (device!=null&&!SmartHomeUtils.isEmptyString(device.getIrData())) {
 					try {
+						SupportedKeyManage.getInstance().clearSupportedKey();
 						JSONArray jsonArray = new JSONArray(device.getIrData());
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
