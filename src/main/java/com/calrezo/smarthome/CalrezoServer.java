@@ -247,7 +247,7 @@ public class CalrezoServer extends Service {
                     // is what gets compared with the server's newest.
                     float v = Float.parseFloat(split[0] + (split.length > 2 ? "." + split[1] : "") + (split.length > 2 ? split[2] : "")) * 10f;
                     float cur = v - 10;
-                    if (Float.parseFloat(newest) > cur) {
+                    if (!SmartHomeUtils.isEmptyString(newest) && Float.parseFloat(newest) > cur) {
                         device.setIsupdevice(true);
                         DeviceManage.getInstance().addDevice(device);
                         Intent intent = new Intent(Constant.BROADCAST_ACTION_SHOW_DEVICE_UPDATE_DIALOG);
@@ -261,7 +261,7 @@ public class CalrezoServer extends Service {
                     }
 
                 } else {
-                    if (Float.parseFloat(newest) > Float.parseFloat(current)) {
+                    if (!SmartHomeUtils.isEmptyString(newest) && Float.parseFloat(newest) > Float.parseFloat(current)) {
                         device.setIsupdevice(true);
                         DeviceManage.getInstance().addDevice(device);
                         Intent intent = new Intent(Constant.BROADCAST_ACTION_SHOW_DEVICE_UPDATE_DIALOG);
@@ -465,7 +465,8 @@ public class CalrezoServer extends Service {
                     case 12: {
                         if (pl.has("2.1.1.3.0")) { //联动
                             //解析联动
-                            JSONObject linkObject = jsonObject;
+                            // The reply that holds no link (null) is read as one without paging.
+                            JSONObject linkObject = jsonObject != null ? jsonObject : new JSONObject();
                             try {
                                 linkObject = pl.getJSONObject("2.1.1.3.0");
                             } catch (Exception e) {
@@ -476,10 +477,10 @@ public class CalrezoServer extends Service {
                             // The condition of type 1, checks of type 1 or 4, and execs of type 1
                             // get the gateway's device id filled in.
                             Link link = UsefullUtill.getModelFromJSONStr(message, Link.class);
-                            if (gateway != null) {
+                            if (gateway != null && link.getPL().getOID() != null) {
                                 link.setGatewayMac(gateway.getDeviceMac());
 
-                                if (link.getPL().getOID().getConList().getType() == 1) {
+                                if (link.getPL().getOID().getConList() != null && link.getPL().getOID().getConList().getType() == 1) {
                                     link.getPL().getOID().getConList().setDeviceid(gateway.getDeviceId());
                                 }
 
@@ -574,7 +575,7 @@ public class CalrezoServer extends Service {
                             Scene scene = UsefullUtill.getModelFromJSONStr(message, Scene.class);
                             scene.setGatewayMac(mac);
 
-                            if (!SmartHomeUtils.isEmptyList(scene.getPL().getOID().getExecList())) {
+                            if (scene.getPL().getOID() != null && !SmartHomeUtils.isEmptyList(scene.getPL().getOID().getExecList())) {
                                 if (gateway != null) {
                                     List<ExecListBean> execList = scene.getPL().getOID().getExecList();
                                     for (int j = 0; j < execList.size(); j++) {
@@ -1498,6 +1499,9 @@ public class CalrezoServer extends Service {
         // Timer.cancel is final, so these timers cannot be scheduled again on this instance.
         timer.cancel();
         messageTimer.cancel();
+        // The periodic syncs and time-outs queued on the handlers go with the service.
+        myHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 

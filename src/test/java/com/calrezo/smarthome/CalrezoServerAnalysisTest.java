@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
+import com.calrezo.Screens;
 import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.manage.DeviceUpDateManage;
 import com.calrezo.baselibrary.manage.SubDeviceManage;
@@ -20,6 +24,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import standin.cloud.XlinkCloudRoutes;
 
@@ -106,6 +112,15 @@ public class CalrezoServerAnalysisTest extends CalrezoServerTestBase {
         assertEquals(shown, broadcasts(Constant.BROADCAST_ACTION_SHOW_DEVICE_UPDATE_DIALOG).size());
     }
 
+    /** A reply with no newest version (the server knows no firmware) means no update. */
+    @Test
+    public void withoutANewestFirmwareTheCoordinatorHasNoUpdate() throws Exception {
+        signIn();
+        gateway.setIsupdevice(true);
+        server.checkGatewayMcuFirmware(gateway, "1.2.3");
+        Await.until(() -> !gateway.isupdevice());
+    }
+
     @Test
     public void theWifiFirmwareIsComparedWithTheReducedWsv() throws Exception {
         signIn();
@@ -116,6 +131,26 @@ public class CalrezoServerAnalysisTest extends CalrezoServerTestBase {
         Intent dialog = awaitBroadcast(Constant.BROADCAST_ACTION_SHOW_DEVICE_UPDATE_DIALOG);
         assertEquals("wsv1.5", dialog.getStringExtra("device_version"));
         assertTrue(gateway.isupdevice());
+    }
+
+    /** Once the service is destroyed, its five-minute member sync asks the cloud no more. */
+    @Test
+    public void aDestroyedServiceSyncsNoMore() throws Exception {
+        signIn();
+        // The sign-in's requests and the first member sync end before the service does.
+        Await.until(() -> !Screens.requests(cloud, "POST", "/v2/user/1001/member_messages").isEmpty());
+        int asked;
+        do {
+            asked = cloud.received.size();
+            shadowOf(Looper.getMainLooper()).idle();
+            AddDeviceSteps.settleRequests();
+            Thread.sleep(200);
+        } while (asked != cloud.received.size());
+        controller.destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        AddDeviceSteps.settleRequests();
+        assertEquals(asked, cloud.received.size());
     }
 
     private void signIn() throws Exception {

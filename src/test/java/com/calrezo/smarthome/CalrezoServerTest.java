@@ -117,6 +117,12 @@ public class CalrezoServerTest extends CalrezoServerTestBase {
         awaitBroadcast("scene_del");
         assertNull(SceneManage.getInstance().getScene(20, mac));
         assertNotNull(SceneManage.getInstance().getScene(21, mac));
+
+        // A scene reply with no scene in it changes nothing, and the screens are told to refresh.
+        int refreshes = broadcasts("scene_modify").size();
+        gatewaySends(new JSONObject().put("CID", 30022).put("RC", 1).put("PL", new JSONObject().put("2.1.1.2.0", JSONObject.NULL)));
+        Await.until(() -> broadcasts("scene_modify").size() > refreshes);
+        assertNotNull(SceneManage.getInstance().getScene(21, mac));
     }
 
     @Test
@@ -133,6 +139,10 @@ public class CalrezoServerTest extends CalrezoServerTestBase {
 
         gatewaySends(message(30023, "2.1.1.3.3.1", new JSONObject().put("EB", 0)));
         Await.until(() -> !LinkManage.getInstance().getLink(3, mac).getPL().getOID().isEnable());
+
+        // A read reply with no link in it (the gateway has none left) deletes the stored ones.
+        gatewaySends(new JSONObject().put("CID", 30022).put("RC", 1).put("PL", new JSONObject().put("2.1.1.3.0", JSONObject.NULL)));
+        Await.until(() -> LinkManage.getInstance().getLink(3, mac) == null);
     }
 
     @Test

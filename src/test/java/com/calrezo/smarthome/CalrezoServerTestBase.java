@@ -71,7 +71,10 @@ abstract class CalrezoServerTestBase {
 
     @After
     public void stopService() {
-        controller.destroy();
+        // A test that destroyed the service itself clears controller.
+        if (controller != null) {
+            controller.destroy();
+        }
         // The service's requests answer now, not in the next test's set-up.
         AddDeviceSteps.settleRequests();
     }
