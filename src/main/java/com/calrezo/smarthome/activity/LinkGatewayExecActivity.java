@@ -113,6 +113,7 @@ public class LinkGatewayExecActivity extends GwBaseActivity implements CompoundB
 
 
                         if (execBean != null && execBean.getSE() != null) {
+                            countDown = execBean.getDelay();
                             // AT maps 0 to disarm, 1 to away and 2 to home, the same mapping used
                             // when the action is saved.
                             if (execBean.getSE().getAT() != Integer.MAX_VALUE) {
@@ -123,13 +124,12 @@ public class LinkGatewayExecActivity extends GwBaseActivity implements CompoundB
                                 } else if (execBean.getSE().getAT() == 2) {
                                     cbxGatewayHomeAlarm.setChecked(true);
                                 }
-                                // The ring is read only inside the AT branch, so AU is restored
-                                // only when AT is set too. A ring of 0 leaves the label unchanged.
-                                if (execBean.getSE().getAU() != Integer.MAX_VALUE) {
-                                    selectedRingNum = execBean.getSE().getAU();
-                                    if (selectedRingNum > 0) {
-                                        txtSelectedRing.setText(getString(R.string.txt_link_ring) + selectedRingNum);
-                                    }
+                            }
+                            // A ring of 0 leaves the label unchanged.
+                            if (execBean.getSE().getAU() != Integer.MAX_VALUE) {
+                                selectedRingNum = execBean.getSE().getAU();
+                                if (selectedRingNum > 0) {
+                                    txtSelectedRing.setText(getString(R.string.txt_link_ring) + selectedRingNum);
                                 }
                             }
                         }

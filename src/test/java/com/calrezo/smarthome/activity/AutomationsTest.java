@@ -209,6 +209,26 @@ public class AutomationsTest {
         assertTrue(((TextView) edit.findViewById(R.id.txt_link_condition)).getText().length() > 0);
     }
 
+    /** A saved gateway action that rings with a delay, and no arm mode, keeps both when confirmed. */
+    @Test
+    public void aSavedGatewayActionKeepsItsRingAndDelay() throws Exception {
+        gateway.sends(new JSONObject().put("CID", 30022).put("RC", 1).put("PL", new JSONObject().put("2.1.1.3.0",
+                new JSONObject().put("LD", 5).put("EB", 1).put("PG", 1).put("NU", 1)
+                        .put("ConList", new JSONObject().put("TY", 0).put("DI", 3).put("SS", new JSONObject().put("OF", 1)))
+                        .put("ExecList", new JSONArray().put(new JSONObject().put("TY", 1).put("DI", 0)
+                                .put("SE", new JSONObject().put("AU", 3)).put("DL", 125))))));
+        Await.until(() -> LinkManage.getInstance().getLink(5, gateway.mac) != null);
+        SceneLinkListActivity list = open(SceneLinkListActivity.class, gateway.screenIntent(null));
+        Await.until(() -> ((ViewGroup) list.findViewById(R.id.ll_links)).getChildCount() == 1);
+        tap(((ViewGroup) list.findViewById(R.id.ll_links)).getChildAt(0).findViewById(R.id.txt_item_name));
+        edit = open(LinkEditActivity.class, AddDeviceSteps.started(list, LinkEditActivity.class));
+
+        tap(((ViewGroup) edit.findViewById(R.id.ll_link_execs)).getChildAt(0));
+        opened = startedForResult(edit, LinkGatewayExecActivity.class);
+        LinkGatewayExecActivity ring = open(LinkGatewayExecActivity.class, opened);
+        assertEquals("{\"TY\":1,\"DI\":0,\"SE\":{\"AU\":3},\"DL\":125}", result(ring, "execBean"));
+    }
+
     /** The automation editor and the intent it opened the current screen with. */
     private LinkEditActivity edit;
     private Intent opened;
