@@ -125,7 +125,10 @@ public class SceneIconChooseActivity extends BaseActivity implements View.OnClic
             // Must be set before the adapter is attached so the first layout draws the selection.
             sceneIconAdapter.setSelectedSceneIcon(selectedSceneIcon);
         }
-        recyclerSceneIcons.addItemDecoration(new DeviceActionDecoration(R.drawable.scene_icon_divider));
+        // Each resume builds the list again; the divider is added once.
+        if (recyclerSceneIcons.getItemDecorationCount() == 0) {
+            recyclerSceneIcons.addItemDecoration(new DeviceActionDecoration(R.drawable.scene_icon_divider));
+        }
         recyclerSceneIcons.setAdapter(sceneIconAdapter);
         recyclerSceneIcons.setLayoutManager(gridLayoutManager);
     }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +80,13 @@ public class ScenesTest {
         // The icon: the sleep icon of the grid.
         tap(edit.findViewById(R.id.ll_scene_icon));
         Intent iconIntent = startedForResult(edit, SceneIconChooseActivity.class);
-        SceneIconChooseActivity icons = open(SceneIconChooseActivity.class, iconIntent);
+        ActivityController<SceneIconChooseActivity> iconScreen = Robolectric.buildActivity(SceneIconChooseActivity.class, iconIntent).setup();
+        SceneIconChooseActivity icons = iconScreen.get();
         RecyclerView grid = (RecyclerView) icons.findViewById(R.id.recycler_scene_icons);
+        // Left and come back to, the grid keeps its one divider.
+        iconScreen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getItemDecorationCount());
         AddDeviceSteps.layOut(grid);
         tap(grid.getChildAt(11));
         tap(icons.findViewById(R.id.title_tv_Right));
