@@ -100,6 +100,7 @@ public class SeekArcs extends View {
     public SeekArcs(Context context) {
         super(context);
 
+        initAttributes(context, null);
     }
 
     public SeekArcs(Context context, @Nullable AttributeSet attrs) {
@@ -242,8 +243,10 @@ public class SeekArcs extends View {
 
     @Override
     public void draw(Canvas canvas) {
+        // The view's own drawing, its background first, lies under the arc and text.
+        super.draw(canvas);
 
-        // Nothing is drawn until onMeasure() has set the center point.
+        // Nothing more is drawn until onMeasure() has set the center point.
         if (centerPoint == null) {
             return;
         }
@@ -498,7 +501,7 @@ public class SeekArcs extends View {
 
                     // In this order the bars sit below the mode bitmap, separated from it by one
                     // step height.
-                    int bottomHei = startY + bitmapWindMode.getHeight() + speedStepElseHeight + windSpeedStepHeight;
+                    int bottomHei = startY + (bitmapWindMode == null ? 0 : bitmapWindMode.getHeight()) + speedStepElseHeight + windSpeedStepHeight;
                     int startXSpeedStep = startX - speedStepElseWidth / 2;
                     for (int index = 1; index <= windSpeedStepMax; index++) {
                         if (windSpeed >= index) {
@@ -515,7 +518,7 @@ public class SeekArcs extends View {
                                 mPaint);
                     }
                 } else if (windSpeed == 0 && bitmapWindSpeed != null) {
-                    canvas.drawBitmap(bitmapWindSpeed, startX - bitmapWindSpeed.getWidth() / 2, startY + bitmapWindMode.getHeight() + windSpeedStepHeight, mPaint);
+                    canvas.drawBitmap(bitmapWindSpeed, startX - bitmapWindSpeed.getWidth() / 2, startY + (bitmapWindMode == null ? 0 : bitmapWindMode.getHeight()) + windSpeedStepHeight, mPaint);
                 }
                 if (!TextUtils.isEmpty(timerString)) {
                     mPaint.setTextSize(timerFontSize);
@@ -567,10 +570,6 @@ public class SeekArcs extends View {
             canvas.drawRect(index == progress - 1 ? currentProgresRect : mSectionRect, sectionPaint);
             canvas.restore();
         }
-
-        // super.draw() runs after all custom drawing, so a background set on the view is painted
-        // over the arc and text.
-        super.draw(canvas);
     }
 
     @Override
@@ -762,9 +761,10 @@ public class SeekArcs extends View {
                 angle = -120f + (PI_ANGLE * degrees);
             }
             //通过总刻度和计算出来的值得出在第几个刻度上
-            int courrentProgress = (int) (angle / 120 * maxProgress);
+            int courrentProgress = Math.max(0, (int) (angle / 120 * maxProgress));
             // The angle scales to sections: 90 / 120 * 60 = 45 for a touch 30° above the leftmost
-            // point when maxProgress is 60. The cast truncates toward zero.
+            // point when maxProgress is 60. The cast truncates toward zero, and a touch past the
+            // arc's lower end gives 0.
             Log.d(getClass().getName(), "courrentProgress:" + courrentProgress);
             //判断刻度在最大值范围内
             if (courrentProgress <= maxProgress) {
@@ -851,6 +851,8 @@ public class SeekArcs extends View {
 
     public void setProgressControlVisible(boolean progressControlVisible) {
         this.progressControlVisible = progressControlVisible;
+        // onMeasure places the controls.
+        requestLayout();
         invalidate();
     }
 
@@ -884,11 +886,9 @@ public class SeekArcs extends View {
         if (setWindSpeedFirst == null) {
             setWindSpeedFirst = true;
         }
-        // An out-of-range speed leaves windSpeed as it was. It only hides the step area, keeping
-        // the mode bitmap alone if one is set.
-        if (windSpeed <= windSpeedStepMax && windSpeed >= 0) {
-            this.windSpeed = windSpeed;
-        } else {
+        // An out-of-range speed hides the step area, keeping the mode bitmap alone if one is set.
+        this.windSpeed = windSpeed;
+        if (windSpeed > windSpeedStepMax || windSpeed < 0) {
             if (bitmapWindMode != null) {
                 setWindSpeedFirst = false;
             } else {
