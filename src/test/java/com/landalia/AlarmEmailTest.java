@@ -105,6 +105,14 @@ public class AlarmEmailTest {
         assertTrue(choose.isFinishing());
         shadowOf(control).receiveResult(chooseRequest.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("alice@gmail.com", bound.getText().toString());
+
+        // Opened again, the provider's row starts from the bound address.
+        control.findViewById(R.id.rl_alarm_email).performClick();
+        ChooseEmailTypeActivity again = steps.open(ChooseEmailTypeActivity.class, shadowOf(control).getNextStartedActivityForResult().intent);
+        tapRow((RecyclerView) again.findViewById(R.id.list_email), R.id.tx_email_name, "@gmail.com");
+        Intent edit = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals("alice@gmail.com", edit.getStringExtra("email"));
+        assertTrue(edit.getBooleanExtra("isBound", false));
     }
 
     private interface Reply {

@@ -68,6 +68,11 @@ public class ChooseEmailTypeActivity extends BaseActivity {
         isSupportManual = getIntent().getBooleanExtra("isSupportManual",false);
         isSurportSMTP= getIntent().getBooleanExtra("isSurportSMTP",false);
         contact = (Contact) getIntent().getSerializableExtra("contact");
+        // The address the camera is bound to now, when its caller knows one.
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("emailAddress"))) {
+            emailAddress = getIntent().getStringExtra("emailAddress");
+            isBound = true;
+        }
         context = this;
         initUI();
     }

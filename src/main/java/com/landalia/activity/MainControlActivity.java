@@ -31,6 +31,8 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
     private TextView txAlarmEmail;
     private boolean isSurportSMTP;
     private boolean isSupportManual;
+    /** The address the camera mails its alarms to, as last shown. */
+    private String alarmEmail;
 
     private final BroadcastReceiver emailReceiver = new BroadcastReceiver() {
         @Override
@@ -96,6 +98,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("contact", contact);
             intent.putExtra("isSurportSMTP", isSurportSMTP);
             intent.putExtra("isSupportManual", isSupportManual);
+            intent.putExtra("emailAddress", alarmEmail);
             startActivityForResult(intent, REQUEST_ALARM_EMAIL);
         }
     }
@@ -118,6 +121,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showEmail(String email) {
+        alarmEmail = email;
         txAlarmEmail.setText(TextUtils.isEmpty(email) ? getString(R.string.alarm_email_unbound) : email);
     }
 }
