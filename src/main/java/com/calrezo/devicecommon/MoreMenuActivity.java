@@ -717,6 +717,10 @@ public class MoreMenuActivity extends GwBaseActivity
                 {
                     moreMenuActivity.get().openActivity(DeviceDiaryActivity.class,moreMenuActivity.get().getIntent().getExtras());
                 }
+                else if(moreMenu.getLeftText().equals(moreMenuActivity.get().getString(R.string.alarm_condition_setting)))
+                {   //温湿度报警条件
+                    moreMenuActivity.get().startActivityForName("com.calrezo.temphum.TempHumAlarmSettingActivity",moreMenuActivity.get().getIntent().getExtras());
+                }
                 else if (moreMenu.getLeftText().equals(moreMenuActivity.get().getString(R.string.txt_link_ring)))
                 {
                     Bundle bundle = new Bundle();

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.calrezo.AddDeviceSteps;
 import com.calrezo.Await;
 import com.calrezo.GatewayPlayer;
 import com.calrezo.baselibrary.mode.SubDevice;
+import com.calrezo.devicecommon.MoreMenuActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,5 +78,16 @@ public class TempHumAlarmSettingActivityTest {
         gateway.sends(GatewayPlayer.reply(sn, 30012, oid, written));
         final String succeeded = screen.getString(R.string.base_set_succeeded);
         Await.until(() -> succeeded.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The sensor's device settings have an alarm condition row that opens the same thresholds. */
+    @Test
+    public void theDeviceSettingsAlarmConditionRowOpensTheThresholds() {
+        SubDevice sensor = gateway.subDevice("00158D0000D9", 6, 21);
+        TempHumMoreMenuActivity menu = Robolectric.buildActivity(TempHumMoreMenuActivity.class, gateway.screenIntent(sensor)).setup().get();
+        menu.findViewById(R.id.txt_temp_hum_device_setting).performClick();
+        MoreMenuActivity more = Robolectric.buildActivity(MoreMenuActivity.class, AddDeviceSteps.started(menu, MoreMenuActivity.class)).setup().get();
+        AddDeviceSteps.tapRow((RecyclerView) more.findViewById(R.id.recycler_device), R.id.tv_Left, more.getString(R.string.alarm_condition_setting));
+        AddDeviceSteps.started(more, TempHumAlarmSettingActivity.class);
     }
 }
