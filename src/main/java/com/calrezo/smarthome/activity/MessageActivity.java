@@ -2016,7 +2016,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         String strReason="";
         imgAlarm.setImageResource(R.drawable.gw_icon_linkage);
         txtTime.setText(Time.dateToString(Time.UTCDateStringDate(dataDevice.getCreateDate()),"yyyy-MM-dd HH:mm:ss"));
-        if (SmartHomeUtils.isZh(BaseApplication.getMyApplication())) {
+        // IS == 1 means the linkage ran successfully; every other value is reported as failed.
+        if (dataDevice.getIS() == 1) {
             strReason = BaseApplication.getMyApplication().getString(R.string.record_exec_succeed);
         }else {
             strReason=BaseApplication.getMyApplication().getString(R.string.record_exec_failed);
