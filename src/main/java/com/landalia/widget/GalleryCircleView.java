@@ -89,6 +89,7 @@ public class GalleryCircleView extends View {
 		} else {
 			mHeight = heightSize;
 		}
+		setMeasuredDimension(mWidth, mHeight);
 	}
 
 	public void setHeight(float height) {
