@@ -66,7 +66,7 @@ public class SubDeviceManage {
      * zigbeeMac equals the virtual-device resource string are neither cached nor stored.
      */
     public void addDevice(final SubDevice dev) {
-        if (dev == null || dev.getDeviceMac()+dev.getZigbeeMac() == null)
+        if (dev == null || dev.getDeviceMac() == null)
             return;
         if (BaseApplication.getMyApplication().getString(R.string.txt_virtual_device).equals(dev.getZigbeeMac()))
             return;
@@ -113,7 +113,7 @@ public class SubDeviceManage {
      * Updates the cache only. Nothing is written to the database.
      */
     public void addDeviceNoSycn(final SubDevice dev) {
-        if (dev == null || dev.getDeviceMac()+dev.getZigbeeMac() == null)
+        if (dev == null || dev.getDeviceMac() == null)
             return;
         if (BaseApplication.getMyApplication().getString(R.string.txt_virtual_device).equals(dev.getZigbeeMac()))
             return;
@@ -170,7 +170,7 @@ public class SubDeviceManage {
                 if (subDevice == null)
                     continue;
                 try{
-                    if (subDevice.getDeviceMac()+subDevice.getZigbeeMac() == null)
+                    if (subDevice.getDeviceMac() == null)
                         continue;
                     if (BaseApplication.getMyApplication().getString(R.string.txt_virtual_device).equals(subDevice.getZigbeeMac()))
                         continue;
@@ -702,7 +702,7 @@ public class SubDeviceManage {
      * update runs outside mExecutor, so it is not ordered with writes queued there.
      */
     public void updateDevice(final SubDevice subDevice){
-        if (subDevice == null || subDevice.getDeviceMac()+subDevice.getZigbeeMac() == null)
+        if (subDevice == null || subDevice.getDeviceMac() == null)
             return;
         deviceMap.remove(subDevice.getDeviceMac()+subDevice.getZigbeeMac());
         deviceMap.put(subDevice.getDeviceMac()+subDevice.getZigbeeMac(),subDevice);

@@ -90,11 +90,13 @@ public class SubDeviceManageTest {
     }
 
     @Test
-    public void theVirtualDeviceIsNeverCached() {
+    public void theVirtualDeviceAndOneWithoutAGatewayAreNeverCached() {
         String virtual = MyApplication.getMyApplication().getString(R.string.txt_virtual_device);
         manage.addDevice(device("GW1", virtual, 2, 1, null));
         manage.addDevice(device(virtual, "Z1", 2, 1, null));
+        manage.addDevice(device(null, "Z2", 2, 2, null));
         assertTrue(manage.getDevices().isEmpty());
+        assertNull(manage.getDevice("GW1", 2));
     }
 
     @Test
