@@ -66,6 +66,15 @@ public class FButton extends Button {
         refreshBackground();
     }
 
+    /** Padding given from code becomes the base, and the shadow is added on top of it. */
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        basePaddingTop = top;
+        basePaddingBottom = bottom;
+        super.setPadding(left, top, right, bottom);
+        updatePadding();
+    }
+
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
@@ -82,9 +91,9 @@ public class FButton extends Button {
         }
         int shadow = shadowEnabled ? shadowHeight : 0;
         if (isPressed()) {
-            setPadding(getPaddingLeft(), basePaddingTop + shadow, getPaddingRight(), basePaddingBottom);
+            super.setPadding(getPaddingLeft(), basePaddingTop + shadow, getPaddingRight(), basePaddingBottom);
         } else {
-            setPadding(getPaddingLeft(), basePaddingTop, getPaddingRight(), basePaddingBottom + shadow);
+            super.setPadding(getPaddingLeft(), basePaddingTop, getPaddingRight(), basePaddingBottom + shadow);
         }
     }
 

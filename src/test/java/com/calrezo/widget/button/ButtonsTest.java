@@ -55,5 +55,14 @@ public class ButtonsTest {
         assertEquals(releasedBottom - shift, button.getPaddingBottom());
         button.setPressed(false);
         assertEquals(releasedTop, button.getPaddingTop());
+
+        // Padding given from code stays, the shadow on top of it.
+        button.setPadding(0, 30, 0, 30);
+        button.setPressed(true);
+        assertEquals(30 + shift, button.getPaddingTop());
+        assertEquals(30, button.getPaddingBottom());
+        button.setPressed(false);
+        assertEquals(30, button.getPaddingTop());
+        assertEquals(30 + shift, button.getPaddingBottom());
     }
 }
