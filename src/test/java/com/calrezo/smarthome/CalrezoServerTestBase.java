@@ -71,6 +71,9 @@ abstract class CalrezoServerTestBase {
 
     @After
     public void stopService() {
+        // The sign-in's requests, and those that their answers send, end while the cloud still
+        // knows the user: answered after its reset, the user info fails and is asked again.
+        AddDeviceSteps.settleRequests();
         // A test that destroyed the service itself clears controller.
         if (controller != null) {
             controller.destroy();
