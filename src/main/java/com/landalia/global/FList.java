@@ -1,5 +1,7 @@
 package com.landalia.global;
 
+import android.text.TextUtils;
+
 import com.calrezo.baselibrary.BaseApplication;
 import com.landalia.data.Contact;
 import com.landalia.entity.LocalDevice;
@@ -107,8 +109,8 @@ public class FList {
 
     /**
      * Makes the list hold the cloud's cameras: a known camera takes the cloud's name and
-     * password, a new one is added for the signed-in account, and a contact the cloud no longer
-     * lists is removed.
+     * password, a new one is added for the signed-in account (and one added before the account
+     * was known takes it), and a contact the cloud no longer lists is removed.
      */
     public synchronized void devicesSync(List<DeviceSync> devices) {
         Set<String> ids = new HashSet<>();
@@ -118,8 +120,10 @@ public class FList {
             if (contact == null) {
                 contact = new Contact();
                 contact.contactId = device.getDeviceID();
-                contact.activeUser = NpcCommon.mThreeNum;
                 contacts.add(contact);
+            }
+            if (TextUtils.isEmpty(contact.activeUser)) {
+                contact.activeUser = NpcCommon.mThreeNum;
             }
             contact.contactName = device.getRemarkName();
             contact.contactPassword = device.getDevicePassword();
