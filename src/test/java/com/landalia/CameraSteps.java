@@ -122,8 +122,18 @@ public final class CameraSteps implements P2PHandler.DevicePlayer, UDPApHander.D
         // The second listing goes out a second after the connect.
         Screens.later(1100);
         Await.until(() -> Screens.requests(cloud, "POST", "/camera/devices").size() >= listed + 2
-                && FList.getInstance().size() == boundCameras());
+                && FList.getInstance().size() == boundCameras() && ownedByTheAccount());
         AddDeviceSteps.clearStarted(main.get());
+    }
+
+    /** Whether each listed camera is held for the connected camera account. */
+    private static boolean ownedByTheAccount() {
+        for (int i = 0; i < FList.getInstance().size(); i++) {
+            if (!NpcCommon.mThreeNum.equals(FList.getInstance().get(i).activeUser)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** How many cameras are bound to the account in the camera cloud. */
